@@ -1,0 +1,189 @@
+package com.taltavik.newgameproject.PizzaGame.GameObjects;
+
+import c.b.a.t.h;
+import c.c.a.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.views.ViewDecoModeGamePlay;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+public class Ingredient extends GameObject {
+    public Point offset;
+    public e_2 vfxBone;
+    public VFX effect;
+    public e_2 target;
+    public boolean isHit = false;
+    public float elapsed = 0.0f;
+    public boolean isDone;
+    public boolean visible;
+    public ViewDecoModeGamePlay.IngredientTypes type;
+    public boolean followsTarget;
+
+    /**
+     * Fields are set before setupSkeleton and toTargetSpace run, because toTargetSpace reads
+     * target. followsTarget is a Boolean that gets unboxed, so passing null throws.
+     */
+    public Ingredient(ViewDecoModeGamePlay.IngredientTypes type, Point offset, e_2 target, Boolean followsTarget, boolean visible) {
+        super(7);
+        this.target = target;
+        this.type = type;
+        this.followsTarget = followsTarget;
+        setupSkeleton(type);
+        // A following ingredient keeps its offset as given, scaled each frame in updatePosition.
+        // Otherwise the point is stored relative to target so that it starts out at the given
+        // point: target.r() 100 and point.x 30 give offset 70, and the position is 100 - 70 = 30.
+        if (followsTarget) {
+            this.offset = new Point(offset);
+        } else
+            this.offset = toTargetSpace(offset);
+        this.visible = visible;
+    }
+
+    @Override
+    public void update() {
+        updatePosition();
+        animation.update();
+        if (effect != null) effect.update();
+    }
+
+    public void show() {
+        visible = true;
+        SoundManager.playSound(163, false);
+    }
+
+    public Point getTargetOffset() {
+        return new Point((target.r() - position.x), (target.s() - position.y));
+    }
+
+    /**
+     * This repeats the updatePosition arithmetic but anchors on pizzaSlot instead of target, for
+     * the debug circles in paint.
+     */
+    public h getDrawPosition() {
+        float scaleFactor = ViewDecoModeGamePlay.instance.pizzaSlot.j() * BitmapCacher.ingredientScale;
+        float dx = ViewDecoModeGamePlay.instance.pizzaSlot.r() - offset.x * scaleFactor;
+        float dy = ViewDecoModeGamePlay.instance.pizzaSlot.s() - offset.y * scaleFactor;
+        return new h(dx, dy);
+    }
+
+    public void playGlowEffect() {
+        // Each IngredientTypes constant needs a matching "<lowercase name>_glow" animation.
+        animation.setAnimation(PlatformService.getAnimationId(type.name().toLowerCase() + "_glow"), false, 1);
+        // The tutorial uses wider timing windows
+        int perfect = ViewDecoModeGamePlay.instance.tutorialManager != null ? 60 : 30;
+        int good = ViewDecoModeGamePlay.instance.tutorialManager != null ? 120 : 60;
+        int okay = ViewDecoModeGamePlay.instance.tutorialManager != null ? 200 : 100;
+        int effectId = VFX.perfectTextId;
+        // With elapsed 45, a tutorial run scores perfect (below 60), while a normal run scores
+        // good (45 is at least 30 but below 60). Anything at or past the okay window costs 25
+        // points.
+        if (elapsed < perfect) {
+            effectId = VFX.perfectTextId;
+            ViewDecoModeGamePlay.instance.addScore(150);
+        } else if (elapsed < good) {
+            effectId = VFX.goodTextId;
+            ViewDecoModeGamePlay.instance.addScore(100);
+        } else if (elapsed < okay) {
+            effectId = VFX.okayTextId;
+            ViewDecoModeGamePlay.instance.addScore(50);
+        } else {
+            effectId = VFX.wrongTextId;
+            ViewDecoModeGamePlay.instance.addScore(-25);
+        }
+
+        // The rating text spawns at the vfx bone captured in setupSkeleton.
+        effect = VFX.spawn(effectId, vfxBone, false, 1, this);
+        SoundManager.playSound(160, false);
+    }
+
+    public final void updatePosition() {
+        float dx, dy;
+        // A non-following ingredient uses scale 1, so its offset stays fixed relative to target.
+        float f = 1.0f;
+        if (followsTarget) f = target.j() * BitmapCacher.ingredientScale;
+        dx = target.r() - offset.x * f;
+        dy = target.s() - offset.y * f;
+
+        position.set(dx, dy);
+        animation.spine.skeleton.k().b(target.j());
+    }
+
+    public final void setupSkeleton(ViewDecoModeGamePlay.IngredientTypes type) {
+        // All ingredients share the cached skeleton data. The "ingredients" slot is picked by the
+        // lowercase type name.
+        BitmapCacher.loadIngredientSkeleton();
+        animation = new SkeletonAnimation(this, BitmapCacher.ingredientSkeleton);
+        animation.spine.setAnimation(PlatformService.getAnimationId("idle"), true);
+        animation.spine.skeleton.b("ingredients", type.name().toLowerCase());
+        animation.spine.skeleton.b("orderPlate", null);
+        animation.spine.skeleton.b("number", null);
+        vfxBone = animation.spine.skeleton.a("vfx");
+    }
+
+    @Override
+    public void reset() {
+        this.isHit = false;
+        // Resets the timing that playGlowEffect rates against.
+        elapsed = 0;
+    }
+
+    @Override
+    public void paint(c.b.a.s.s.e_2 pp, Point cameraOffset) {
+        if (visible) {
+            SpineSkeleton.drawSkeleton(pp, animation.spine.skeleton);
+            if (effect != null) {
+                effect.paint(pp, Point.ZERO);
+            }
+
+            // These debug circles use the same three windows as playGlowEffect, scaled by the
+            // pizzaSlot bone.
+            if (!ViewDecoModeGamePlay.instance.isAltMode && followsTarget && Debug.debugMode) {
+                h pos = getDrawPosition();
+                e_2 bone = ViewDecoModeGamePlay.instance.pizzaSlot;
+                int normal = ViewDecoModeGamePlay.instance.tutorialManager != null ? 60 : 30;
+                int good = ViewDecoModeGamePlay.instance.tutorialManager != null ? 120 : 60;
+                int okay = ViewDecoModeGamePlay.instance.tutorialManager != null ? 200 : 100;
+                Bitmap.drawCircle(pp, pos, normal * bone.j(), 5, 15, 255, 0, 0, 255);
+                Bitmap.drawCircle(pp, pos, good * bone.j(), 5, 15, 0, 255, 0, 255);
+                Bitmap.drawCircle(pp, pos, okay * bone.j(), 5, 15, 0, 0, 255, 255);
+            }
+        }
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void updateBounds() {
+
+    }
+
+    @Override
+    public void animationStateComplete(int id) {
+
+    }
+
+    @Override
+    public void animationEvent(int id, float frameNo, String eventName) {
+
+    }
+
+    public Point toTargetSpace(Point point) {
+        return new Point(target.r() - point.x, target.s() - point.y);
+    }
+
+    @Override
+    public boolean onCollision(GameObject obj) {
+        return false;
+    }
+}

@@ -1,0 +1,131 @@
+package com.taltavik.newgameproject.PizzaGame.GameObjects;
+
+import c.c.a.e_2;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.views.ViewDecoModeGamePlay;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+public class IngredientButton extends GameObject {
+
+    public static final int idleAnimId = PlatformService.getAnimationId("idle");
+    public static final int inAnimId = PlatformService.getAnimationId("in");
+    public ViewDecoModeGamePlay.IngredientTypes type;
+    public int count;
+    public CollisionSpine collision;
+    public e_2 numberBone;
+    public e_2 target;
+
+    static {
+        PlatformService.getAnimationId("out");
+    }
+
+    /**
+     * With a null target the spawn point is used. Otherwise the button starts on the target.
+     */
+    public IngredientButton(ViewDecoModeGamePlay.IngredientTypes type, Point spawnPoint, e_2 target) {
+        super(8);
+        BitmapCacher.loadIngredientSkeleton();
+
+        this.type = type;
+        if (target != null) {
+            this.target = target;
+            position.set(target.r(), target.s());
+        } else
+            position.set(spawnPoint);
+        animation = new SkeletonAnimation(this, BitmapCacher.ingredientSkeleton);
+        // "in" plays once; animationStateComplete then switches to the looping idle.
+        animation.spine.setAnimation(inAnimId, false);
+        animation.spine.skeleton.b("ingredients", type.name().toLowerCase());
+        collision = new CollisionSpine(animation.spine.skeleton);
+        numberBone = animation.spine.skeleton.a("number");
+
+        // Count how many queued ingredients are of this button's type
+        for (int i = 0; i < ViewDecoModeGamePlay.instance.ingredientQueue.size(); i++) {
+            if (ViewDecoModeGamePlay.instance.ingredientQueue.get(i).type.equals(type)) count++;
+        }
+    }
+
+    @Override
+    public void update() {
+        IngredientButton selected = ViewDecoModeGamePlay.instance.selectedButton;
+        // When no button is selected, the selector attachment keeps whatever was last set.
+        if (selected != null) animation.spine.skeleton.b("selector", selected.type.equals(type) ? "selector" : null);
+        updatePosition();
+        animation.update();
+        collision.update();
+    }
+
+    public void decrementCount() {
+        // There is no lower bound, so the drawn number can go below zero.
+        count--;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public final void onSelected() {
+        SoundManager.playSound(162, false);
+        ViewDecoModeGamePlay.instance.setSelectedButton(this);
+    }
+
+    public final void updatePosition() {
+        float dx, dy;
+        dx = target.r();
+        dy = target.s();
+        position.set(dx, dy);
+        animation.spine.skeleton.k().b(target.j());
+    }
+
+    @Override
+    public void animationStateComplete(int id) {
+        if (id == inAnimId) {
+            animation.spine.setAnimation(idleAnimId, true);
+        }
+    }
+
+    @Override
+    public void animationEvent(int id, float frameNo, String eventName) {
+
+    }
+
+    @Override
+    public void paint(c.b.a.s.s.e_2 pp, Point cameraOffset) {
+        SpineSkeleton.drawSkeleton(pp, animation.spine.skeleton);
+        Game.font1.drawString(pp, "" + count, numberBone);
+    }
+
+    /**
+     * A hit selects this button as a side effect, not just a test.
+     */
+    public boolean isTouchedAt(int xInView, int yInView) {
+        if (collision.getCollidedBoxName(xInView, yInView).equals("boundingbox")) {
+            onSelected();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void updateBounds() {
+
+    }
+
+    @Override
+    public boolean onCollision(GameObject gameObject) {
+        return false;
+    }
+}

@@ -1,0 +1,274 @@
+package com.taltavik.newgameproject.PizzaGame.GameObjects;
+
+import c.c.a.e_2;
+import c.c.a.u;
+import c.c.a.z.b_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.collisions.CollisionSpineAABB;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.Level;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.PizzaGame.OrderManager;
+import com.taltavik.newgameproject.PizzaGame.PathFinding.NodeGameObject;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Building that sends a PoliceVan and shows its overlay while OrderManager needs police. Unlike
+ * PizzaShop, skeleton holds the building art with policeCollision, and policeAnimation is the
+ * overlay that owns collision.
+ */
+public class PoliceStation extends Building {
+
+    public PoliceVan policeVan;
+    public final CollisionSpineAABB policeCollision;
+    public String animToSet;
+    public SkeletonAnimation policeAnimation;
+    public e_2 shopBone;
+    public e_2 scaleBone;
+    public float currentScale,targetScale;
+
+    public e_2 counterBone;
+    public u animationState;
+    public b_2 sequenceTrack;
+
+    /**
+     * Static and shared by all stations. There is no two-variant swap here.
+     */
+    public static final int inAnim = PlatformService.convertStringToInt("in");
+    public static final int outAnim = PlatformService.convertStringToInt("out");
+    public static final int idleAnim = PlatformService.convertStringToInt("idle");
+    public static final int blankAnim = PlatformService.convertStringToInt("blank");
+
+    public boolean inSequence;
+
+    public House parentHouse;
+
+    public PoliceStation(EntityMapInfo entityMapInfo) {
+        super(5, entityMapInfo);
+
+        // Must run before postInitialize, which reads animToSet.
+        loadAnimName();
+        BitmapCacher.loadOverlayAssets();
+        BitmapCacher.loadBuildingAssets();
+
+        skeleton = new SkeletonAnimation(this, BitmapCacher.buildingSkeletonData);
+        policeCollision = new CollisionSpineAABB(skeleton.spineSkeleton.skeleton, this);
+
+        skeleton.spineSkeleton.setAnimationByName("default_police", true);
+
+        OrderManager.getInstance().register(this);
+        coinBone = skeleton.spineSkeleton.skeleton.a("coin");
+
+        policeAnimation = new SkeletonAnimation(this, BitmapCacher.overlaySkeletonData);
+        collision = new CollisionSpineAABB(policeAnimation.spineSkeleton.skeleton, this);
+
+        scaleBone = policeAnimation.spineSkeleton.skeleton.k();
+        shopBone = policeAnimation.spineSkeleton.skeleton.a("pizzaShop");
+        // The overlay starts on "blank" until police are needed.
+        policeAnimation.setAnimation(blankAnim, false, -1);
+        counterBone = policeAnimation.spineSkeleton.skeleton.a("number");
+        animationState =policeAnimation.spineSkeleton.skeleton.b("number");
+        sequenceTrack =policeAnimation.spineSkeleton.skeleton.a("number", "number");
+
+    }
+
+    @Override
+    public void update() {
+        // Keep the station vertically aligned with its parent house
+        if(parentHouse!=null){
+            // Moves the whole gap in one step. For example, station bottom 320 and house bottom
+            // 300 give dir -1 and y -= 20.
+            int dir = 1;
+            if(policeCollision.getBottom()>parentHouse.collision.getBottom()){
+                dir = -1;
+            }
+            float diff2 = Utility.absDifference(policeCollision.getBottom(),parentHouse.collision.getBottom());
+            if(Math.abs(diff2)>2){
+                position.y += (diff2)*dir;
+                updatePosition();
+            }
+        }
+        if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence && inSequence) {
+            animationState.a(sequenceTrack);
+        } else {
+            animationState.a((b_2) null);
+        }
+
+        policeAnimation.spineSkeleton.skeleton.a(shopBone.r(), shopBone.s());
+
+        // The truck slot always shows "policeCar".
+        policeAnimation.spineSkeleton.skeleton.b("pizza_Truck", "policeCar");
+
+        currentScale = Utility.lerp(currentScale, targetScale, 0.5f);
+        // The clamp floor is 1, so this overlay never shrinks below normal size, unlike the shop's
+        // 0.5.
+        scaleBone.b(Utility.clamp(1f, 1.5f, currentScale));
+
+
+        skeleton.spineSkeleton.skeleton.k().c(getScale());
+        skeleton.spineSkeleton.skeleton.k().d(getScale());
+        skeleton.updateFrames(3);
+
+        policeAnimation.update();
+        collision.update();
+        policeCollision.update();
+
+        // Checked every frame. playOutAnimation fires only from idle, so "out" is not retriggered
+        // while it plays or once blank.
+        if (OrderManager.getInstance().isPoliceNeeded()) {
+            playInAnimation();
+        } else {
+            playOutAnimation();
+        }
+
+        if(inSequence){
+            policeAnimation.spineSkeleton.skeleton.b("glow", "glow");
+        }else{
+            policeAnimation.spineSkeleton.skeleton.b("glow", null);
+        }
+    }
+
+    public void playInAnimation() {
+        if (policeAnimation.currentAnimation != idleAnim) {
+            policeAnimation.setAnimation(inAnim, false, 1);
+        }
+    }
+
+    public void playOutAnimation() {
+        if (policeAnimation.currentAnimation == idleAnim) {
+            policeAnimation.setAnimation(outAnim, false, 1);
+        }
+    }
+
+    /**
+     * No timer, sound or effect here. The order is assigned before the van is moved to parentNode.
+     */
+    public void deliverOrder(Order order) {
+        spawnPoliceVan();
+        policeVan.assignOrder(order);
+        policeVan.position.x = parentNode.position.x;
+        policeVan.position.y = parentNode.position.y;
+
+    }
+
+    @Override
+    public void onAnimationComplete(int animId) {
+        // "in" leads to a looping idle, and "out" leads to blank.
+        if (animId == inAnim) {
+            policeAnimation.setAnimation(idleAnim, false, -1);
+        } else if (animId == outAnim) {
+            policeAnimation.setAnimation(blankAnim, false, -1);
+        }
+    }
+
+    @Override
+    public boolean isPointInside(float screenX, float screenY) {
+        if (this.collision.isInside(Utility.toGameX(screenX),Utility.toGameY(screenY))) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void paint(c.b.a.s.s.e_2 s, Point offset) {
+        // hidden covers only the building art. The overlay and number are still drawn.
+        if(!hidden) {
+            SpineSkeleton.draw(s, skeleton.spineSkeleton.skeleton, offset);
+        }
+        if (Debug.enabled) {
+            policeCollision.paint(s, offset);
+        }
+        SpineSkeleton.draw(s, policeAnimation.spineSkeleton.skeleton, offset);
+        if(LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence&& inSequence){
+            String text = (OrderManager.getInstance().getSequenceNumber())+"";
+            float scale = counterBone.j();
+
+            int width = Game.gameFont.stringWidth(text);
+            int height = Game.gameFont.lineHeight();
+            Game.gameFont.drawString("" + text, s, counterBone.r() - (width*scale) / 2  - offset.x, counterBone.s() - (height*scale) / 2 -offset.y, 255, 255, 0, 255, counterBone.j());
+
+        }
+    }
+
+    @Override
+    public void postInitialize() {
+        super.postInitialize();
+        // If several NodeGameObject children exist, the last one becomes parentNode.
+        if (children != null) {
+            for (int i = 0; i < children.size(); i++) {
+                Entity e = children.get(i);
+                if (e instanceof NodeGameObject) {
+                    parentNode = (NodeGameObject) e;
+                }
+            }
+        }
+        if (parentNode == null) {
+            PlatformService.showMessage("Parent Node missing", "Parent Node missing for house " + houseIndex + " Level " + (LevelInfo.getInstance().getLevelIndex() + 1));
+        }
+
+
+        String skinToSet = null;
+        // A null animToSet falls back to "<location>_police", for example "beach_police". No name
+        // check or random pick is made.
+        skinToSet = animToSet == null ? PolygonMap.getInstance().getLocationName().toLowerCase() + "_police" : animToSet;
+
+        skeleton.spineSkeleton.setAnimation(PlatformService.convertStringToInt(skinToSet), true);
+    }
+
+
+    public final void spawnPoliceVan() {
+        policeVan = new PoliceVan(this);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), policeVan, policeVan.houseIndex, null);
+    }
+
+
+
+    public final void loadAnimName() {
+        animToSet = entityMapInfo.properties.get("policeAnimToSet");
+    }
+    @Override
+    public void advance(float s) {
+        targetScale = s;
+    }
+
+    public void setParentHouse(House house) {
+        this.parentHouse = house;
+    }
+
+    @Override
+    public void setInSequence(boolean flag) {
+        inSequence = flag;
+    }
+
+    @Override
+    public boolean collidesWith(GameObject object) {
+        return false;
+    }
+
+    @Override
+    public void onAnimationEvent(int eventId, float frameTime, String event) {
+
+    }
+
+    @Override
+    public void onRemoved() {
+
+    }
+
+    @Override
+    public void refresh() {
+
+    }
+}

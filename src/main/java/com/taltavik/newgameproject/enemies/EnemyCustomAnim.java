@@ -1,0 +1,1623 @@
+package com.taltavik.newgameproject.enemies;
+
+import c.b.a.t.b_2;
+import c.b.a.t.h;
+import c.b.a.w.a_2;
+import c.c.a.d_2;
+import c.c.a.e_2;
+import c.c.a.u;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.GameError;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Switch_v2;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.BulletSpawner;
+import com.taltavik.newgameproject.Coin;
+import com.taltavik.newgameproject.ConfigrationAttributes;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.ExplosionFrame;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.ParticleFX;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.SimpleObject;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.VFXData;
+import com.taltavik.newgameproject.bullets.BitmapTrail;
+import com.taltavik.newgameproject.bullets.Bullet;
+import com.taltavik.newgameproject.bullets.BulletTrailMetaData;
+import com.taltavik.newgameproject.bullets.CustomBulletManager;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Iterator;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+public class EnemyCustomAnim extends Enemy {
+    //Skeleton related
+    public SkeletonResources skeletonResources;
+    public boolean critDmgOnly;
+    public boolean screenBounceArmed;
+    public boolean isEnemyMissile;
+    public int defaultAnimId;
+    public float parentBoneLerp;
+    public boolean shakeOnHurt;
+    public float vfxBoundsMultiplier;
+    public float moveInScreenLeftLimit, moveInScreenRightLimit,
+            moveInScreenTopLimit, moveInScreenBottomLimit;
+    public boolean moveInScreen;
+    public float enemyDestroyRadius;
+    public boolean killAllEnemiesOnDie;
+    public boolean isPlane = false;
+    //Velocity related
+    public boolean isMovingWithVelocity;
+    public ArrayList<VelocitySet> velocitySets;
+    public int velocityIndex;
+    public Point targetVelocity;
+    public Timer velocityTimer;
+    public float velocityLerp;
+    //dashAttack
+    public boolean dashPlayer;
+    public int facingDirection;
+    public boolean usesDirectionalAnims = false;
+    public boolean isReleased = false;
+    //Death related
+    public boolean removeBulletSpawnerOnDie;
+    //Sinking after the life time ends
+    public float sinkTargetSpeed = 12.0f;
+    public float sinkSpeed = 0;
+    public boolean isSinking;
+    //Bones Related
+    public boolean ignoreParentBoneScale;
+    public boolean rotateTargetBone;
+    public e_2[] targetBones;
+    public DictionaryKeyValue<e_2, Boolean> targetBoneEnabled;
+    //Trail Related
+    public String trailType;
+    public boolean trailVisible;
+    public boolean trailInitialized = false;
+    public int trailLength;
+    public int trailSize;
+    public BulletTrailMetaData trailLeftMeta;
+    public BulletTrailMetaData trailRightMeta;
+    public BitmapTrail trailLeft;
+    public BitmapTrail trailRight;
+    //Death VFX
+    public VFXData dieVfx;
+    //misc
+    public int[] dieAnimIds;
+    public int[] hitAnimIds;
+    public boolean targetPlayer;
+    //Hit Anim related
+    public String[] hitAnimNames;
+    //3 = moving to the point handed over by the parent
+    public int formationMode;
+
+    //Extra stuff
+    public Point lastPosition;
+    public boolean rotateWithParentBone;
+    public boolean ignoreBullets;
+    public boolean ignoreEnemyBullet;
+    public boolean hurtEnemyAndPlayer;
+    public float explosiveDamage;
+    public boolean ignoreDamageFromParent;
+    public boolean shakeOnHurtBig;
+    public boolean resetRotationOnDie;
+    public BulletSpawner dieBulletSpawner;
+    public Switch_v2 dieSwitch;
+
+    public boolean isSkeletonInitialized;
+
+    public e_2 rotateBone, shadowPivotBone;
+    public boolean hasInitialTargetAngle = false;
+    public float[] boneAngles;
+    public boolean hasExplosiveObject;
+    public float fixedTargetBoneRotation;
+    public boolean showWarningIndicator;
+    public SpineSkeleton warningSkeleton;
+    public boolean warningFlipVertical;
+    public boolean dashStarted;
+    public boolean isSniper;
+    public float[] boneTargetAngles;
+    public float[] boneLerpSpeeds;
+    public String warningLoopCount;
+    public float scrollFactor; //used for parallax effect; 0 = stationary, 1 = moves with the screen
+    public float animWidth;
+    public float animHeight;
+    public boolean flipRotation;
+    public boolean isBossDefeated;
+    public Timer entryTimer;
+    public boolean hasEnteredScreen;
+    public String enemyToTintNames;
+    public Enemy[] tintEnemies;
+    public boolean ignoreFormationRotation;
+    public Timer lifeTimer;
+
+    public boolean lockX;
+    public boolean lockY;
+    public Timer immunityTimer;
+
+    /**
+     * Construction order matters: the skeleton must exist before the bone lookups, the
+     * CollisionSpine must exist before loadAttributes, and loadAttributes must run before the
+     * collision layer, bounds and warning setup that read its flags.
+     */
+    public EnemyCustomAnim(SkeletonResources skeletonResources, EntityMapInfo mapInfo) {
+        super(432, mapInfo);
+        loadConfigAttributes();
+        BitmapCacher.Q();
+
+        lastPosition = new Point(s);
+
+        loadSkeleton(skeletonResources);
+
+        l0 = b.g.f.a("boundingbox");
+        b.g.f.a("shootAnimBone");
+        rotateBone = b.g.f.a("rotate");
+        shadowPivotBone = b.g.f.a("shadowPivot");
+        f1 = new CollisionSpine(b.g.f);
+        loadAttributes(mapInfo.l);
+
+        hasExplosiveObject = b.g.f.d().a(Constants.EXPLOSIVE_OBJECT.c) != null;
+
+        if (hurtEnemyAndPlayer) {
+            f1.a("environmentalDamage");
+        } else {
+            f1.a("enemyLayer");
+        }
+
+        setupBounds(skeletonResources, mapInfo);
+
+        if (showWarningIndicator) {
+            warningSkeleton = new SpineSkeleton(null, BitmapCacher.u);
+            if (warningLoopCount == null) warningSkeleton.a("missileIndicator", true);
+            else warningSkeleton.a("missileIndicator", Integer.parseInt(warningLoopCount));
+        }
+        b.d();
+        f1.h();
+
+        String backSwitch;
+        backSwitch = mapInfo.l.b("hideCondition");
+        if (backSwitch != null) {
+            Utility.c(backSwitch, "\\|");
+        }
+        if (mapInfo.l.a("mixing")) {
+            applyMixing(mapInfo.l.b("mixing"));
+        }
+
+        a(configAttributes);
+        s2 = true;
+
+        //Movement Related
+        facingDirection = Utility.f(mapInfo.e[0]);
+        targetVelocity = new Point();
+        // A boss that moves in screen starts with t.b = 5 before t is copied into targetVelocity,
+        // so it eases toward that speed too.
+        if (moveInScreen && H1) t.b = 5f;
+        // moveAlongVelocity eases t toward targetVelocity, so this copy keeps the initial speed
+        // until a later velocity set replaces it.
+        targetVelocity.b(t);
+        if (rotateTargetBone) initTargetBones();
+
+        //Enter Screen Timer
+        entryTimer = new Timer(0.5f);
+        entryTimer.b();
+        if (rayBitmap == null) {
+            rayBitmap = new Bitmap("Images/lasers/anticipations/ray.png");
+            rayBitmap.b(1, 0);
+        }
+
+        // The warning indicator flips when the entity starts with a negative t.b.
+        if (t.b < 0 && showWarningIndicator) warningFlipVertical = true;
+
+
+        if (m.toLowerCase().contains("jeep") || m.toLowerCase().contains("tank")) {
+            // The tank1 skeleton returns here, so the rest of the constructor never runs for it:
+            // useFixedRotation, immunityTimer, lifeTimer, isPlane and isBossDefeated are not set
+            // from this point on.
+            usesDirectionalAnims = !H1; //bosses don't use directional anims
+            if (skeletonResources != null && skeletonResources.c != null && skeletonResources.c.contains("tank1")) {
+                usesDirectionalAnims = false;
+                return;
+            }
+            // If any of these mixes throws, directional anims are switched off instead of failing
+            // construction.
+            try {
+                b.g.a(ANIM_RIGHT, ANIM_IDLE, 0.02f);
+                b.g.a(ANIM_LEFT, ANIM_IDLE, 0.02f);
+                b.g.a(ANIM_IDLE, ANIM_RIGHT, 0.05f);
+                b.g.a(ANIM_IDLE, ANIM_LEFT, 0.05f);
+                b.g.a(ANIM_LEFT, ANIM_RIGHT, 0.02f);
+                b.g.a(ANIM_RIGHT, ANIM_LEFT, 0.02f);
+            } catch (Exception e) {
+                usesDirectionalAnims = false;
+                e.printStackTrace();
+            }
+        }
+
+        boolean useFixedRotation = Boolean.parseBoolean(getAttribute("useFixedRotation"));
+        ignoreFormationRotation = Boolean.parseBoolean(getAttribute("ignoreFormationRotation"));
+
+        if (m.toLowerCase().contains("enemymissle") || useFixedRotation) {
+            isEnemyMissile = true;
+        }
+
+        if (mapInfo.l.b("immunityTimer") != null) {
+            // Immunity lasts until immunityTimer fires in W1. The timer is started in b0, not
+            // here.
+            m1 = true;
+            immunityTimer = new Timer(Float.parseFloat(mapInfo.l.b("immunityTimer")));
+        }
+        if (mapInfo.l.b("lifeTime") != null) {
+            lifeTimer = new Timer(Float.parseFloat(mapInfo.l.b("lifeTime")));
+        }
+
+        if ((m.toLowerCase().contains("plane")) || (skeletonResources != null && (skeletonResources.c.toLowerCase().contains("plane")))) {
+            isPlane = true;
+        }
+        isBossDefeated = false;
+    }
+
+    public static ConfigrationAttributes configAttributes;
+    public static Bitmap rayBitmap;
+
+    public static final int ANIM_IDLE = PlatformService.c("idle");
+    public static final int ANIM_JUMP = PlatformService.c("jump");
+    public static final int ANIM_LEFT = PlatformService.c("left");
+    public static final int ANIM_RIGHT = PlatformService.c("right");
+
+    public static void loadConfigAttributes() {
+        if (configAttributes != null) return;
+        configAttributes = new ConfigrationAttributes("Configs/GameObjects/enemies/EnemyCustomAnim.csv");
+    }
+
+    @Override
+    public void r0() {
+    }
+
+    @Override
+    public void D() {
+
+    }
+
+    @Override
+    public void W1() {
+        // lifeTimer starts on the first update. Once it fires, the entity only sinks, and every
+        // later branch of W1 is skipped.
+        if (lifeTimer != null) {
+            if (!lifeTimer.i()) {
+                lifeTimer.b();
+            }
+            if (lifeTimer.m()) {
+                isSinking = true;
+            }
+        }
+        if (isSinking) {
+            sinkSpeed = Utility.d(sinkSpeed, sinkTargetSpeed, 0.08f);
+            s.b -= sinkSpeed;
+            updateSkeletonAndTrails();
+            return;
+        }
+        if (immunityTimer != null && immunityTimer.m()) {
+            m1 = false;
+        }
+        if (A != null) {
+            h1();
+        }
+        if (targetBones != null) {
+            C1();
+        }
+        removeWhenOffScreen();
+
+        float targetAngle = 90;
+        // Mode 3 moves toward C, with x easing at twice the rate of y. When both axes are within 1
+        // unit it drops back to mode 0. While Utility.c of the two points is under 200, m1 is
+        // cleared.
+        if (formationMode == 3) {
+            if (T > 0) {
+                s.a = Utility.d(s.a, C.r(), 2.0f * parentBoneLerp);
+                s.b = Utility.d(s.b, C.s(), parentBoneLerp);
+                if (Math.abs(s.a - C.r()) < 1 && Math.abs(s.b - C.s()) < 1) {
+                    formationMode = 0;
+                } else {
+                    if (Utility.c(s.a, s.b, C.r(), C.s()) < 200) {
+                        m1 = false;
+                    } else {
+                        targetAngle = Utility.k((float) Utility.a(s.a, s.b, C.r(), C.s()));
+                    }
+                }
+                // The first frame snaps v to the target angle. After that it eases at 0.04 per
+                // frame.
+                if (hasInitialTargetAngle) {
+                    v = Utility.k(Utility.e(v, targetAngle, 0.04f));
+                } else {
+                    hasInitialTargetAngle = true;
+                    v = targetAngle;
+                }
+
+            }
+            if (!ignoreParentBoneScale) {
+                b(C.j(), C.l());
+            }
+        } else if (C != null && !isDashing()) {
+            s.a = C.r();
+            s.b = C.s();
+
+            if (rotateWithParentBone) {
+                v = C.i();
+            }
+            if (!ignoreParentBoneScale) {
+                b(C.j(), C.l());
+            }
+            if (!ignoreFormationRotation) v = Utility.k(Utility.b(v, 90, 2));
+        } else if (moveInScreen) {
+            moveOrClamp();
+        } else if (isMovingWithVelocity) {
+            moveAlongVelocity();
+        }
+        if (targetPlayer) {
+            v = EnemyUtils.a(this, G2);
+            // Facing -1 turns the aim by 180 degrees so the flipped skeleton still points at G2.
+            v = facingDirection == -1 ? v + 180 : v;
+        } else if ((t.a != 0 || t.b != 0) && !moveInScreen) {
+            if (dashPlayer) {
+                if (dashStarted) {
+                    // The dash multiplies t by u, or by 10 when u is 0.
+                    s.a += t.a * (u == 0 ? 10 : u);
+                    s.b += t.b * (u == 0 ? 10 : u);
+                }
+
+            } else if (!isEnemyMissile && A == null) {
+                if (a1) t.b = 0;
+                float angleSin = t.b - ((ViewGameplay.h0 || t.b == 0 ? 0 : Constants.SPEED_MUTLIPLIERS.a));
+                // -57.295776 is degrees per radian with the sign flipped. flipRotation adds 180
+                // degrees for art drawn facing the other way.
+                float velocityAngle = -57.295776f * b_2.a(angleSin, t.a) + (flipRotation ? 180 : 0);
+                v = Utility.k(Utility.e(v, velocityAngle, 0.15f));
+            }
+        }
+        if (G0) {
+            a(new float[]{b_2.b(s.a, ViewGameplay.T.f().s.a, F0), s.b});
+        }
+
+        updateSkeletonAndTrails();
+
+        // This is recomputed every frame, so changes to m1 or ignoreBullets from switches and
+        // events take effect on the next update.
+        k0 = !m1 && !ignoreBullets;
+        try {
+            if (fixedTargetBoneRotation != 0 && !rotateTargetBone) {
+                b.g.f.a("targetBone").a(fixedTargetBoneRotation);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Directional anims are skipped while jumping or dead, and fall back to defaultAnimId when
+        // t.a is 0.
+        if (usesDirectionalAnims && T > 0 && b.d != ANIM_JUMP) {
+            if (t.a > 0) {
+                b.a(ANIM_LEFT, false, -1);
+            } else if (t.a < 0) {
+                b.a(ANIM_RIGHT, false, -1);
+            } else {
+                b.a(defaultAnimId, false, -1);
+            }
+        }
+
+
+    }
+
+    public void loadSkeleton(SkeletonResources skeletonResources) {
+        this.skeletonResources = skeletonResources;
+        try {
+            b = new SkeletonAnimation(this, new SpineSkeleton(this, skeletonResources));
+            b.g.i = skeletonResources.c;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void loadAttributes(DictionaryKeyValue<String, String> mapInfo) {
+        flipRotation = Boolean.parseBoolean(getAttribute("flipRotation"));
+        Boolean.parseBoolean(getAttribute("autoFlip"));
+        U = mapInfo.a("HP") ? Float.parseFloat(mapInfo.b("HP")) : configAttributes.c;
+        T = U;
+
+
+        //Acidic body damage
+        V = getFloatAttribute("acidicBodyDamage");
+        if (V != 0) {
+            Q = true;
+        }
+
+        K0 = Boolean.parseBoolean(getAttribute("showWarningLine"));
+
+        moveInScreen = Boolean.parseBoolean(getAttribute("moveInScreen"));
+
+        v1 = Boolean.parseBoolean(getAttribute("isSolidBody"));
+        u = mapInfo.a("speed") ? Float.parseFloat(mapInfo.b("speed")) : configAttributes.e;
+
+        float additiveX = Float.parseFloat(getAttribute("velocityXOffset"));
+        float additiveY = Float.parseFloat(getAttribute("velocityYOffset"));
+
+
+        String velocityXs = getAttribute("velocityX");
+        if (velocityXs.contains(",")) {
+            String[] xs = velocityXs.split(",");
+            String[] ys = getAttribute("velocityY").split(",");
+            String[] ts = getAttribute("velocityTimer").split(",");
+            String[] ls = getAttribute("velocityLerp").split(",");
+
+            // Attribute format: velocityX, velocityY, velocityTimer and velocityLerp are comma
+            // lists, with one entry per set, in the same order. The lists need at least as many
+            // entries as velocityX.
+            velocitySets = new ArrayList<VelocitySet>(xs.length);
+            for (int i = 0; i < xs.length; i++) {
+                VelocitySet velocitySet = new VelocitySet();
+                velocitySet.velocityY = Float.parseFloat(ys[i]);
+                velocitySet.velocityY += additiveY;
+                velocitySet.duration = Float.parseFloat(ts[i]) * 1;
+                // Velocity lerp is twice the configured value, e.g. 0.05 becomes 0.1. The
+                // single-set branch below does the same.
+                velocitySet.lerp = Float.parseFloat(ls[i]) + Float.parseFloat(ls[i]) * 1;
+
+                // In moveInScreen mode a non-zero vertical speed always starts positive.
+                // clampToScreen flips the sign at the limits.
+                if (moveInScreen) {
+                    if (Float.parseFloat(ys[i]) != 0)
+                        velocitySet.velocityY = Math.abs(velocitySet.velocityY);
+                }
+
+                velocitySet.velocityX = velocitySet.velocityY == 0 ? Float.parseFloat(xs[i]) : Float.parseFloat(xs[i]) + Float.parseFloat(xs[i]) * 0;
+                velocitySet.velocityX += additiveX;
+
+
+                velocitySets.a(velocitySet);
+            }
+            // Set 0 is applied at once. moveAlongVelocity moves through the remaining sets as
+            // velocityTimer fires.
+            velocityIndex = 0;
+            t.a = velocitySets.a(velocityIndex).velocityX;
+            t.b = velocitySets.a(velocityIndex).velocityY;
+            velocityLerp = velocitySets.a(velocityIndex).lerp;
+            float duration = velocitySets.a(velocityIndex).duration;
+
+            velocityTimer = new Timer(duration);
+            velocityTimer.b();
+        } else {
+            t.b = Float.parseFloat(getAttribute("velocityY"));
+
+            t.a = t.b == 0 ? Float.parseFloat(getAttribute("velocityX")) : Float.parseFloat(getAttribute("velocityX")) + Float.parseFloat(getAttribute("velocityX")) * 0;
+            velocityLerp = Float.parseFloat(getAttribute("velocityLerp")) + Float.parseFloat(getAttribute("velocityLerp")) * 1;
+
+            t.b += additiveY;
+            t.a += additiveX;
+
+            if (moveInScreen) {
+                if (Float.parseFloat(getAttribute("velocityY")) != 0)
+                    t.b = Math.abs(t.b);
+            }
+        }
+
+        m1 = Boolean.parseBoolean(getAttribute("isImmune"));
+        isSniper = Boolean.parseBoolean(getAttribute("isSniper"));
+        rotateWithParentBone = !Boolean.parseBoolean(getAttribute("dontRotateWithParentBone"));
+
+        ignoreBullets = Boolean.parseBoolean(getAttribute("ignoreBullet")) || Boolean.parseBoolean(getAttribute("ignoreBullets"));
+
+        ignoreEnemyBullet = Boolean.parseBoolean(getAttribute("ignoreEnemyBullet"));
+
+        hurtEnemyAndPlayer = Boolean.parseBoolean(getAttribute("hurtEnemyAndPlayer"));
+
+        explosiveDamage = Float.parseFloat(getAttribute("explosiveDamage"));
+
+        targetPlayer = Boolean.parseBoolean(getAttribute("targetPlayer"));
+
+        dashPlayer = Boolean.parseBoolean(getAttribute("dashPlayer"));
+
+        ignoreParentBoneScale = Boolean.parseBoolean(getAttribute("ignoreParentBoneScale"));
+
+        removeBulletSpawnerOnDie = Boolean.parseBoolean(getAttribute("removeBulletSpawnerOnDie"));
+
+        shakeOnHurt = Boolean.parseBoolean(getAttribute("shakeOnHurt"));
+
+        shakeOnHurtBig = Boolean.parseBoolean(getAttribute("shakeOnHurtBig"));
+
+        ignoreDamageFromParent = Boolean.parseBoolean(getAttribute("ignoreDamageFromParent"));
+
+        resetRotationOnDie = Boolean.parseBoolean(getAttribute("resetRotationOnDie"));
+
+        showWarningIndicator = Boolean.parseBoolean(getAttribute("showWarningIndicator"));
+
+        H1 = Boolean.parseBoolean(getAttribute("isBoss"));
+
+        warningLoopCount = getAttribute("WarningLoopCount");
+
+        parentBoneLerp = getFloatAttribute("parentBoneLerp");
+
+        vfxBoundsMultiplier = Float.parseFloat(getAttribute("vfxBoundsMultiplier"));
+
+        rotateTargetBone = Boolean.parseBoolean(getAttribute("rotateTargetBone"));
+
+        // This must follow the velocity parsing and dashPlayer, because it reads both.
+        isMovingWithVelocity = (t.a != 0 || t.b != 0) && !dashPlayer;
+
+        killAllEnemiesOnDie = Boolean.parseBoolean(getAttribute("killAllEnemiesOnDie"));
+        enemyDestroyRadius = Float.parseFloat(getAttribute("enemyDestroyRadius"));
+
+        // Bosses get body damage 12 after Q was decided from the configured value, so a boss with
+        // acidicBodyDamage 0 keeps Q false.
+        if (H1) V = 12;
+
+        try {
+            fixedTargetBoneRotation = getFloatAttribute("fixedTargetBoneRotation");
+        } catch (Exception e) {
+            if (Debug.b) {
+                e.printStackTrace();
+            }
+        }
+
+        if (moveInScreen) {
+            screenBounceArmed = true;
+            moveInScreenLeftLimit = getFloatAttribute("moveInScreenLeftLimit");
+            moveInScreenRightLimit = getFloatAttribute("moveInScreenRightLimit");
+            moveInScreenTopLimit = getFloatAttribute("moveInScreenTopLimit");
+            moveInScreenBottomLimit = getFloatAttribute("moveInScreenBottomLimit");
+
+            // A boss's top limit mirrors its bottom limit, e.g. bottom 0.3 gives top 0.7.
+            if (H1) moveInScreenTopLimit = 1 - moveInScreenBottomLimit;
+        }
+
+        dieAnimIds = null;
+
+        critDmgOnly = Boolean.parseBoolean(getAttribute("critDmgOnly"));
+        String dieAnimation = getAttribute("dieAnimation");
+        // dieAnimation is "-1" for none, or a comma list of animation names. One of them is picked
+        // at random on death.
+        if (!dieAnimation.equals("-1")) {
+            String[] anims = dieAnimation.split(",");
+            dieAnimIds = new int[anims.length];
+            for (int i = 0; i < dieAnimIds.length; i++)
+                dieAnimIds[i] = PlatformService.c(anims[i]);
+        }
+        f = !Boolean.parseBoolean(getAttribute("visible"));
+
+        dieVfx = VFXData.c(getAttribute("dieVFXType"));
+
+        //Setup hit animations
+        parseHitAnims(i_3.l.b("nextAnim"));
+
+        if (i_3.l.a("enemyToTint")) {
+            enemyToTintNames = getAttribute("enemyToTint");
+        }
+        setupTrails(getAttribute("trailEffect"));
+        // This reads the skeletonResources field, which loadSkeleton sets before loadAttributes
+        // runs.
+        if (PolygonMap.e0.b(skeletonResources.c) != null) {
+            b1 = PolygonMap.e0.b(skeletonResources.c);
+        }
+
+        if (H1) {
+            v1 = true;
+        }
+    }
+
+    @Override
+    public void b0() {
+        super.b0();
+
+        if (immunityTimer != null) {
+            immunityTimer.b();
+        }
+
+        if (!H1) ScoreManager.a(m);
+    }
+
+    @Override
+    public void d(Entity entity, float damage) {
+        // Damage filters apply in this order: hits from the parent, hits from non-H1 bullets when
+        // critDmgOnly is set, then bullet kinds 2 and 1. Only what passes reaches super.d.
+        if (!m1) {
+            if (ignoreDamageFromParent && entity != null) {
+                Entity parent = B;
+                if (parent != null && entity.a == parent.a) {
+                    return;
+                }
+            }
+            if (entity != null && entity.P) {
+                Bullet bullet = entity.y;
+                if (bullet != null) {
+                    // A non-critical bullet gets event 12 back and deals no damage.
+                    if (critDmgOnly && !bullet.H1) {
+                        entity.a(12, this);
+                        return;
+                    }
+                    if (ignoreEnemyBullet && entity.y.e == 2) {
+                        return;
+                    }
+                    if (ignoreBullets && entity.y.e == 1) {
+                        return;
+                    }
+                }
+            }
+            super.d(entity, damage);
+        }
+    }
+
+    @Override
+    public void d(c.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+        if (!f) {
+            // The dash direction is fixed on the first visible draw, not in W1, and is never
+            // re-aimed afterwards.
+            if (dashPlayer && !dashStarted) {
+                v = EnemyUtils.a(this, G2);
+                v = facingDirection == -1 ? v + 180 : v;
+
+                t.a = Utility.b(v);
+                t.b = -Utility.h(v);
+
+                dashStarted = true;
+            }
+
+            if (isSniper && rayBitmap != null) {
+                //draw laser here
+                if (!f && targetBones != null && targetBones[0] != null) {
+                    Bitmap.a(polygonSpriteBatch, rayBitmap, targetBones[0].r(), targetBones[0].s() - rayBitmap.a() / 2, -1, -1, (int) Utility.c(s, ViewGameplay.T.f().s), 25, 0, rayBitmap.a() / 2, (float) Utility.a(s, ViewGameplay.T.f().s), 1, 1, point);
+                }
+            }
+
+            // lastPosition copies s so the parallax offset below never changes s.
+            lastPosition.a = s.a;
+            lastPosition.b = s.b;
+
+            // Only the skeleton root is offset; s itself stays put. Example: scrollFactor 0.2 with
+            // CameraController.e() 100 units right of x draws the skeleton 20 units right. lockX
+            // and lockY turn the offset off per axis.
+            float offsetX = (CameraController.e() - lastPosition.a) * (lockX ? 0 : scrollFactor);
+
+            float offsetY = (CameraController.f() - lastPosition.b) * (lockY ? 0 : scrollFactor);
+
+            b.g.f.a(lastPosition.a + offsetX);
+            b.g.f.b(lastPosition.b + offsetY);
+
+
+            if (trailLeft != null || trailRight != null) {
+                // Planes hand their trails to CustomBulletManager. Other entities draw the trails
+                // here only while trailVisible is set.
+                if (isPlane) {
+                    CustomBulletManager.f().a(this);
+                } else if (trailVisible) {
+                    if (trailLeft != null) trailLeft.a(polygonSpriteBatch, point);
+                    if (trailRight != null) trailRight.a(polygonSpriteBatch, point);
+                }
+            }
+            drawWarningIndicator(polygonSpriteBatch, point);
+            a(polygonSpriteBatch, point);
+            if (A != null) {
+                A.a(polygonSpriteBatch, point); //pathway renderer
+            }
+        }
+
+        if (Debug.b) {
+            if (killAllEnemiesOnDie) {
+                Bitmap.a(polygonSpriteBatch, new h(s.a, s.b), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
+            }
+        }
+
+    }
+
+    @Override
+    public void e2() {
+        // q2 and p2 fire on y0 ticks. When p2 fires, the tint resets to i_3.f, or to white when no
+        // colour is given.
+        if (q2.d(y0)) {
+            q2.c();
+        }
+        d2();
+
+        if (p2.d(y0)) {
+            p2.c();
+
+            if (i_3 != null && i_3.f != null) {
+                z.b(i_3.f[0], i_3.f[1], i_3.f[2], i_3.f[3]);
+            } else {
+                z.b(1, 1, 1, 1);
+            }
+            q2.b();
+        }
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+        b.g.f.k().c(N());
+        b.g.f.k().d(O());
+        b.g.f.b(facingDirection == -1);
+        if (f1 != null) {
+            f1.h();
+        }
+
+        e2();
+
+
+    }
+
+    @Override
+    public void q(c.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+
+    }
+
+    /**
+     * Bounds are padded by 20 units on every side. The collision shape is preferred over the
+     * animation size when present.
+     */
+    @Override
+    public void M0() {
+        if (f1 != null) {
+            o = f1.d() - 20f;
+            p = f1.e() + 20f;
+            r = f1.f() - 20f;
+            q = f1.b() + 20f;
+        } else if (b != null) {
+            o = s.a - (b.c() / 2) - (float) 20;
+            p = s.a + (b.c() / 2) + (float) 20;
+            r = s.b - (b.b() / 2) - (float) 20;
+            q = s.b + (b.b() / 2) + (float) 20;
+        }
+    }
+
+    /**
+     * A value from the map entry overrides the CSV default for the same key.
+     */
+    public final String getAttribute(String key) {
+        return i_3.l.a(key, configAttributes.b.b(key));
+    }
+
+    public final float getFloatAttribute(String key) {
+        return Float.parseFloat(i_3.l.a(key, configAttributes.b.b(key)));
+    }
+
+    /**
+     * Mixes every pair of animations, including each with itself, so n animations give n² mix
+     * entries.
+     */
+    public final void applyMixAll(String duration) {
+        float mixDuration = Float.parseFloat(duration);
+        a_2<c.c.a.a_2> ddsds = b.g.f.d().a();
+        for (int i = 0; i < ddsds.b; i++) {
+            c.c.a.a_2 from = ddsds.get(i);
+            for (int j = 0; j < ddsds.b; j++) {
+                c.c.a.a_2 to = ddsds.get(j);
+                b.g.a(from, to, mixDuration);
+            }
+        }
+    }
+
+    public void updateSkeletonAndTrails() {
+        b.g.f.k().c(N());
+        b.g.f.k().d(O());
+        b.g.f.b(facingDirection == -1);
+        if (rotateBone != null) {
+            L0 = true;
+            rotateBone.a(v);
+            shadowPivotBone.a(v);
+        }
+        b.d();
+        if (f1 != null) {
+            f1.h();
+        }
+
+        if (showWarningIndicator && !super.a(PolygonMap.W))
+            warningSkeleton.f();
+
+        if (!trailInitialized) {
+            trailInitialized = true;
+            if (trailLeft != null) {
+                trailLeft.a(trailLeftMeta, this);
+                trailLeft.n = 0.3f;
+                trailLeft.m = 0.03f;
+            }
+            if (trailRight != null) {
+                trailRight.a(trailRightMeta, this);
+                trailRight.n = 0.3f;
+                trailRight.m = 0.03f;
+            }
+        }
+        if (trailLeft != null) {
+            trailLeft.b();
+        }
+        if (trailRight != null) {
+            trailRight.b();
+        }
+    }
+
+    public final void removeWhenOffScreen() {
+        if (entryTimer.m()) {
+            entryTimer.c();
+        }
+        if (!hasEnteredScreen && super.a(PolygonMap.W) && !entryTimer.i()) {
+            hasEnteredScreen = true;
+        }
+        if (hasEnteredScreen && !Utility.a(this, PolygonMap.U)) {
+            if (B != null) {
+                if (!Utility.a(B, PolygonMap.U)) {
+                    trailVisible = false;
+                    b(true);
+                }
+            } else {
+                trailVisible = false;
+                b(true);
+            }
+        }
+    }
+
+    @Override
+    public void h(Entity bullet) {
+        if (critDmgOnly && !isPiercingBullet(bullet)) return;
+        if (shakeOnHurt && !m1) {
+            if (shakeOnHurtBig) {
+                a(bullet, Constants.b);
+            } else {
+                o(bullet);
+            }
+        }
+    }
+
+    /**
+     * Format: "from,to,duration|..." or "all,duration". "all" applies to every pair and ignores
+     * any entries after it. Any other shape reports a GameError naming m.
+     */
+    public final void applyMixing(String s) {
+        final String[] mixStrings = s.split("\\|");
+        for (int i = 0; i < mixStrings.length; i++) {
+            final String[] mixString = mixStrings[i].split(",");
+            if (mixString.length == 3) {
+                b.g.a(mixString[0], mixString[1], Float.parseFloat(mixString[2]));
+            } else if (mixString.length == 2 && mixString[0].equals("all")) {
+                applyMixAll(mixString[1]);
+                break;
+            } else {
+                GameError.b("Error in Mixing: " + m);
+            }
+        }
+    }
+
+    /**
+     * Format: "anim,next|...". Each next value goes to playAnimation, so it needs the "name*loops"
+     * form.
+     */
+    public final void parseHitAnims(String hitAnims) {
+        if (hitAnims == null) return;
+        String[] entries = hitAnims.split("\\|");
+        hitAnimIds = new int[entries.length];
+        hitAnimNames = new String[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            String[] data = entries[i].split(",");
+            hitAnimIds[i] = PlatformService.c(data[0]);
+            hitAnimNames[i] = data[1];
+        }
+    }
+
+    /**
+     * Only bones whose name contains "targetBone" are collected. With none found, targetBones
+     * stays null and C1 is never called.
+     */
+    public final void initTargetBones() {
+        ArrayList<e_2> targetBoneList = new ArrayList<e_2>();
+        for (e_2 bone : b.g.f.b()) {
+            if (bone.g().c().contains("targetBone")) {
+                targetBoneList.a(bone);
+            }
+        }
+        if (targetBoneList.d() < 1) return;
+        // Lerp format: a single number for every bone, or "boneName-value,..." per bone. A bare
+        // number at any position stops parsing and overrides all bones.
+        String lerp = getAttribute("rotateTargetBoneLerp");
+        // -999 marks that no shared lerp was given.
+        float generalLerp = -999;
+
+
+        DictionaryKeyValue<String, Float> presetLerps = new DictionaryKeyValue<>();
+        String[] lerps = lerp.split(",");
+        for (int i = 0; i < lerps.length; i++) {
+            String[] data = lerps[i].split("-");
+            if (data.length == 1) {
+                generalLerp = Float.parseFloat(data[0]);
+                break;
+            } else {
+                String name = data[0];
+                float value = Float.parseFloat(data[1]);
+                presetLerps.b(name, value);
+            }
+
+        }
+        targetBoneEnabled = new DictionaryKeyValue<>();
+        targetBones = new e_2[targetBoneList.d()];
+        boneAngles = new float[targetBones.length];
+        boneTargetAngles = new float[targetBones.length];
+        boneLerpSpeeds = new float[targetBones.length];
+
+        for (int i = 0; i < targetBones.length; i++) {
+            targetBones[i] = targetBoneList.a(i);
+            if (generalLerp == -999)
+                boneLerpSpeeds[i] = presetLerps.b(targetBones[i].g().c());
+            else boneLerpSpeeds[i] = generalLerp;
+            targetBoneEnabled.b(targetBones[i], true);
+        }
+    }
+
+    public void playEventAnimation(String s) {
+        playAnimation(s);
+    }
+
+    @Override
+    public void g(int direction) {
+        facingDirection = direction;
+    }
+
+    /**
+     * Format "name*loops". Entry animations advance twice at once so their first drawn frame is
+     * already posed.
+     */
+    public final void playAnimation(String s) {
+        String[] data = s.split("\\*");
+        b.a(PlatformService.c(data[0]), true, Integer.parseInt(data[1]));
+        if (s.contains("entry")) {
+            b.d();
+            b.d();
+        }
+    }
+
+    public final void dropCoins() {
+        // Coin count follows U: below 8 gives PlatformService.a(1, 2), 90 or more gives
+        // PlatformService.a(20, 25), otherwise PlatformService.a(5, 6). Coins scatter within ±100
+        // units of x and y.
+        int coinsToDrop = PlatformService.a(5, 6);
+        if (U < 8) coinsToDrop = PlatformService.a(1, 2);
+        if (U >= 90) coinsToDrop = PlatformService.a(20, 25);
+
+        for (int i = 0; i < coinsToDrop; i++) {
+            float randomX = PlatformService.a(-100, 100);
+            float randomY = PlatformService.a(-100, 100);
+            Entity coin = Coin.d(s.a + randomX, s.b + randomY);
+            if (coin != null) coin.k = k + 5;
+        }
+
+        // Example: y1() of 25 against D1() of 100 gives 25, which is at most 30, so an extra
+        // Coin.e drop is made when LevelInfo.f().l() is under 10 and Coin.X0() is null.
+        float playerHPPercent = (ViewGameplay.T.f().y1() / ViewGameplay.T.f().D1()) * 100;
+        if (playerHPPercent <= 30 && LevelInfo.f().l() < 10 && Coin.X0() == null) {
+            Coin.e(s.a, s.b);
+        }
+    }
+
+    public final void moveOrClamp() {
+        moveAlongVelocity();
+        clampToScreen();
+    }
+
+    /**
+     * Limits are fractions of the CameraController extents measured in from each edge. Example:
+     * moveInScreenLeftLimit 0.1 keeps x at least 10% of l() inside m().
+     */
+    public final void clampToScreen() {
+        float rightLimit = CameraController.j() - CameraController.l() * moveInScreenRightLimit;
+        float leftLimit = CameraController.m() + CameraController.l() * moveInScreenLeftLimit;
+        float topLimit = CameraController.n() + CameraController.h() * moveInScreenTopLimit;
+        float bottomLimit = CameraController.g() - CameraController.h() * moveInScreenBottomLimit;
+        if (r < topLimit) {
+            float velocityY = targetVelocity.b;
+            int direction = velocityY < 0 ? -1 : velocityY == 0 ? 0 : 1;
+        }
+        if (q > bottomLimit) {
+            float velocityY = targetVelocity.b;
+            int direction = velocityY > 0 ? 1 : velocityY == 0 ? 0 : -1;
+        }
+        //slow vertical movement snaps back onto the limit
+        boolean snapToLimit = targetVelocity.b < Math.abs(Constants.SPEED_MUTLIPLIERS.a + 3.0f);
+
+        // While screenBounceArmed is set, the entity may enter from outside the limits and only
+        // reverses if it is moving further out. After the first bounce, any position past a limit
+        // reverses it.
+        if (s.a > rightLimit && (!screenBounceArmed || targetVelocity.a > 0)) {
+            targetVelocity.a = -Math.abs(targetVelocity.a);
+            screenBounceArmed = false;
+        } else if (s.a < leftLimit && (!screenBounceArmed || targetVelocity.a < 0)) {
+            targetVelocity.a = Math.abs(targetVelocity.a);
+            screenBounceArmed = false;
+        }
+        if (s.b > bottomLimit && (!screenBounceArmed || targetVelocity.b > 0)) {
+            targetVelocity.b = -Math.abs(targetVelocity.b);
+            if (snapToLimit) {
+                s.b = bottomLimit;
+            }
+            screenBounceArmed = false;
+        } else if (s.b < topLimit && (!screenBounceArmed || targetVelocity.b < 0)) {
+            targetVelocity.b = Math.abs(targetVelocity.b);
+            if (snapToLimit) {
+                s.b = topLimit;
+            }
+            screenBounceArmed = false;
+        }
+    }
+
+    /**
+     * Position uses the current t, and t then eases toward targetVelocity. After the last set,
+     * velocityTimer stops and the last target is kept.
+     */
+    public final void moveAlongVelocity() {
+        s.a += t.a * y0;
+        s.b += t.b * y0;
+        t.a = Utility.d(t.a, targetVelocity.a, velocityLerp);
+        t.b = Utility.d(t.b, targetVelocity.b, velocityLerp);
+
+        if (velocitySets == null) return;
+        if (velocityTimer.m()) {
+            velocityIndex++;
+            if (velocitySets.d() == velocityIndex) {
+                velocityTimer.c();
+                return;
+            }
+            targetVelocity.a = velocitySets.a(velocityIndex).velocityX;
+            targetVelocity.b = velocitySets.a(velocityIndex).velocityY;
+            velocityLerp = velocitySets.a(velocityIndex).lerp;
+            float duration = velocitySets.a(velocityIndex).duration;
+
+            velocityTimer.c(duration);
+            velocityTimer.b();
+
+        }
+    }
+
+    public final boolean isPiercingBullet(Entity bullet) {
+        if (bullet != null && bullet.y != null && bullet.y.H1) return true;
+        return false;
+    }
+
+    public final boolean isDieAnimation(int anim) {
+        if (dieAnimIds == null) return false;
+        for (int i = 0; i < dieAnimIds.length; i++) {
+            if (anim == dieAnimIds[i]) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The indicator is kept at least 10% in from the sides and 20% below k(). It is advanced twice
+     * on first use so it is posed when first drawn. Once the entity is on screen, the indicator is
+     * switched off for good.
+     */
+    public final void drawWarningIndicator(c.b.a.s.s.e_2 e, Point point) {
+        if (showWarningIndicator && !super.a(PolygonMap.W)) {
+            float x = s.a;
+            float y = s.b;
+
+            float minX = CameraController.i() + CameraController.l() * 0.1f;
+            float maxX = CameraController.j() - CameraController.l() * 0.1f;
+            float minY = CameraController.k() + CameraController.h() * 0.2f;
+            float maxY = warningFlipVertical ? CameraController.f() + CameraController.h() * 0.2f : minY;
+            float lockedX = Utility.c(minX, maxX, x);
+            float lockedY = Utility.c(maxY, CameraController.g() - CameraController.h() * 0.1f, y);
+
+            warningSkeleton.f.a(lockedX, lockedY);
+            if (!isSkeletonInitialized) {
+                isSkeletonInitialized = true;
+                warningSkeleton.f();
+                warningSkeleton.f();
+            }
+
+            SpineSkeleton.a(e, warningSkeleton.f, point);
+        } else {
+            showWarningIndicator = false;
+            EnemyUtils.a(this, e, point);
+        }
+
+    }
+
+
+    @Override
+    public void C1() {
+        int targetBoneIndex;
+        for (targetBoneIndex = 0; targetBoneIndex < targetBones.length; targetBoneIndex++) {
+            e_2 targetBone = targetBones[targetBoneIndex];
+
+            // Disabled bones aim at 270. When D is false the lerp speed is halved.
+            float h = D ? EnemyUtils.a(x, targetBone) : E;
+            h = targetBoneEnabled.b(targetBone) ? h : 270;
+            boneTargetAngles[targetBoneIndex] = h;
+            boneAngles[targetBoneIndex] = Utility.k(-targetBone.o());
+            h = boneAngles[targetBoneIndex];
+            h = Utility.e(h, boneTargetAngles[targetBoneIndex], boneLerpSpeeds[targetBoneIndex] / (D ? 1 : 2));
+            float angleToRotateBy = Utility.k(h - boneAngles[targetBoneIndex]);
+
+            // A flipped skeleton rotates bones the opposite way, so the correction is negated.
+            float scaleDir = b.g.f.i() ? -1 : 1;
+            targetBone.a(targetBone.i() + angleToRotateBy * scaleDir);
+        }
+        // A plane's shadow follows its only target bone, using that bone's angle from before this
+        // frame's rotation.
+        if (targetBones.length == 1 && isPlane && shadowPivotBone != null) shadowPivotBone.a(boneAngles[0]);
+    }
+
+    @Override
+    public void y1() {
+        // Every non-boss EnemyCustomAnim within enemyDestroyRadius takes 999 damage from this
+        // entity.
+        if (killAllEnemiesOnDie) {
+            ArrayList<GameObject> enemies = PolygonMap.r().h();
+            for (int i = 0; i < enemies.d(); i++) {
+                GameObject tempNode = enemies.a(i);
+                if (tempNode instanceof EnemyCustomAnim) {
+                    EnemyCustomAnim anim = (EnemyCustomAnim) tempNode;
+                    if (anim.H1) continue;
+                    if (Utility.c(s, anim.s) <= enemyDestroyRadius) {
+                        anim.d(this, 999);
+                    }
+                }
+            }
+        }
+        if (dieBulletSpawner != null) {
+            dieBulletSpawner.s.a(s);
+            dieBulletSpawner.s0();
+            dieBulletSpawner.removeOnFinish = true;
+            dieBulletSpawner.onTrigger(m);
+        }
+        if (dieSwitch != null) dieSwitch.V0();
+        if (H1 && !LevelInfo.o()) {
+            MusicManager.k();
+            SoundManager.stopAll();
+            f1.a("ignoreCollisions");
+        }
+
+        trailVisible = false;
+        // Off-screen deaths are removed at once, without die animation, coins or spawner cleanup.
+        if (!Utility.a(this, PolygonMap.W)) {
+            trailVisible = false;
+            b(true);
+            return;
+        }
+
+        if (dieAnimIds != null) {
+            if (resetRotationOnDie) {
+                v = 0;
+            }
+            int dieIndex = PlatformService.c(dieAnimIds.length);
+            int dieAnimId = dieAnimIds[dieIndex];
+            b.a(dieAnimId, false, 1);
+            dropCoins();
+            w0 = null;
+            if (B0) {
+                W();
+            }
+            if (F != null && removeBulletSpawnerOnDie) {
+                Iterator<Entity> it = F.a();
+                while (it.b()) {
+                    Entity tnode = it.a();
+                    // Kind 353 children are bullet spawners. Kind 9991 children are searched one
+                    // level down for further spawners.
+                    if (tnode.l == 353) {
+                        BulletSpawner node = (BulletSpawner) tnode;
+                        node.setActive(false);
+                        trailVisible = false;
+                        node.b(true);
+                    } else if (tnode.l == 9991) {
+                        Iterator<Entity> bit = tnode.F.a();
+                        while (bit.b()) {
+                            Entity btnode = bit.a();
+
+                            if (btnode.l == 353) {
+                                BulletSpawner node = (BulletSpawner) btnode;
+                                node.setActive(false);
+                                trailVisible = false;
+                                node.b(true);
+                            }
+                        }
+                    }
+                }
+
+            }
+            m0();
+            return;
+        }
+        trailVisible = false;
+        b(true);
+    }
+
+    @Override
+    public void k(int anim) {
+        // A hit animation chains into its listed next animation when it completes.
+        int index = findHitAnimIndex(anim);
+        if (index != -1) {
+            playAnimation(hitAnimNames[index]);
+        }
+
+        if (isDieAnimation(anim)) {
+            // If the skeleton has an EXPLOSIVE_OBJECT animation and the entity is not in
+            // moveInScreen mode, that animation plays with collisions dropped. Otherwise the
+            // entity is removed now.
+            if (hasExplosiveObject && !moveInScreen) {
+                f1 = null;
+                b.a(Constants.EXPLOSIVE_OBJECT.c, false, -1);
+            } else {
+                r();
+                trailVisible = false;
+                b(true);
+            }
+            targetBones = null;
+        }
+    }
+
+    public final int findHitAnimIndex(int anim) {
+        if (hitAnimIds == null) return -1;
+        for (int i = 0; i < hitAnimIds.length; i++) {
+            if (hitAnimIds[i] == anim) return i;
+        }
+        return -1;
+    }
+
+    @Override
+    public void m(c.b.a.s.s.e_2 e, Point point) {
+        if (trailVisible) {
+            if (trailLeft != null) trailLeft.a(e, point);
+            if (trailRight != null) trailRight.a(e, point);
+        }
+    }
+
+    /**
+     * Format: "boneA-boneB,type,length,size[,isBig[,maxLength]]", with maxLength defaulting to 20.
+     * Trails are built only for exactly two bones.
+     */
+    public final void setupTrails(String def) {
+        if (def == null) return;
+
+        BitmapCacher.b0();
+        this.trailVisible = true;
+        String[] trailDefs = def.split(",");
+
+        String[] trailEffects = trailDefs[0].split("-");
+        this.trailType = trailDefs[1];
+        this.trailLength = Integer.parseInt(trailDefs[2]);
+        this.trailSize = Integer.parseInt(trailDefs[3]);
+        boolean isBig = trailDefs.length > 4 ? Boolean.parseBoolean(trailDefs[4]) : false;
+        int maxTrailLength = trailDefs.length > 5 ? Integer.parseInt(trailDefs[5]) : 20;
+        // fireTrail leaves trailVisible set but creates no BitmapTrail.
+        if (trailType.equals("fireTrail")) return;
+        if (trailEffects.length == 2) {
+            trailLeft = new BitmapTrail();
+            trailRight = new BitmapTrail();
+            if (isBig) {
+                this.trailLeftMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[0]), this.trailSize, maxTrailLength, 255);
+                this.trailRightMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[1]), this.trailSize, maxTrailLength, 255);
+            } else {
+                this.trailLeftMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[0]), this.trailSize, 150);
+                this.trailRightMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[1]), this.trailSize, 150);
+            }
+            this.trailLeft.a(this.trailLeftMeta, this);
+            this.trailRight.a(this.trailRightMeta, this);
+        }
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+        if (enemyToTintNames != null) {
+            String[] tintEnemyNames = enemyToTintNames.split(",");
+            tintEnemies = new Enemy[tintEnemyNames.length];
+            for (int i = 0; i < tintEnemyNames.length; i++) {
+                String name = tintEnemyNames[i];
+                tintEnemies[i] = (Enemy) PolygonMap.N.b(name);
+            }
+        }
+        String dieBulletSpawnerAttr = getAttribute("dieBulletSpawnerToActivate");
+        if (!dieBulletSpawnerAttr.equals("null")) {
+            BulletSpawner instance = (BulletSpawner) PolygonMap.N.b(dieBulletSpawnerAttr);
+            // A spawner that already has an owner is copied, so each dying entity gets its own
+            // instance.
+            if (instance != null) {
+                if (instance.U1 == null) {
+                    dieBulletSpawner = instance;
+                    dieBulletSpawner.U1 = this;
+                } else {
+                    dieBulletSpawner = new BulletSpawner(instance);
+                    dieBulletSpawner.U1 = this;
+                    EntityCreatorAlphaGuns2.addToDieSpawnerList(PolygonMap.r(), dieBulletSpawner, dieBulletSpawner.m, null);
+                }
+            }
+        }
+        String dieSwitchAttr = getAttribute("dieSwitchToActivate");
+        if (!dieSwitchAttr.equals("null")) {
+            dieSwitch = (Switch_v2) PolygonMap.N.b(dieSwitchAttr);
+        }
+
+        // U of 80 or more forces a small HP bar.
+        if (U >= 80) {
+            i_3.l.b("showHPBar", "small");
+            w0 = a(i_3);
+        }
+    }
+
+    public final void setupBounds(SkeletonResources res, EntityMapInfo mapInfo) {
+        b(Math.abs(mapInfo.e[0]), Math.abs(mapInfo.e[1]));
+        lockX = (mapInfo.l.a("lockX", "false")).equals("true");
+        lockY = (mapInfo.l.a("lockY", "false")).equals("true");
+        setInitialAnimation(res, mapInfo);
+
+        a_2<u> attachments = b.g.f.l();
+        for (int i = 0; i < attachments.b; i++) {
+            // A single additive-blend attachment is enough to set m0.
+            if (attachments.get(i).e().a() == d_2.additive) {
+                m0 = true;
+                break;
+            }
+        }
+
+        animWidth = b.c();
+        animHeight = b.b();
+
+        // Initial bounds are the animation size scaled by |e| around the map position. Example:
+        // width 100 with e[0] = 2 spans ±100 around b[0].
+        o = (mapInfo.b[0] - ((animWidth / 2.0f) * (Math.abs(mapInfo.e[0]))));
+        p = (mapInfo.b[0] + ((animWidth / 2.0f) * (Math.abs(mapInfo.e[0]))));
+        r = (mapInfo.b[1] - ((animHeight / 2.0f) * (Math.abs(mapInfo.e[1]))));
+        q = (mapInfo.b[1] + ((animHeight / 2.0f) * (Math.abs(mapInfo.e[1]))));
+
+        if (mapInfo.l.a("moveWithPlayer")) {
+            mapInfo.b[2] = Float.parseFloat(mapInfo.l.b("moveWithPlayer"));
+            s.c = mapInfo.b[2];
+        }
+
+        // Bounds widen with depth so a parallax object is not culled early. Example: b[2] = 500
+        // gives threshold 500 / 500 = 1, so each side grows by half of (GameManager.h * 2.2 +
+        // width * N()); b[2] = 250 gives 250 / 750 ≈ 0.33 of that.
+        if (Math.abs(mapInfo.b[2]) <= 1000) {
+            float threshold = Math.abs(mapInfo.b[2]) / (1000 - Math.abs(mapInfo.b[2]));
+            float p2 = (threshold * (GameManager.h * 2.2f + (b.c() * N()))) / 2;
+            o -= p2;
+            p += p2;
+            p2 = (threshold * (GameManager.g * 2.2f + (b.b() * O()))) / 2;
+            r -= p2;
+            q += p2;
+        }
+
+        // Depths within ±20 count as zero. Example: b[2] = -200 gives scrollFactor 0.2, and b[2] =
+        // 200 gives -0.2.
+        if (Math.abs(mapInfo.b[2]) > 20) {
+            scrollFactor = -mapInfo.b[2] / 1000;
+        } else scrollFactor = 0;
+    }
+
+    @Override
+    public void a(ParticleFX fx) {
+        if (fx != null) fx.E1 = vfxBoundsMultiplier;
+    }
+
+    @Override
+    public void m(Entity entity) {
+        super.m(entity);
+        if (tintEnemies != null) {
+            for (int i = 0; i < tintEnemies.length; i++) {
+                tintEnemies[i].m(entity);
+            }
+        }
+    }
+
+    @Override
+    public void a(float x, float y, float angle, float px, float py) {
+        // Requires B to be non-null. The offset is applied first, then the point is moved by
+        // Utility.a and Utility.b about B with px and py.
+        s0();
+        s.a += x;
+        s.b += y;
+
+        float newX = Utility.a(B.s.a, B.s.b, s.a, s.b, px, py);
+        float newY = Utility.b(B.s.a, B.s.b, s.a, s.b, px, py);
+
+        s.a = s.a + (newX - s.a);
+        s.b = s.b + (newY - s.b);
+
+
+        v += angle;
+
+        if (PolygonMap.r() != null && n != null) {
+            PolygonMap.r().y.b(this);
+        }
+
+        I0();
+    }
+
+    @Override
+    public boolean a(Rect otherBounds) {
+        // Returns true while the warning indicator is shown and the rect's e matches PolygonMap.W,
+        // or once the boss is defeated.
+        if (showWarningIndicator && otherBounds.e == PolygonMap.W.e || isBossDefeated)
+            return true;
+        return super.a(otherBounds);
+    }
+
+    @Override
+    public void a(int eventID, Entity callerEntity) {
+        super.a(eventID, callerEntity);
+        if (eventID == 604) {
+            if (H1) isBossDefeated = true;
+            // Reads B.l, so event 604 needs a parent. A 9999 parent whose W0() holds turns this
+            // entity into a formation member heading to V0().
+            if (B.l == 9999) {
+                SimpleObject parent = (SimpleObject) B;
+                if (parent.W0()) {
+                    formationMode = 3;
+                    C = parent.V0();
+                    isEnemyMissile = true;
+                    ignoreParentBoneScale = true;
+                    rotateWithParentBone = false;
+                }
+            }
+        }
+
+    }
+
+    public void setInitialAnimation(SkeletonResources res, EntityMapInfo mapInfo) {
+        String animName = mapInfo.l.a("animToSet", "default");
+        int loopCount;
+        // Animation names containing "plane" play once, others loop. An unknown name falls back to
+        // "default".
+        if (animName.contains("plane")) {
+            loopCount = 1;
+        } else {
+            loopCount = -1;
+        }
+        try {
+            defaultAnimId = PlatformService.c(animName);
+            b.a(PlatformService.c(animName), false, loopCount);
+        } catch (IllegalArgumentException e) {
+            try {
+                b.a(PlatformService.c("default"), false, loopCount);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void q() {
+        // isReleased stops re-entry while super.q() runs, and is cleared afterwards so a later
+        // release can run again.
+        if (isReleased) return;
+        // rayBitmap is static, so releasing any instance disposes it for all of them. The next
+        // constructor loads it again.
+        if (rayBitmap != null) rayBitmap.dispose();
+        rayBitmap = null;
+
+        if (trailLeft != null) trailLeft.deallocate();
+        trailLeft = null;
+        if (trailLeftMeta != null) trailLeftMeta.deallocate();
+        trailLeftMeta = null;
+
+        if (trailRightMeta != null) trailRightMeta.deallocate();
+        trailRightMeta = null;
+        if (trailRight != null) trailRight.deallocate();
+        trailRight = null;
+
+        isReleased = true;
+
+        if (b != null) b.deallocate();
+        b = null;
+
+        if (skeletonResources != null) skeletonResources.dispose();
+        skeletonResources = null;
+
+        if (lastPosition != null) lastPosition.a();
+        lastPosition = null;
+
+        if (f1 != null) f1.a();
+        f1 = null;
+
+        super.q();
+        isReleased = false;
+        dieBulletSpawner = null;
+    }
+
+    @Override
+    public void b(int eventID, float extraData, String eventData) {
+        // Events 22 and 23 turn Q on and off. Events 56 and 57 turn m1 on and off.
+        if (eventID == 22) {
+            Q = true;
+        } else if (eventID == 23) {
+            Q = false;
+        }
+
+        if (eventID == 56) {
+            m1 = true;
+        } else if (eventID == 57) {
+            m1 = false;
+        }
+
+        // Events whose data mentions trailEffect stop here. Event 6969 carries a "name*loops"
+        // animation.
+        if (!eventData.contains("trailEffect")) {
+            super.b(eventID, extraData, eventData);
+            if (eventID == 6969) {
+                playEventAnimation(eventData);
+            }
+        }
+    }
+
+    @Override
+    public void b(Switch_v2 activeObject, String switchCommand, String switchData) {
+        if (switchCommand.equalsIgnoreCase("visible")) {
+            f = !switchData.equalsIgnoreCase("true");
+        } else if (switchCommand.equalsIgnoreCase("defaultAnim")) {
+            i_3.l.b("animToSet", switchData);
+        } else if (switchCommand.equals("animToSet")) {
+            // A playing die animation is never replaced by a switch.
+            if (isDieAnimation(b.d)) return;
+            playAnimation(switchData);
+        } else if (switchCommand.equalsIgnoreCase("isImmune")) {
+            m1 = Boolean.parseBoolean(switchData);
+        } else if (switchCommand.contains("targetBone")) {
+            e_2 bone = b.g.f.a(switchCommand);
+            targetBoneEnabled.b(bone, Boolean.parseBoolean(switchData));
+        } else if (switchCommand.equalsIgnoreCase("ignoreBullets")) {
+            ignoreBullets = Boolean.parseBoolean(switchData);
+        } else if (switchCommand.equalsIgnoreCase("explode")) {
+            a(this, 999.0f);
+        }
+    }
+
+    @Override
+    public void b(Switch_v2 activeObject, String switchCommand, float switchData) {
+        if (switchCommand.equalsIgnoreCase("visible")) {
+            // Only the value 1 makes the entity visible.
+            f = switchData != 1 ? true : false;
+        } else if (switchCommand.equalsIgnoreCase("speed")) {
+            u = switchData;
+        } else if (switchCommand.equalsIgnoreCase("isImmune")) {
+            m1 = switchData == 1 ? true : false;
+        } else if (switchCommand.equalsIgnoreCase("takeDamage")) {
+            a(this, switchData);
+        } else if (switchCommand.equalsIgnoreCase("explode")) {
+            if (hurtEnemyAndPlayer) {
+                // When hurtEnemyAndPlayer is set, the explosion also damages the player, sized to
+                // the animation bounds.
+                new ExplosionFrame().a(s, b.c(), b.b(), "playerExplosion", explosiveDamage, dieVfx, 1);
+            }
+            a(this, 999.0f);
+        }
+    }
+
+    @Override
+    public void b(GameObject object) {
+        if (object.O) {
+            object.a(10, this);
+        }
+    }
+
+    public final boolean isDashing() {
+        return false;
+    }
+
+    /**
+     * One step of the velocity sequence: target speed, lerp and how long the step lasts.
+     */
+    public class VelocitySet {
+        public float lerp;
+        public float duration;
+        public float velocityX;
+        public float velocityY;
+    }
+
+}

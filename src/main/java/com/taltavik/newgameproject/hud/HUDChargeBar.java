@@ -1,0 +1,68 @@
+package com.taltavik.newgameproject.hud;
+
+import c.b.a.s.s.e_2;
+import c.b.a.t.b_2;
+
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameGDX;
+
+/**
+ * Smooths the player's charge level into currentCharge and draws a fill bar with a cropped frame
+ * bar over it.
+ */
+public class HUDChargeBar {
+    public float currentCharge;
+    public Bitmap fillBar;
+    public Bitmap frame;
+    /**
+     * Static, so every instance shares it; each constructor resets it to 100.
+     */
+    public static int maxCharge;
+    public static Timer chargeTimer;
+    public Player player;
+    public int displayCharge = 0;
+
+    public HUDChargeBar() {
+        GameFont font = HUDManager.font;
+        this.currentCharge = 100.0f;
+        this.fillBar = new Bitmap("Images/GUI/GamePlayView/HUD/fillBar.png");
+        this.frame = new Bitmap("Images/GUI/GamePlayView/HUD/frame.png");
+        maxCharge = 100;
+        chargeTimer = new Timer(2.0f);
+
+    }
+
+    public void update() {
+        player = ViewGameplay.instance.getPlayer();
+        float next = player.getChargeLevel();
+        // move quickly while far from the target, slowly once close
+        currentCharge = Utility.approach(currentCharge, next, (Math.abs(next - currentCharge) > 20) ? 5.0f : 0.5f);
+        if (chargeTimer.isEnabled()) {
+            // Only an enabled timer can restore maxCharge; a stopped timer leaves it at whatever
+            // was last set.
+            if (chargeTimer.hasTimedOut())
+                maxCharge = 100;
+        }
+        // The int cast truncates the result on every update.
+        displayCharge = (int) b_2.b(displayCharge, maxCharge, 0.05f);
+    }
+
+
+    public final void drawBars(e_2 polygonSpriteBatch) {
+        float percentCharge = ViewGameplay.instance.getPlayer().chargeAmount / ViewGameplay.instance.getPlayer().maxChargeAmount;
+        Bitmap.drawBitmapRegion(polygonSpriteBatch, fillBar, (0), GameGDX.screenOffsetY + 14.5f, 0, 0, fillBar.getWidth(), fillBar.getHeight(), 255, 255, 255, displayCharge, fillBar.getWidth()/2, fillBar.getHeight()/2, 0, 1, 1);
+        // The frame is drawn 9 px in and centred vertically on the fill bar. Only percentCharge of
+        // its width is drawn, e.g. 0.5 of a 200 px frame draws 100 px.
+        Bitmap.drawBitmapRegion(polygonSpriteBatch, frame, 9, GameGDX.screenOffsetY + 14.5f + (fillBar.getHeight() - frame.getHeight()) / 2.0f, 0, 0, percentCharge * frame.getWidth(), frame.getHeight(), 255, 255, 255, displayCharge, frame.getWidth()/2, frame.getHeight()/2, 0, 1, 1);
+    }
+
+    public void draw(e_2 polygonSpriteBatch) {
+        drawBars(polygonSpriteBatch);
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.taltavik.newgameproject.hud;
+
+import c.b.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Static holder for up to four prompt bitmaps. Only the first three have visibility flags.
+ */
+public class HUDHelpPrompts {
+
+    public static Bitmap promptBitmapOne;
+    public static boolean promptOneVisible;
+
+    public static Bitmap promptBitmapTwo;
+    public static boolean promptTwoVisible;
+
+    public static Bitmap promptBitmapThree;
+    public static boolean promptThreeVisible;
+
+    public static Bitmap promptBitmapFour;
+
+    public static void updatePrompts() {
+    }
+
+    /**
+     * Each bitmap is disposed only if set and then nulled, so a second call does nothing.
+     * deallocate does the same but nulls all four at the end.
+     */
+    public static void disposeAll() {
+        setPromptsVisible(false);
+        if (promptBitmapOne != null)
+            promptBitmapOne.dispose();
+        promptBitmapOne = null;
+
+        if (promptBitmapTwo != null)
+            promptBitmapTwo.dispose();
+        promptBitmapTwo = null;
+
+        if (promptBitmapThree != null)
+            promptBitmapThree.dispose();
+        promptBitmapThree = null;
+
+        if (promptBitmapFour != null)
+            promptBitmapFour.dispose();
+        promptBitmapFour = null;
+    }
+
+    public static void setPromptsVisible(boolean bool) {
+    }
+
+    public static void renderPromptOne(e_2 polygonSpriteBatch, Point point) {
+    }
+
+    /**
+     * The hide methods are the only code here that clears the visibility flags.
+     */
+    public static void hidePromptOne() {
+        promptOneVisible = false;
+    }
+
+    public static void renderPromptTwo(e_2 polygonSpriteBatch, Point point) {
+    }
+
+    public static void hidePromptTwo() {
+        promptTwoVisible = false;
+    }
+
+    public static void renderPromptThree(e_2 polygonSpriteBatch, Point point) {
+    }
+
+    public static void hidePromptThree() {
+        promptThreeVisible = false;
+    }
+
+    public static void deallocate() {
+        setPromptsVisible(false);
+        if (promptBitmapOne != null)
+            promptBitmapOne.dispose();
+
+        if (promptBitmapTwo != null)
+            promptBitmapTwo.dispose();
+
+        if (promptBitmapThree != null)
+            promptBitmapThree.dispose();
+
+        if (promptBitmapFour != null)
+            promptBitmapFour.dispose();
+
+        promptBitmapOne = null;
+        promptBitmapTwo = null;
+        promptBitmapThree = null;
+        promptBitmapFour = null;
+    }
+}

@@ -1,0 +1,1181 @@
+package com.taltavik.newgameproject.screens;
+
+import c.b.a.s.s.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.collisions.CollisionManager;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.AssetsBundleManager;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.ComboManager;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.GameData;
+import com.taltavik.newgameproject.GameStrings;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.PowerUps;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.SpriteVFX;
+import com.taltavik.newgameproject.VFXData;
+import com.taltavik.newgameproject.bullets.CustomBulletManager;
+import com.taltavik.newgameproject.menu.AdEventListener;
+import com.taltavik.newgameproject.menu.ButtonSelector;
+import com.taltavik.newgameproject.menu.InGameRankCalculater;
+import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
+import com.taltavik.platform.inputmapping.InputToGameMapper;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+
+/**
+ * Level clear screen. It plays the victory skeletons, counts and shows the results, and offers a
+ * double-coins ad. When PlatformService.y() holds it also shows a five-star rating overlay, which
+ * blocks the buttons while it is up.
+ */
+public class ScreenLevelClear extends Screen implements AdEventListener
+{
+    public int appreciationSound;
+    public SpineSkeleton starSkeleton;
+    public SpineSkeleton mainSkeleton;
+    public SkeletonResources skeletonResources;
+    public CollisionSpine buttonCollision;
+
+    public int levelSelectButtonId;
+    public int resumeButtonId;
+    public int bossRushButtonId;
+    public int watchAdsButtonId;
+
+    public int normalStarAnim, wavesStarAnim, bestStarAnim;
+
+    public CollisionSpine starCollision;
+    public Timer chimeTimer;
+    public Entity vfxOwner;
+    public VFXData blastData;
+    public boolean adWatched;
+
+    public GUIObject rateButton;
+    public boolean showRating;
+
+    public AdEventListener adListener;
+
+    public static final int missionClearId;
+
+    static
+    {
+        // Looked up once when the class loads, so every instance shares it.
+        missionClearId = PlatformService.c("MissionClear1");
+    }
+
+
+
+    /**
+     * Receives an id that is compared against the button ids the touch handler passes to
+     * mainSkeleton. Any id not handled above the final block replays the star animations.
+     */
+    @Override
+    public void b(int id)
+    {
+        if (id == levelSelectButtonId) {
+            Game.a(505);
+        }
+        // Not chained to the check above, so level select also runs on into the star animation
+        // reset at the end.
+        if (id == bossRushButtonId) {
+            LevelInfo.k();
+            Game.a(500);
+        }
+        else if (id == resumeButtonId) {
+            //to handle the end of waves game
+            if(LevelInfo.o()){
+                LevelInfo.A();
+                Game.a(500);
+            }
+            else if(LevelInfo.f().l() < 69 && !LevelInfo.f().q)
+            {
+                hideRating();
+                // Set before finishLevel so updateScoreCount cannot finish the level a second
+                // time.
+                exiting = true;
+                finishLevel();
+                ScoreManager.b();
+                GameManager.r = true;
+            }
+            else {
+                if (Game.Q) {
+                    LevelInfo.B();
+                    Game.a(500);
+                } else {
+                    Game.a(502);
+                }
+            }
+            // Runs on every resume path before returning, so the star animations below are not
+            // replayed.
+            CustomBulletManager.f().dispose();
+            return;
+        }
+
+        if(id == watchAdsButtonId)
+        {
+            Game.a("DoubleEarnedReward",adListener,"LvlClrScrn-DoubleEarnedReward");
+            return;
+        }
+        // Same three-way choice as in e(): waves mode first, then the best animation once the
+        // unlocked level reaches Game.N, otherwise the normal one.
+        if(LevelInfo.o()){
+            mainSkeleton.a(wavesStarAnim,true);
+        }
+        else if (LevelInfo.h() >= Game.N)
+        {
+            mainSkeleton.a(bestStarAnim, true);
+        }
+        else
+        {
+            mainSkeleton.a(normalStarAnim, true);
+        }
+        starSkeleton.a(PlatformService.c("victoryStarIdle"),true);
+    }
+
+
+    //**************************************************************************
+    //HORIZONTAL COORDS
+    public static float centerX = GameManager.h / 2;
+    /**
+     * Horizontal slide position. e() starts it at twice the screen width, and the slide phases
+     * ease it toward a target.
+     */
+    public static float slideOffset;
+
+    //**************************************************************************
+    //VERTICAL COORDS
+    static
+    {
+        int centerY = GameManager.g / 2;
+    }
+
+    /**
+     * resetLayout restores 255; e() sets 190 for the score count.
+     */
+    public static int targetScore = 255;
+    public int countedScore;
+
+    public Timer tickTimer;
+
+    public GameFont primaryFont;
+    public GameFont secondaryFont;
+
+    public float[] rowY;
+    public float rowSpacing;
+    public String[] statLabels;
+    public Timer rollTimer;
+    public Timer statTimer;
+    public int statIndex;
+
+    public int accuracyShown;
+    public int deathsShown;
+    public int enemiesShown;
+    public int comboShown;
+    public int cashShown;
+    public int rewardShown;
+    public int coinsShown;
+    public int bestRankShown;
+    public int goldEarned;
+    /**
+     * Handle of looping sound 367, checked before the loop is started again.
+     */
+    public long soundHandle;
+
+    public int rating;
+    public Point centerPoint;
+
+    public Point star1Point;
+    public Point star2Point;
+    public Point star3Point;
+    public Point star4Point;
+    public Point star5Point;
+
+    public Timer starTimer;
+    public Point ratingPoint;
+
+    //**************************************************************************
+    public int rank;
+    public int bestRank;
+    //**************************************************************************
+    public static int phase;
+    /**
+     * Cleared in e() and set only by markCounted. The score count cannot finish until it is true.
+     */
+    public static boolean scoreCounted;
+    public boolean scoreCounting;
+
+    public static void resetStatics()
+    {
+    }
+
+    public static void resetTransient()
+    {
+    }
+
+    public static void resetLayout()
+    {
+        targetScore = 255;
+        centerX = GameManager.h / 2;
+        slideOffset = 0;
+        int centerY = GameManager.g / 2;
+    }
+
+
+    public static void markCounted()
+    {
+        scoreCounted = true;
+    }
+
+    //**************************************************************************
+
+    public ArrayList<SpriteVFX> effectList;
+    @Override
+    public void b(int id,float time,String animationName) {
+        super.b(id,time,animationName);
+    }
+    /**
+     * Star skeleton events 10, 20 … 60 each spawn the blast effect at bone blast1 … blast6. A null
+     * effect is dropped. A created one gets v set to 0 and joins effectList, which j() updates and
+     * the paint pass draws.
+     */
+    @Override
+    public void a(int id, float time, String animationName) {
+        super.a(id, time, animationName);
+
+        if(id==10)
+        {
+            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast1"), true, 1, starSkeleton.f.a("blast1").j(),vfxOwner);
+            if (entity != null)
+            {
+                entity.v = 0;
+                ((ArrayList) effectList).a(entity);
+            }
+        }
+        else if(id==20)
+        {
+            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast2"), true, 1, starSkeleton.f.a("blast2").j(),vfxOwner);
+            if (entity != null)
+            {
+                entity.v = 0;
+                ((ArrayList) effectList).a(entity);
+            }
+        }
+        else if(id==30)
+        {
+            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast3"), true, 1, starSkeleton.f.a("blast3").j(),vfxOwner);
+            if (entity != null)
+            {
+                entity.v = 0;
+                ((ArrayList) effectList).a(entity);
+            }
+        }
+        else if(id==40)
+        {
+            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast4"), true, 1, starSkeleton.f.a("blast4").j(),vfxOwner);
+            if (entity != null)
+            {
+                entity.v = 0;
+                ((ArrayList) effectList).a(entity);
+            }
+        }
+        else if(id==50)
+        {
+            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast5"), true, 1, starSkeleton.f.a("blast5").j(),vfxOwner);
+            if (entity != null)
+            {
+                entity.v = 0;
+                ((ArrayList) effectList).a(entity);
+            }
+        }
+        else if(id==60)
+        {
+            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast6"), true, 1, starSkeleton.f.a("blast6").j(),vfxOwner);
+            if (entity != null)
+            {
+                entity.v = 0;
+                ((ArrayList) effectList).a(entity);
+            }
+        }
+
+    }
+
+
+
+    //**************************************************************************
+    //**************************************************************************
+
+    public boolean exiting;
+    /**
+     * The star skeleton is placed at victoryBone, so that bone is read only after mainSkeleton has
+     * been centered and the calls above have run.
+     */
+    @Override
+    public void g() {
+        mainSkeleton = new SpineSkeleton(this, BitmapCacher.d4);
+        mainSkeleton.f.a(GameManager.h/2.0f,GameManager.g/2.0f);
+        buttonCollision = new CollisionSpine(mainSkeleton.f);
+        mainSkeleton.f();
+        mainSkeleton.f();
+        mainSkeleton.f();
+        c.c.a.e_2 pos = mainSkeleton.f.a("victoryBone");
+        starSkeleton = new SpineSkeleton(this, BitmapCacher.O4);
+        starSkeleton.a(this);
+        starSkeleton.f.a(pos.r(), pos.s());
+        starCollision = new CollisionSpine(starSkeleton.f);
+        this.adListener = new AdEventListener()
+        {
+            @Override
+            public void b() {
+            }
+
+            // Ad reward callback. It passes ScoreManager.k() plus the score to ScoreManager.d,
+            // then passes double the score to ScoreManager.c. The message uses the score read
+            // before that call, and the log reads it after. With a score of 40, d gets k() + 40
+            // and c gets 80.
+            @Override
+            public void c() {
+                PlatformService.a(1,"Congratulations","Congratulations!! You earned " +ScoreManager.e()  + " extra Coins.");
+                ScoreManager.d(ScoreManager.k() + ScoreManager.e());
+                ScoreManager.c(ScoreManager.e() * 2);
+                ScoreManager.b("levelClear_doubleCoins",ScoreManager.e(),LevelInfo.f().h());
+                // From now on j() moves watchAdsBone to 1000,1000 every frame.
+                ScreenLevelClear.this.adWatched = true;
+            }
+
+            @Override
+            public void d() {
+
+            }
+        };
+
+        exiting = false;
+        SoundManager.h();
+
+        if (primaryFont == null)
+            primaryFont = Game.z;
+
+        if (secondaryFont == null)
+            secondaryFont = Game.y;
+
+        // rowY[0] stays 0 and each later row sits rowSpacing + 7 lower. With rowSpacing still 0
+        // the rows are 0, 7, 14, 21, 28, 35.
+        rowY = new float[6];
+        for (int i = 1; i < rowY.length; i++)
+            rowY[i] = rowY[i - 1] + rowSpacing + 7;
+
+        statLabels = new String[6];
+
+        statLabels[0] = "ACCURACY";
+        statLabels[1] = "DEATHS";
+        statLabels[2] = "ENEMIES KILLED";
+        statLabels[3] = "MAX COMBO";
+        statLabels[4] = "CASH EARNED";
+
+        // The last label depends on Game.j.
+        if(Game.j)
+        {
+            statLabels[5] = "LEVEL REWARD";
+        }
+        else
+        {
+            statLabels[5] = "GOLD EARNED";
+        }
+
+        tickTimer = new Timer(1.0f);
+        rollTimer = new Timer(50000.0f);
+        delayTimer = new Timer(2.0f);
+
+        centerPoint = new Point(GameManager.h / 2, GameManager.g / 2);
+        // Five rating stars, 74 px apart, on y 690. hitTest treats each point as the left edge and
+        // vertical center of the star bitmap.
+        star1Point = new Point(171, 690);
+        star2Point = new Point(245, 690);
+        star3Point = new Point(319, 690);
+        star4Point = new Point(393, 690);
+        star5Point = new Point(467, 690);
+        starTimer = new Timer(2);
+        starTimer.c();
+        ratingPoint = new Point(358,816);
+
+        d = new ButtonSelector();
+    }
+
+
+    public boolean disposed;
+
+    /**
+     * Returns at once on a re-entrant call during disposal. The flag is cleared at the end, so a
+     * later call runs the whole release again. Each field is nulled after it is released.
+     */
+    @Override
+    public void a()
+    {
+        if(disposed)
+            return;
+
+        disposed = true;
+
+        if (tickTimer != null)
+            tickTimer.a();
+        tickTimer = null;
+
+        if (rollTimer != null)
+            rollTimer.a();
+        rollTimer = null;
+
+        if (chimeTimer != null)
+            chimeTimer.a();
+        chimeTimer = null;
+
+        if (statTimer != null)
+            statTimer.a();
+        statTimer = null;
+
+        if (skeletonResources != null)
+            skeletonResources.dispose();
+        skeletonResources = null;
+
+        if(delayTimer != null)
+            delayTimer.a();
+        delayTimer = null;
+
+        if(centerPoint != null)
+            centerPoint.a();
+        centerPoint = null;
+
+        if(star1Point != null)
+            star1Point.a();
+        star1Point = null;
+
+        if(star2Point != null)
+            star2Point.a();
+        star2Point = null;
+
+        if(star3Point != null)
+            star3Point.a();
+        star3Point = null;
+
+        if(star4Point != null)
+            star4Point.a();
+        star4Point = null;
+
+        if(star5Point != null)
+            star5Point.a();
+        star5Point = null;
+
+        if(starTimer != null)
+            starTimer.a();
+        starTimer = null;
+
+        if(ratingPoint != null)
+            ratingPoint.a();
+        ratingPoint = null;
+
+        // Runs only after this class's own fields are released.
+        super.a();
+
+        disposed = false;
+    }
+
+    @Override
+    public void deallocate() {
+        Deallocator.a(this, null, false);
+    }
+
+    public Timer delayTimer;
+
+
+    /**
+     * Per-frame order: effects, the hidden ad button, the selector, the phase step, then the score
+     * and skeleton updates, which run in every phase.
+     */
+    @Override
+    public void j() {
+
+
+        for (int i = 0; i < effectList.d(); i++)
+            effectList.a(i).F0();
+
+        if(adWatched)
+        {
+            mainSkeleton.f.a("watchAdsBone").a(1000,1000);
+        }
+
+        if (d != null)
+            d.j();
+
+        if(c_4.a != 531)
+        {
+            PolygonMap.r().m();
+            CollisionManager.a();
+        }
+
+        switch (phase) {
+            case 1:
+                tickWaves();
+                break;
+            case 2:
+                fadeOut();
+                break;
+            case 3:
+                updateSlideIn();
+                break;
+            case 4:
+                updateSlideOut();
+                break;
+            case 5:
+                updateScoreCount();
+                break;
+            case 6:
+                // Phase 6 starts the stat roll at index 0 when it was left at -1.
+                if(statIndex == -1) {
+                    statIndex++;
+                }
+
+                if(rollTimer.m()) {
+                    SoundManager.a(369, false);
+                }
+
+                // Stats animate only while rollTimer is not running. animateStat starts it after
+                // the last stat.
+                if(!rollTimer.i())
+                    updateStats();
+
+                break;
+        }
+
+        ScoreManager.r();
+        mainSkeleton.f();
+        starSkeleton.f();
+        buttonCollision.h();
+        starCollision.h();
+    }
+
+    @Override
+    public void h() {
+
+    }
+
+
+    /**
+     * Any exception is caught and logged, so rating handling carries on.
+     */
+    public final void logBadRating(){
+        try
+        {
+            DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
+            analyticsMap.b("UserRating", "" + rating);
+            analyticsMap.b("currency",ScoreManager.k());
+            analyticsMap.b("unlockedLevel",LevelInfo.h());
+
+            AnalyticsManager.a("BadRating", analyticsMap,false);
+        }
+        catch (Exception e){Debug.c("Error while logging event");}
+    }
+
+    public final void hideRating()
+    {
+        showRating = false;
+    }
+
+    /**
+     * The result is cut to int, and callers wait for countedScore to equal targetScore exactly.
+     */
+    public final void tickScore() {
+        float step = 3;
+
+        countedScore = (int) (Utility.a(countedScore, targetScore, step));
+    }
+
+    public final void finishLevel()
+    {
+        LevelInfo.f().a(true);
+        LevelInfo.n(LevelInfo.j().l());
+        Game.a(500);
+    }
+
+    /**
+     * Reaching targetScore starts both tickTimer and chimeTimer.
+     */
+    public final void tickWaves()
+    {
+        tickScore();
+
+        if (countedScore == targetScore) {
+            tickTimer.b();
+            chimeTimer.b();
+        }
+    }
+
+    /**
+     * Counts toward 0. At 0 it loads the next level id and switches to screen 500.
+     */
+    public final void fadeOut()
+    {
+        countedScore = (int) (Utility.a(countedScore, 0, 3));
+
+        if (countedScore == 0)
+        {
+            LevelInfo.n(LevelInfo.j().l());
+            Game.a(500);
+        }
+    }
+
+    /**
+     * The finish check runs every frame, not only while scoreCounting. It needs the exact target,
+     * no exit already in progress, and scoreCounted set.
+     */
+    public final void updateScoreCount() {
+        if (scoreCounting)
+            tickScore();
+
+            if (countedScore == targetScore && !exiting && scoreCounted) {
+                hideRating();
+                exiting = true;
+                finishLevel();
+            }
+    }
+
+    /**
+     * While tickTimer runs it only waits on it. Otherwise slideOffset eases toward centerX with
+     * factor 0.3. chimeTimer, started in tickWaves, plays sound 370 when it fires.
+     */
+    public final void updateSlideIn()
+    {
+        if (tickTimer.i())
+        {
+            if (tickTimer.m())
+                tickTimer.c();
+
+        }
+        else
+        {
+            BitmapCacher.l2.b();
+
+            slideOffset = Utility.d(slideOffset, centerX, 0.3f);
+            float diff = Math.abs(slideOffset - centerX);
+
+            int outcome = diff < 0.3f ? -1 : (diff == 0.3f ? 0 : 1);
+            //0 = equal, -1 = diff is smaller, +1 = bigger.
+        }
+
+        if(chimeTimer.m()) {
+            chimeTimer.c();
+            SoundManager.a(370, false);
+        }
+    }
+
+    public final void updateSlideOut()
+    {
+        BitmapCacher.l2.b();
+
+        // The target is 30% past the right edge: for a width of 800 it is 1040.
+        slideOffset = Utility.d(slideOffset, GameManager.h*1.3f, 0.08f);
+        float diff = Math.abs(slideOffset - (GameManager.h*1.3f));
+    }
+
+
+    /**
+     * Indices 0 to 7 animate one at a time in this order. Indices 6 and 7 are rank and best rank,
+     * which have no entry in statLabels.
+     */
+    public final void updateStats() {
+        accuracyShown = animateStat(0, (int) ScoreManager.a.a(), accuracyShown);
+        deathsShown = animateStat(1, ScoreManager.j(), deathsShown);
+        enemiesShown = animateStat(2, ScoreManager.h()+ScoreManager.i(), enemiesShown);
+        comboShown = animateStat(3, ComboManager.c(), comboShown);
+        cashShown = animateStat(4, (int) ComboManager.d(), cashShown);
+        rewardShown = animateStat(5, goldEarned, rewardShown);
+        coinsShown = animateStat(6, rank, coinsShown);
+
+        bestRankShown = animateStat(7,bestRank,bestRankShown);
+    }
+
+    /**
+     * A later stat shows 0, an earlier one shows its final value, and the current one shows an
+     * eased value. While statTimer runs, the pause between stats keeps current unchanged.
+     */
+    public final int animateStat(int index, int stat, int current) {
+        if (statTimer.i()) {
+            if (statTimer.m()) {
+                statTimer.c();
+            }
+
+            return current;
+        }
+
+        if (index == statIndex) {
+            // Rounded up so small gaps still close. A stat of 0 or below completes on its first
+            // frame.
+            int delta = (int) Math.ceil(Utility.d(current, stat, 0.8f));
+            if (delta >= stat) {
+                // The last stat starts rollTimer, which stops the stat updates in phase 6.
+                if(index == 7 && !rollTimer.i() && phase == 6)
+                {
+                    rollTimer.b();
+                }
+                // Checked before statIndex advances, so the rank appreciation sound plays when
+                // stat 7 completes.
+                if(statIndex==7) {
+                    SoundManager.a(appreciationSound, false);
+                }
+                statIndex++;
+                // Stops loop 367, plays the completion sound and starts the pause before the next
+                // stat.
+                SoundManager.c(367);
+                SoundManager.a(368, false);
+                statTimer.b();
+                return stat;
+            } else {
+                // Restarts the loop only when the stored handle is no longer playing.
+                if (!SoundManager.a(367, soundHandle))
+                    soundHandle = SoundManager.a(367, true);
+            }
+
+            return delta;
+        } else if (index > statIndex) {
+            return 0;
+        }
+
+        return stat;
+    }
+
+    /**
+     * Key 118 calls c(0, x, y) at the coordinates of the selector's current item.
+     */
+    @Override
+    public void d(int keyCode) {
+        if (d != null) {
+            d.c(keyCode);
+            if (keyCode == 118) {
+                if (d.i() != null) {
+                    c(0, (int) d.i().k(), (int) d.i().h());
+                }
+            }
+        }
+    }
+    /**
+     * Strict bounds: x runs from star.a to star.a + width, y lies within half the height around
+     * star.b, and edges miss. Star 1 at 171,690 with a 60 by 60 bitmap hits for x 172 to 230 and y
+     * 661 to 719.
+     */
+    public final boolean hitTest(int xPos,int yPos, Point star, Bitmap bitmap)
+    {
+        if (xPos > star.a && xPos < star.a+bitmap.b())
+        {
+            if (yPos > star.b - bitmap.a()/2&& yPos < star.b +bitmap.a()/2)
+                return true;
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Key 118 calls b(0, x, y) at the coordinates of the selector's current item.
+     */
+    @Override
+    public void c(int keyCode) {
+        if (d != null) {
+            d.b(keyCode);
+            if (keyCode == 118) {
+                if (d.i() != null) {
+                    b(0, (int) d.i().k(), (int) d.i().h());
+                }
+            }
+        }
+    }
+
+    public final void setRating(int size_) {
+        rating = size_;
+
+        Game.m();
+    }
+
+    /**
+     * Draws the backing image centered on centerPoint, then one image per star; star n uses the
+     * filled image when rating is at least n.
+     */
+    public final void drawStars(e_2 camera)
+    {
+
+        Bitmap.a(camera, BitmapCacher.I2, centerPoint.a - BitmapCacher.I2.b() / 2, centerPoint.b - BitmapCacher.I2.a() / 2);
+
+        if(rating > 0)
+        {
+            Bitmap.a(camera, BitmapCacher.J2, star1Point.a, star1Point.b);
+        }
+        else
+        {
+            Bitmap.a(camera, BitmapCacher.K2, star1Point.a, star1Point.b);
+        }
+
+        if(rating > 1)
+        {
+            Bitmap.a(camera, BitmapCacher.J2, star2Point.a, star2Point.b);
+        }
+        else
+        {
+            Bitmap.a(camera, BitmapCacher.K2, star2Point.a, star2Point.b);
+        }
+
+        if(rating > 2)
+        {
+            Bitmap.a(camera,BitmapCacher.J2,star3Point.a,star3Point.b);
+        }
+        else
+        {
+            Bitmap.a(camera, BitmapCacher.K2, star3Point.a, star3Point.b);
+        }
+        if(rating > 3)
+        {
+            Bitmap.a(camera,BitmapCacher.J2,star4Point.a,star4Point.b);
+        }
+        else
+        {
+            Bitmap.a(camera, BitmapCacher.K2, star4Point.a, star4Point.b);
+        }
+        if(rating > 4)
+        {
+            Bitmap.a(camera,BitmapCacher.J2,star5Point.a,star4Point.b);
+        }
+        else
+        {
+            Bitmap.a(camera, BitmapCacher.K2, star5Point.a, star5Point.b);
+        }
+        rateButton.b(camera);
+    }
+
+
+    @Override
+    public void b(e_2 camera) {
+        // Black fill from -20% to 120% of the screen on each axis, so no edge shows. For 800 by
+        // 480 it spans -160,-96 to 960,576.
+        Bitmap.a(camera, -GameManager.h * .2f, -GameManager.g * .2f,GameManager.h * 1.4f, GameManager.g * 1.4f, 0, 0, 0, 255);
+        Bitmap.a(camera,BitmapCacher.m2,GameManager.h/2.0f - BitmapCacher.m2.b()/2.0f,GameManager.g/2.0f - BitmapCacher.m2.a()/2.0f,1.0f);
+        SpineSkeleton.a(camera,mainSkeleton.f);
+        SpineSkeleton.a(camera,starSkeleton.f);
+        String level = (LevelInfo.f().p())+"";
+        c.c.a.e_2 bone = mainSkeleton.f.a("currentLevel");
+        primaryFont.a(level,camera,bone.r() -primaryFont.b(level)/2.0f,bone.s() - primaryFont.a()/2.0f);
+
+        String scoreValue = ScoreManager.e() + "";
+        bone = mainSkeleton.f.a("score");
+        primaryFont.a(scoreValue,camera,bone.r() - primaryFont.b(scoreValue)/2.0f,bone.s() - primaryFont.a()/2.0f);
+
+        String text = GameStrings.b;
+        bone = mainSkeleton.f.a("score_text");
+        primaryFont.a(text,camera,bone.r() - primaryFont.b(text)/2.0f,bone.s() - primaryFont.a()/2.0f);
+
+        text = GameStrings.e;
+
+        bone = mainSkeleton.f.a("enemiesKilled");
+        primaryFont.a(text,camera,bone.r() - primaryFont.b(text)/2.0f,bone.s() - primaryFont.a()/2.0f);
+        String destroyedValue = (int)ScoreManager.g()+"" + "/" + (int)ScoreManager.l() + "";
+
+        // LevelInfo.i levels show 1/1 and waves mode shows Waves Cleared instead of the killed
+        // count.
+        if(LevelInfo.i(LevelInfo.f().l()))
+        {
+            destroyedValue = "1" + "/" + 1;
+        }
+        else if(LevelInfo.o() )
+        {
+            destroyedValue = "Waves Cleared";
+        }
+        bone = mainSkeleton.f.a("destroyed");
+        primaryFont.a(destroyedValue,camera,bone.r() -  primaryFont.b(destroyedValue)/2.0f,bone.s() - primaryFont.a()/2.0f);
+
+        bone = mainSkeleton.f.a("watchAdsBone");
+        primaryFont.a(camera,"Double Coins",bone.r() -  primaryFont.b("Double Coins")/2.0f*1.2f,bone.s() - primaryFont.a()/2.0f*1.2f - 10,1.2f);
+
+        text = GameStrings.a;
+        bone = starSkeleton.f.a("victory");
+        Game.A.a(camera,text,bone.r() - Game.A.b(text)/2.0f,bone.s() - Game.A.a()/2.0f,1.0f);
+
+        if (showRating)
+        {
+            //draw a fader
+            Bitmap.a(camera, -GameManager.h * .2f, -GameManager.g * .2f,GameManager.h * 1.4f, GameManager.g * 1.4f, 0, 0, 0, 220);
+
+            drawStars(camera);
+        }
+
+        for(int i = 0 ; i < effectList.d() ; i++)
+            effectList.a(i).d(camera, Point.e);
+    }
+
+    @Override
+    public void a(e_2 camera) {
+        PolygonMap.r().a(camera);
+    }
+
+    @Override
+    public void b(int x, int y) {
+        if (d != null) {
+            d.a(x, y);
+        }
+    }
+
+    /**
+     * Credits ComboManager.d() to the wallet.
+     */
+    @Override
+    public void c() {
+        Debug.c("ADDED REWARD....");
+        PlayerWallet.a(ComboManager.d(),1);
+    }
+
+    /**
+     * Buttons are ignored while the rating overlay is shown. Stars are tested 1 to 5 and the first
+     * hit wins.
+     */
+    @Override
+    public void b(int id, int x, int y) {
+        if (!showRating) {
+            String result = buttonCollision.b(x, y);
+
+            if (result.equals("bossRush_box")) {
+                mainSkeleton.c(bossRushButtonId,1);
+            }
+            if (result.equals("resume_box")) {
+                mainSkeleton.c(resumeButtonId,1);
+            }
+            if(result.equals("watchAds_box")) {
+                mainSkeleton.c(watchAdsButtonId , 1);
+            }
+            if (result.equals("levelSelect_box")) {
+                mainSkeleton.c(levelSelectButtonId,1);
+            }
+        }
+        if(showRating)
+        {
+            if(hitTest(x,y,star1Point, BitmapCacher.J2))
+            {
+                setRating(1);
+            }
+            else if(hitTest(x,y,star2Point, BitmapCacher.J2))
+            {
+                setRating(2);
+            }
+            else if(hitTest(x,y,star3Point, BitmapCacher.J2))
+            {
+                setRating(3);
+            }
+            else if(hitTest(x,y,star4Point, BitmapCacher.J2))
+            {
+                setRating(4);
+            }
+            else if(hitTest(x,y,star5Point, BitmapCacher.J2))
+            {
+                setRating(5);
+            }
+            else if(rateButton.b(x,y))
+            {
+                Game.m();
+                rateButton.s();
+            }
+        }
+    }
+
+    /**
+     * On a rate button hit, logs RateApp, stores rateApp as rated and closes the overlay. Rating 0
+     * only hides it, 1 to 4 also log BadRating and thank the user, and 5 calls GameGDX.C.e.b().
+     */
+    @Override
+    public void c(int id, int x, int y) {
+        if (showRating && rateButton.b(x, y)) {
+            try
+            {
+                DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
+                analyticsMap.b("UserRating", "" + rating);
+                analyticsMap.b("currency",ScoreManager.k());
+                analyticsMap.b("unlockedLevel",LevelInfo.h());
+
+                AnalyticsManager.a("RateApp", analyticsMap,false);
+            }
+            catch (Exception e){Debug.c("Error while logging event");}
+
+            Storage.b("rateApp", "rated");
+            showRating = false;
+
+            switch (rating) {
+                case 0:
+                    hideRating();
+                    break;
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                    logBadRating();
+                    PlatformService.d("Pizza Shop", "Thank you for rating.");
+                    break;
+                case 5:
+                    GameGDX.C.e.b();
+                    hideRating();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void a(int id, int x, int y) {}
+
+    @Override
+    public void a(int id, int x, String[] values)
+    {
+
+    }
+
+    @Override
+    public void b()
+    {
+    }
+    @Override
+    public void f() {}
+
+    @Override
+    public void d() {}
+
+    @Override
+    public void b(String s) {}
+
+    protected ScreenLevelClear()
+    {
+
+        super(0,null );
+
+    }
+
+    /**
+     * On entering: records the clear, works out rank and best rank, picks animations and sounds,
+     * and decides on the rating overlay.
+     */
+    @Override
+    public void e() {
+        GameData.a();
+        if(Game.W != -999)
+        AssetsBundleManager.g(LevelInfo.c(LevelInfo.f()));
+
+        // The middle ad is requested only when Game.h and both AdManager checks are false.
+        if (!Game.h && !AdManager.e("middle") && !AdManager.d("middle")) {
+            AdManager.c("middle");
+        }
+
+
+        PowerUps.U1 = 1;
+        // The score count waits for markCounted again.
+        scoreCounted = false;
+        ScoreManager.b("levelClear", ScoreManager.e(), LevelInfo.f().h());
+        MusicManager.l();
+        InputToGameMapper.a(true);
+
+        if(LevelInfo.o()){
+            LevelInfo.a(ScoreManager.g() / ScoreManager.l() * 100);
+        }else
+        {
+            LevelInfo.a(ScoreManager.g() / ScoreManager.l() * 100);
+            LevelInfo.f().a(true);
+            // Same 69 limit as the resume button.
+            if (LevelInfo.f().l() < 69) {
+                LevelInfo.H();
+            }
+        }
+
+        centerX = GameManager.h / 2;
+        // Starts two screen widths to the right, off screen.
+        slideOffset = GameManager.h * 2.0f;
+
+        countedScore = 0;
+        phase = 5;
+        targetScore = 190;
+        this.rank = InGameRankCalculater.a(ScoreManager.j(), (int) ScoreManager.a.a());
+        bestRank = LevelInfo.a(LevelInfo.f());
+        // Best rank keeps the higher of the stored and current rank and is written back.
+        if(rank > bestRank){
+            bestRank = rank;
+        }
+        LevelInfo.a(LevelInfo.f(),bestRank);
+        Debug.c(" level RANK " + rank);
+        Debug.c(" Best RANK " + bestRank);
+        appreciationSound = PlatformService.c("audio/gui/appreciation/"+getAppreciationKey(rank));
+
+        if(LevelInfo.o()){
+            mainSkeleton.a(wavesStarAnim,true);
+        }
+        else if (LevelInfo.h() >= Game.N)
+        {
+            mainSkeleton.a(bestStarAnim, true);
+        }
+        else
+        {
+            mainSkeleton.a(normalStarAnim, true);
+        }
+
+        starSkeleton.a(PlatformService.c(LevelInfo.e(LevelInfo.f().l()) + "Star"), false);
+
+        // The overlay shows only when PlatformService.y() holds and the level index is at least 4.
+        showRating = PlatformService.y() && LevelInfo.f().l() >= 4;
+
+        // An analytics failure is caught and logged, so entering the screen continues.
+        try
+        {
+            DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
+            analyticsMap.b("lives","NA");
+            analyticsMap.b("currency", "" + ScoreManager.k());
+            analyticsMap.b("level", LevelInfo.f().h() + "");
+            analyticsMap.b("unlockedLevel",LevelInfo.h());
+
+            AnalyticsManager.a("Level_Clear", analyticsMap, false);
+        }
+        catch (Exception e){Debug.c("Error While Creating Analytics Level clear Event");}
+    }
+
+    /**
+     * Ranks 3 to 10 map to appreciation sounds. Ranks 9 and 10 pick one of two by the parity of
+     * PlatformService.t(). Any other rank uses InGameRankCalculater.c.
+     */
+    public final String getAppreciationKey(int rank) {
+        switch (rank){
+            case 3:
+            case 4:
+                return "victory";
+            case 5:
+            case 6:
+                return "welldone";
+            case 7:
+            case 8:
+                return "awesome";
+            case 9:
+                if (PlatformService.t() % 2 == 0)
+                    return  "epic";
+                else return "incredible";
+            case 10:
+                if (PlatformService.t() % 2 == 0)
+                    return "perfect";
+                else return "flawless";
+            default:
+                return InGameRankCalculater.c(rank);
+        }
+    }
+}
