@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -10,12 +10,12 @@ import com.taltavik.platform.PlatformService;
 
 public class Grid {
     /**
-     * Cells are 1.2 times GameManager.h wide and 1.2 times GameManager.g tall, so the grid size in
+     * Cells are 1.2 times GameManager.screenWidth wide and 1.2 times GameManager.screenHeight tall, so the grid size in
      * cells depends on those values when the grid is built.
      */
-    public int cellWidth = (int) (GameManager.h * 1.2f);
+    public int cellWidth = (int) (GameManager.screenWidth * 1.2f);
 
-    public int cellHeight = (int) (GameManager.g * 1.2f);
+    public int cellHeight = (int) (GameManager.screenHeight * 1.2f);
 
     public int rowCount = 1;
     public int columnCount = 1;
@@ -54,7 +54,7 @@ public class Grid {
         disposing = true;
         cells = null;
         if(rect!=null){
-            rect.a();
+            rect.dispose();
         }
         rect=null;
         disposing = false;
@@ -83,8 +83,8 @@ public class Grid {
      * @return An array of camera cell ids.
      */
     public int[] getCameraCellIds() {
-        CameraController.a(rect);
-        return getCellIds(rect.f(), rect.g(), rect.j(), rect.b());
+        CameraController.fillCameraRect(rect);
+        return getCellIds(rect.getLeft(), rect.getRight(), rect.getTop(), rect.getBottom());
     }
 
     public void addEntity(Entity entity) {
@@ -93,15 +93,15 @@ public class Grid {
         // joins no cell. Very large bounds make getCellIds allocate num_x * num_y ints.
         int[] p = new int[0];
         try {
-            p = getCellIds(entity.o, entity.p, entity.r, entity.q);
+            p = getCellIds(entity.left, entity.right, entity.top, entity.bottom);
         } catch (OutOfMemoryError err) {
 
-            Debug.c("getCellIDForPolygon ERROR: " + entity);
-            GameError.a("BoundingBox possibly missing: " + entity + ", " + entity.b.g.i + ", anim: " + PlatformService.b(entity.b.d));
+            Debug.print("getCellIDForPolygon ERROR: " + entity);
+            GameError.showError("BoundingBox possibly missing: " + entity + ", " + entity.animation.spineSkeleton.i + ", anim: " + PlatformService.getAnimationName(entity.animation.currentAnimation));
             err.printStackTrace();
         }
         // The ids are stored even when w0() is false and the entity goes into no cell maps.
-        entity.R = p;
+        entity.gridCells = p;
 
         if (!entity.w0()) {
             return;
@@ -161,9 +161,9 @@ public class Grid {
     }
 
     public int[] getCellIds(float x, float y) {
-        CameraController.a(rect);
+        CameraController.fillCameraRect(rect);
         rect.b(x, y);
-        return getCellIds(rect.f(), rect.g(), rect.j(), rect.b());
+        return getCellIds(rect.getLeft(), rect.getRight(), rect.getTop(), rect.getBottom());
     }
 
     /**
@@ -172,28 +172,28 @@ public class Grid {
      * b(true).
      */
     public void addEntityClamped(Entity entity) {
-        if (entity.o < originX)
-            entity.o = originX + 1;
-        if (entity.p > originX + width)
-            entity.p = originX + width - 1;
+        if (entity.left < originX)
+            entity.left = originX + 1;
+        if (entity.right > originX + width)
+            entity.right = originX + width - 1;
 
-        if (entity.r < originY)
-            entity.r = originY + 1;
-        if (entity.q > originY + height)
-            entity.q = originY + height - 1;
+        if (entity.top < originY)
+            entity.top = originY + 1;
+        if (entity.bottom > originY + height)
+            entity.bottom = originY + height - 1;
 
-        int[] p = getCellIds(entity.o, entity.p, entity.r, entity.q);
+        int[] p = getCellIds(entity.left, entity.right, entity.top, entity.bottom);
         for (int i = 0; i < p.length; i++) {
             try {
                 if (p[i] >= 0)
                     cells[p[i]].addEntity(entity);
 
             } catch (Exception e) {
-                Debug.c("Not inside grid Name " + entity.m);
-                entity.b(true);
+                Debug.print("Not inside grid Name " + entity.name);
+                entity.setRemove(true);
             }
         }
-        entity.R = p;
+        entity.gridCells = p;
     }
 
     /**
@@ -201,17 +201,17 @@ public class Grid {
      * past the cell array throws.
      */
     public void addPoly(CollisionPoly poly) {
-        if (poly.n < originX)
-            poly.n = originX + 1;
-        if (poly.o > originX + width)
-            poly.o = originX + width - 1;
+        if (poly.left < originX)
+            poly.left = originX + 1;
+        if (poly.right > originX + width)
+            poly.right = originX + width - 1;
 
-        if (poly.p < originY)
-            poly.p = originY + 1;
-        if (poly.q > originY + height)
-            poly.q = originY + height - 1;
+        if (poly.top < originY)
+            poly.top = originY + 1;
+        if (poly.bottom > originY + height)
+            poly.bottom = originY + height - 1;
 
-        int[] p = getCellIds(poly.n, poly.o, poly.p, poly.q);
+        int[] p = getCellIds(poly.left, poly.right, poly.top, poly.bottom);
         poly.m = p;
         for (int i = 0; i < p.length; i++) {
             if (p[i] >= 0)
@@ -225,7 +225,7 @@ public class Grid {
         return cells[id];
     }
 
-    public void debugDraw(e_2 g, Point shift) {
+    public void debugDraw(PolygonSpriteBatch g, Point shift) {
         for (int i = 0; i < cells.length; i++) {
             cells[i].drawDebug(g, shift);
         }

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
@@ -53,17 +53,17 @@ public class GridCell {
      * methods fail.
      */
     public void snapshotLists() {
-        entities = new Entity[entityList.d()];
+        entities = new Entity[entityList.size()];
         for (int i = 0; i < entities.length; i++) {
-            entities[i] = entityList.a(i);
+            entities[i] = entityList.get(i);
         }
-        entityList.c();
+        entityList.clear();
 
-        specialEntities = new Entity[specialList.d()];
+        specialEntities = new Entity[specialList.size()];
         for (int i = 0; i < specialEntities.length; i++) {
-            specialEntities[i] = specialList.a(i);
+            specialEntities[i] = specialList.get(i);
         }
-        specialList.c();
+        specialList.clear();
     }
 
     public Entity getEntity(int id) {
@@ -84,15 +84,15 @@ public class GridCell {
      */
     public void deallocate() {
         if (polyMap != null)
-            polyMap.b();
+            polyMap.clear();
         polyMap = null;
 
         if (entityMap != null)
-            entityMap.b();
+            entityMap.clear();
         if(idEntityMap!=null)
-        	idEntityMap.b();
+        	idEntityMap.clear();
         if(gameObjectMap!=null)
-        	gameObjectMap.b();
+        	gameObjectMap.clear();
         idEntityMap=null;
         entityMap = null;
         gameObjectMap=null;
@@ -124,18 +124,18 @@ public class GridCell {
     public void addToMaps(Entity entity)
     {
     	if(!entity.P && entity.w0())
-    	entityMap.b(entity.d, entity);
+    	entityMap.put(entity.d, entity);
     	if(entity.k0)
     	{
-    	gameObjectMap.b(entity.d, entity.n);
+    	gameObjectMap.put(entity.d, entity.n);
     	}
-    	if(entity.l==309)
+    	if(entity.ID==309)
     	{
-    		idEntityMap.b(entity.a, entity);
+    		idEntityMap.put(entity.uniqueId, entity);
     	}
     	if(entity.O || entity.M0)
     	{
-    		entitySet.a(entity);
+    		entitySet.add(entity);
     	}
 
     }
@@ -148,22 +148,22 @@ public class GridCell {
      * Entities with l == 99913 go into both the general list and the special list.
      */
     public void addEntity(Entity entity) {
-        entityList.a(entity);
-        if (entity.l == 99913)
-            specialList.a(entity);
+        entityList.add(entity);
+        if (entity.ID == 99913)
+            specialList.add(entity);
     }
 
     public void addPoly(CollisionPoly poly) {
-        polyMap.b(poly.a, poly);
+        polyMap.put(poly.a, poly);
     }
 
-    public void drawDebug(e_2 g, Point shift) {
+    public void drawDebug(PolygonSpriteBatch g, Point shift) {
 
         // Outlines the cell with four lines, offset by shift.
-        Bitmap.b(g, left - shift.a, top - shift.b, left - shift.a, bottom - shift.b, (int) CameraController.c, 255, 69, 0, 255);
-        Bitmap.b(g, right - shift.a, top - shift.b, right - shift.a, bottom - shift.b, (int) CameraController.c, 255, 69, 0, 255);
+        Bitmap.drawLine(g, left - shift.x, top - shift.y, left - shift.x, bottom - shift.y, (int) CameraController.c, 255, 69, 0, 255);
+        Bitmap.drawLine(g, right - shift.x, top - shift.y, right - shift.x, bottom - shift.y, (int) CameraController.c, 255, 69, 0, 255);
 
-        Bitmap.b(g, right - shift.a, top - shift.b, left - shift.a, top - shift.b, (int) CameraController.c, 255, 69, 0, 255);
-        Bitmap.b(g, right - shift.a, bottom - shift.b, left - shift.a, bottom - shift.b, (int) CameraController.c, 255, 69, 0, 255);
+        Bitmap.drawLine(g, right - shift.x, top - shift.y, left - shift.x, top - shift.y, (int) CameraController.c, 255, 69, 0, 255);
+        Bitmap.drawLine(g, right - shift.x, bottom - shift.y, left - shift.x, bottom - shift.y, (int) CameraController.c, 255, 69, 0, 255);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -76,7 +76,7 @@ public class HelpText extends GameObject {
     }
 
     @Override
-    public void d(e_2 g, Point cameraOffset) {
+    public void d(PolygonSpriteBatch g, Point cameraOffset) {
         if(!activated)
             return;
         // Drawn at the object's position plus 20 on y, relative to the camera.

@@ -1,29 +1,29 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * A placeholder entity with l = -1 whose hooks do nothing.
+ * A placeholder entity with ID = -1 whose hooks do nothing.
  */
 public class InvalidEntity extends Entity {
     public static Entity instance;
     public boolean isDisposing = false;
 
     public InvalidEntity() {
-        l = -1;
-        m = "Invalid";
+        ID = -1;
+        name = "Invalid";
         // Every construction replaces the shared instance, not only the ones made by getInstance.
         instance = this;
 
         // Placed at Float.MAX_VALUE on both axes, far from any real position.
-        s = new Point(Float.MAX_VALUE, Float.MAX_VALUE);
+        position = new Point(Float.MAX_VALUE, Float.MAX_VALUE);
     }
 
     public static void disposeInstance() {
         if (instance != null)
-            instance.q();
+            instance.dispose();
         // Cleared so the next getInstance builds a new one.
         instance = null;
     }
@@ -36,20 +36,20 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void a(DictionaryKeyValue<String, String> additionalData) {
+    public void loadAttributes(DictionaryKeyValue<String, String> additionalData) {
         // Needs B to be set first, for example by t0(), which points it at this object.
-        Entity parent = B;
-        parent.m = "InvalidParent";
-        G = parent.m;
+        Entity parent = this.parent;
+        parent.name = "InvalidParent";
+        parentName = parent.name;
     }
 
     @Override
-    public void D() {
+    public void initialize() {
 
     }
 
     @Override
-    public void F0() {
+    public void update() {
 
     }
 
@@ -64,27 +64,27 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void b(int type) {
+    public void onAnimationComplete(int type) {
 
     }
 
     @Override
-    public void b(int type, float num, String message) {
+    public void onAnimationEvent(int type, float num, String message) {
 
     }
 
     @Override
-    public void c(Entity entity) {
+    public void onChildAdded(Entity entity) {
 
     }
 
     @Override
-    public void d(e_2 g, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch g, Point cameraOffset) {
 
     }
 
     @Override
-    public void e(Entity entity) {
+    public void onChildRemoved(Entity entity) {
 
     }
 
@@ -94,11 +94,11 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void q() {
+    public void dispose() {
         if (isDisposing)
             return;
         isDisposing = true;
-        super.q();
+        super.dispose();
 
         isDisposing = false;
     }
@@ -109,7 +109,7 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void r0() {
+    public void onDestroy() {
 
     }
 
@@ -119,8 +119,8 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void t0() {
-        B= this;
+    public void assignParent() {
+        parent= this;
     }
 
 }

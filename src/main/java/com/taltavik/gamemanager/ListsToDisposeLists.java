@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.s.s.h;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -11,11 +11,11 @@ import com.taltavik.platform.Bitmap;
  */
 public class ListsToDisposeLists {
 
-    public static ArrayList<h> buffers;
+    public static ArrayList<SpriteBatch> buffers;
 
     public static ArrayList<Bitmap> bitmaps;
 
-    public static ArrayList<c.b.a.s.k> resources;
+    public static ArrayList<com.badlogic.gdx.graphics.Pixmap> resources;
 
     public static boolean enabled = false;
 
@@ -24,55 +24,55 @@ public class ListsToDisposeLists {
             return;
         if (bitmaps == null)
             bitmaps = new ArrayList<Bitmap>();
-        bitmaps.a(bitmap);
+        bitmaps.add(bitmap);
     }
 
-    public static void addBuffer(h buffer) {
+    public static void addBuffer(SpriteBatch buffer) {
         if (!enabled)
             return;
         if (buffers == null)
-            buffers = new ArrayList<h>();
-        buffers.a(buffer);
+            buffers = new ArrayList<SpriteBatch>();
+        buffers.add(buffer);
     }
 
     public static void disposeAll() {
         // resources is never filled by this class; it is disposed first, then buffers, then
         // bitmaps.
-        ArrayList<c.b.a.s.k> lst = resources;
+        ArrayList<com.badlogic.gdx.graphics.Pixmap> lst = resources;
 
         if (lst != null) {
-            for (int i = 0; i < resources.d(); i++) {
+            for (int i = 0; i < resources.size(); i++) {
                 try {
                     // A failing dispose is printed and the loop goes on with the rest.
-                    resources.a(i).dispose();
+                    resources.get(i).dispose();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // The lists are emptied but kept for later reuse.
-            resources.c();
+            resources.clear();
         }
 
         if (buffers != null) {
-            for (int i = 0; i < buffers.d(); i++) {
+            for (int i = 0; i < buffers.size(); i++) {
                 try {
-                    buffers.a(i).dispose();
+                    buffers.get(i).dispose();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            buffers.c();
+            buffers.clear();
         }
 
         if (bitmaps != null) {
-            for (int i = 0; i < bitmaps.d(); i++) {
+            for (int i = 0; i < bitmaps.size(); i++) {
                 try {
-                    bitmaps.a(i).dispose();
+                    bitmaps.get(i).dispose();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            bitmaps.c();
+            bitmaps.clear();
         }
 
     }

@@ -71,11 +71,11 @@ public class Message {
         isDisposing = true;
 
         if (position != null)
-            position.a();
+            position.dispose();
         position = null;
 
         if (velocity != null)
-            velocity.a();
+            velocity.dispose();
         velocity = null;
 
         isDisposing = false;

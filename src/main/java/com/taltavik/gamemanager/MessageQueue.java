@@ -1,8 +1,8 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.s.b_2;
-import c.b.a.s.s.e_2;
-import c.b.a.v.a.a.c_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
@@ -125,7 +125,7 @@ public class MessageQueue {
     }
 
 
-    public void draw(e_2 g) {
+    public void draw(PolygonSpriteBatch g) {
         for (int i = 0; i < messages.d(); i++) {
             Message ms = messages.a(i);
 
@@ -162,7 +162,7 @@ public class MessageQueue {
 
             if (ms.hasBackground) {
 
-                c_2 bg = GuiViewAssetCacher.l.a(new b_2(1.0f, 1.0f, 1.0f, ms.alpha / 255.0f));
+                NinePatchDrawable bg = GuiViewAssetCacher.l.a(new Color(1.0f, 1.0f, 1.0f, ms.alpha / 255.0f));
                 bg.a(g, (int) (ms.position.a - w / 2), (int) ms.position.b - h / 2.0f, w / 2.0f, h / 2.0f, w, h, 1.2f, 1.2f, 0);
 
             }

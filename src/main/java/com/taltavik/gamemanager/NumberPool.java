@@ -37,7 +37,7 @@ public class NumberPool<T> {
 
         initialItems = null;
         if (items != null)
-            items.c();
+            items.clear();
 
         items = null;
 
@@ -49,14 +49,14 @@ public class NumberPool<T> {
      * initialItems is empty.
      */
     public T takeFirst() {
-        if (items.d() == 0) {
+        if (items.size() == 0) {
             return null;
         }
 
-        T item = items.a(0);
-        items.b(0);
+        T item = items.get(0);
+        items.removeAt(0);
 
-        if (items.d() == 0) {
+        if (items.size() == 0) {
             if (refillWhenEmpty)
                 refill();
         }
@@ -67,16 +67,16 @@ public class NumberPool<T> {
 
     public T takeRandom() {
 
-        if (items.d() == 0) {
+        if (items.size() == 0) {
             return null;
         }
 
-        int indx = PlatformService.c(items.d());
+        int indx = PlatformService.random(items.size());
 
-        T item = items.a(indx);
+        T item = items.get(indx);
 
         // avoid handing out the same item twice in a row
-        if (item == lastItem && items.d() > 1) {
+        if (item == lastItem && items.size() > 1) {
 
             // Swaps to a neighbouring index, e.g. [a, b] with lastItem a and a roll of 0 picks b.
             if (indx == 0) {
@@ -84,12 +84,12 @@ public class NumberPool<T> {
             } else {
                 indx--;
             }
-            item = items.a(indx);
+            item = items.get(indx);
         }
 
-        items.b(indx);
+        items.removeAt(indx);
 
-        if (items.d() == 0) {
+        if (items.size() == 0) {
             if (refillWhenEmpty)
                 refill();
         }
@@ -108,7 +108,7 @@ public class NumberPool<T> {
         }
 
         for (int i = 0; i < initialItems.length; i++) {
-            items.a(initialItems[i]);
+            items.add(initialItems[i]);
         }
     }
 

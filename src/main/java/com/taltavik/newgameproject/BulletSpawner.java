@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -84,8 +84,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public String trailEffect;
     public int facingDirection = 1;
     public SkeletonAnimation skeletonAnim;
-    public e_2 shootAnimBone;
-    public e_2 shootBoneRef;
+    public Bone shootAnimBone;
+    public Bone shootBoneRef;
     public int bulletStyle;
     public int bulletSubType;
     public int shootAnimId;
@@ -101,7 +101,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public ArrayList<CustomBullet> allBullets = new ArrayList<>();
     public boolean wasActivated;
     public Timer chainTimer = new Timer(1.0F);
-    public e_2[] bulletBones;
+    public Bone[] bulletBones;
     public float patternShootDelay;
     public float patternShootInterval = 0.027777778f;
     public int bulletsFired;
@@ -1432,7 +1432,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Draws the chain lightning and, if Debug mode is on, debugging visuals of the spawner.
      */
     @Override
-    public void draw(c.b.a.s.s.e_2 canvas, Point cameraPosition) {
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch canvas, Point cameraPosition) {
         if (spawnChainlightning) {
             chainLightning.draw(canvas, cameraPosition);
         }
@@ -1475,7 +1475,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * @param canvas The drawing surface
      * @param cameraPosition Camera offset
      */
-    public final void drawAngleIndicator(c.b.a.s.s.e_2 canvas, Point cameraPosition) {
+    public final void drawAngleIndicator(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch canvas, Point cameraPosition) {
         // Draws a purple line from the gun's position, pointing in the direction of the rotation.
         float endX = Utility.getRotatedX(position.x, position.y, 100.0F + position.x, position.y, rotation);
         float endY = Utility.getRotatedY(position.x, position.y, 100.0F + position.x, position.y, rotation);
@@ -1859,10 +1859,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (parentBone.toString().toLowerCase().contains("shootanimbone")) {
             shootBoneRef = parentBone;
         } else {
-            e_2 bone = parentBone;
+            Bone bone = parentBone;
             boolean arrived = false;
             while (bone.h() != null && (!arrived)) {
-                e_2 current = bone.h();
+                Bone current = bone.h();
                 if (current.toString().toLowerCase().contains("shootanimbone")) {
                     shootBoneRef = current;
                     arrived = true;

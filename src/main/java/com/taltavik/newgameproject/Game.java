@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.w.p;
+import com.badlogic.gdx.utils.JsonReader;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -674,7 +674,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         try {
             String data = FirebaseRemoteConfigImpl.getValue("levelInfo");
             if (data != null && !data.equals("")) {
-                LevelInfo.pendingStoryJson = new p().a(data);
+                LevelInfo.pendingStoryJson = new JsonReader().a(data);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -197,7 +197,7 @@ public class HumanRescue extends GameObject {
     }
 
     @Override
-    public void draw(e_2 polyBatch, Point screenPos) {
+    public void draw(PolygonSpriteBatch polyBatch, Point screenPos) {
         // The rescue is queued with the HUD here, and renderHuman removes it again after drawing
         // the shadow.
         HUDManager.addRescue(this);
@@ -223,7 +223,7 @@ public class HumanRescue extends GameObject {
         }
     }
 
-    public void renderHuman(e_2 polyBatch, Point screenPos) {
+    public void renderHuman(PolygonSpriteBatch polyBatch, Point screenPos) {
         updateTint(angle);
         Bitmap.drawRotated(polyBatch, shadowImage, (int) (Utility.adjustX(position.x) - shadowImage.getWidth() / 2 - screenPos.x - 60), (int) (Utility.adjustY(position.y - 50) - shadowImage.getHeight() / 2 - screenPos.y), angle, 90, 1, 1, tintRed, tintGreen, tintBlue, 255);
         HUDManager.removeRescue(this);

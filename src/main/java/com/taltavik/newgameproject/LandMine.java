@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -152,7 +152,7 @@ public class LandMine extends Enemy {
     }
 
     @Override
-    public void renderEnemy(e_2 polyBatch, Point p) {
+    public void renderEnemy(PolygonSpriteBatch polyBatch, Point p) {
 
         if(isHidden())return;
 

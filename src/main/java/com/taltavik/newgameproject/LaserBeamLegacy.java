@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -143,7 +143,7 @@ public class LaserBeamLegacy extends Enemy {
     public Point startPoint, endPoint;
 
     @Override
-    public void renderBeam(e_2 polygonSpriteBatch, Point cameraPoint ) {
+    public void renderBeam(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint ) {
         paint(polygonSpriteBatch, cameraPoint);
     }
 
@@ -201,7 +201,7 @@ public class LaserBeamLegacy extends Enemy {
     }
 
     @Override
-    public void renderEnemy(e_2 polyBatch, Point point) {
+    public void renderEnemy(PolygonSpriteBatch polyBatch, Point point) {
         Bitmap b = beamBitmap;
 
         // Beam length converted to source pixels. For 1000 units at scaleX 1 and beamScale 0.4

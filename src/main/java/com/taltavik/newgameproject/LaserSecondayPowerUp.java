@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -238,7 +238,7 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
 
     }
     @Override
-    public void draw(e_2 polyBatch,Point pos){
+    public void draw(PolygonSpriteBatch polyBatch,Point pos){
 
 
     }

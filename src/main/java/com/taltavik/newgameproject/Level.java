@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.platform.ArrayList;
@@ -156,7 +156,7 @@ public class Level {
      * Availability is the negation of LevelInfo.isLevelUnlocked, and with interstitials disabled
      * every level is made available regardless.
      */
-    public static Level loadFromConfig(int index, q configs) {
+    public static Level loadFromConfig(int index, JsonValue configs) {
         Level level = new Level(index);
         populateFromConfig(configs, level);
         level.available = !LevelInfo.isLevelUnlocked(level.index);
@@ -384,7 +384,7 @@ public class Level {
         stackPattern = sb.toString();
     }
 
-    public static void populateFromConfig(q configPack, Level level) {
+    public static void populateFromConfig(JsonValue configPack, Level level) {
         level.name = configPack.f("name");
         level.displayName = configPack.f("displayName");
         level.sourceFile = configPack.e;
@@ -441,11 +441,11 @@ public class Level {
                 level.musicSegments.add(parts[xx]);
             }
         }
-        q arr = configPack.a("specialCustomers");
+        JsonValue arr = configPack.a("specialCustomers");
         if (arr != null) {
             Iterator ll = arr.iterator();
             while (ll.hasNext()) {
-                q xx = (q) ll.next();
+                JsonValue xx = (JsonValue) ll.next();
                 // Each child's name becomes the key and its value an int with "%" stripped, so
                 // "20%" is stored as 20.
                 level.specialCustomers.put(xx.e, Integer.parseInt(xx.j().replace("%", "")));
@@ -484,7 +484,7 @@ public class Level {
      * The default is used only when the key is absent; a present key returns its value unchanged,
      * even if empty.
      */
-    public static String readStringOrDefault(q configPack, String key, String defaultVal) {
+    public static String readStringOrDefault(JsonValue configPack, String key, String defaultVal) {
         if (configPack.g(key)) return configPack.f(key);
         else return defaultVal;
     }

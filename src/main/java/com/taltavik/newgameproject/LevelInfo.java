@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.g_2;
-import c.b.a.r.a_2;
-import c.b.a.w.p;
-import c.b.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
@@ -46,7 +46,7 @@ public class LevelInfo {
     public static Level currentLevel;
     public static Level nextLevel;
     public static StringBuffer rankString;
-    public static q pendingStoryJson;
+    public static JsonValue pendingStoryJson;
 
     public static ArrayList<GameMode> gameModeList = new ArrayList<>();
     public static DictionaryKeyValue<String, Integer> missionIndexMap = new DictionaryKeyValue<>();
@@ -189,7 +189,7 @@ public class LevelInfo {
      */
     public static void deleteAssetBundles() {
         String preloadedBundles = Storage.getValue("preloaded_assets_bundles", null);
-        if (preloadedBundles != null && g_2.e.c("assets_bundles_extracted").d()) {
+        if (preloadedBundles != null && Gdx.e.c("assets_bundles_extracted").d()) {
             String[] preloadedAssetsBundles = preloadedBundles.split("\\|");
             for (int i = 0; i < preloadedAssetsBundles.length; i++) {
                 String assetName = preloadedAssetsBundles[i].split(",")[0];
@@ -201,7 +201,7 @@ public class LevelInfo {
             }
         }
         try {
-            a_2 dir = g_2.e.c("assets_bundles_extracted");
+            FileHandle dir = Gdx.e.c("assets_bundles_extracted");
             if (dir.d()) {
                 dir.b();
             }
@@ -322,10 +322,10 @@ public class LevelInfo {
      * applied once.
      */
     public static void applyPendingStoryJson() {
-        q storyJson;
+        JsonValue storyJson;
         if (pendingStoryJson == null) return;
         for (int i = 0, n = (storyJson = pendingStoryJson.a("story")).j; i < n; i++) {
-            q child = storyJson.get(i);
+            JsonValue child = storyJson.get(i);
             Level target = getLevelByName(child.e);
             if (target != null) {
                 Level.applyStoryData(child, target);
@@ -639,8 +639,8 @@ public class LevelInfo {
         // removed afterwards, so the conversion runs once.
         String rankStr = s.substring(4);
         String levelString;
-        p jsonReader = new p();
-        q jsonBase = jsonReader.a(g_2.e.a("jsonFiles/levelSplit.json"));
+        JsonReader jsonReader = new JsonReader();
+        JsonValue jsonBase = jsonReader.a(Gdx.e.a("jsonFiles/levelSplit.json"));
         String left = "";
         int levelStartIndex = 0;
         int areaNameIndex = 0;
@@ -787,8 +787,8 @@ public class LevelInfo {
         levelList = new ArrayList<>();
 
         //PARSE LEVEL INFO AND CREATE ALL levels
-        p jsonReader = new p();
-        q jsonBase = jsonReader.a(g_2.e.a("jsonFiles/levelInfo.json"));//array level wise
+        JsonReader jsonReader = new JsonReader();
+        JsonValue jsonBase = jsonReader.a(Gdx.e.a("jsonFiles/levelInfo.json"));//array level wise
         for (int i = 0; i < jsonBase.get(0).j; i++) {
             Level level = Level.loadFromConfig(i, jsonBase.get(0).get(i));
             missionIndexMap.put("AREA" + level.getAreaText() + "_MISSION" + level.getMission(), Integer.valueOf(i));

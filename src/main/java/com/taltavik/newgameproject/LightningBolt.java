@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
@@ -167,7 +167,7 @@ public class LightningBolt extends GameObject {
     }
 
     @Override
-    public void paint(e_2 polyPoint, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch polyPoint, Point cameraOffset) {
         // Values read from polyPoint before the draw are handed back through polyPoint.a
         // afterwards.
         int alpha = polyPoint.e();
@@ -187,7 +187,7 @@ public class LightningBolt extends GameObject {
     }
 
     @Override
-    public void paintDebug(e_2 polyPoint, Point cameraOffset) {
+    public void paintDebug(PolygonSpriteBatch polyPoint, Point cameraOffset) {
         if (ended) return;
         paintBounds(polyPoint, cameraOffset);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -67,7 +67,7 @@ public class MagnetSecondayPowerUp extends SecondayPowerUpParent {
     }
 
     @Override
-    public void paint(e_2 polyPoint, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch polyPoint, Point cameraOffset) {
         animation.spineSkeleton.skeleton.k().b(8f);
         animation.spineSkeleton.skeleton.k().a(-90f);
         SpineSkeleton.draw(polyPoint, animation.spineSkeleton.skeleton, cameraOffset);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -101,7 +101,7 @@ public class MarkerMissle extends GameObject {
     }
 
     @Override
-    public void paint(e_2 polyPoint, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch polyPoint, Point cameraOffset) {
         SpineSkeleton.draw(polyPoint, animation.spineSkeleton.skeleton, cameraOffset);
     }
 

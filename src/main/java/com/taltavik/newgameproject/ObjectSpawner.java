@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -176,7 +176,7 @@ public class ObjectSpawner extends GameObject {
     }
 
     @Override
-    public void paint(e_2 polyPoint, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch polyPoint, Point cameraOffset) {
         if (Debug.enabled) {
             this.paintBounds(polyPoint, cameraOffset);
 

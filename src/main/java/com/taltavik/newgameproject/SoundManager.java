@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.w.k;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -289,7 +289,7 @@ public class SoundManager{
 		try {
 			sounds.b(platformSoundId, new Sound(url,flags));
 		}
-		catch (k exception) {
+		catch (GdxRuntimeException exception) {
 			exception.printStackTrace();
 		}
 		catch (Exception e) {

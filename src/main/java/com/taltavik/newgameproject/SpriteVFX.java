@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
@@ -32,7 +32,7 @@ public class SpriteVFX extends GameObject {
     public static DictionaryKeyValue<Integer, Integer> lifetimes, xOffsets = new DictionaryKeyValue<>(), yOffsets = new DictionaryKeyValue<>();
     public static DictionaryKeyValue<Integer, Integer> rotatableSprites;
     public static DictionaryKeyValue<Integer, Float> scales;
-    public e_2 anchor;
+    public Bone anchor;
     public boolean followsAnchor;
     public int playSpeed;
     public boolean isReleasing = false;
@@ -132,7 +132,7 @@ public class SpriteVFX extends GameObject {
      * sets followsAnchor, lifetime is the angle for rotatable sprites, and shouldLoop goes to
      * resolveLifetime.
      */
-    public static SpriteVFX spawn(int spriteNameID, float xPos, float yPos, boolean polygonMapNeeded, int playSpeed, float lifetime, float scale, boolean parent, float r_orScale, float g_orAnchorX, float b_orAnchorY, float a_orZ, e_2 anchor, Entity owner, int shouldLoop) {
+    public static SpriteVFX spawn(int spriteNameID, float xPos, float yPos, boolean polygonMapNeeded, int playSpeed, float lifetime, float scale, boolean parent, float r_orScale, float g_orAnchorX, float b_orAnchorY, float a_orZ, Bone anchor, Entity owner, int shouldLoop) {
 
         SpriteVFX s = (SpriteVFX) spritePool.getObject(SpriteVFX.class);
         if (s == null) {
@@ -153,7 +153,7 @@ public class SpriteVFX extends GameObject {
     /**
      * offset becomes drawOrder, and the sprite is always added to PolygonMap, whatever the view.
      */
-    public static SpriteVFX spawnWithOffset(int spriteNameID, float xPos, float yPos, boolean polygonMapNeeded, int playSpeed, float lifetime, float scale, boolean parent, float r_orScale, float g_orAnchorX, float b_orAnchorY, float a_orZ, e_2 anchor, Entity owner, int shouldLoop, float offset) {
+    public static SpriteVFX spawnWithOffset(int spriteNameID, float xPos, float yPos, boolean polygonMapNeeded, int playSpeed, float lifetime, float scale, boolean parent, float r_orScale, float g_orAnchorX, float b_orAnchorY, float a_orZ, Bone anchor, Entity owner, int shouldLoop, float offset) {
 
         SpriteVFX s = (SpriteVFX) spritePool.getObject(SpriteVFX.class);
         if (s == null) {
@@ -224,7 +224,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void draw(c.b.a.s.s.e_2 r, Point cameraOffset) {
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, Point cameraOffset) {
         Animation b = this.animation;
 
         if (b == null) {
@@ -363,7 +363,7 @@ public class SpriteVFX extends GameObject {
     public void onPause() {
     }
 
-    public static SpriteVFX spawnSimple(int spriteNameID, e_2 anchor, boolean parent, int playSpeed, float frameSpeed, Entity owner) {
+    public static SpriteVFX spawnSimple(int spriteNameID, Bone anchor, boolean parent, int playSpeed, float frameSpeed, Entity owner) {
         // Arguments shift slots here: parent becomes polygonMapNeeded (follow the anchor),
         // frameSpeed becomes scale, lifetime 0 becomes the angle for rotatable sprites, tint is
         // 1,1,1,1 and shouldLoop -1 takes the table lifetime.
@@ -372,7 +372,7 @@ public class SpriteVFX extends GameObject {
     }
 
     public final void initialise(int spriteNameID, float xPos, float yPos, boolean polygonMapNeeded, int playSpeed, float lifetime, float scale,
-                            boolean parent, float r, float g, float b, float a, e_2 anchor, Entity owner, int shouldLoop, float offset) {
+                            boolean parent, float r, float g, float b, float a, Bone anchor, Entity owner, int shouldLoop, float offset) {
 
         // An anchor overrides xPos and yPos; the per-sprite offsets apply in both cases.
         if (anchor != null) {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -42,7 +42,7 @@ public class TutorialPanel extends GameObject {
     public static DictionaryKeyValue<String, Integer> activationCounts = new DictionaryKeyValue<>();
     public int activationCountType;
 
-    public e_2 headingBone;
+    public Bone headingBone;
     public String effectName;
     public int effectScale;
     public float effectWidth;
@@ -217,7 +217,7 @@ public class TutorialPanel extends GameObject {
         }
     }
 
-    @Override public void render(c.b.a.s.s.e_2 polySpriteBatch, Point point) {
+    @Override public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point point) {
 
         if (isSceneFinished()) return;
         if (!activated) return;
@@ -367,7 +367,7 @@ public class TutorialPanel extends GameObject {
         }
     }
 
-    @Override public void renderDebug(c.b.a.s.s.e_2 polySpriteBatch, Point cameraPoint) {
+    @Override public void renderDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         collision.paint(polySpriteBatch, cameraPoint);
     }
 
@@ -391,7 +391,7 @@ public class TutorialPanel extends GameObject {
      * The string is centred by subtracting half its width and half a line height. Example: a
      * 60-wide string at scale 2 gives effectWidth 120, shifting x left by 60.
      */
-    public final void drawEffect(c.b.a.s.s.e_2 polySpriteBatch, Point point) {
+    public final void drawEffect(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point point) {
 
         float x = headingBone.r() - point.x - effectWidth / 2;
         float y = headingBone.s() - point.y - BitmapCacher.tutorialFont.getLineHeight() / 2;

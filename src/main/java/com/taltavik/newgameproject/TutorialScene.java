@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -110,14 +110,14 @@ public class TutorialScene extends GameObject {
 
     }
 
-    @Override public void render(e_2 polySpriteBatch, Point cameraPoint) {
+    @Override public void render(PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         if (isBlocking()) return;
         if (finished) {
             SpineSkeleton.draw(polySpriteBatch, skeletonAnimation.spineSkeleton.skeleton, cameraPoint);
         }
     }
 
-    @Override public void renderDebug(e_2 polySpriteBatch, Point cameraPoint) {
+    @Override public void renderDebug(PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         if (Debug.debugMode) {
             collision.paint(polySpriteBatch, cameraPoint);
         }

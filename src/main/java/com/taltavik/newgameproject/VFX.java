@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -126,7 +126,7 @@ public class VFX extends GameObject {
     }
 
     public boolean followsOwner;
-    public e_2 sourceSkeleton;
+    public Bone sourceSkeleton;
     public SkeletonAnimation animation;
     public boolean ownedByPlayer = false;
     public boolean removedFromMap = false;
@@ -176,7 +176,7 @@ public class VFX extends GameObject {
     /**
      * Returns null when the pool is exhausted, so callers must check the result.
      */
-    public static VFX spawnInternal(int vfxId, float x, float y, boolean followsOwner, int trackIndex, float rotation, float scale, boolean mirrored, float left, float top, float right, float bottom, e_2 sourceSkeleton, Entity owner, boolean addToMap, boolean mapObject) {
+    public static VFX spawnInternal(int vfxId, float x, float y, boolean followsOwner, int trackIndex, float rotation, float scale, boolean mirrored, float left, float top, float right, float bottom, Bone sourceSkeleton, Entity owner, boolean addToMap, boolean mapObject) {
         VFX vfx = (VFX) pool.getObject(VFX.class);
         if (vfx == null) {
             Debug.print("VFX Pool Empty");
@@ -239,7 +239,7 @@ public class VFX extends GameObject {
      * owner must be non-null because its drawOrder is read. The effect is drawn one step past its
      * owner.
      */
-    public final void initialise(int vfxId, float x, float y, boolean followsOwner, int trackIndex, float rotation, float scale, boolean mirrored, float left, float top, float right, float bottom, e_2 sourceSkeleton, Entity owner, boolean addToMap, boolean mapObject) {
+    public final void initialise(int vfxId, float x, float y, boolean followsOwner, int trackIndex, float rotation, float scale, boolean mirrored, float left, float top, float right, float bottom, Bone sourceSkeleton, Entity owner, boolean addToMap, boolean mapObject) {
 
         // A source skeleton, when given, overrides x and y.
         if (sourceSkeleton != null) {
@@ -381,7 +381,7 @@ public class VFX extends GameObject {
      * drawing, and the next draws it and clears the flag.
      */
     @Override
-    public void render(c.b.a.s.s.e_2 polySpriteBatch, Point cameraPoint) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         if (ownedByPlayer && !removedFromMap) {
             PolygonMap.getInstance().removeObject(this);
             removedFromMap = true;
@@ -407,11 +407,11 @@ public class VFX extends GameObject {
         return spawn(vfxId, x, y, followsOwner, trackIndex, 0, 1, false, 1, 1, 1, 1, owner);
     }
 
-    public static VFX spawn(int vfxId, e_2 sourceSkeleton, boolean followsOwner, int trackIndex, Entity owner) {
+    public static VFX spawn(int vfxId, Bone sourceSkeleton, boolean followsOwner, int trackIndex, Entity owner) {
         return spawnInternal(vfxId, 0, 0, followsOwner, trackIndex, 0, 1, false, 1, 1, 1, 1, sourceSkeleton, owner, true, false);
     }
 
-    public static VFX spawn(int vfxId, e_2 sourceSkeleton, boolean followsOwner, int trackIndex, float scale, Entity owner) {
+    public static VFX spawn(int vfxId, Bone sourceSkeleton, boolean followsOwner, int trackIndex, float scale, Entity owner) {
         return spawnInternal(vfxId, 0, 0, followsOwner, trackIndex, 0, scale, false, 1, 1, 1, 1, sourceSkeleton, owner, true, false);
     }
 }

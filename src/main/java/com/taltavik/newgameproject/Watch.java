@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -29,7 +29,7 @@ public class Watch extends GameObject {
     }
 
     @Override
-    public void onKilled(int opponentId) {
+    public void onAnimationComplete(int opponentId) {
         // The linked entity, if there is one, gets event 615 before this watch marks itself for
         // removal.
         if (linkedEntity != null) linkedEntity.onEntityEvent(615, this);
@@ -48,14 +48,14 @@ public class Watch extends GameObject {
     }
 
     @Override
-    public void drawOverlay(e_2 polygonSpriteBatch, Point cameraPosition) {
+    public void drawOverlay(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
 
     }
 
     @Override
-    public void draw(e_2 polygonSpriteBatch, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (!hidden) {
-            SpineSkeleton.drawSkeleton(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
+            SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
 
         }
     }
@@ -93,7 +93,7 @@ public class Watch extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject gameObject) {
+    public boolean onCollision(GameObject gameObject) {
         return false;
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -252,7 +252,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void draw(e_2 polygonSpriteBatch, Point cameraPosition) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (!Debug.debugMode) return;
 
         Wave wave = this;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameManager;
@@ -75,7 +75,7 @@ public class BurstingConfettiGenerator {
                 }
 
                 @Override
-                public void paint(e_2 s, Point cameraPoint) {
+                public void paint(PolygonSpriteBatch s, Point cameraPoint) {
 
                 }
 
@@ -146,7 +146,7 @@ public class BurstingConfettiGenerator {
             }
         }
     }
-    public void draw(e_2 s) {
+    public void draw(PolygonSpriteBatch s) {
         if (!enabled)
             return;
         for (int i = 0; i < positions.length; i++) {

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.PizzaGame;
 
-import c.b.a.g_2;
-import c.b.a.w.p;
-import c.b.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.Customer;
@@ -11,13 +11,13 @@ import com.taltavik.platform.PlatformService;
 
 public class CustomerInfoLoader {
     public static DictionaryKeyValue<String, CustomerInfo> customerInfos;
-    public static q customersJson;
-    public static q customerSoundsJson;
+    public static JsonValue customersJson;
+    public static JsonValue customerSoundsJson;
     public static void load() {
         // Must run first, because it creates fresh sound maps that loadSounds fills later.
         CustomerSoundManager.init();
-        customersJson = new p().a(g_2.e.a("jsonFiles/PizzaGame/customers.json"));
-        customerSoundsJson = new p().a(g_2.e.a("jsonFiles/PizzaGame/customerSounds.json"));
+        customersJson = new JsonReader().a(Gdx.e.a("jsonFiles/PizzaGame/customers.json"));
+        customerSoundsJson = new JsonReader().a(Gdx.e.a("jsonFiles/PizzaGame/customerSounds.json"));
         customerInfos = new DictionaryKeyValue<>();
         new DictionaryKeyValue<>();
         new DictionaryKeyValue<>();

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.PizzaGame;
 
-import c.b.a.s.s.e_2;
-import c.b.a.t.h;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -75,7 +75,7 @@ public class DecoModeTutorialManager implements AnimationEventListener {
                 selectIngredientOfType(ViewDecoModeGamePlay.instance.selectedButton.type);
                 // Relies on ingredient being set. If no unfinished ingredient of this type is
                 // queued, the one kept from an earlier frame is used.
-                h  ingredientPos = ingredient.getDrawPosition();
+                Vector2  ingredientPos = ingredient.getDrawPosition();
                 targetPoint.x = ingredientPos.a;
                 targetPoint.y = ingredientPos.b;
             }
@@ -90,7 +90,7 @@ public class DecoModeTutorialManager implements AnimationEventListener {
         skeleton.update();
     }
 
-    public void render(e_2 PolygonSpriteBatch) {
+    public void render(PolygonSpriteBatch PolygonSpriteBatch) {
         if (disabled) return;
 
         SpineSkeleton.render(PolygonSpriteBatch, skeleton.skeleton);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -83,7 +83,7 @@ public class TutorialManager implements AnimationEventListener {
             }
 
             @Override
-            public void paint(e_2 PolygonSpriteBatch, Point cameraPoint) {
+            public void paint(PolygonSpriteBatch PolygonSpriteBatch, Point cameraPoint) {
 
             }
         };
@@ -224,7 +224,7 @@ public class TutorialManager implements AnimationEventListener {
         refreshTarget();
     }
 
-    public void render(e_2 PolygonSpriteBatch) {
+    public void render(PolygonSpriteBatch PolygonSpriteBatch) {
         if(active){
             SpineSkeleton.render(PolygonSpriteBatch, skeleton.skeleton);
         }

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject.enemies;
 
-import c.b.a.t.b_2;
-import c.b.a.t.h;
-import c.b.a.w.a_2;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.u;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.BlendMode;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -86,8 +86,8 @@ public class EnemyCustomAnim extends Enemy {
     //Bones Related
     public boolean ignoreParentBoneScale;
     public boolean rotateTargetBone;
-    public e_2[] targetBones;
-    public DictionaryKeyValue<e_2, Boolean> targetBoneEnabled;
+    public Bone[] targetBones;
+    public DictionaryKeyValue<Bone, Boolean> targetBoneEnabled;
     //Trail Related
     public String trailType;
     public boolean trailVisible;
@@ -124,7 +124,7 @@ public class EnemyCustomAnim extends Enemy {
 
     public boolean isSkeletonInitialized;
 
-    public e_2 rotateBone, shadowPivotBone;
+    public Bone rotateBone, shadowPivotBone;
     public boolean hasInitialTargetAngle = false;
     public float[] boneAngles;
     public boolean hasExplosiveObject;
@@ -388,12 +388,12 @@ public class EnemyCustomAnim extends Enemy {
                 float angleSin = t.b - ((ViewGameplay.h0 || t.b == 0 ? 0 : Constants.SPEED_MUTLIPLIERS.a));
                 // -57.295776 is degrees per radian with the sign flipped. flipRotation adds 180
                 // degrees for art drawn facing the other way.
-                float velocityAngle = -57.295776f * b_2.a(angleSin, t.a) + (flipRotation ? 180 : 0);
+                float velocityAngle = -57.295776f * MathUtils.a(angleSin, t.a) + (flipRotation ? 180 : 0);
                 v = Utility.k(Utility.e(v, velocityAngle, 0.15f));
             }
         }
         if (G0) {
-            a(new float[]{b_2.b(s.a, ViewGameplay.T.f().s.a, F0), s.b});
+            a(new float[]{MathUtils.b(s.a, ViewGameplay.T.f().s.a, F0), s.b});
         }
 
         updateSkeletonAndTrails();
@@ -661,7 +661,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void d(c.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void d(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (!f) {
             // The dash direction is fixed on the first visible draw, not in W1, and is never
             // re-aimed afterwards.
@@ -716,7 +716,7 @@ public class EnemyCustomAnim extends Enemy {
 
         if (Debug.b) {
             if (killAllEnemiesOnDie) {
-                Bitmap.a(polygonSpriteBatch, new h(s.a, s.b), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
+                Bitmap.a(polygonSpriteBatch, new Vector2(s.a, s.b), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
             }
         }
 
@@ -759,7 +759,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void q(c.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void q(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
     }
 
@@ -799,11 +799,11 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void applyMixAll(String duration) {
         float mixDuration = Float.parseFloat(duration);
-        a_2<c.c.a.a_2> ddsds = b.g.f.d().a();
+        Array<com.esotericsoftware.spine.Animation> ddsds = b.g.f.d().a();
         for (int i = 0; i < ddsds.b; i++) {
-            c.c.a.a_2 from = ddsds.get(i);
+            com.esotericsoftware.spine.Animation from = ddsds.get(i);
             for (int j = 0; j < ddsds.b; j++) {
-                c.c.a.a_2 to = ddsds.get(j);
+                com.esotericsoftware.spine.Animation to = ddsds.get(j);
                 b.g.a(from, to, mixDuration);
             }
         }
@@ -919,8 +919,8 @@ public class EnemyCustomAnim extends Enemy {
      * stays null and C1 is never called.
      */
     public final void initTargetBones() {
-        ArrayList<e_2> targetBoneList = new ArrayList<e_2>();
-        for (e_2 bone : b.g.f.b()) {
+        ArrayList<Bone> targetBoneList = new ArrayList<Bone>();
+        for (Bone bone : b.g.f.b()) {
             if (bone.g().c().contains("targetBone")) {
                 targetBoneList.a(bone);
             }
@@ -948,7 +948,7 @@ public class EnemyCustomAnim extends Enemy {
 
         }
         targetBoneEnabled = new DictionaryKeyValue<>();
-        targetBones = new e_2[targetBoneList.d()];
+        targetBones = new Bone[targetBoneList.d()];
         boneAngles = new float[targetBones.length];
         boneTargetAngles = new float[targetBones.length];
         boneLerpSpeeds = new float[targetBones.length];
@@ -1103,7 +1103,7 @@ public class EnemyCustomAnim extends Enemy {
      * on first use so it is posed when first drawn. Once the entity is on screen, the indicator is
      * switched off for good.
      */
-    public final void drawWarningIndicator(c.b.a.s.s.e_2 e, Point point) {
+    public final void drawWarningIndicator(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, Point point) {
         if (showWarningIndicator && !super.a(PolygonMap.W)) {
             float x = s.a;
             float y = s.b;
@@ -1135,7 +1135,7 @@ public class EnemyCustomAnim extends Enemy {
     public void C1() {
         int targetBoneIndex;
         for (targetBoneIndex = 0; targetBoneIndex < targetBones.length; targetBoneIndex++) {
-            e_2 targetBone = targetBones[targetBoneIndex];
+            Bone targetBone = targetBones[targetBoneIndex];
 
             // Disabled bones aim at 270. When D is false the lerp speed is halved.
             float h = D ? EnemyUtils.a(x, targetBone) : E;
@@ -1272,7 +1272,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void m(c.b.a.s.s.e_2 e, Point point) {
+    public void m(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, Point point) {
         if (trailVisible) {
             if (trailLeft != null) trailLeft.a(e, point);
             if (trailRight != null) trailRight.a(e, point);
@@ -1358,10 +1358,10 @@ public class EnemyCustomAnim extends Enemy {
         lockY = (mapInfo.l.a("lockY", "false")).equals("true");
         setInitialAnimation(res, mapInfo);
 
-        a_2<u> attachments = b.g.f.l();
+        Array<Slot> attachments = b.g.f.l();
         for (int i = 0; i < attachments.b; i++) {
             // A single additive-blend attachment is enough to set m0.
-            if (attachments.get(i).e().a() == d_2.additive) {
+            if (attachments.get(i).e().a() == BlendMode.additive) {
                 m0 = true;
                 break;
             }
@@ -1569,7 +1569,7 @@ public class EnemyCustomAnim extends Enemy {
         } else if (switchCommand.equalsIgnoreCase("isImmune")) {
             m1 = Boolean.parseBoolean(switchData);
         } else if (switchCommand.contains("targetBone")) {
-            e_2 bone = b.g.f.a(switchCommand);
+            Bone bone = b.g.f.a(switchCommand);
             targetBoneEnabled.b(bone, Boolean.parseBoolean(switchData));
         } else if (switchCommand.equalsIgnoreCase("ignoreBullets")) {
             ignoreBullets = Boolean.parseBoolean(switchData);

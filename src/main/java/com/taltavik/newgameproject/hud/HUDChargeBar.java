@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.s.s.e_2;
-import c.b.a.t.b_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Timer;
@@ -49,11 +49,11 @@ public class HUDChargeBar {
                 maxCharge = 100;
         }
         // The int cast truncates the result on every update.
-        displayCharge = (int) b_2.b(displayCharge, maxCharge, 0.05f);
+        displayCharge = (int) MathUtils.b(displayCharge, maxCharge, 0.05f);
     }
 
 
-    public final void drawBars(e_2 polygonSpriteBatch) {
+    public final void drawBars(PolygonSpriteBatch polygonSpriteBatch) {
         float percentCharge = ViewGameplay.instance.getPlayer().chargeAmount / ViewGameplay.instance.getPlayer().maxChargeAmount;
         Bitmap.drawBitmapRegion(polygonSpriteBatch, fillBar, (0), GameGDX.screenOffsetY + 14.5f, 0, 0, fillBar.getWidth(), fillBar.getHeight(), 255, 255, 255, displayCharge, fillBar.getWidth()/2, fillBar.getHeight()/2, 0, 1, 1);
         // The frame is drawn 9 px in and centred vertically on the fill bar. Only percentCharge of
@@ -61,7 +61,7 @@ public class HUDChargeBar {
         Bitmap.drawBitmapRegion(polygonSpriteBatch, frame, 9, GameGDX.screenOffsetY + 14.5f + (fillBar.getHeight() - frame.getHeight()) / 2.0f, 0, 0, percentCharge * frame.getWidth(), frame.getHeight(), 255, 255, 255, displayCharge, frame.getWidth()/2, frame.getHeight()/2, 0, 1, 1);
     }
 
-    public void draw(e_2 polygonSpriteBatch) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
         drawBars(polygonSpriteBatch);
     }
 

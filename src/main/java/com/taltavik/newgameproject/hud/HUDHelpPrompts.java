@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.Bitmap;
@@ -50,7 +50,7 @@ public class HUDHelpPrompts {
     public static void setPromptsVisible(boolean bool) {
     }
 
-    public static void renderPromptOne(e_2 polygonSpriteBatch, Point point) {
+    public static void renderPromptOne(PolygonSpriteBatch polygonSpriteBatch, Point point) {
     }
 
     /**
@@ -60,14 +60,14 @@ public class HUDHelpPrompts {
         promptOneVisible = false;
     }
 
-    public static void renderPromptTwo(e_2 polygonSpriteBatch, Point point) {
+    public static void renderPromptTwo(PolygonSpriteBatch polygonSpriteBatch, Point point) {
     }
 
     public static void hidePromptTwo() {
         promptTwoVisible = false;
     }
 
-    public static void renderPromptThree(e_2 polygonSpriteBatch, Point point) {
+    public static void renderPromptThree(PolygonSpriteBatch polygonSpriteBatch, Point point) {
     }
 
     public static void hidePromptThree() {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -261,7 +261,7 @@ public class HUDManager
             }
 
             @Override
-            public void draw(e_2 polygonSpriteBatch, Point cameraPoint) {
+            public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
                 SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton);
             }
 
@@ -293,7 +293,7 @@ public class HUDManager
             }
 
             @Override
-            public void draw(e_2 polygonSpriteBatch, Point cameraPoint) {
+            public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
                 SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton);
             }
 
@@ -449,7 +449,7 @@ public class HUDManager
 	 * Draw order sets layering: later calls paint over earlier ones, so the hands end up above
 	 * buttons and rescues.
 	 */
-	public static void render(e_2 g)
+	public static void render(PolygonSpriteBatch g)
 	{
 		pauseButton.paint(g);
 
@@ -653,18 +653,18 @@ public class HUDManager
             }
         }
 
-        public void renderCount (e_2 g) {
+        public void renderCount (PolygonSpriteBatch g) {
             Game.font2.drawText("X "+count, g, buttonNormal.getLeft() + buttonNormal.width/2.0f * 0.65f, buttonNormal.getTop() + buttonNormal.height/2.0f * 0.65f);
         }
 
 
-        public void render(e_2 g) {
+        public void render(PolygonSpriteBatch g) {
             buttonNormal.paint(g);
             renderTarget(g);
 
         }
 
-        public void renderTarget(e_2 g) {
+        public void renderTarget(PolygonSpriteBatch g) {
             if (count > 1) {
                 buttonTarget.paint(g);
             }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -17,7 +17,7 @@ public class HUDTimeElapsed {
      * The text is centred on position.x by subtracting half its width. In countdown mode the
      * remaining time is passed unclamped, so it can go below zero.
      */
-    public void render(e_2 aSpriteBatch) {
+    public void render(PolygonSpriteBatch aSpriteBatch) {
         if (isCountdown)
             font.drawString("Time Remaining - " + Time.format(timeLimit - ScoreManager.getTimeElapsed()), aSpriteBatch, position.x - font.getStringWidth("Time Remaining - " + Time.format(timeLimit - ScoreManager.getTimeElapsed())) / 2, position.y);
         else

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.s.s.e_2;
-import c.c.a.u;
-import c.c.a.z.b_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -24,9 +24,9 @@ public class HUDWaveInfo implements AnimationEventListener {
 
     public SpineSkeleton skeleton;
     public Point centerPosition;
-    public u primaryDigitTrack;
-    public u secondaryDigitTrack;
-    public u tertiaryDigitTrack;
+    public Slot primaryDigitTrack;
+    public Slot secondaryDigitTrack;
+    public Slot tertiaryDigitTrack;
 
     public int lastSecond;
     public int waveEndSecond;
@@ -35,9 +35,9 @@ public class HUDWaveInfo implements AnimationEventListener {
 
     public Timer waveTimer;
 
-    public DictionaryKeyValue<Integer, b_2> primaryDigits;
-    public DictionaryKeyValue<Integer, b_2> secondaryDigits;
-    public DictionaryKeyValue<Integer, b_2> tertiaryDigits;
+    public DictionaryKeyValue<Integer, Attachment> primaryDigits;
+    public DictionaryKeyValue<Integer, Attachment> secondaryDigits;
+    public DictionaryKeyValue<Integer, Attachment> tertiaryDigits;
 
     /**
      * Shared assets must load before the skeleton is built from hudWaveCountData. pendingStart
@@ -67,10 +67,10 @@ public class HUDWaveInfo implements AnimationEventListener {
     /**
      * Keys 0 to 9 map to the lookup of that digit's name as a string on the given track.
      */
-    public final void fillDigits( u track, DictionaryKeyValue<Integer, b_2> digits) {
+    public final void fillDigits( Slot track, DictionaryKeyValue<Integer, Attachment> digits) {
         for(int i = 0 ; i < 10; i++)
         {
-            b_2 slot = skeleton.skeleton.a(track.e().c(), i + "");
+            Attachment slot = skeleton.skeleton.a(track.e().c(), i + "");
             digits.put(i,slot);
         }
     }
@@ -84,22 +84,22 @@ public class HUDWaveInfo implements AnimationEventListener {
     {
         if(n < 10)
         {
-            b_2 first = primaryDigits.get(n);
+            Attachment first = primaryDigits.get(n);
             primaryDigitTrack.a(first);
-            secondaryDigitTrack.a((b_2) null);
-            tertiaryDigitTrack.a((b_2) null);
+            secondaryDigitTrack.a((Attachment) null);
+            tertiaryDigitTrack.a((Attachment) null);
         }else if(n < 100)
         {
             int a = n / 10;
             int b = n % 10;
 
-            b_2 first = primaryDigits.get(a);
+            Attachment first = primaryDigits.get(a);
             primaryDigitTrack.a(first);
 
-            b_2 second = secondaryDigits.get(b);
+            Attachment second = secondaryDigits.get(b);
             secondaryDigitTrack.a(second);
 
-            tertiaryDigitTrack.a((b_2) null);
+            tertiaryDigitTrack.a((Attachment) null);
         }else
         {
             if(n > 999) n = 999;
@@ -109,13 +109,13 @@ public class HUDWaveInfo implements AnimationEventListener {
             int c = n % 10;
 
 
-            b_2 first = primaryDigits.get(a);
+            Attachment first = primaryDigits.get(a);
             primaryDigitTrack.a(first);
 
-            b_2 second = secondaryDigits.get(b);
+            Attachment second = secondaryDigits.get(b);
             secondaryDigitTrack.a(second);
 
-            b_2 third = tertiaryDigits.get(c);
+            Attachment third = tertiaryDigits.get(c);
             tertiaryDigitTrack.a(third);
         }
     }
@@ -199,7 +199,7 @@ public class HUDWaveInfo implements AnimationEventListener {
         return (int)(waveTimer.getDuration() - waveTimer.getElapsedTime());
     }
 
-    public void render(e_2 aSpriteBatch) {
+    public void render(PolygonSpriteBatch aSpriteBatch) {
         if(pendingStart) return;
         SpineSkeleton.render(aSpriteBatch, skeleton.skeleton);
     }

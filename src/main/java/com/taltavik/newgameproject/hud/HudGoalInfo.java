@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -14,7 +14,7 @@ public class HudGoalInfo {
      * font, goalText and position must be set before rendering. The text is centred horizontally
      * on position.x.
      */
-    public void render(e_2 aSpriteBatch) {
+    public void render(PolygonSpriteBatch aSpriteBatch) {
         font.drawString(goalText, aSpriteBatch,position.x - font.getStringWidth(goalText) / 2, position.y);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
@@ -453,7 +453,7 @@ public class PlayerProfile {
      * Debug-only overlay. It draws one line per entry, starting at 60% of screen width and 20% of
      * height, 25 px apart.
      */
-    public static void renderDebugInfo(e_2 polygonSpriteBatch) {
+    public static void renderDebugInfo(PolygonSpriteBatch polygonSpriteBatch) {
         if (!Debug.debugMode) return;
         ArrayList<String> debugInfo = new ArrayList<String>();
         debugInfo.add("Lives: " + getLives());

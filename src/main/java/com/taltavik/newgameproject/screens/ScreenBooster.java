@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -30,7 +30,7 @@ import com.taltavik.platform.SpineSkeleton;
  * underneath.
  */
 public class ScreenBooster extends Screen implements GUIObjectEventListener {
-    public e_2 anchorPoint;
+    public Bone anchorPoint;
     public ArrayList<BoosterButtons> boosterButtons;
     public SpineSkeleton screenSkeleton;
     public SpineSkeleton[] boosterSkeletons;
@@ -55,7 +55,7 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
     }
 
     @Override
-    public void render(c.b.a.s.s.e_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         // Once fading out, only the overlay is drawn here. The game itself is drawn by draw() in
         // this state.
         if (state == STATE_DONE) {
@@ -73,7 +73,7 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
         drawFadeOverlay(batch);
     }
 
-    public final void drawFadeOverlay(c.b.a.s.s.e_2 batch) {
+    public final void drawFadeOverlay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         // The rectangle starts 20% before each edge and is 140% of the screen size, so it
         // overhangs by 20% on every side. With a width of 1000 it spans x = -200 to 1200. The
         // alpha is truncated to int.
@@ -143,7 +143,7 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
     }
 
     @Override
-    public void draw(c.b.a.s.s.e_2 batch) {
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         if (state == STATE_DONE) {
             ViewGameplay.getInstance().drawGame(batch);
         }
@@ -239,14 +239,14 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
 
     public class BoosterButtons implements AnimationEventListener {
         public ScreenBooster owner;
-        public e_2 position;
+        public Bone position;
         public SpineSkeleton skeleton;
         public Booster booster;
         public CollisionSpine collision;
         public int trackIndex;
         public int animationId;
 
-        public void render(c.b.a.s.s.e_2 batch) {
+        public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
             SpineSkeleton.render(batch, skeleton.skeleton);
             collision.render(batch, Point.ZERO);
             if (Debug.debugMode) {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.PolygonMap;
@@ -56,7 +56,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
 
     }
 
@@ -107,7 +107,7 @@ public class ScreenBossFight extends Screen {
 
 
     @Override
-    public void draw(e_2 batch) {
+    public void draw(PolygonSpriteBatch batch) {
 
         PolygonMap.getInstance().render(batch);
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.q.a_2;
-import c.b.a.q.b_2;
-import c.b.a.q.f_2;
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.PovDirection;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -21,13 +21,13 @@ import com.taltavik.platform.inputmapping.XboxConstants;
  * and key 118 toggles the keyboard's slot. Y submits the assignment, and X starts the game only
  * after a submit.
  */
-public class ScreenControllerConfig extends Screen implements b_2 {
+public class ScreenControllerConfig extends Screen implements ControllerListener {
     public InputDevice[] playerDevices;
     public ArrayList<InputDevice> displayDevices;
     public ArrayList<InputDevice> allDevices;
     public InputDevice keyboardDevice;
 
-    public DictionaryKeyValue<a_2, InputDevice> devicesByController;
+    public DictionaryKeyValue<Controller, InputDevice> devicesByController;
     public boolean allReady;
 
     public ScreenControllerConfig(int slotId, GameView view) {
@@ -39,7 +39,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
      * present.
      */
     @Override
-    public void a(a_2 controller) {
+    public void a(Controller controller) {
         InputDevice device = new InputDevice(controller);
         devicesByController.put(controller, device);
         allDevices.add(device);
@@ -62,7 +62,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
      * Removes the device, and frees its player slot if it held one.
      */
     @Override
-    public void b(a_2 controller) {
+    public void b(Controller controller) {
         InputDevice device = devicesByController.get(controller);
         allDevices.remove(device);
         devicesByController.remove(controller);
@@ -74,12 +74,12 @@ public class ScreenControllerConfig extends Screen implements b_2 {
     }
 
     @Override
-    public boolean a(a_2 controller, int buttonCode) {
+    public boolean a(Controller controller, int buttonCode) {
         return false;
     }
 
     @Override
-    public boolean b(a_2 controller, int buttonCode) {
+    public boolean b(Controller controller, int buttonCode) {
 
         if (buttonCode == XboxConstants.BUTTON_A) {
             InputDevice currDevice = devicesByController.get(controller);
@@ -108,12 +108,12 @@ public class ScreenControllerConfig extends Screen implements b_2 {
     }
 
     @Override
-    public boolean a(a_2 controller, int axisCode, float value) {
+    public boolean a(Controller controller, int axisCode, float value) {
         return false;
     }
 
     @Override
-    public boolean a(a_2 controller, int code, f_2 value) {
+    public boolean a(Controller controller, int code, PovDirection value) {
         return false;
     }
 
@@ -138,7 +138,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
     }
 
     @Override
-    public void draw(e_2 batch) {
+    public void draw(PolygonSpriteBatch batch) {
 
     }
 
@@ -192,8 +192,8 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 
     @Override
     public void onExit() {
-        c.b.a.q.e_2.a();
-        c.b.a.q.e_2.a(GameGDX.instance);
+        com.badlogic.gdx.controllers.Controllers.a();
+        com.badlogic.gdx.controllers.Controllers.a(GameGDX.instance);
     }
 
     @Override
@@ -208,12 +208,12 @@ public class ScreenControllerConfig extends Screen implements b_2 {
         keyboardDevice = new InputDevice(true);
         allDevices.add(keyboardDevice);
         loadControllers();
-        c.b.a.q.e_2.a();
-        c.b.a.q.e_2.a(this);
-        c.b.a.w.a_2 controllers = c.b.a.q.e_2.b();
+        com.badlogic.gdx.controllers.Controllers.a();
+        com.badlogic.gdx.controllers.Controllers.a(this);
+        com.badlogic.gdx.utils.Array controllers = com.badlogic.gdx.controllers.Controllers.b();
         for (int i = 0; i < controllers.b; i++) {
-            InputDevice device = new InputDevice((a_2) controllers.get(i));
-            devicesByController.put((a_2) controllers.get(i), device);
+            InputDevice device = new InputDevice((Controller) controllers.get(i));
+            devicesByController.put((Controller) controllers.get(i), device);
             allDevices.add(device);
         }
     }
@@ -240,7 +240,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
     }
 
     public final void loadControllers() {
-        for (b_2 listener : c.b.a.q.e_2.c()) {
+        for (ControllerListener listener : com.badlogic.gdx.controllers.Controllers.c()) {
         }
     }
 
@@ -249,7 +249,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
     }
 
     @Override
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
         for (int i = 0; i < displayDevices.size(); i++) {
             InputDevice device = displayDevices.get(i);
             String text = "" + device;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameFont;
@@ -41,11 +41,11 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
         Bitmap.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, overlayAlpha);
         drawText(batch);
     }
-    public final void drawText(e_2 batch) {
+    public final void drawText(PolygonSpriteBatch batch) {
         float xPos = GameManager.screenWidth / 2;
         float yPos = GameManager.screenHeight * 0.4f;
         for (int i = 0; i < prologueLines.length; i++) {
@@ -111,7 +111,7 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void draw(e_2 batch) {}
+    public void draw(PolygonSpriteBatch batch) {}
 
     @Override
     public void deallocate() {

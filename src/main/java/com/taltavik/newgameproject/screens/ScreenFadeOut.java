@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameManager;
@@ -45,7 +45,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
         if(timerDone){
             Bitmap.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, overlayAlpha);
         }
@@ -121,7 +121,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void draw(e_2 batch) {
+    public void draw(PolygonSpriteBatch batch) {
         PolygonMap.getInstance().render(batch);
     }
     @Override

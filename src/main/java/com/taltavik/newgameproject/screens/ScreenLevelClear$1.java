@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -15,7 +15,7 @@ public class ScreenLevelClear$1 extends Entity {
     public ScreenLevelClear owner;
 
     @Override
-    public void d(e_2 camera, Point position) {
+    public void d(PolygonSpriteBatch camera, Point position) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -338,7 +338,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         mainSkeleton.f();
         mainSkeleton.f();
         mainSkeleton.f();
-        c.c.a.e_2 pos = mainSkeleton.f.a("victoryBone");
+        com.esotericsoftware.spine.Bone pos = mainSkeleton.f.a("victoryBone");
         starSkeleton = new SpineSkeleton(this, BitmapCacher.O4);
         starSkeleton.a(this);
         starSkeleton.f.a(pos.r(), pos.s());
@@ -816,7 +816,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * Draws the backing image centered on centerPoint, then one image per star; star n uses the
      * filled image when rating is at least n.
      */
-    public final void drawStars(e_2 camera)
+    public final void drawStars(PolygonSpriteBatch camera)
     {
 
         Bitmap.a(camera, BitmapCacher.I2, centerPoint.a - BitmapCacher.I2.b() / 2, centerPoint.b - BitmapCacher.I2.a() / 2);
@@ -868,7 +868,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
 
     @Override
-    public void b(e_2 camera) {
+    public void b(PolygonSpriteBatch camera) {
         // Black fill from -20% to 120% of the screen on each axis, so no edge shows. For 800 by
         // 480 it spans -160,-96 to 960,576.
         Bitmap.a(camera, -GameManager.h * .2f, -GameManager.g * .2f,GameManager.h * 1.4f, GameManager.g * 1.4f, 0, 0, 0, 255);
@@ -876,7 +876,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         SpineSkeleton.a(camera,mainSkeleton.f);
         SpineSkeleton.a(camera,starSkeleton.f);
         String level = (LevelInfo.f().p())+"";
-        c.c.a.e_2 bone = mainSkeleton.f.a("currentLevel");
+        com.esotericsoftware.spine.Bone bone = mainSkeleton.f.a("currentLevel");
         primaryFont.a(level,camera,bone.r() -primaryFont.b(level)/2.0f,bone.s() - primaryFont.a()/2.0f);
 
         String scoreValue = ScoreManager.e() + "";
@@ -926,7 +926,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     }
 
     @Override
-    public void a(e_2 camera) {
+    public void a(PolygonSpriteBatch camera) {
         PolygonMap.r().a(camera);
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.g_2;
-import c.c.a.e_2;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -59,7 +59,7 @@ public class ScreenLoading extends Screen {
 
     public static void noOpEnd() {}
 
-    public e_2 loadingBarBone;
+    public Bone loadingBarBone;
 
     public String tipText;
     public float progressSpeed = .01f;
@@ -83,7 +83,7 @@ public class ScreenLoading extends Screen {
 
     public ScreenLoading(int id, GameView view) {
         super(id, view, "screenLoading");
-        screenAspectScale = (float) g_2.a.c().getHeight() / g_2.a.c().getWidth();
+        screenAspectScale = (float) Gdx.a.c().getHeight() / Gdx.a.c().getWidth();
         // only screens taller than the default ratio get an extra scale
         if (screenAspectScale > 1.78F) {
             screenAspectScale /= 1.77F;
@@ -362,14 +362,14 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void update(c.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void update(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch) {
         // updateLoadProgress(105) pushes the target past the frame width, and this clamp pulls it
         // back to progressMax so the finish check can be met.
         loadProgress = loadProgress > progressMax ? progressMax : loadProgress;
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch) {
         loadingSkeleton.updateFrame();
         SpineSkeleton.render(polygonSpriteBatch, loadingSkeleton.skeleton);
 

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.g_2;
-import c.b.a.s.t.f_2;
-import c.b.a.w.p;
-import c.b.a.w.q;
-import c.c.a.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -71,7 +71,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
      */
     public static ViewDecoModeGamePlay instance = null;
 
-    public static e_2 matchThePizzaBone = null;
+    public static Bone matchThePizzaBone = null;
     public static float matchThePizzaTime = 0f;
 
     // Screens
@@ -99,7 +99,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
     public int queueIndex;
     public String setFilePath;
 
-    public q setData;
+    public JsonValue setData;
     public int setIndex;
 
     public Bitmap background;
@@ -113,10 +113,10 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
     public static final int refPizzaInAnim = PlatformService.getAnimationId("refPizza_in");
     public static final int refPizzaOutAnim = PlatformService.getAnimationId("reffPizza_out");
 
-    public e_2 refPizzaSlot;
-    public e_2 pizzaSlot;
-    public e_2 timerSlot;
-    public e_2 countSlot;
+    public Bone refPizzaSlot;
+    public Bone pizzaSlot;
+    public Bone timerSlot;
+    public Bone countSlot;
 
     public Timer ingredientTimer;
     public Timer queueTimer;
@@ -254,7 +254,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         int total = 0;
 
         for (int i = 0; i < 3; i++) {
-            q round = setData.get(i);
+            JsonValue round = setData.get(i);
             for (int j = 0; j < round.j; j++) {
                 String ingredient = round.p(j);
                 String[] positions = ingredient.split(",");
@@ -286,7 +286,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         ingredientButtons = new IngredientButton[ingredientTypes.length];
         for (int i = 0; i < ingredientTypes.length; i++) {
             String bone = isAltMode ? "" +(i + 1) :  "D" + (i + 1);
-            e_2 currentSlot = pizzaSkeleton.skeleton.a(bone);
+            Bone currentSlot = pizzaSkeleton.skeleton.a(bone);
             // Buttons are spaced 130 px apart, starting at 10% of the screen width and sitting at
             // 90% of the height. On a 1280-wide screen that puts them at 128, 258, 388 and onward.
             ingredientButtons[i] = new IngredientButton(ingredientTypes[i], new Point((float) (GameManager.screenWidth * 0.1 + (i * 130)), 0.9f * GameManager.screenHeight), currentSlot);
@@ -381,7 +381,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         ingredientQueue.clear();
         if (setIndex >= setData.j) setIndex = 0;
 
-        q currentSet = setData.get(setIndex++);
+        JsonValue currentSet = setData.get(setIndex++);
 
         // Sized to the set's entries, so createIngredientButtons makes one button per type in this
         // set.
@@ -552,7 +552,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
      * starts at 640 - 700 = -60. The selected button is drawn a second time so it sits above the
      * other buttons.
      */
-    public void drawGameplay(c.b.a.s.s.e_2 spriteBatch) {
+    public void drawGameplay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch) {
 
         Bitmap.draw(spriteBatch , background, GameManager.screenWidth*0.5f - (background.getWidth() * 0.7f) * 0.5f, GameManager.screenHeight * 0.5f - (background.getHeight() * 0.7f) * 0.5f, 0.7f);
 
@@ -680,7 +680,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
        }
 
         // resetRound must follow this, because it reads setData, pizzaSkeleton and refPizzaSlot.
-        setData = new p().a(g_2.e.a(setFilePath)).a("set");
+        setData = new JsonReader().a(Gdx.e.a(setFilePath)).a("set");
         repeatCount = 3;
         setIndex = 0;
         roundCount = 0;
@@ -908,13 +908,13 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
 
     }
 
-    public final void drawTimerText(c.b.a.s.s.e_2 spriteBatch) {
+    public final void drawTimerText(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch) {
         Game.fontLevelClear.drawText(spriteBatch, timeText,timerSlot,1.5f);
         Game.fontLevelClear.drawText(spriteBatch, ""+repeatCount,countSlot,1.5f);
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 spriteBatch) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch) {
         if (currentScreen != null) {
             currentScreen.paint(spriteBatch);
         }
@@ -1054,7 +1054,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
 
 
     @Override
-    public void paintShapes(f_2 renderer)
+    public void paintShapes(ShapeRenderer renderer)
     {
     }
 
@@ -1088,7 +1088,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
     }
 
     @Override
-    public void paintWithAlpha(c.b.a.s.s.e_2 spriteBatch, float alpha) {
+    public void paintWithAlpha(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch, float alpha) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GUI;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -35,9 +35,9 @@ public class HUDManagerPizzaGame {
 
     public static SpineSkeleton hudSkeleton;
     public static CollisionSpine hudCollision;
-    public static e_2 pauseButtonBone;
-    public static e_2 remainCoinBone;
-    public static e_2 totalCoinBone;
+    public static Bone pauseButtonBone;
+    public static Bone remainCoinBone;
+    public static Bone totalCoinBone;
     public static GameFont font;
 
     /**
@@ -140,7 +140,7 @@ public class HUDManagerPizzaGame {
         hudSkeleton.skeleton.a(GameManager.screenWidth / 2, GameGDX.hudOffsetY + hudCollision.getHeight() / 2);
     }
 
-    public static void render(c.b.a.s.s.e_2 PolygonSpriteBatch) {
+    public static void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch PolygonSpriteBatch) {
         pauseButton.paint(PolygonSpriteBatch);
         SpineSkeleton.render(PolygonSpriteBatch, hudSkeleton.skeleton);
 
@@ -172,7 +172,7 @@ public class HUDManagerPizzaGame {
      * Centres the scaled text on the bone. For example, a width of 100 at scale 0.5 is 50 wide, so
      * x = boneX - 25.
      */
-    public static void drawTextAtBone(c.b.a.s.s.e_2 PolygonSpriteBatch, e_2 bone, String text, int r, int g, int b) {
+    public static void drawTextAtBone(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch PolygonSpriteBatch, Bone bone, String text, int r, int g, int b) {
         float scale = bone.j();
         float width = font.getStringWidth(text) * scale;
         float height = font.getHeight() * scale;

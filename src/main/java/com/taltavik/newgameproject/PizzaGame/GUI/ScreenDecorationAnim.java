@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.PizzaGame.GUI;
 
-import c.b.a.w.a_2;
-import c.c.a.e_2;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -32,7 +32,7 @@ public class ScreenDecorationAnim extends Screen {
     public String[] config;
     public boolean skipped;
     public SpineSkeleton customerSkeleton;
-    public e_2 characterBone;
+    public Bone characterBone;
     public boolean orderHandled;
     public Timer delayTimer = new Timer(1);
     public CollisionSpine collision;
@@ -45,14 +45,14 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 PolygonSpriteBatch) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch PolygonSpriteBatch) {
         if(gameView instanceof ViewGameplay){
             ((ViewGameplay)gameView).drawGameplay(PolygonSpriteBatch);
         }
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 PolygonSpriteBatch) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch PolygonSpriteBatch) {
         if(gameView instanceof ViewDecoModeGamePlay){
             ((ViewDecoModeGamePlay)gameView).drawGameplay(PolygonSpriteBatch);
         }
@@ -95,10 +95,10 @@ public class ScreenDecorationAnim extends Screen {
             boolean animationAvailable = false;
 
             // Only play the opening animation if the skeleton defines it
-            a_2 animationsList = skeleton.skeleton.d().a();
+            Array animationsList = skeleton.skeleton.d().a();
 
             for (int i = 0; i < animationsList.b; i++) {
-                if(((c.c.a.a_2) animationsList.get(i)).b().equals(animName)){
+                if(((com.esotericsoftware.spine.Animation) animationsList.get(i)).b().equals(animName)){
                     animationAvailable = true;
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GUI;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -20,12 +20,12 @@ public class ScreenGoldenEggPopUp extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 PolygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch PolygonSpriteBatch) {
         ViewGameplay.getInstance().drawGameplay(PolygonSpriteBatch);
     }
 
     @Override
-    public void paint(e_2 PolygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch PolygonSpriteBatch) {
         eggPopUp.render(PolygonSpriteBatch);
     }
 

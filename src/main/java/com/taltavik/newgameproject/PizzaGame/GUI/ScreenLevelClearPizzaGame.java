@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GUI;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -36,7 +36,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
     public SpineSkeleton skeleton;
     public CollisionSpine collisions;
     public RateMe rateMe;
-    public e_2 coinBone, pizzaDeliveredBone, missionNameBone;
+    public Bone coinBone, pizzaDeliveredBone, missionNameBone;
 
     public static final int TWO_STAR_IDLE = PlatformService.getAnimationId("2star_idle");
     public static final int TWO_STAR_IN = PlatformService.getAnimationId("2star_in");
@@ -68,7 +68,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 batch) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         // Gameplay scenes are drawn here, under the screen; deco-mode scenes are drawn at the
         // start of paint() instead.
         GameView gameView = this.gameView;
@@ -78,7 +78,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 batch) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
 
         GameView gameView = this.gameView;
         if (gameView instanceof ViewDecoModeGamePlay) {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GUI;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -29,7 +29,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 public class ScreenLevelFailPizzaGame extends Screen {
     public SpineSkeleton skeleton;
     public CollisionSpine collisions;
-    public e_2 coinBone, pizzaDeliveredBone, missionNameBone;
+    public Bone coinBone, pizzaDeliveredBone, missionNameBone;
     public int coinCount, pizzaDeliveredCount, starCount;
 
     public static final int IN = PlatformService.getAnimationId("in");
@@ -49,7 +49,7 @@ public class ScreenLevelFailPizzaGame extends Screen {
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 batch) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         GameView gameView = this.gameView;
         if (gameView instanceof ViewGameplay) {
             ((ViewGameplay) gameView).paintScene(batch);
@@ -58,7 +58,7 @@ public class ScreenLevelFailPizzaGame extends Screen {
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 batch) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         GameView gameView = this.gameView;
         if (gameView instanceof ViewDecoModeGamePlay) {
             ((ViewDecoModeGamePlay) gameView).paintScene(batch);

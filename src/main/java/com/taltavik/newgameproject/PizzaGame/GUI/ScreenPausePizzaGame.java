@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GUI;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -25,7 +25,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class ScreenPausePizzaGame extends Screen {
     public SpineSkeleton skeleton;
     public CollisionSpine collisions;
-    public e_2 missionNameBone;
+    public Bone missionNameBone;
 
     public static final int IDLE = PlatformService.getAnimationId("idle");
     public static final int PLAY_CLICK = PlatformService.getAnimationId("playClick");
@@ -50,7 +50,7 @@ public class ScreenPausePizzaGame extends Screen {
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 batch) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         GameView gameView = this.gameView;
         if (gameView instanceof ViewGameplay) {
             ((ViewGameplay) gameView).paintScene(batch);
@@ -58,7 +58,7 @@ public class ScreenPausePizzaGame extends Screen {
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 batch) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         GameView gameView = this.gameView;
         if (gameView instanceof ViewDecoModeGamePlay) {
             ((ViewDecoModeGamePlay) gameView).paintScene(batch);

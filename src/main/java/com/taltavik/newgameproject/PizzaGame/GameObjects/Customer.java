@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -48,7 +48,7 @@ public class Customer extends GameObject {
     public ArrayList<Order> orders;
     public int servedCount,orderCount;
     public PizzaGameCoin targetCoin;
-    public e_2 timerBone, vfxBone;
+    public Bone timerBone, vfxBone;
 
     /**
      * Patience is only started for a satisfied accountant in onAnimationComplete. Its 15 s run
@@ -300,7 +300,7 @@ public class Customer extends GameObject {
 
     //<editor-fold defaultstate="collapsed" desc="MOVEMENT & MOOD">
     public final void moveTowardTarget() {
-        e_2 target = house.customersBone;
+        Bone target = house.customersBone;
         if (orders.size() > 0) {
             Order order = orders.get(0);
             // While the first order is being repositioned, dragged, exited or combined, the
@@ -381,7 +381,7 @@ public class Customer extends GameObject {
     //<editor-fold defaultstate="collapsed" desc="RENDER & VFX">
 
     @Override
-    public void paint(c.b.a.s.s.e_2 batch, Point point) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         SpineSkeleton.paint(batch, animation.spineSkeleton.skeleton, point);
         if (Debug.showDebugText) {
             String text = getCustomerType().name() + "";
@@ -459,7 +459,7 @@ public class Customer extends GameObject {
      * Draws background, arc, then tip, so the tip lies on top. All three are centred on the timer
      * bone and scaled by its j() and l().
      */
-    public final void drawTimerRing(c.b.a.s.s.e_2 batch, Point cameraPos, Bitmap bgImg, Bitmap fillImg, Bitmap tipImg, Timer timer) {
+    public final void drawTimerRing(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point cameraPos, Bitmap bgImg, Bitmap fillImg, Bitmap tipImg, Timer timer) {
         float timerHeaderX = timerBone.r() - cameraPos.x;
         float timerHeaderY = timerBone.s() - cameraPos.y;
 

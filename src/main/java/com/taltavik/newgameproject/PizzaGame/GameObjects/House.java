@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.b.a.w.a_2;
-import c.c.a.e_2;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -38,10 +38,10 @@ public class House extends GameObject{
     public House previousHouse;
     public House targetEntity;
 
-    public e_2 customersBone;
-    public e_2 houseBone;
-    public e_2 selectedBone;
-    public e_2 selectedBone2;
+    public Bone customersBone;
+    public Bone houseBone;
+    public Bone selectedBone;
+    public Bone selectedBone2;
     public Rect bounds;
 
     public House(EntityMapInfo mapInfo) {
@@ -63,7 +63,7 @@ public class House extends GameObject{
         // kept apart as the fallback.
         coinBones=new ArrayList<>();
             for (int i = 2; i < 5; i++) {
-                e_2 bone = animation.spineSkeleton.skeleton.a("coin" + i);
+                Bone bone = animation.spineSkeleton.skeleton.a("coin" + i);
                 if (bone != null)
                     coinBones.add(bone);
             }
@@ -130,7 +130,7 @@ public class House extends GameObject{
     }
 
     @Override
-    public e_2 getCoinBone() {
+    public Bone getCoinBone() {
         // The first remaining coin bone is used before the plain "coin" bone.
         if (coinBones.size() > 0)
             return coinBones.get(0);
@@ -141,7 +141,7 @@ public class House extends GameObject{
     public Customer getAssignedCustomer() { return assignedCustomer;}
     public Customer getOccupant(){return occupant;}
     public House getNextHouse(){return nextHouse;}
-    public e_2 getHouseBone(){return houseBone;}
+    public Bone getHouseBone(){return houseBone;}
 
     /**
      * clearCustomer only drops assignedCustomer, so occupant still points at a leaving customer.
@@ -155,12 +155,12 @@ public class House extends GameObject{
 
     // picks a random animation whose name matches the current location's house
     public final String findHouseAnimName() {
-        a_2 all = animation.spineSkeleton.skeleton.d().a();
+        Array all = animation.spineSkeleton.skeleton.d().a();
         ArrayList<String> validhouseAnimNames = new ArrayList<>();
         // For example, location "Town" matches any animation containing "town_house".
         String houseName =PolygonMap.getInstance().getLocationName().toLowerCase()+ "_house";
         for (int i = 0, n = all.b; i < n; i++) {
-            String animationName = ((c.c.a.a_2) all.get(i)).b();
+            String animationName = ((com.esotericsoftware.spine.Animation) all.get(i)).b();
             if (animationName.contains(houseName)) {
                 validhouseAnimNames.add(animationName);
             }
@@ -170,7 +170,7 @@ public class House extends GameObject{
     }
 
     @Override
-    public void removeCoinBone(e_2 bone) {
+    public void removeCoinBone(Bone bone) {
         coinBones.remove(bone);
     }
 
@@ -196,7 +196,7 @@ public class House extends GameObject{
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 batch, Point point) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if(!hidden)
             SpineSkeleton.paint(batch, animation.spineSkeleton.skeleton, point);
 
@@ -319,7 +319,7 @@ public class House extends GameObject{
     }
 
     @Override
-    public void addCoinBone(e_2 bone) {
+    public void addCoinBone(Bone bone) {
         // Duplicates are skipped so a bone that is returned twice is not listed twice.
         if(!coinBones.contains(bone))
         coinBones.add(bone);

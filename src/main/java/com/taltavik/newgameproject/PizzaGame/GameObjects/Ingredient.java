@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.b.a.t.h;
-import c.c.a.e_2;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -17,9 +17,9 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class Ingredient extends GameObject {
     public Point offset;
-    public e_2 vfxBone;
+    public Bone vfxBone;
     public VFX effect;
-    public e_2 target;
+    public Bone target;
     public boolean isHit = false;
     public float elapsed = 0.0f;
     public boolean isDone;
@@ -31,7 +31,7 @@ public class Ingredient extends GameObject {
      * Fields are set before setupSkeleton and toTargetSpace run, because toTargetSpace reads
      * target. followsTarget is a Boolean that gets unboxed, so passing null throws.
      */
-    public Ingredient(ViewDecoModeGamePlay.IngredientTypes type, Point offset, e_2 target, Boolean followsTarget, boolean visible) {
+    public Ingredient(ViewDecoModeGamePlay.IngredientTypes type, Point offset, Bone target, Boolean followsTarget, boolean visible) {
         super(7);
         this.target = target;
         this.type = type;
@@ -67,11 +67,11 @@ public class Ingredient extends GameObject {
      * This repeats the updatePosition arithmetic but anchors on pizzaSlot instead of target, for
      * the debug circles in paint.
      */
-    public h getDrawPosition() {
+    public Vector2 getDrawPosition() {
         float scaleFactor = ViewDecoModeGamePlay.instance.pizzaSlot.j() * BitmapCacher.ingredientScale;
         float dx = ViewDecoModeGamePlay.instance.pizzaSlot.r() - offset.x * scaleFactor;
         float dy = ViewDecoModeGamePlay.instance.pizzaSlot.s() - offset.y * scaleFactor;
-        return new h(dx, dy);
+        return new Vector2(dx, dy);
     }
 
     public void playGlowEffect() {
@@ -136,7 +136,7 @@ public class Ingredient extends GameObject {
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 pp, Point cameraOffset) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch pp, Point cameraOffset) {
         if (visible) {
             SpineSkeleton.drawSkeleton(pp, animation.spine.skeleton);
             if (effect != null) {
@@ -146,8 +146,8 @@ public class Ingredient extends GameObject {
             // These debug circles use the same three windows as playGlowEffect, scaled by the
             // pizzaSlot bone.
             if (!ViewDecoModeGamePlay.instance.isAltMode && followsTarget && Debug.debugMode) {
-                h pos = getDrawPosition();
-                e_2 bone = ViewDecoModeGamePlay.instance.pizzaSlot;
+                Vector2 pos = getDrawPosition();
+                Bone bone = ViewDecoModeGamePlay.instance.pizzaSlot;
                 int normal = ViewDecoModeGamePlay.instance.tutorialManager != null ? 60 : 30;
                 int good = ViewDecoModeGamePlay.instance.tutorialManager != null ? 120 : 60;
                 int okay = ViewDecoModeGamePlay.instance.tutorialManager != null ? 200 : 100;

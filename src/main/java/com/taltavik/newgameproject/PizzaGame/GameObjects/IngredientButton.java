@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -20,8 +20,8 @@ public class IngredientButton extends GameObject {
     public ViewDecoModeGamePlay.IngredientTypes type;
     public int count;
     public CollisionSpine collision;
-    public e_2 numberBone;
-    public e_2 target;
+    public Bone numberBone;
+    public Bone target;
 
     static {
         PlatformService.getAnimationId("out");
@@ -30,7 +30,7 @@ public class IngredientButton extends GameObject {
     /**
      * With a null target the spawn point is used. Otherwise the button starts on the target.
      */
-    public IngredientButton(ViewDecoModeGamePlay.IngredientTypes type, Point spawnPoint, e_2 target) {
+    public IngredientButton(ViewDecoModeGamePlay.IngredientTypes type, Point spawnPoint, Bone target) {
         super(8);
         BitmapCacher.loadIngredientSkeleton();
 
@@ -98,7 +98,7 @@ public class IngredientButton extends GameObject {
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 pp, Point cameraOffset) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch pp, Point cameraOffset) {
         SpineSkeleton.drawSkeleton(pp, animation.spine.skeleton);
         Game.font1.drawString(pp, "" + count, numberBone);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -79,7 +79,7 @@ public class Laser extends GameObject {
     }
 
     @Override
-    public void paint(e_2 pp, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch pp, Point cameraOffset) {
         // The angle is recomputed in paint so it matches the ends set in update.
         rotation = (float) Utility.angle(startPoint, endPoint);
         Animation anim = this.animation;

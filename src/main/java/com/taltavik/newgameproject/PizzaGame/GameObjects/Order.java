@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.c.a.e_2;
-import c.c.a.n;
-import c.c.a.u;
-import c.c.a.z.b_2;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -48,9 +48,9 @@ public class Order extends GameObject {
     public Timer patienceTimer;
     public PizzaShop.Type pizzaType;
     public House house;
-    public e_2 houseSlot;
+    public Bone houseSlot;
     public Point anchorPoint;
-    public e_2 timerSlot;
+    public Bone timerSlot;
     public boolean hidden;
     public State state;
     public int entryIndex;
@@ -65,11 +65,11 @@ public class Order extends GameObject {
     public Order parentOrder;
     public boolean vfxSpawned;
     public int queueIndex;
-    public u combineSlot;
-    public b_2 combineSlot2;
-    public b_2 combineSlot3;
-    public e_2 numberSlot;
-    public u numberBone;
+    public Slot combineSlot;
+    public Attachment combineSlot2;
+    public Attachment combineSlot3;
+    public Bone numberSlot;
+    public Slot numberBone;
 
     /**
      * Random-sequence levels start from 10, so their first order number is at least 11. Other
@@ -83,14 +83,14 @@ public class Order extends GameObject {
         }
     }
 
-    public b_2 numberAnim;
-    public e_2 customerSlot;
+    public Attachment numberAnim;
+    public Bone customerSlot;
 
     public Order(PizzaShop.Type type, float timeNormal, float timeHidden, float patience, House _house, int priority) {
         super(3);
         BitmapCacher.loadOrderAssets();
         animation = new SkeletonAnimation(this, BitmapCacher.orderSkeletonResources);
-        n skeleton = this.animation.spineSkeleton.skeleton;
+        Skeleton skeleton = this.animation.spineSkeleton.skeleton;
 
         skeleton.a(this.position.x, this.position.y);
         this.animation.setAnimation(inAnim, false, 1);
@@ -208,7 +208,7 @@ public class Order extends GameObject {
             numberBone.a(numberAnim);
         }
         else {
-            numberBone.a((b_2) null);
+            numberBone.a((Attachment) null);
         }
 
         // Each time delayTimer expires, the hidden flag flips. setHidden restarts the timer with
@@ -240,14 +240,14 @@ public class Order extends GameObject {
         if(LevelInfo.getCurrentLevel().getGameMode() != Level.GAME_MODES.sequence) {
             // combineWith refuses a third child, so these three cases cover every size.
             if (combinedOrders.size() == 0) {
-                combineSlot.a((b_2) null);
+                combineSlot.a((Attachment) null);
             } else if (combinedOrders.size() == 1) {
                 combineSlot.a(combineSlot2);
             } else {
                 combineSlot.a(combineSlot3);
             }
         }else{
-            combineSlot.a((b_2) null);
+            combineSlot.a((Attachment) null);
         }
         animation.spineSkeleton.skeleton.k().b(houseSlot.j());
         animation.update();
@@ -466,7 +466,7 @@ public class Order extends GameObject {
     }
 
     @Override
-    public void draw(c.b.a.s.s.e_2 graphics, Point cameraPos) {
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch graphics, Point cameraPos) {
         animation.spineSkeleton.skeleton.a(flipX);
         SpineSkeleton.drawSkeleton(graphics, animation.spineSkeleton.skeleton, cameraPos);
 
@@ -496,8 +496,8 @@ public class Order extends GameObject {
         }
     }
     public Bitmap timerBitmap;
-    public e_2 darkSlot;
-    public final void drawTimerRing(c.b.a.s.s.e_2 graphics, Point cameraPos, Bitmap eLight, Bitmap eProgress, Bitmap eDark, Timer timer) {
+    public Bone darkSlot;
+    public final void drawTimerRing(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch graphics, Point cameraPos, Bitmap eLight, Bitmap eProgress, Bitmap eDark, Timer timer) {
 
         float originX = timerBitmap.getWidth() / 2f;
         float originY = timerBitmap.getHeight() / 2f;

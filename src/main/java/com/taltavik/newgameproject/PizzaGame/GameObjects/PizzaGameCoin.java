@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -55,7 +55,7 @@ public class PizzaGameCoin extends GameObject {
     public Timer hitCooldownTimer;
     public Timer lifeTimer,hideDelayTimer,blinkTimer;
 
-    public e_2 followTarget;
+    public Bone followTarget;
     public int points;
 
     public boolean useFixedTarget = false;
@@ -311,7 +311,7 @@ public class PizzaGameCoin extends GameObject {
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 g, Point cameraPoint) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point cameraPoint) {
         // Only big coins honour hidden. Small coins are always drawn.
         if(this.type == 1){
             if(!hidden){
@@ -350,7 +350,7 @@ public class PizzaGameCoin extends GameObject {
         int angle = 180;
         float centerX = object.position.x;
         float centerY = object.position.y;
-        e_2 spawnBone = object.attachedBone;
+        Bone spawnBone = object.attachedBone;
 
         // coinT must be positive, because zero throws ArithmeticException from the integer
         // division. With coinT 4 the delta is 90 and the first angle is 180 − 45 = 135, so the
@@ -379,7 +379,7 @@ public class PizzaGameCoin extends GameObject {
 
 
     public static PizzaGameCoin spawnCoinFromObject(GameObject go, int v){
-        e_2 spawnBone = go.getFreeBone();
+        Bone spawnBone = go.getFreeBone();
         PizzaGameCoin coin = new PizzaGameCoin(spawnBone.r(),spawnBone.s(),1);
         coin.followTarget = spawnBone;
         // Marks the bone as occupied on go for as long as this coin holds it.

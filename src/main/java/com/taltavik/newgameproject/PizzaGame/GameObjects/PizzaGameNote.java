@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
@@ -62,7 +62,7 @@ public class PizzaGameNote extends PizzaGameCoin{
 
         float centerX = object.position.x;
         float centerY = object.position.y;
-        e_2 spawnBone = object.attachedBone;
+        Bone spawnBone = object.attachedBone;
 
         float angleDelta = 360 / coinT;
 
@@ -83,7 +83,7 @@ public class PizzaGameNote extends PizzaGameCoin{
     }
 
     public static PizzaGameNote spawnCoinFromObject(GameObject go, int v){
-        e_2 spawnBone = go.getFreeBone();
+        Bone spawnBone = go.getFreeBone();
         PizzaGameNote coin = new PizzaGameNote(spawnBone.r(),spawnBone.s(),1);
         coin.followTarget = spawnBone;
         go.occupyBone(coin.followTarget);

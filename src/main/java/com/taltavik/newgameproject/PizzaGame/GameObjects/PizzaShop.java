@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.b.a.w.a_2;
-import c.c.a.e_2;
-import c.c.a.u;
-import c.c.a.z.b_2;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -86,14 +86,14 @@ public class PizzaShop extends Building {
 
     public CollisionSpineAABB shopCollision;
     public SkeletonAnimation shopAnimation;
-    public e_2 shopBone;
+    public Bone shopBone;
 
-    public e_2 scaleBone;
+    public Bone scaleBone;
     public float currentScale,targetScale;
 
-    public e_2 counterBone;
-    public u shopAnimState;
-    public b_2 sequenceTrack;
+    public Bone counterBone;
+    public Slot shopAnimState;
+    public Attachment sequenceTrack;
 
     /**
      * Not static, because setupVisuals swaps these to the "idle2"/"in2" ids for two-ingredient
@@ -102,12 +102,12 @@ public class PizzaShop extends Building {
     public int idleAnim = PlatformService.convertStringToInt("idle");
     public int inAnim = PlatformService.convertStringToInt("in");
 
-    public e_2 darkBone;
+    public Bone darkBone;
     public Bitmap darkImage;
     public boolean inSequence;
 
     public Timer producingTimer;
-    public e_2 producingTimerBone;
+    public Bone producingTimerBone;
 
     public House parentHouse;
 
@@ -167,7 +167,7 @@ public class PizzaShop extends Building {
         if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence && inSequence) {
             shopAnimState.a(sequenceTrack);
         } else {
-            shopAnimState.a((b_2) null);
+            shopAnimState.a((Attachment) null);
         }
 
         if(producingTimer!=null) {
@@ -271,14 +271,14 @@ public class PizzaShop extends Building {
     public final String findShopSkin() {
         setScale(PizzaShop.baseScale);
 
-        a_2 animations =shopAnimation.spineSkeleton.skeleton.d().a();
+        Array animations =shopAnimation.spineSkeleton.skeleton.d().a();
 
         ArrayList<String> animationToShow = new ArrayList<String>();
 
         String animString = PolygonMap.getInstance().getLocationName().toLowerCase() + "_pizzaShop".toLowerCase();
 
         for (int i = 0; i < animations.b; i++) {
-            String animT = ((c.c.a.a_2) animations.get(i)).b();
+            String animT = ((com.esotericsoftware.spine.Animation) animations.get(i)).b();
             if (animT.toLowerCase().contains(animString)) {
                 animationToShow.add(animT);
             }
@@ -469,7 +469,7 @@ public class PizzaShop extends Building {
 
 
     @Override
-    public void paint(c.b.a.s.s.e_2 spriteBatch, Point offset) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch, Point offset) {
 
 
         if (!hidden) {
@@ -503,7 +503,7 @@ public class PizzaShop extends Building {
     }
 
 
-    public final void drawProducingProgress(c.b.a.s.s.e_2 spriteBatch, Point offset, Bitmap Timer1, Bitmap Timer2, Bitmap Timer3, Timer otherTimer) {
+    public final void drawProducingProgress(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch, Point offset, Bitmap Timer1, Bitmap Timer2, Bitmap Timer3, Timer otherTimer) {
         int imageWidth = darkImage.getWidth();
         int imageHeight = darkImage.getHeight();
         float drawX = darkBone.r() - offset.x - imageWidth / 2.0f;

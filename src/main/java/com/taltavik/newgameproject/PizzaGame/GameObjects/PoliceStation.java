@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.c.a.e_2;
-import c.c.a.u;
-import c.c.a.z.b_2;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -34,13 +34,13 @@ public class PoliceStation extends Building {
     public final CollisionSpineAABB policeCollision;
     public String animToSet;
     public SkeletonAnimation policeAnimation;
-    public e_2 shopBone;
-    public e_2 scaleBone;
+    public Bone shopBone;
+    public Bone scaleBone;
     public float currentScale,targetScale;
 
-    public e_2 counterBone;
-    public u animationState;
-    public b_2 sequenceTrack;
+    public Bone counterBone;
+    public Slot animationState;
+    public Attachment sequenceTrack;
 
     /**
      * Static and shared by all stations. There is no two-variant swap here.
@@ -102,7 +102,7 @@ public class PoliceStation extends Building {
         if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence && inSequence) {
             animationState.a(sequenceTrack);
         } else {
-            animationState.a((b_2) null);
+            animationState.a((Attachment) null);
         }
 
         policeAnimation.spineSkeleton.skeleton.a(shopBone.r(), shopBone.s());
@@ -182,7 +182,7 @@ public class PoliceStation extends Building {
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 s, Point offset) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch s, Point offset) {
         // hidden covers only the building art. The overlay and number are still drawn.
         if(!hidden) {
             SpineSkeleton.draw(s, skeleton.spineSkeleton.skeleton, offset);

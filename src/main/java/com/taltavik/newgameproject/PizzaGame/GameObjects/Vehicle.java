@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GameObjects;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -137,7 +137,7 @@ public class Vehicle extends GameObject {
     }
 
     @Override
-    public void draw(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GoldenEgg;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -95,17 +95,17 @@ public class AboveGUIEntitiy extends Entity
     }
 
     @Override
-    public void draw(e_2 eVar, Point point) {
+    public void paint(PolygonSpriteBatch eVar, Point point) {
 
     }
 
     @Override
-    public void onAnimationEvent(int i) {
+    public void onAnimationComplete(int i) {
 
     }
 
     @Override
-    public void onEvent(int i, float v, String s) {
+    public void onAnimationEvent(int i, float v, String s) {
 
     }
 

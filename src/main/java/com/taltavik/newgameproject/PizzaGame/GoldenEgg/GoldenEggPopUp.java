@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.PizzaGame.GoldenEgg;
 
-import c.c.a.e_2;
-import c.c.a.u;
-import c.c.a.z.b_2;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -47,15 +47,15 @@ public class GoldenEggPopUp implements AnimationEventListener
     public SpineSkeleton skeleton, sparkSkeleton;
     public CollisionSpine collision;
     public int currentAnimation;
-    public u[] crackImages;
+    public Slot[] crackImages;
     public int animations[];
     /**
      * Not started here; animation event 12 activates it.
      */
     public Timer countdownTimer = new Timer(5);
     public double eggValue;
-    public b_2[] crackAnimations;
-    public e_2 clockAnim, barAnim,smallRotateAnim, bigRotateAnim;
+    public Attachment[] crackAnimations;
+    public Bone clockAnim, barAnim,smallRotateAnim, bigRotateAnim;
     public GUIObject barBackground, barForeground;
     public boolean tutorialActive;
     public final float maxProgress;
@@ -79,8 +79,8 @@ public class GoldenEggPopUp implements AnimationEventListener
         skeleton.update();
         setPosition(GameManager.screenWidth/2f, GameManager.screenHeight/2f);
 
-        crackImages = new u[9];
-        crackAnimations = new b_2[9];
+        crackImages = new Slot[9];
+        crackAnimations = new Attachment[9];
         // Crack slots 1 to 5 pair with attachments of the same name; slots 6 to 9 reuse the names
         // 5, 1, 4 and 1.
         for(int i = 0;i < 9;i++)
@@ -179,7 +179,7 @@ public class GoldenEggPopUp implements AnimationEventListener
         skeleton.skeleton.a(x, y);
         collision.update();
     }
-    public void render(c.b.a.s.s.e_2 g)
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g)
     {
         // Dims at alpha 200 over a rectangle reaching 20% past every screen edge, from -0.2 to 1.2
         // of width and height.
@@ -357,7 +357,7 @@ public class GoldenEggPopUp implements AnimationEventListener
 
         currentAnimation = id;
     }
-    public final void drawText(c.b.a.s.s.e_2 g, String ID, float x, float y, GameFont font, float size, int r, int gr, int b)
+    public final void drawText(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, String ID, float x, float y, GameFont font, float size, int r, int gr, int b)
     {
         font.drawColoredString(ID, g, x - (font.stringWidth(ID) * 0.5f) * size, y - (font.getHeight() * 0.5f) * size, r, gr, b, 255, size);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.PizzaGame.GoldenEgg;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -188,7 +188,7 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener
     }
 
     @Override
-    public void draw(e_2 polygonSpriteBatch, Point offset) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         if(!hide)SpineSkeleton.draw(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
     }
 

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.bullets.enemybullets;
 
-import c.b.a.s.m;
-import c.b.a.s.s.e_2;
-import c.b.a.w.a_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -376,7 +376,7 @@ public class CustomBullet extends Bullet {
         }
     }
 
-    public final void drawMesh(e_2 ex, Point position, boolean isMix) {
+    public final void drawMesh(PolygonSpriteBatch ex, Point position, boolean isMix) {
         if (renderWithSpine)//draw the skeleton directly
         {
             animation.spineSkeleton.skeleton.a(tint);
@@ -384,10 +384,10 @@ public class CustomBullet extends Bullet {
             return;
         }
         //place the cached mesh vertices at this bullet's position and rotation
-        a_2 skeleton = animation.spineSkeleton.skeleton.l;
+        Array skeleton = animation.spineSkeleton.skeleton.l;
         DictionaryKeyValue<Integer, float[]> vertices = CustomBulletManager.getInstance().meshVertices.get(animation.currentState);
         DictionaryKeyValue<Integer, short[]> triangles = CustomBulletManager.getInstance().meshTriangles.get(animation.currentState);
-        DictionaryKeyValue<Integer, m> textures = CustomBulletManager.getInstance().meshTextures.get(animation.currentState);
+        DictionaryKeyValue<Integer, Texture> textures = CustomBulletManager.getInstance().meshTextures.get(animation.currentState);
         int slotCount = skeleton.b;
 
         float[] finalVertices;
@@ -425,7 +425,7 @@ public class CustomBullet extends Bullet {
         }
     }
 
-    public void drawSpine(e_2 ex) {
+    public void drawSpine(PolygonSpriteBatch ex) {
         if (renderWithSpine) {
             return;
         }
@@ -606,12 +606,12 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawCollision(e_2 ex, Point p) {
+    public void drawCollision(PolygonSpriteBatch ex, Point p) {
         collision.draw(ex, p);
     }
 
     @Override
-    public void render(e_2 ex, Point p) {
+    public void render(PolygonSpriteBatch ex, Point p) {
 
         if (self.isAdditive) {  //additive bullets are drawn with the additive batch
             AdditiveObjectManager.addObject(1, this);
@@ -631,7 +631,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawTrails(e_2 ex, Point p) {
+    public void drawTrails(PolygonSpriteBatch ex, Point p) {
         if (trail != null) {
             trail.draw(ex, p);
         }
@@ -642,7 +642,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawFull(e_2 ex, Point p) {
+    public void drawFull(PolygonSpriteBatch ex, Point p) {
         animation.spineSkeleton.skeleton.a(tint);
         SpineSkeleton.draw(ex, animation.spineSkeleton.skeleton, p);
         drawChildren(ex, p);
@@ -654,7 +654,7 @@ public class CustomBullet extends Bullet {
     @Override
     public void moveAlongPath() {
         //follow the path bone if there is one
-        c.c.a.e_2 curPoint = bulletData.pathBone;
+        com.esotericsoftware.spine.Bone curPoint = bulletData.pathBone;
         // A path bone sets the position directly each frame, and velocity is not used.
         if (curPoint != null) {
             position.x = curPoint.r();
@@ -726,7 +726,7 @@ public class CustomBullet extends Bullet {
             // For "trailEffect,a-b,img,40,6,2", two trail bones are read, the width is 40 times
             // scaleX, the resolution is 6 and the draw order grows by 2.
             String[] skeletonNames = trailVals[1].split("-");
-            bulletData.trailBones = new c.c.a.e_2[skeletonNames.length];
+            bulletData.trailBones = new com.esotericsoftware.spine.Bone[skeletonNames.length];
             for (int i = 0; i < bulletData.trailBones.length; i++) {
                 bulletData.trailBones[i] = animation.spineSkeleton.skeleton.a(skeletonNames[i]);
             }
@@ -809,7 +809,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawAsMesh(e_2 ex, Point p) {
+    public void drawAsMesh(PolygonSpriteBatch ex, Point p) {
         drawMesh(ex, p, true);
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.player.rides;
 
-import c.b.a.s.b_2;
-import c.c.a.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -53,11 +53,11 @@ public class PlayerSubmarine extends Player {
     public float gunAngleOffset;
     public float probeX, probeY;
 
-    public e_2 bodyPoint;
-    public e_2 mountPoint;
-    public e_2 gunBone;
-    public e_2 muzzlePoint;
-    public e_2 exitPoint;
+    public Bone bodyPoint;
+    public Bone mountPoint;
+    public Bone gunBone;
+    public Bone muzzlePoint;
+    public Bone exitPoint;
 
     public boolean drawGunOverlay;
 
@@ -129,7 +129,7 @@ public class PlayerSubmarine extends Player {
 
         loadConfig();
 
-        this.z = new b_2(b_2.f);
+        this.z = new Color(Color.f);
         this.z.b(1f, 1f, 1f, 1f);
         tintTimer = new Timer(maxTimeToTint);
         exitTimer = new Timer(maxTimeToGetOut);
@@ -766,7 +766,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void f(c.b.a.s.s.e_2 p, Point cameraPoint) {
+    public void f(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
         if (!Debug.b)
             return;
 
@@ -778,7 +778,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void d(c.b.a.s.s.e_2 p, Point cameraPoint) {
+    public void d(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
         if (e2) return;
         SpineSkeleton.a(p, b.g.f, cameraPoint);
 
@@ -1136,7 +1136,7 @@ public class PlayerSubmarine extends Player {
 
     public void updateTimers() {
         if (tintTimer.d(y0)) {
-            if (this.z.equals(b_2.u)) {
+            if (this.z.equals(Color.u)) {
                 z.b(1f, 1f, 1f, 1f);
             } else {
                 z.b(Enemy.W3);

@@ -1,0 +1,52 @@
+package com.taltavik.gamemanager;
+
+/**
+ * An axis-aligned rectangle: x and y are its left and top edges, y growing downwards.
+ */
+public class Rect {
+
+    public float x;
+    public float y;
+    public float width;
+    public float height;
+
+    public Rect() {
+    }
+
+    public Rect(float x, float y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getLeft() {
+        return x;
+    }
+
+    public float getRight() {
+        return x + width;
+    }
+
+    public float getTop() {
+        return y;
+    }
+
+    public float getBottom() {
+        return y + height;
+    }
+
+    /** Moves the rectangle so its left and top edges stand at x and y. */
+    public void b(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public boolean overlaps(Rect other) {
+        return x < other.getRight() && other.x < getRight() && y < other.getBottom() && other.y < getBottom();
+    }
+
+    public void dispose() {
+        x = y = width = height = 0;
+    }
+}

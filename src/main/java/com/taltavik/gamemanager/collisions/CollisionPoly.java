@@ -1,0 +1,59 @@
+package com.taltavik.gamemanager.collisions;
+
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.DictionaryKeyValue;
+
+/**
+ * A polygon of the map, its points given relative to its position.
+ */
+public class CollisionPoly extends Collision {
+
+    private static int nextId;
+
+    /** the polygon's id */
+    public int a = nextId++;
+    /** the grid cells the polygon lies in */
+    public int[] m;
+    public String name;
+    public float[] position;
+    public Point[] points;
+    public float left, right, top, bottom;
+    public DictionaryKeyValue<String, String> attributes;
+
+    public CollisionPoly(String name, float[] position, float[][] pts, float left, float right, float top, float bottom, DictionaryKeyValue<String, String> attributes) {
+        this.name = name;
+        this.position = position;
+        this.points = new Point[pts.length];
+        for (int i = 0; i < pts.length; i++)
+            points[i] = new Point(position[0] + pts[i][0], position[1] + pts[i][1]);
+        this.left = left;
+        this.right = right;
+        this.top = top;
+        this.bottom = bottom;
+        this.attributes = attributes;
+    }
+
+    @Override
+    public void update() {
+        left = top = Float.MAX_VALUE;
+        right = bottom = -Float.MAX_VALUE;
+        for (Point p : points) {
+            left = Math.min(left, p.x);
+            right = Math.max(right, p.x);
+            top = Math.min(top, p.y);
+            bottom = Math.max(bottom, p.y);
+        }
+    }
+
+    /** Even-odd test: a point is inside when a ray from it crosses the outline an odd number of times. */
+    @Override
+    public boolean isInside(float x, float y) {
+        boolean inside = false;
+        for (int i = 0, j = points.length - 1; i < points.length; j = i++) {
+            Point a = points[i], b = points[j];
+            if ((a.y > y) != (b.y > y) && x < (b.x - a.x) * (y - a.y) / (b.y - a.y) + a.x)
+                inside = !inside;
+        }
+        return inside;
+    }
+}

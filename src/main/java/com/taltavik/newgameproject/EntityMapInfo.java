@@ -1,0 +1,14 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.platform.DictionaryKeyValue;
+
+/**
+ * How a map places one entity: its name, its position (x, y, z) and its attributes.
+ */
+public class EntityMapInfo {
+
+    public String name;
+    /** x, y and z */
+    public float[] b = new float[3];
+    public DictionaryKeyValue<String, String> attributes = new DictionaryKeyValue<String, String>();
+}
