@@ -19,4 +19,41 @@ public abstract class Animation {
     public abstract float getHeight();
 
     public abstract void deallocate();
+
+    /** Frame animations: the frames of each animation (row = animation id), and the frame shown. */
+    public com.taltavik.platform.SpriteFrame[][] frames = new com.taltavik.platform.SpriteFrame[0][];
+    /** how long each animation takes to play once, in milliseconds */
+    public int[] durations = new int[0];
+    public int currentFrame;
+
+    /** Adds a frame animation under the next id (0, 1, ...), playing once in durationMs milliseconds. */
+    public void addFrames(com.taltavik.platform.SpriteFrame[] animationFrames, int durationMs) {
+        frames = java.util.Arrays.copyOf(frames, frames.length + 1);
+        frames[frames.length - 1] = animationFrames;
+        durations = java.util.Arrays.copyOf(durations, durations.length + 1);
+        durations[durations.length - 1] = durationMs;
+    }
+
+    /** frames since the animation was last advanced by updateFrame(int) */
+    public int framesSinceUpdate;
+
+    public void updateFrame() {
+        update();
+    }
+
+    /**
+     * Advances the animation only every frameInterval-th call (for things in the background);
+     * true on the calls that advance it.
+     */
+    public boolean updateFrame(int frameInterval) {
+        if (++framesSinceUpdate < frameInterval)
+            return false;
+        framesSinceUpdate = 0;
+        update();
+        return true;
+    }
+
+    public boolean updateFrames(int frameInterval) {
+        return updateFrame(frameInterval);
+    }
 }

@@ -2,6 +2,7 @@ package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 
@@ -9,7 +10,7 @@ import com.taltavik.platform.DictionaryKeyValue;
  * Anything a map holds, updates and draws. The hooks are called by the engine; a subclass
  * overrides those it needs.
  */
-public abstract class Entity {
+public abstract class Entity implements AnimationEventListener {
 
     private static int nextUniqueId;
 
@@ -21,7 +22,7 @@ public abstract class Entity {
     public Point velocity = new Point();
     public float rotation;
     public Animation animation;
-    public int drawOrder;
+    public float drawOrder;
     /** bounds in map units */
     public float left, right, top, bottom;
     /** the grid cells the bounds cover */
@@ -55,7 +56,10 @@ public abstract class Entity {
     public void onAnimationComplete(int animationId) {
     }
 
-    public void onAnimationEvent(int animationId, float time, String eventName) {
+    public void onAnimationEvent(int eventId, float time, String eventName) {
+    }
+
+    public void onAnimationLoop(int animationId, int loopsDone) {
     }
 
     public void loadAttributes(DictionaryKeyValue<String, String> attributes) {
@@ -77,6 +81,10 @@ public abstract class Entity {
     }
 
     public void onEnter() {
+    }
+
+    /** The entity leaves play (the counterpart of onEnter). */
+    public void onExit() {
     }
 
     public void onRemoved() {
@@ -101,8 +109,35 @@ public abstract class Entity {
         return false;
     }
 
+    /** A VFX this entity owns reached the end of its animation (or its first event). */
+    public void onChildAnimationEvent(com.taltavik.newgameproject.VFX child, int eventId) {
+    }
+
+    /** A VFX this entity owns fired a named animation event. */
+    public void onChildAnimationEventData(com.taltavik.newgameproject.VFX child, int eventId, float time, String eventName) {
+    }
+
+    /** A sprite VFX this entity owns played its frames to the end. */
+    public void onChildAnimationFinished(com.taltavik.newgameproject.SpriteVFX child, int animationId) {
+    }
+
     /** Another entity tells this one of an event. */
     public void onEntityEvent(int eventId, Entity sender) {
+    }
+
+    /** The same as onEntityEvent. */
+    public void onExternalEvent(int eventId, Entity sender) {
+        onEntityEvent(eventId, sender);
+    }
+
+    /** A bone this entity lent (to a coin, ...) is given back; an entity that lends bones takes it up. */
+    public void freeBone(com.esotericsoftware.spine.Bone bone) {
+    }
+
+    /** Fits left, right, top and bottom to the entity; a bare entity is a point at its position. */
+    public void updateBounds() {
+        left = right = position.x;
+        top = bottom = position.y;
     }
 
     /** Updates each child in turn. */
@@ -139,5 +174,22 @@ public abstract class Entity {
     @Override
     public String toString() {
         return name + " (" + ID + ")";
+    }
+
+    public float getX() {
+        return position.x;
+    }
+
+    public float getY() {
+        return position.y;
+    }
+
+    /** Whether the entity is marked to be taken out of the map. */
+    public boolean isRemoved() {
+        return remove;
+    }
+
+    public void setRemoved(boolean remove) {
+        setRemove(remove);
     }
 }

@@ -62,4 +62,240 @@ public abstract class GameObject extends Entity {
     /** A switch sets one of the object's values. */
     public void onSwitchEvent(Switch_v2 sender, String variable, float value) {
     }
+
+    /** the length of the current frame in seconds; movement is velocity * deltaTime */
+    public float deltaTime = 1 / 60f;
+    /** the colour the object is tinted with (white: none) */
+    public com.badlogic.gdx.graphics.Color tintColor = new com.badlogic.gdx.graphics.Color(1, 1, 1, 1);
+    public float scaleX = 1, scaleY = 1;
+    /** the id of the animation the object was started with */
+    public int currentAnimation = -1;
+    /** an object this one is tied to (a VFX's target, ...) */
+    public Object linkedObject;
+    /** a persistent object is kept when the map clears objects that ended */
+    public boolean isPersistent;
+    /** false while the view shows the object only as decoration, not as part of the play */
+    public boolean enabledInView = true;
+    public boolean notInGameplayView;
+
+    public void setScale(float scale) {
+        scaleX = scaleY = scale;
+    }
+
+    public float getScaleX() {
+        return scaleX;
+    }
+
+    public float getScaleY() {
+        return scaleY;
+    }
+
+    /** Takes up the new position and scale at once: the bounds and the collision follow. */
+    public void refreshObject() {
+        updateBounds();
+        if (collision != null)
+            collision.update();
+    }
+
+    /** Makes a freshly (re)initialised object ready for its first update: in play, frame step set. */
+    public void prepareForUpdate() {
+        remove = false;
+        hidden = false;
+        deltaTime = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getDeltaTime() : 1 / 60f;
+    }
+
+    /** Whether the engine still updates the object this frame. */
+    public boolean shouldUpdate() {
+        return !remove;
+    }
+
+    /** Whether the object is still in play. */
+    public boolean isAlive() {
+        return w0();
+    }
+
+    /** Whether the map may drop the object once it ends. */
+    public boolean canBeRemoved() {
+        return !isPersistent;
+    }
+
+    /** Whether enemies and aim assists may pick the object as a target. */
+    public boolean isTargetable() {
+        return !hidden;
+    }
+
+    /** Whether the object moves with the map's physics (gravity, pushes). */
+    public boolean usesPhysics() {
+        return true;
+    }
+
+    /** Puts the values a reused object starts with back. */
+    public void onReset() {
+    }
+
+    /** The game is paused. */
+    public void onPause() {
+    }
+
+    /** Gives a pooled object back to its pool when the map drops it. */
+    public void returnToPool() {
+    }
+
+    // ---- bones lent to coins, map links and pizza-game state (PizzaGame objects) ----
+
+    /** the bone coins appear at when no other is free */
+    public com.esotericsoftware.spine.Bone coinBone;
+    /** the free bones coins can appear at; a coin takes one with occupyBone and gives it back with freeBone */
+    public com.taltavik.platform.ArrayList<com.esotericsoftware.spine.Bone> coinBones = new com.taltavik.platform.ArrayList<com.esotericsoftware.spine.Bone>();
+    /** the bone the object's coins burst from; null: from the position */
+    public com.esotericsoftware.spine.Bone attachedBone;
+    /** the object's kind within its class (coin: 1 big, 2 small; laser: 0 plain, 1 magician) */
+    public int type;
+    /** draws the skeleton mirrored */
+    public boolean flipX;
+    /** set while the object is switched off */
+    public boolean disabled;
+    /** the node of the road graph the object's vans start from or drive to */
+    public com.taltavik.newgameproject.PizzaGame.PathFinding.NodeGameObject parentNode;
+    /** the entities the map links this one to */
+    public com.taltavik.platform.ArrayList<Entity> linkedEntities;
+
+    /** The same scale on both axes (scaleX). */
+    public float getScale() {
+        return scaleX;
+    }
+
+    public com.esotericsoftware.spine.Bone getCoinBone() {
+        return coinBone;
+    }
+
+    public void addCoinBone(com.esotericsoftware.spine.Bone bone) {
+        coinBones.add(bone);
+    }
+
+    public void removeCoinBone(com.esotericsoftware.spine.Bone bone) {
+        coinBones.remove(bone);
+    }
+
+    /** The bone the next coin appears at. */
+    public com.esotericsoftware.spine.Bone getFreeBone() {
+        return getCoinBone();
+    }
+
+    /** A coin holds the bone: no other coin gets it until it is freed. */
+    public void occupyBone(com.esotericsoftware.spine.Bone bone) {
+        removeCoinBone(bone);
+    }
+
+    @Override
+    public void freeBone(com.esotericsoftware.spine.Bone bone) {
+        addCoinBone(bone);
+    }
+
+    public float getCenterX() {
+        return position.x;
+    }
+
+    public float getCenterY() {
+        return position.y;
+    }
+
+    /** Whether the screen point hits the object: its collision, tested in map units. */
+    public boolean isPointInside(float screenX, float screenY) {
+        return collision != null && collision.isInside(Utility.toGameX(screenX), Utility.toGameY(screenY));
+    }
+
+    /** The same as isPointInside. */
+    public boolean containsPoint(float screenX, float screenY) {
+        return isPointInside(screenX, screenY);
+    }
+
+    /** Puts the skeleton where the object now stands (without advancing it), then the bounds and collision. */
+    public void updatePosition() {
+        if (animation != null && animation.spineSkeleton != null) {
+            animation.spineSkeleton.skeleton.setPosition(position.x, position.y);
+            animation.spineSkeleton.skeleton.updateWorldTransform();
+        }
+        refreshObject();
+    }
+
+    public void onPositionChanged() {
+        updatePosition();
+    }
+
+    public void refresh() {
+        refreshObject();
+    }
+
+    /**
+     * Follows the parent: on each axis the object moves by the gap (dx, dy) towards the target
+     * coordinate (toX, toY) when the gap is more than minGap.
+     */
+    public void updateFromParent(float dx, float toX, float dy, float toY, float minGap) {
+        boolean moved = false;
+        if (Math.abs(dx) > minGap) {
+            position.x += position.x > toX ? -Math.abs(dx) : Math.abs(dx);
+            moved = true;
+        }
+        if (Math.abs(dy) > minGap) {
+            position.y += position.y > toY ? -Math.abs(dy) : Math.abs(dy);
+            moved = true;
+        }
+        if (moved)
+            updatePosition();
+    }
+
+    /** A disabled object is taken out of play. */
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+        if (disabled)
+            setRemove(true);
+    }
+
+    /** Puts the values a reused object starts with back (onReset). */
+    public void reset() {
+        onReset();
+    }
+
+    /** Set on a building that another one has been built over: it stays in the map under it. */
+    public boolean occupied;
+    /** the building this one was built over */
+    public GameObject previousBuilding;
+
+    /**
+     * This object takes the place of the given one: its position, depth and map links, among
+     * them the road node, so that it is found where the old one was.
+     */
+    public void setPreviousBuilding(GameObject previous) {
+        previousBuilding = previous;
+        position.set(previous.position);
+        drawOrder = previous.drawOrder;
+        parentNode = previous.parentNode;
+        linkedEntities = previous.linkedEntities;
+        for (int i = 0; i < previous.children.size(); i++)
+            if (!children.contains(previous.children.get(i)))
+                children.add(previous.children.get(i));
+    }
+
+    public void attachChild(GameObject child) {
+        if (!children.contains(child))
+            children.add(child);
+        child.parent = this;
+        child.parentName = name;
+        onChildAdded(child);
+    }
+
+    /** Starts an object made while the level runs as the map starts its own objects. */
+    public void start() {
+        initialize();
+        postInitialize();
+    }
+
+    /** how the object is shown on top of its skeleton's own pose (visual.scale: 1 as posed) */
+    public final Visual visual = new Visual();
+
+    /** A drawing adjustment of an object: an extra scale of its skeleton. */
+    public static class Visual {
+        public float scale = 1;
+    }
 }

@@ -112,6 +112,13 @@ public class NumberPool<T> {
         }
     }
 
+    /** The item handed out last, or (before the first) the one next in line, without taking it. */
+    public T current() {
+        if (lastItem != null || items == null || items.size() == 0)
+            return lastItem;
+        return items.get(0);
+    }
+
     @Override
     public String toString() {
         return items.toString();

@@ -41,4 +41,8 @@ public class Point {
     public String toString() {
         return "(" + x + ", " + y + ")";
     }
+
+    public void copyFrom(Point other) {
+        set(other);
+    }
 }

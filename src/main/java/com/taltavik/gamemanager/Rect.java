@@ -49,4 +49,29 @@ public class Rect {
     public void dispose() {
         x = y = width = height = 0;
     }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    /** Draws the outline (a debug aid), shifted by the camera's offset. */
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point cameraOffset) {
+        float l = x - cameraOffset.x, t = y - cameraOffset.y, r = l + width, b = t + height;
+        com.taltavik.platform.Bitmap.drawLine(batch, l, t, r, t, 2, 255, 255, 0, 255);
+        com.taltavik.platform.Bitmap.drawLine(batch, r, t, r, b, 2, 255, 255, 0, 255);
+        com.taltavik.platform.Bitmap.drawLine(batch, r, b, l, b, 2, 255, 255, 0, 255);
+        com.taltavik.platform.Bitmap.drawLine(batch, l, b, l, t, 2, 255, 255, 0, 255);
+    }
 }

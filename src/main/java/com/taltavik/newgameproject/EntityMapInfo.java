@@ -11,4 +11,8 @@ public class EntityMapInfo {
     /** x, y and z */
     public float[] b = new float[3];
     public DictionaryKeyValue<String, String> attributes = new DictionaryKeyValue<String, String>();
+    /** the same dictionary as attributes, under the name the pizza game reads it by */
+    public DictionaryKeyValue<String, String> properties = attributes;
+    /** the map's scale of the entity on x and y (a negative x mirrors it) */
+    public float[] scale = {1, 1};
 }

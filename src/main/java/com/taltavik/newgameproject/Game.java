@@ -81,6 +81,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
     public static boolean randomLevelsAfterComplete = true;
     public static int minRandomLevel = 40;
     public static int maxRandomLevel = 60;
+    public static int mapsVersion = -999; // version of the level maps; -999 = none given
 
     public static int counter = 0;
 
@@ -97,7 +98,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
     public static int rewardCooldown = 50;
 
 
-    public static GameFont fontMain;
+    public static GameFont gameFont;
     public static GameFont font1;
     public static GameFont font2;
     public static GameFont font4;
@@ -336,7 +337,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
             GameFont.pathPrefix = "";
             adsBlocked = true;
         }
-        ListsToDisposeLists.disposing = false;
+        ListsToDisposeLists.enabled = false;
         Selector.init();
         if (!interstitialEnabled) {
             Debug.enableDebug();
@@ -344,7 +345,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
         // On IOException, fonts assigned before the failing one stay set and later ones stay null.
         try {
-            fontMain = new GameFont("fonts/fonts");
+            gameFont = new GameFont("fonts/fonts");
             font1 = new GameFont("fonts/1/fonts");
             font2 = new GameFont("fonts/2/fonts");
             new GameFont("fonts/3/fonts");
@@ -402,7 +403,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
 
 		//init for levels
-		LevelInfo.loadEpisode(1);
+		LevelInfo.initEpisode(1);
         BoosterInfo.init();
         ItemBuilder.load();
         BitmapCacher.loadScaleConfig("Configs/GameObjects/Scales.csv");
@@ -438,7 +439,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         bundleNames = null;
         String tempString = Storage.get("preloaded_assets_bundles", null);
 
-        if (tempString == null || !Gdx.e.c("assets_bundles_extracted").d())
+        if (tempString == null || !Gdx.files.local("assets_bundles_extracted").exists())
             return;
 
         // The stored list has the form "name,version|name,version". For example, "a,3|b,1" gives
@@ -479,7 +480,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
                 // Storage is read again here because it may have changed since the thread was
                 // started.
                 String storedBundles = Storage.get("preloaded_assets_bundles", null);
-                if (storedBundles == null || !Gdx.e.c("assets_bundles_extracted").d())
+                if (storedBundles == null || !Gdx.files.local("assets_bundles_extracted").exists())
                     return;
 
                 String[] preloadedBundles = Utility.tokenize(storedBundles, "|", new ArrayList());
@@ -674,7 +675,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         try {
             String data = FirebaseRemoteConfigImpl.getValue("levelInfo");
             if (data != null && !data.equals("")) {
-                LevelInfo.pendingStoryJson = new JsonReader().a(data);
+                LevelInfo.pendingStoryJson = new JsonReader().parse(data);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class LaserBeamLegacy extends Enemy {
         collision = new CollisionPoly("laserCollider", pos, dims, left, right, top, bottom, info.attributes);
         // On level 1009 the beam hurts any object that doesn't ignore environmental damage.
         // Elsewhere, handleCollision damages only typeId 100.
-        if(LevelInfo.currentLevel.id == 1009)
+        if(LevelInfo.currentLevel.index == 1009)
             collision.setCollisionType("environmentalDamage");
         else
             collision.setCollisionType("enemyBulletNonDestroyable");
@@ -240,7 +240,7 @@ public class LaserBeamLegacy extends Enemy {
     public void handleCollision(GameObject other){ 
         // A beam that is only showing deals no damage.
         if (beamActive) {
-            if (LevelInfo.currentLevel.id == 1009 && !other.ignoreEnvironmentalDamage)
+            if (LevelInfo.currentLevel.index == 1009 && !other.ignoreEnvironmentalDamage)
                 other.takeDamage(this,damage);
             else if (other.typeId == 100)
                 other.takeDamage(this,damage);

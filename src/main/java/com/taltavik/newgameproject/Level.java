@@ -385,13 +385,13 @@ public class Level {
     }
 
     public static void populateFromConfig(JsonValue configPack, Level level) {
-        level.name = configPack.f("name");
-        level.displayName = configPack.f("displayName");
-        level.sourceFile = configPack.e;
+        level.name = configPack.getString("name");
+        level.displayName = configPack.getString("displayName");
+        level.sourceFile = configPack.name;
         level.version = "1";
-        level.areaText = configPack.f("area");
+        level.areaText = configPack.getString("area");
         level.area = Integer.parseInt(level.areaText);
-        level.mission = configPack.f("Mission");
+        level.mission = configPack.getString("Mission");
         level.mode = MODE.NORMAL;
         // Mission must be numeric or parseInt throws; every fifth mission (5, 10, 15 ...) is a
         // milestone.
@@ -413,18 +413,18 @@ public class Level {
         // A percentage such as "50%" is stored as the number 50, not 0.5; the same holds for
         // doubleOrderChance.
         level.priceGoal = Float.parseFloat(readStringOrDefault(configPack, "priceGoal", "50%").replace("%", ""));
-        level.customerSet = configPack.a("customerSet", "customer1,customer2,customer3");
-        level.useRandomSequence = Boolean.parseBoolean(configPack.a("useRandomSequence", "false"));
+        level.customerSet = configPack.getString("customerSet", "customer1,customer2,customer3");
+        level.useRandomSequence = Boolean.parseBoolean(configPack.getString("useRandomSequence", "false"));
         level.specialCustomers = new DictionaryKeyValue<>();
-        level.doubleOrderChance = Float.parseFloat(configPack.a("doubleOrderChance", "0%").replace("%", ""));
-        String music = configPack.a("music", "---");
+        level.doubleOrderChance = Float.parseFloat(configPack.getString("doubleOrderChance", "0%").replace("%", ""));
+        String music = configPack.getString("music", "---");
         level.musicSegments = new ArrayList<>();
         level.musicList = new ArrayList<>();
         // Terrain is upper-cased, so "city" works; gameMode below is not, and must match the
         // lowercase constants exactly or valueOf throws IllegalArgumentException.
-        level.terrainType = TerrainType.valueOf(configPack.a("terrainType", "CITY").toUpperCase());
-        level.setDeliveryVanSkin(configPack.a("deliveryVanSkin", "default"));
-        level.setDecoAnimScreenInfo(configPack.a("decoAnimScreenInfo", "DONT_CARE-999"));
+        level.terrainType = TerrainType.valueOf(configPack.getString("terrainType", "CITY").toUpperCase());
+        level.setDeliveryVanSkin(configPack.getString("deliveryVanSkin", "default"));
+        level.setDecoAnimScreenInfo(configPack.getString("decoAnimScreenInfo", "DONT_CARE-999"));
         // A comma list fills musicList; otherwise the "-" split fills musicSegments, and the other
         // list stays empty. The default "---" splits into no elements at all, so both lists end up
         // empty and hasMusicTracks is false.
@@ -441,30 +441,30 @@ public class Level {
                 level.musicSegments.add(parts[xx]);
             }
         }
-        JsonValue arr = configPack.a("specialCustomers");
+        JsonValue arr = configPack.get("specialCustomers");
         if (arr != null) {
             Iterator ll = arr.iterator();
             while (ll.hasNext()) {
                 JsonValue xx = (JsonValue) ll.next();
                 // Each child's name becomes the key and its value an int with "%" stripped, so
                 // "20%" is stored as 20.
-                level.specialCustomers.put(xx.e, Integer.parseInt(xx.j().replace("%", "")));
+                level.specialCustomers.put(xx.name, Integer.parseInt(xx.asString().replace("%", "")));
             }
         }
         level.shops = new ArrayList<>();
         level.shopPrices = new DictionaryKeyValue<>();
-        arr = configPack.a("shops");
+        arr = configPack.get("shops");
         if (arr != null) {
-            for (int ii = 0; ii < arr.j; ii++) {
+            for (int ii = 0; ii < arr.size; ii++) {
                 // "pepperoni-12.5" adds shop "pepperoni" with price 12.5 under key "PEPPERONI". An
                 // entry with no dash or several dashes is added whole, with price -1 under its
                 // upper-cased first part.
-                String[] temp = arr.p(ii).split("-");
+                String[] temp = arr.getString(ii).split("-");
                 if (temp.length == 2) {
                     level.shops.add(temp[0]);
                     level.shopPrices.put(temp[0].toUpperCase(), Float.valueOf(temp[1]));
                 } else {
-                    level.shops.add(arr.p(ii));
+                    level.shops.add(arr.getString(ii));
                     level.shopPrices.put(temp[0].toUpperCase(), -1F);
                 }
             }
@@ -473,11 +473,11 @@ public class Level {
             level.shops.add("cheeze");
         }
 
-        level.gameMode = GAME_MODES.valueOf(configPack.a("gameMode", "normal"));
-        level.hideTime = configPack.a("hideTime", "3-3");
-        level.revealTime = configPack.a("revealTime", "3-3");
-        level.timeLimit = Integer.parseInt(configPack.a("timeLimit", "60"));
-        level.set = configPack.a("set", "1");
+        level.gameMode = GAME_MODES.valueOf(configPack.getString("gameMode", "normal"));
+        level.hideTime = configPack.getString("hideTime", "3-3");
+        level.revealTime = configPack.getString("revealTime", "3-3");
+        level.timeLimit = Integer.parseInt(configPack.getString("timeLimit", "60"));
+        level.set = configPack.getString("set", "1");
     }
 
     /**
@@ -485,7 +485,7 @@ public class Level {
      * even if empty.
      */
     public static String readStringOrDefault(JsonValue configPack, String key, String defaultVal) {
-        if (configPack.g(key)) return configPack.f(key);
+        if (configPack.has(key)) return configPack.getString(key);
         else return defaultVal;
     }
 
@@ -499,5 +499,134 @@ public class Level {
 
     public void setDeliveryVanSkin(String deliveryVanSkin) {
 
+    }
+
+    /** The rank pair of this level in the rank string (two digits; above 0 the level is shown). */
+    public int spareIndex;
+    /** Set on the last level of the list; level clear then goes to replay or the menu. */
+    public boolean isLastLevel;
+    public boolean cleared;
+    public boolean completed;
+
+    // Information shown for the level, looked up in InformationCenter by LevelInfo.setCurrentLevel,
+    // with these defaults when the center has none.
+    public String infoKey;
+    public String itemKey;
+    public float infoValue;
+    public String info;
+    public String primaryInfo;
+    public String secondaryInfo;
+    public String valueInfo;
+    public String defaultInfo = "";
+    public String defaultPrimaryInfo = "";
+    public String defaultSecondaryInfo = "";
+    public String defaultValueInfo = "";
+
+    /** Tracks played when a level names no music of its own (audio/pizzaDelivery/music/). */
+    public static final String[] DEFAULT_MUSIC = {"pizzaTheme.wav"};
+
+    public static Level create(int index, String name, String area, String mission, String displayName) {
+        return createFromParts(index, name, area, mission, displayName);
+    }
+
+    /**
+     * Applies a remote "story" entry to the level: any of the level's config keys present in the
+     * entry replace the loaded values; the keys missing from it keep theirs.
+     */
+    public static void applyStoryData(JsonValue story, Level level) {
+        if (story == null || level == null) return;
+        if (story.has("name")) level.name = story.getString("name");
+        if (story.has("displayName")) {
+            level.displayName = story.getString("displayName");
+            level.savedDisplayName = level.displayName;
+        }
+        if (story.has("customerCount")) level.customerCount = Integer.parseInt(story.getString("customerCount"));
+        if (story.has("timerForCustomer")) level.timerForCustomer = story.getString("timerForCustomer");
+        if (story.has("customerStack")) {
+            level.customerStack = story.getString("customerStack");
+            level.parseCustomerStack(level.customerStack);
+        }
+        if (story.has("intervalBetweenTwoCustomerSpawn")) level.intervalBetweenTwoCustomerSpawn = story.getString("intervalBetweenTwoCustomerSpawn");
+        if (story.has("intervalBetweenStack")) level.intervalBetweenStack = story.getString("intervalBetweenStack");
+        if (story.has("priceGoal")) level.priceGoal = Float.parseFloat(story.getString("priceGoal").replace("%", ""));
+        if (story.has("customerSet")) level.customerSet = story.getString("customerSet");
+        if (story.has("doubleOrderChance")) level.doubleOrderChance = Float.parseFloat(story.getString("doubleOrderChance").replace("%", ""));
+        if (story.has("decoAnimScreenInfo")) level.setDecoAnimScreenInfo(story.getString("decoAnimScreenInfo"));
+        if (story.has("hideTime")) level.hideTime = story.getString("hideTime");
+        if (story.has("revealTime")) level.revealTime = story.getString("revealTime");
+        if (story.has("timeLimit")) level.timeLimit = Integer.parseInt(story.getString("timeLimit"));
+        if (story.has("set")) level.set = story.getString("set");
+        if (story.has("gameMode")) level.gameMode = GAME_MODES.valueOf(story.getString("gameMode"));
+        if (story.has("terrainType")) level.terrainType = TerrainType.valueOf(story.getString("terrainType").toUpperCase());
+    }
+
+    /** The title shown on the level screens. */
+    public String getMissionName() {
+        return displayName;
+    }
+
+    /** The level's name as analytics reports it. */
+    public String getLevelName() {
+        return name;
+    }
+
+    /** One-based number of the level: index 0 is level 1 (decoSet1.json). */
+    public int getLevelNumber() {
+        return index + 1;
+    }
+
+    /** "<name>-<seconds>" of the intro card; "DONT_CARE-..." when the level has none. */
+    public String getTutorialKey() {
+        return getDecoAnimScreenInfo();
+    }
+
+    public void setCleared(boolean cleared) {
+        this.cleared = cleared;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    /** The share of the best score needed, in percent (priceGoal "50%" gives 50). */
+    public float getTargetScorePercent() {
+        return priceGoal;
+    }
+
+    /**
+     * 0 for the pizza delivery modes, 1 for a decoration level and 2 for the first decoration
+     * level of the list, which teaches the decoration with a pointer.
+     */
+    public int getLevelType() {
+        if (gameMode != GAME_MODES.pizza_deco) return 0;
+        for (int i = 0; i < LevelInfo.levelList.size(); i++) {
+            Level level = LevelInfo.levelList.get(i);
+            if (level.gameMode == GAME_MODES.pizza_deco) {
+                return level == this ? 2 : 1;
+            }
+        }
+        return 1;
+    }
+
+    /** Per shop type (upper case), the production time in seconds given in the level's shops. */
+    public DictionaryKeyValue<String, Float> getProducingTimes() {
+        return shopPrices;
+    }
+
+    /** True when the level names its own music, as a shuffled list or as segments. */
+    public boolean hasCustomMusic() {
+        return musicList.size() > 0 || musicSegments.size() > 0;
+    }
+
+    public ArrayList<String> getCustomMusicList() {
+        return musicList.size() > 0 ? musicList : musicSegments;
+    }
+
+    public ArrayList<String> getDefaultMusicList() {
+        ArrayList<String> list = new ArrayList<String>();
+        for (int i = 0; i < DEFAULT_MUSIC.length; i++) {
+            list.add(DEFAULT_MUSIC[i]);
+        }
+        return list;
     }
 }

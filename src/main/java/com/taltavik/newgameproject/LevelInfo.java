@@ -12,6 +12,7 @@ import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.PizzaGame.CustomerInfoLoader;
+import com.taltavik.newgameproject.PizzaGame.ScoreManagerPizzaGame;
 import com.taltavik.newgameproject.menu.AreaInfo;
 import com.taltavik.newgameproject.menu.SideMissionSpots;
 import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
@@ -61,9 +62,9 @@ public class LevelInfo {
     public static Level pickNextBossRushLevel() {
         bossRushCount++;
         int index = currentLevel.getIndex();
-        Level levelToBePlayed = levelPool.getNext();
+        Level levelToBePlayed = levelPool.takeRandom();
         if (levelToBePlayed.getIndex() == index) {
-            levelToBePlayed = levelPool.getNext();
+            levelToBePlayed = levelPool.takeRandom();
         }
         AssetsBundleManager.loadBundle(AssetsBundleManager.getBundleName(levelToBePlayed.getLevelId().substring(0, levelToBePlayed.getLevelId().lastIndexOf("/"))), true, true);
         return levelToBePlayed;
@@ -81,8 +82,8 @@ public class LevelInfo {
     }
 
     public static void startLevelInRandomPlayMode() {
-        Debug.log("" + randomLevelPool.getNext());
-        int bonusLevelId = randomLevelPool.getNext();
+        Debug.log("" + randomLevelPool.takeRandom());
+        int bonusLevelId = randomLevelPool.takeRandom();
         LevelInfo.startLevelById(bonusLevelId);
         currentLevel.dirty = true;
         // For example, area "2" and mission "3" give "Bonus Level 2-3";
@@ -112,7 +113,7 @@ public class LevelInfo {
         if (br.size() > 0) {
             currentLevel = br.get(br.size() > 1 ? PlatformService.getRandom(0, br.size() - 1) : 0);
         } else {
-            currentLevel = levelPool.getNext();
+            currentLevel = levelPool.takeRandom();
         }
         currentLevel.setName("Boss Rush " + (bossRushCount + 1));
         nextLevel = pickNextBossRushLevel();
@@ -189,7 +190,7 @@ public class LevelInfo {
      */
     public static void deleteAssetBundles() {
         String preloadedBundles = Storage.getValue("preloaded_assets_bundles", null);
-        if (preloadedBundles != null && Gdx.e.c("assets_bundles_extracted").d()) {
+        if (preloadedBundles != null && Gdx.files.local("assets_bundles_extracted").exists()) {
             String[] preloadedAssetsBundles = preloadedBundles.split("\\|");
             for (int i = 0; i < preloadedAssetsBundles.length; i++) {
                 String assetName = preloadedAssetsBundles[i].split(",")[0];
@@ -201,9 +202,9 @@ public class LevelInfo {
             }
         }
         try {
-            FileHandle dir = Gdx.e.c("assets_bundles_extracted");
-            if (dir.d()) {
-                dir.b();
+            FileHandle dir = Gdx.files.local("assets_bundles_extracted");
+            if (dir.exists()) {
+                dir.deleteDirectory();
             }
             Storage.remove("preloaded_assets_bundles");
             System.out.println(">>>> Deleting ALL FILES...................................");
@@ -324,9 +325,9 @@ public class LevelInfo {
     public static void applyPendingStoryJson() {
         JsonValue storyJson;
         if (pendingStoryJson == null) return;
-        for (int i = 0, n = (storyJson = pendingStoryJson.a("story")).j; i < n; i++) {
+        for (int i = 0, n = (storyJson = pendingStoryJson.get("story")).size; i < n; i++) {
             JsonValue child = storyJson.get(i);
-            Level target = getLevelByName(child.e);
+            Level target = getLevelByName(child.name);
             if (target != null) {
                 Level.applyStoryData(child, target);
             }
@@ -494,7 +495,7 @@ public class LevelInfo {
         AreaInfo.load();
         loadStarInfo();
         selectDefaultMode();
-        buildRandomPool(Game.randomPoolMinLevelId, Game.randomPoolMaxLevelId);
+        buildRandomPool(Game.minRandomLevel, Game.maxRandomLevel);
     }
 
     public static void initGameModes() {
@@ -640,13 +641,13 @@ public class LevelInfo {
         String rankStr = s.substring(4);
         String levelString;
         JsonReader jsonReader = new JsonReader();
-        JsonValue jsonBase = jsonReader.a(Gdx.e.a("jsonFiles/levelSplit.json"));
+        JsonValue jsonBase = jsonReader.parse(Gdx.files.internal("jsonFiles/levelSplit.json"));
         String left = "";
         int levelStartIndex = 0;
         int areaNameIndex = 0;
 
         for (int i = 0; i < rankStr.length(); ) {
-            levelString = jsonBase.p(areaNameIndex);
+            levelString = jsonBase.getString(areaNameIndex);
             String[] areaMission = Utility.splitString(levelString, "-");
             areaNameIndex++;
             // area and mission numbers
@@ -788,8 +789,8 @@ public class LevelInfo {
 
         //PARSE LEVEL INFO AND CREATE ALL levels
         JsonReader jsonReader = new JsonReader();
-        JsonValue jsonBase = jsonReader.a(Gdx.e.a("jsonFiles/levelInfo.json"));//array level wise
-        for (int i = 0; i < jsonBase.get(0).j; i++) {
+        JsonValue jsonBase = jsonReader.parse(Gdx.files.internal("jsonFiles/levelInfo.json"));//array level wise
+        for (int i = 0; i < jsonBase.get(0).size; i++) {
             Level level = Level.loadFromConfig(i, jsonBase.get(0).get(i));
             missionIndexMap.put("AREA" + level.getAreaText() + "_MISSION" + level.getMission(), Integer.valueOf(i));
             levelList.add(level);
@@ -912,5 +913,99 @@ public class LevelInfo {
     }
 
     public static void reserveEpisodeInit(int i) {
+    }
+
+    /**
+     * Attributes of the current level that override a game object's defaults: the level's
+     * per-level remote config object (jsonData), as text. Filled by initLevel.
+     */
+    public static DictionaryKeyValue<String, String> levelAttributes = new DictionaryKeyValue<>();
+
+    /** The level being played; the pizza objects ask it for the game mode and producing times. */
+    public static Level getInstance() {
+        return getCurrentLevel();
+    }
+
+    public static int getUnlockedLevel() {
+        return getLastUnlockedLevel();
+    }
+
+    public static int getUnlockedLevelId() {
+        return getLastUnlockedLevel();
+    }
+
+    /** The best stars stored for the level index, 0 when it was never cleared. */
+    public static int getStars(int index) {
+        return getStarsForLevel(index);
+    }
+
+    public static void setStarsEarned(int stars) {
+        setStarsForCurrentLevel(stars);
+    }
+
+    public static void saveLevelStars(int stars) {
+        setStarsForCurrentLevel(stars);
+    }
+
+    /**
+     * A level can be picked in the level list when it is available, or when it is at or below the
+     * last unlocked level (the one unlockNextLevel last saved), which stays playable after a
+     * restart.
+     */
+    public static boolean isLevelPlayable(int index) {
+        Level level = getLevelById(index);
+        if (level == null) {
+            return false;
+        }
+        return level.getAvailable() || index <= lastUnlockedLevel;
+    }
+
+    /** Makes the level with this index the current one; an unknown index shows an error. */
+    public static void setCurrentLevel(int index) {
+        Level level = getLevelById(index);
+        if (level == null) {
+            GameError.showError("Level not found in list: " + index);
+            return;
+        }
+        setCurrentLevel(level);
+    }
+
+    /**
+     * After the last level, with replay on: the previous bonus level gets its own name back and a
+     * random level from the pool becomes the current one, as a bonus level.
+     */
+    public static void selectReplayLevel() {
+        restoreRandomPoolDisplayNames();
+        startLevelInRandomPlayMode();
+    }
+
+    /** The deco loading screen prepares the level the same way the pizza loading screen does. */
+    public static void applyPendingStory() {
+        initLevel();
+    }
+
+    /**
+     * Prepares the current level when its loading starts: a pending story patch is applied, the
+     * last unlocked level is taken when none was selected, the last level of the list is flagged,
+     * and levelAttributes is filled from the level's remote config object.
+     */
+    public static void initLevel() {
+        applyPendingStoryJson();
+        if (currentLevel == null && levelList != null && levelList.size() > 0) {
+            setCurrentLevel(levelList.get(Math.max(0, Math.min(lastUnlockedLevel, lastLevelIndex))));
+        }
+        levelAttributes = new DictionaryKeyValue<>();
+        ScoreManagerPizzaGame.startLevel();
+        if (currentLevel == null) {
+            return;
+        }
+        currentLevel.isLastLevel = !bossRushActive && currentLevel.getIndex() == lastLevelIndex;
+        if (currentLevel.jsonData != null) {
+            Iterator<String> it = currentLevel.jsonData.keys();
+            while (it.hasNext()) {
+                String key = it.next();
+                levelAttributes.put(key, currentLevel.jsonData.optString(key));
+            }
+        }
     }
 }

@@ -24,9 +24,9 @@ public class SoundManager{
 	 * can resolve to one Sound.
 	 */
 	public static Sound findSound(int soundId) {
-		Integer soundPlatformId = platformIds.b(soundId);
+		Integer soundPlatformId = platformIds.get(soundId);
 
-		return sounds.b(soundPlatformId);
+		return sounds.get(soundPlatformId);
 	}
 
 	public static void loadCoreSounds() {
@@ -149,7 +149,7 @@ public class SoundManager{
 		if(sounds == null) {
 			return;
 		}
-		Object[] soundList = sounds.e();
+		Object[] soundList = sounds.values();
 		for(Object x: soundList) {
 			Sound song = (Sound)x;
 			song.b();
@@ -157,7 +157,7 @@ public class SoundManager{
 	}
 
 	public static void playRandomCoin() {
-		int soundId = PlatformService.a(0,3);
+		int soundId = PlatformService.getRandom(0, 3);
 		// Only results 0 to 2 play a sound; any other value from PlatformService.a plays nothing.
 		switch (soundId) {
 			case 0:
@@ -173,7 +173,7 @@ public class SoundManager{
 	}
 
 	public static void playRandomExplosion() {
-		int soundId = PlatformService.a(0, 3);
+		int soundId = PlatformService.getRandom(0, 3);
 		switch (soundId) {
 			case 0:
 				playSound(VFX.smallBlastId, false);
@@ -188,7 +188,7 @@ public class SoundManager{
 	}
 
 	public static void playRandomMatch() {
-		int soundId = PlatformService.a(0, 3);
+		int soundId = PlatformService.getRandom(0, 3);
 		switch (soundId) {
 			case 0:
 				SoundManager.playSound(Constants.SOUND.servingMatch1Id, false);
@@ -206,20 +206,20 @@ public class SoundManager{
 		if(sounds == null) {
 			return;
 		}
-		Object[] soundList = sounds.e();
+		Object[] soundList = sounds.values();
 		for(int i = 0;i < soundList.length; i++) {
 			Sound song = (Sound)soundList[i];
 			song.e();
 		}
-		sounds.b();
-		platformIds.b();
+		sounds.clear();
+		platformIds.clear();
 	}
 
 	public static void pauseAll() {
 		if(sounds == null) {
 			return;
 		}
-		Object[] soundList = sounds.e();
+		Object[] soundList = sounds.values();
 		for(Object x: soundList) {
 			Sound song = (Sound)x;
 			song.c();
@@ -230,7 +230,7 @@ public class SoundManager{
 		if(sounds == null) {
 			return;
 		}
-		Object[] soundList = sounds.e();
+		Object[] soundList = sounds.values();
 		for(int i = 0;i < soundList.length; i++) {
 			Sound song = (Sound)soundList[i];
 			song.d();
@@ -275,19 +275,19 @@ public class SoundManager{
 		{
 			url += ".ogg";
 		}
-		int platformSoundId = PlatformService.c(url);
+		int platformSoundId = PlatformService.getKey(url);
 		// The game id is mapped before the check below, so an id whose path matches an earlier
 		// load still gets mapped even when no new Sound is built.
-		platformIds.b(id, platformSoundId);
+		platformIds.put(id, platformSoundId);
 		// When a sound already sits under this platform id, it is kept with its original flags,
 		// and a later call with other flags changes nothing.
-		if (sounds.a(platformSoundId)) {
+		if (sounds.containsKey(platformSoundId)) {
 			return;
 		}
 		// A failed Sound construction is printed and swallowed. The id mapping made above stays,
 		// with no new Sound stored for it.
 		try {
-			sounds.b(platformSoundId, new Sound(url,flags));
+			sounds.put(platformSoundId, new Sound(url,flags));
 		}
 		catch (GdxRuntimeException exception) {
 			exception.printStackTrace();
@@ -323,11 +323,11 @@ public class SoundManager{
 	}
 
 	public static long playSound(final int id, final boolean loop) {
-		Screen m = ViewGameplay.y;
+		Screen m = ViewGameplay.currentScreen;
 		boolean mapTransition = false;
 
 		// While the gameplay screen's a equals 400, nothing plays and -1 is returned.
-		if ((m!= null && m.a == 400)) {
+		if ((m!= null && m.screenId == 400)) {
 			mapTransition = true;
 		}
 
@@ -335,7 +335,7 @@ public class SoundManager{
 		{
 			return -1;
 		}
-		if(!PlayerProfile.p()) {
+		if(!PlayerProfile.isSfxEnabled()) {
 			return -1;
 		}
 		Sound sound2 = findSound(id);
@@ -371,10 +371,10 @@ public class SoundManager{
 	}
 
 	public static long playSoundOnChannel(final int id, final float volume, final boolean loop, String channel) {
-		Screen m = ViewGameplay.y;
+		Screen m = ViewGameplay.currentScreen;
 		boolean mapTransition = false;
 
-		if ((m!= null && m.a == 400)) {
+		if ((m!= null && m.screenId == 400)) {
 			mapTransition = true;
 		}
 
@@ -382,7 +382,7 @@ public class SoundManager{
 		{
 			return -1;
 		}
-		if(!PlayerProfile.p()) {
+		if(!PlayerProfile.isSfxEnabled()) {
 			return -1;
 		}
 		Sound sound2 = findSound(id);
@@ -422,4 +422,29 @@ public class SoundManager{
 
 	public static DictionaryKeyValue<Integer, Sound> sounds;
 	public static DictionaryKeyValue<Integer, Integer> platformIds;
+
+	public static long playSound(int id) {
+		return playSound(id, false);
+	}
+
+	public static long playSoundEffect(int id, boolean loop) {
+		return playSound(id, loop);
+	}
+
+	/** The sound of a pizza handed over at a shop: one of the serving matches. */
+	public static void playDeliverySound() {
+		playRandomMatch();
+	}
+
+	/** Resumes every sound that pauseAll paused. */
+	public static void resumeAll() {
+		if(sounds == null) {
+			return;
+		}
+		Object[] soundList = sounds.values();
+		for(Object x: soundList) {
+			Sound song = (Sound)x;
+			song.resume();
+		}
+	}
 }

@@ -54,7 +54,7 @@ public class SpriteVFX extends GameObject {
                 ArrayList particleList = (ArrayList) cachedPool[j];
                 for (int i = 0; i < particleList.size(); i++)
                     if (particleList.get(i) != null)
-                        ((SpriteVFX) particleList.get(i)).releaseResources();
+                        ((SpriteVFX) particleList.get(i)).onDestroy();
                 particleList.clear();
             }
             spritePool.clear();
@@ -144,7 +144,7 @@ public class SpriteVFX extends GameObject {
         s.parent = null;
         // While the current view id is 531 the sprite is not added to PolygonMap, so nothing in
         // this class puts it in the map to be updated or drawn.
-        if(GameManager.currentView.id != 531) {
+        if(GameManager.currentView.viewId != 531) {
             PolygonMap.getInstance().addGameObject(s);
         }
         return s;
@@ -184,12 +184,12 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void updateMovement() {
+    public void update() {
         // Following replaces the position with the raw anchor point every frame, so offsets added
         // in initialise do not carry over; velocity is then added on top.
         if (followsAnchor) {
-            position.x = anchor.r();
-            position.y = anchor.s();
+            position.x = anchor.getWorldX();
+            position.y = anchor.getWorldY();
         }
 
         position.x += velocity.x * deltaTime;
@@ -206,7 +206,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void updateCollisionRect() {
+    public void updateBounds() {
         // Fixed 20 by 20 box around the position, whatever the scale.
         left = position.x - 10;
         right = position.x + 10;
@@ -215,7 +215,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void resetVelocity() {
+    public void onReset() {
         velocity.set(0, 0);
     }
 
@@ -224,7 +224,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, Point cameraOffset) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, Point cameraOffset) {
         Animation b = this.animation;
 
         if (b == null) {
@@ -241,10 +241,10 @@ public class SpriteVFX extends GameObject {
         float scaleX = getScaleX();
         float scaleY = getScaleY();
         float rotation = -this.rotation;
-        int r1 = (int) (tintColor.a * 255);
-        int g1 = (int) (tintColor.b * 255);
-        int b1 = (int) (tintColor.c_4 * 255);
-        int a1 = (int) (tintColor.d * 255);
+        int r1 = (int) (tintColor.r * 255);
+        int g1 = (int) (tintColor.g * 255);
+        int b1 = (int) (tintColor.b * 255);
+        int a1 = (int) (tintColor.a * 255);
         Bitmap.drawFrame(r, frame, xPos, yPos, xPos1, yPos1, scaleX, scaleY, rotation, r1, g1, b1, a1);
     }
 
@@ -273,14 +273,14 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void releaseResources() {
+    public void onDestroy() {
 
         // Re-entry guard, since owner.releaseResources can lead back to this sprite; the flag is
         // cleared at the end so a later release still runs.
         if (isReleasing) return;
         isReleasing = true;
         if (owner != null)
-            owner.releaseResources();
+            owner.onDestroy();
         owner = null;
         anchor = null;
         if(animation != null) {
@@ -291,7 +291,7 @@ public class SpriteVFX extends GameObject {
             animation.deallocate();
         }
         animation = null;
-        super.releaseResources();
+        super.onDestroy();
 
         isReleasing = false;
     }
@@ -300,22 +300,22 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public boolean canCollideWith(GameObject g) {
+    public boolean onCollision(GameObject g) {
         return false;
     }
 
     @Override
-    public void onMessage(int message, float arg1, String arg2) {
+    public void onAnimationEvent(int message, float arg1, String arg2) {
 
     }
 
     @Override
-    public boolean isInBounds(Rect b) {
+    public boolean shouldUpdate(Rect b) {
         return true;
     }
 
     @Override
-    public boolean isVisibleIn(Rect rect) {
+    public boolean shouldRender(Rect rect) {
         return true;
     }
 
@@ -352,7 +352,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void onFinished(int animID) {
+    public void onAnimationComplete(int animID) {
         // The owner is told before deactivate, which only flags the sprite for removal.
         if (owner != null)
             owner.onChildAnimationFinished(this,animID);
@@ -376,8 +376,8 @@ public class SpriteVFX extends GameObject {
 
         // An anchor overrides xPos and yPos; the per-sprite offsets apply in both cases.
         if (anchor != null) {
-            position.x = anchor.r() + getXOffset(spriteNameID);
-            position.y = anchor.s() + getYOffset(spriteNameID);
+            position.x = anchor.getWorldX() + getXOffset(spriteNameID);
+            position.y = anchor.getWorldY() + getYOffset(spriteNameID);
         } else {
             position.x = (getXOffset(spriteNameID) + xPos);
             position.y = (getYOffset(spriteNameID) + yPos);
@@ -386,7 +386,7 @@ public class SpriteVFX extends GameObject {
         velocity.set(0, 0);
         this.followsAnchor = polygonMapNeeded;
         this.anchor = anchor;
-        this.id = spriteNameID;
+        this.uniqueId = spriteNameID;
         // listed sprites take the given angle, all others get a random one
         if (rotatableSprites.get((spriteNameID)) != null) {
             rotation = lifetime;
@@ -419,15 +419,15 @@ public class SpriteVFX extends GameObject {
             animation.setAnimation(0, true, playSpeed);
         }
 
-        this.tintColor.b(r, g, b, a);
-        updateCollisionRect();
+        this.tintColor.set(r, g, b, a);
+        updateBounds();
         prepareForUpdate();
         // Clears the removal flag left by an earlier deactivate, so a reused sprite is not dropped
         // on its first update.
         setRemove(false);
         // Views 524 and 500 start the sprite with enabledInView false; every other view sets it to
         // true.
-        switch (GameManager.currentView.id) {
+        switch (GameManager.currentView.viewId) {
             case 524:
             case 500:
                 enabledInView = false;

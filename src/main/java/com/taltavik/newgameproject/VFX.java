@@ -185,7 +185,7 @@ public class VFX extends GameObject {
         vfx.initialise(vfxId, x, y, followsOwner, trackIndex, rotation, scale, mirrored, left, top, right, bottom, sourceSkeleton, owner, addToMap, mapObject);
         vfx.linkedObject = null;
         // In view 531 the effect is initialised but not added to the map.
-        if (GameManager.currentView.id != 531) PolygonMap.getInstance().addObject(vfx);
+        if (GameManager.currentView.viewId != 531) PolygonMap.getInstance().addObject(vfx);
         return vfx;
     }
 
@@ -219,19 +219,19 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public boolean onObjectEntered(GameObject collider) {
+    public boolean onCollision(GameObject collider) {
         return false;
     }
 
     @Override
-    public void onAnimationEventData(int eventId, float value, String stringValue) {
+    public void onAnimationEvent(int eventId, float value, String stringValue) {
         if (owner != null) {
             owner.onChildAnimationEventData(this, eventId, value, stringValue);
         }
     }
 
     @Override
-    public void onCreate() {
+    public void initialize() {
 
     }
 
@@ -243,8 +243,8 @@ public class VFX extends GameObject {
 
         // A source skeleton, when given, overrides x and y.
         if (sourceSkeleton != null) {
-            position.x = sourceSkeleton.r();
-            position.y = sourceSkeleton.s();
+            position.x = sourceSkeleton.getWorldX();
+            position.y = sourceSkeleton.getWorldY();
         } else {
             position.x = x;
             position.y = y;
@@ -261,20 +261,20 @@ public class VFX extends GameObject {
         drawOrder = owner.drawOrder + 1;
 
         // Reuses this object's own animation rather than allocating one per spawn.
-        skeletonAnimation = animation;
-        skeletonAnimation.spineSkeleton.skeleton.r();
-        skeletonAnimation.setAnimation(vfxId, true, trackIndex);
-        tintColor.b(left, top, right, bottom);
-        skeletonAnimation.spineSkeleton.skeleton.a(tintColor);
+        super.animation = animation;
+        super.animation.spineSkeleton.skeleton.setToSetupPose();
+        super.animation.setAnimation(vfxId, true, trackIndex);
+        tintColor.set(left, top, right, bottom);
+        super.animation.spineSkeleton.skeleton.setColor(tintColor);
 
         updateBounds();
 
         refreshObject();
-        skeletonAnimation.update();
-        skeletonAnimation.update();
+        super.animation.update();
+        super.animation.update();
         // Pooled objects may still be flagged for removal from their previous use.
         setRemove(false);
-        int viewId = GameManager.currentView.id;
+        int viewId = GameManager.currentView.viewId;
         // Only views 500 and 524 count as gameplay here.
         notInGameplayView = viewId != 500 && viewId != 524;
 
@@ -283,7 +283,7 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public boolean isOverlapping(Rect r) {
+    public boolean shouldUpdate(Rect r) {
         return true;
     }
 
@@ -293,7 +293,7 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public boolean isInView(Rect camRect) {
+    public boolean shouldRender(Rect camRect) {
         return true;
     }
 
@@ -329,14 +329,14 @@ public class VFX extends GameObject {
     public void update() {
         // followsOwner needs a sourceSkeleton, which is read every frame.
         if (followsOwner) {
-            position.x = sourceSkeleton.r();
-            position.y = sourceSkeleton.s();
+            position.x = sourceSkeleton.getWorldX();
+            position.y = sourceSkeleton.getWorldY();
         }
 
         position.x += velocity.x * deltaTime;
-        skeletonAnimation.spineSkeleton.skeleton.b(mirrored);
-        skeletonAnimation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
-        skeletonAnimation.update();
+        super.animation.spineSkeleton.skeleton.setFlipX(mirrored);
+        super.animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
+        super.animation.update();
         // Offset by the active SimpleObject's displacement, scaled by deltaTime.
         if (SimpleObject.getActiveInstance() != null) {
             position.x -= SimpleObject.getActiveInstance().displacement.x * deltaTime;
@@ -381,13 +381,13 @@ public class VFX extends GameObject {
      * drawing, and the next draws it and clears the flag.
      */
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         if (ownedByPlayer && !removedFromMap) {
             PolygonMap.getInstance().removeObject(this);
             removedFromMap = true;
         } else {
             removedFromMap = false;
-            SpineSkeleton.draw(polySpriteBatch, skeletonAnimation.spineSkeleton.skeleton, cameraPoint);
+            SpineSkeleton.draw(polySpriteBatch, super.animation.spineSkeleton.skeleton, cameraPoint);
         }
 
     }
@@ -396,7 +396,7 @@ public class VFX extends GameObject {
      * The first animation event notifies the owner and then ends the effect.
      */
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationComplete(int eventId) {
         if (owner != null) {
             owner.onChildAnimationEvent(this, eventId);
         }

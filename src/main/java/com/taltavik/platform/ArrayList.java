@@ -30,6 +30,10 @@ public class ArrayList<T> implements Iterable<T> {
         return list.size();
     }
 
+    public int count() {
+        return list.size();
+    }
+
     public void clear() {
         list.clear();
     }
@@ -47,12 +51,31 @@ public class ArrayList<T> implements Iterable<T> {
     }
 
     @Override
-    public java.util.Iterator<T> iterator() {
-        return list.iterator();
+    public Iterator<T> iterator() {
+        return new Iterator<T>(list.iterator());
     }
 
     @Override
     public String toString() {
         return list.toString();
+    }
+
+    /** Position of the first equal item, or -1. */
+    public int indexOf(T item) {
+        return list.indexOf(item);
+    }
+
+    /** Adds every item of the other list, in its order. */
+    public void addAll(ArrayList<T> other) {
+        list.addAll(other.list);
+    }
+
+    /** Puts the item at index, moving the items from there one place on; past the end it is added last. */
+    public void insert(int index, T item) {
+        list.add(Math.max(0, Math.min(index, list.size())), item);
+    }
+
+    public int length() {
+        return size();
     }
 }

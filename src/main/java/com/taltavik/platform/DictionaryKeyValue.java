@@ -41,8 +41,25 @@ public class DictionaryKeyValue<K, V> {
         return new Iterator<K>(map.keySet().iterator());
     }
 
+    /** The values, in the order their keys were first put. */
+    public Object[] values() {
+        return map.values().toArray();
+    }
+
+    public Object[] getValues() {
+        return values();
+    }
+
+    public int size() {
+        return map.size();
+    }
+
     @Override
     public String toString() {
         return map.toString();
+    }
+
+    public Object[] valuesToArray() {
+        return values();
     }
 }

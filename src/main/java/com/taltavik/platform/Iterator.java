@@ -1,9 +1,9 @@
 package com.taltavik.platform;
 
 /**
- * Walks the keys or values of a DictionaryKeyValue.
+ * Walks the keys or values of a DictionaryKeyValue, or the items of an ArrayList.
  */
-public class Iterator<T> {
+public class Iterator<T> implements java.util.Iterator<T> {
 
     private final java.util.Iterator<T> source;
 
@@ -11,14 +11,17 @@ public class Iterator<T> {
         this.source = source;
     }
 
+    @Override
     public boolean hasNext() {
         return source.hasNext();
     }
 
+    @Override
     public T next() {
         return source.next();
     }
 
+    @Override
     public void remove() {
         source.remove();
     }

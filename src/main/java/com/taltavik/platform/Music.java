@@ -55,4 +55,18 @@ public class Music {
     public void dispose() {
         music.dispose();
     }
+
+    /** The listener hears when the track has played to its end. */
+    public void setListener(final MusicEventListener listener) {
+        music.setOnCompletionListener(listener == null ? null : new com.badlogic.gdx.audio.Music.OnCompletionListener() {
+            @Override
+            public void onCompletion(com.badlogic.gdx.audio.Music finished) {
+                listener.onComplete();
+            }
+        });
+    }
+
+    public void setCompletionListener(MusicEventListener listener) {
+        setListener(listener);
+    }
 }

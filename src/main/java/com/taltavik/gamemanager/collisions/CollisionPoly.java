@@ -45,6 +45,26 @@ public class CollisionPoly extends Collision {
         }
     }
 
+    @Override
+    public float getLeft() {
+        return left;
+    }
+
+    @Override
+    public float getRight() {
+        return right;
+    }
+
+    @Override
+    public float getTop() {
+        return top;
+    }
+
+    @Override
+    public float getBottom() {
+        return bottom;
+    }
+
     /** Even-odd test: a point is inside when a ray from it crosses the outline an odd number of times. */
     @Override
     public boolean isInside(float x, float y) {

@@ -70,7 +70,7 @@ public class BurstingConfettiGenerator {
                 }
 
                 @Override
-                public void onRemove() {
+                public void onDestroy() {
 
                 }
 
@@ -180,6 +180,18 @@ public class BurstingConfettiGenerator {
             for (int i = 0; i < positions.length; i++) {
                 timers[i].start();
             }
+        }
+    }
+
+    /**
+     * Puts the particles from firstIndex on back to waiting: not shown, their timers counting again
+     * from zero, so a new burst starts once the generator is enabled. reset(0) resets them all.
+     */
+    public void reset(int firstIndex) {
+        for (int i = firstIndex; i < positions.length; i++) {
+            active[i] = false;
+            timers[i].stop();
+            timers[i].reset();
         }
     }
 

@@ -48,4 +48,9 @@ public class CustomerInfo {
         if (scale==0) scale = BitmapCacher.fallbackScale;
         return scale;
     }
+
+    /** What the customer pays for an order: its orderAmount. */
+    public int getPrice() {
+        return getOrderAmount();
+    }
 }

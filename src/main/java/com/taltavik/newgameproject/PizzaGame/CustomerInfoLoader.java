@@ -16,18 +16,18 @@ public class CustomerInfoLoader {
     public static void load() {
         // Must run first, because it creates fresh sound maps that loadSounds fills later.
         CustomerSoundManager.init();
-        customersJson = new JsonReader().a(Gdx.e.a("jsonFiles/PizzaGame/customers.json"));
-        customerSoundsJson = new JsonReader().a(Gdx.e.a("jsonFiles/PizzaGame/customerSounds.json"));
+        customersJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/PizzaGame/customers.json"));
+        customerSoundsJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/PizzaGame/customerSounds.json"));
         customerInfos = new DictionaryKeyValue<>();
         new DictionaryKeyValue<>();
         new DictionaryKeyValue<>();
-        for (q node :customersJson) {
-            String id = node.e;
+        for (JsonValue node :customersJson) {
+            String id = node.name;
             Customer.CustomerType type = Customer.CustomerType.NORMAL;
             // A missing type defaults to normal. An unrecognised type is logged and stays NORMAL.
             try{
                 String typeCode = "normal";
-                if (node.g("type")) typeCode = node.f("type");
+                if (node.has("type")) typeCode = node.getString("type");
                 type = Customer.CustomerType.valueOf(typeCode.toUpperCase());
             }
             catch (Exception e) {
@@ -36,21 +36,21 @@ public class CustomerInfoLoader {
             // orderAmount defaults to 25. A scale of 0 leaves the choice to CustomerInfo's
             // getters.
             int orderAmount = Integer.parseInt("25");
-            if (node.g("orderAmount")) orderAmount = Integer.parseInt(node.f("orderAmount"));
+            if (node.has("orderAmount")) orderAmount = Integer.parseInt(node.getString("orderAmount"));
             float scale = Float.parseFloat("0");
-            if (node.g("scale")) scale = Float.parseFloat(node.f("scale"));
+            if (node.has("scale")) scale = Float.parseFloat(node.getString("scale"));
             // "---" marks no sound, and CustomerSoundManager skips it.
             String popSounds = "---";
             String deliverySounds = "---";
 
             // sounds set on the customer win over the defaults for its type
-            if (node.g("popSounds")) popSounds = node.f("popSounds");
-            else if (customerSoundsJson.g(String.valueOf(type)))
-                popSounds = customerSoundsJson.a(String.valueOf(type)).a("popSounds", "---");
+            if (node.has("popSounds")) popSounds = node.getString("popSounds");
+            else if (customerSoundsJson.has(String.valueOf(type)))
+                popSounds = customerSoundsJson.get(String.valueOf(type)).getString("popSounds", "---");
 
-            if (node.g("deliverySounds")) deliverySounds = node.f("deliverySounds");
-            else if (customerSoundsJson.g(String.valueOf(type)))
-                deliverySounds = customerSoundsJson.a(String.valueOf(type)).a("deliverySounds", "---");
+            if (node.has("deliverySounds")) deliverySounds = node.getString("deliverySounds");
+            else if (customerSoundsJson.has(String.valueOf(type)))
+                deliverySounds = customerSoundsJson.get(String.valueOf(type)).getString("deliverySounds", "---");
             // Lists are comma separated, e.g. "a,b" gives two names, and "---" gives one
             // placeholder entry.
             String[] popSoundsArray = popSounds.split(",");

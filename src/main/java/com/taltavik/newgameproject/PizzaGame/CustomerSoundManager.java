@@ -100,4 +100,14 @@ public class CustomerSoundManager {
         Customer.CustomerType type = CustomerInfoLoader.getInfo(id).getType();
         playSound(String.valueOf(type), soundIds);
     }
+
+    /** The customer's voice line as it pops out of its house. */
+    public static void playArrivalSound(String id) {
+        playPopSound(id);
+    }
+
+    /** The customer's voice line when its order arrives (or when a thief is caught out). */
+    public static void playReactionSound(String id) {
+        playDeliverySound(id);
+    }
 }

@@ -76,16 +76,16 @@ public class DecoModeTutorialManager implements AnimationEventListener {
                 // Relies on ingredient being set. If no unfinished ingredient of this type is
                 // queued, the one kept from an earlier frame is used.
                 Vector2  ingredientPos = ingredient.getDrawPosition();
-                targetPoint.x = ingredientPos.a;
-                targetPoint.y = ingredientPos.b;
+                targetPoint.x = ingredientPos.x;
+                targetPoint.y = ingredientPos.y;
             }
         } else {
             moveToActiveButton();
         }
 
 
-        skeleton.skeleton.a(targetPoint.x, targetPoint.y);
-        skeleton.skeleton.k().b(1.0F);
+        skeleton.skeleton.setPosition(targetPoint.x, targetPoint.y);
+        skeleton.skeleton.getRootBone().setScale(1.0F);
 
         skeleton.update();
     }

@@ -178,7 +178,7 @@ public class OrderManager {
         ArrayList<String> ingredients = new ArrayList<>();
         ingredients.addAll(shopTypes);
 
-        Collections.shuffle(shops.items);
+        Collections.shuffle(shops.list);
 
         //We have more ingredients to spawn into new shops, let's go !
         if (shopTypes.size() > shops.count()) {
@@ -205,9 +205,9 @@ public class OrderManager {
                 //Still have something to sell
                 else {
                     PizzaShop shop = shops.get(i);
-                    shop.entityInfo.properties.put("ingredients", ingredients.get(0).toUpperCase());
+                    shop.entityMapInfo.properties.put("ingredients", ingredients.get(0).toUpperCase());
                     ingredients.removeAt(0);
-                    shop.refreshIngredients();
+                    shop.initShop();
                 }
             }
         }
@@ -245,18 +245,18 @@ public class OrderManager {
         ArrayList<Entity> deadHouses = new ArrayList<>();
 
         freeHouses.addAll(houses);
-        Collections.shuffle(freeHouses.items);
+        Collections.shuffle(freeHouses.list);
     }
 
     public void playNextTrack() {
         boolean hasMusicTracks = LevelInfo.getCurrentLevel().hasMusicTracks();
 
         if (hasMusicTracks) {
-            musicPool.getRandom();
+            musicPool.takeRandom();
         }
 
         String soundPath = "audio/pizzaDelivery/music/";
-        Music musicObj = MusicManager.playMusic(1.0f, soundPath + ((hasMusicTracks) ? musicPool.getRandom() : musicPool.getNext()), musicLoops);
+        Music musicObj = MusicManager.playAtHalfVolume(1.0f, soundPath + ((hasMusicTracks) ? musicPool.takeRandom() : musicPool.takeFirst()), musicLoops);
 
         if (musicObj != null) {
             // The listener is attached to each new Music so playback keeps chaining.
@@ -280,7 +280,7 @@ public class OrderManager {
 
     public final void cancelCurrentOrder() {
         if (currentOrder != null) {
-            currentOrder.release();
+            currentOrder.dismiss();
         }
         clearCurrentOrder();
     }
@@ -293,7 +293,7 @@ public class OrderManager {
         String customerName = customerSequence.get(customerIndex);
         //A special customer of this type is already active, use a normal one instead
         if (hasCustomerType(CustomerInfoLoader.getInfo(customerName).getType())) {
-            customerName = normalCustomerPool.getRandom();
+            customerName = normalCustomerPool.takeRandom();
         }
 
         //Roll to see if extra orders queue up
@@ -302,7 +302,7 @@ public class OrderManager {
         House assignedHouse = null;
         // Shuffling first makes both house searches below return a random eligible house rather
         // than the first in list order.
-        Collections.shuffle(freeHouses.items);
+        Collections.shuffle(freeHouses.list);
         //Two orders need a house spaced away from the others
         if (orderCount == 2) {
             assignedHouse = findSpreadHouse();
@@ -327,7 +327,7 @@ public class OrderManager {
             }
         }
         Customer customer = createCustomer(assignedHouse, customerName);
-        CustomerSoundManager.playArrivalSound(customer.getCustomerName());
+        CustomerSoundManager.playArrivalSound(customer.getInfoKey());
         //This order is assigned a name which tells us the customer type. So we create an order to match that type
         assignedHouse.setCustomer(customer);
 
@@ -349,21 +349,21 @@ public class OrderManager {
 
             // magicianTimer runs while a magician is active, so every later order gets a laser
             // from the magician order.
-            if (customer.getType() != Customer.CustomerType.MAGICIAN) {
+            if (customer.getCustomerType() != Customer.CustomerType.MAGICIAN) {
                 //A magician is active, link this order to it
                 if (magicianTimer.isEnabled()) {
                     linkMagicianLaser(order);
                 }
             }
-            else if (customer.getType() == Customer.CustomerType.MAGICIAN) {
+            else if (customer.getCustomerType() == Customer.CustomerType.MAGICIAN) {
                 spawnMagicianLasers(order);
             }
         }
 
-        customer.onOrdersAssigned();
-        assignedHouse.onCustomerAssigned();
+        customer.snapshotOrders();
+        assignedHouse.updateOrderState();
 
-        if(customer.getType() == Customer.CustomerType.MAGICIAN) {
+        if(customer.getCustomerType() == Customer.CustomerType.MAGICIAN) {
             magicianTimer.activate(); //Change the other orders once the timer fires
         }
 
@@ -371,7 +371,7 @@ public class OrderManager {
         // customerTotal.
         customerIndex++;
         customersInStack++;
-        TutorialManager.getInstance().onCustomerSpawned();
+        TutorialManager.getInstance().onOrderChanged();
 
     }
 
@@ -499,7 +499,7 @@ public class OrderManager {
 
         if(activeOrders.size() == 0) {
             // Order numbers restart whenever the board is empty.
-            Order.resetOrderNumbers();
+            Order.resetOrderCounter();
         }
 
         ////////// GUI UPDATE FROM HERE ONWARDS /////////////
@@ -511,18 +511,18 @@ public class OrderManager {
         if(LevelInfo.getCurrentLevel().getGameMode() != Level.GAME_MODES.memory){
             if(building != null){
                 if(highlightedBuilding != null){
-                    highlightedBuilding.setHighlighted(false);
+                    highlightedBuilding.setEnabled(false);
                     highlightedBuilding.setScale(1f);
                 }
                 highlightedBuilding = building;
-                highlightedBuilding.setHighlighted(true);
+                highlightedBuilding.setEnabled(true);
                 // The target grows to 1.4 while the other shops shrink to 0.75 below; both return
                 // to 1 when no target remains.
                 highlightedBuilding.setScale(1.4f);
 
             }
             else if(highlightedBuilding != null){
-                highlightedBuilding.setHighlighted(false);
+                highlightedBuilding.setEnabled(false);
                 highlightedBuilding.setScale(1f);
                 highlightedBuilding = null;
             }
@@ -558,14 +558,14 @@ public class OrderManager {
                 if (order != null) {
                     if (mergeCandidate != null) {
                         mergeCandidate.visual.scale = 1f;
-                        mergeCandidate.deselect();
+                        mergeCandidate.clearSelected();
                     }
                     mergeCandidate = order;
                     mergeCandidate.setSelected(false);
                     mergeCandidate.visual.scale = 0.8f;
                 } else if (mergeCandidate != null) {
                     mergeCandidate.visual.scale = 1f;
-                    mergeCandidate.deselect();
+                    mergeCandidate.clearSelected();
                     mergeCandidate = null;
                 }
             }
@@ -589,13 +589,13 @@ public class OrderManager {
             }
             else{
                 if(currentScore >= goldThreshold){
-                    LevelInfo.setStarsEarned(3);
+                    LevelInfo.setStarsForCurrentLevel(3);
                 }
                 else if(currentScore >= silverThreshold){
-                    LevelInfo.setStarsEarned(2);
+                    LevelInfo.setStarsForCurrentLevel(2);
                 }
                 else if(currentScore >= bronzeThreshold){
-                    LevelInfo.setStarsEarned(1);
+                    LevelInfo.setStarsForCurrentLevel(1);
                 }
                 ViewGameplay.getInstance().showLevelComplete();
             }
@@ -691,7 +691,7 @@ public class OrderManager {
                 if (currentScore >= goldThreshold) {
                     // The egg's tutorial is shown only while the stored flag does not parse as
                     // true.
-                    goldenEgg.activate(!Boolean.parseBoolean(Storage.getValue("goldenEggTutorialShown", "false")));
+                    goldenEgg.respawn(!Boolean.parseBoolean(Storage.getValue("goldenEggTutorialShown", "false")));
                 }
                 else if (!scoreTimer.isEnabled()){
                     scoreTimer.activate();
@@ -763,10 +763,10 @@ public class OrderManager {
         House randomHouse = houses.get(PlatformService.random(houses.count()));
         houses.remove(randomHouse);
         randomHouse.occupied = true;
-        randomHouse.entityInfo.name = "PoliceStation_" + System.nanoTime();
-        randomHouse.entityInfo.properties.remove("animToSet");
+        randomHouse.entityMapInfo.name = "PoliceStation_" + System.nanoTime();
+        randomHouse.entityMapInfo.properties.remove("animToSet");
 
-        PoliceStation station = new PoliceStation(randomHouse.entityInfo);
+        PoliceStation station = new PoliceStation(randomHouse.entityMapInfo);
         station.setPreviousBuilding(randomHouse);
         randomHouse.attachChild(station);
         PolygonMap.getInstance().addEntity(station);
@@ -820,7 +820,7 @@ public class OrderManager {
         NumberPool<String> numberPool = new NumberPool<>(customerNames);
 
         for (int i = 0; i < customerTotal; i++) {
-            String name = numberPool.getRandom();
+            String name = numberPool.takeRandom();
             int price = CustomerInfoLoader.getInfo(name).getPrice();
             // Only normal customers add their price to targetScore, so the star thresholds come
             // from normal customers alone.
@@ -868,7 +868,7 @@ public class OrderManager {
                 stationToReturn = station;
             }
         }
-        if(shopToReturn != null && !shopToReturn.isReady()){
+        if(shopToReturn != null && !shopToReturn.isIdle()){
             shopToReturn = null;
         }
         if(returnShopResult != 99 && returnPoliceResult != 99){
@@ -890,7 +890,7 @@ public class OrderManager {
         for (int i = 0; i < freeHouses.size(); i++) {
             House house = freeHouses.get(i);
             boolean usable = true;
-            house.setBoundsScale(2);
+            house.updateBoundsByCount(2);
             for (int j = 0; j < houses.size(); j++) {
                 // Skips only itself; every other house, occupied or not, counts for overlap.
                 if (houses.get(j) == house) {
@@ -920,7 +920,7 @@ public class OrderManager {
         for (int i = 0; i < freeHouses.size(); i++) {
             House house = freeHouses.get(i);
             boolean usable = true;
-            house.setBoundsScale(1);
+            house.updateBoundsByCount(1);
             for (int j = 0; j < houses.size(); j++) {
                 if (houses.get(j) == house) {
                     continue;
@@ -945,7 +945,7 @@ public class OrderManager {
      * empty.
      */
     public Entity getFirstOrder(){
-        if(activeOrders.size() > 0 && !activeOrders.get(0).getHouse().getCustomer().isDone()){
+        if(activeOrders.size() > 0 && !activeOrders.get(0).getHouse().getCustomer().isSatisfied()){
             return activeOrders.get(0);
         }
         return null;
@@ -985,7 +985,7 @@ public class OrderManager {
      */
     public final int getPoliceOutcome(){
         int outcome;
-        if(currentOrder.getHouse().getCustomer().getType() == Customer.CustomerType.THIEF) {
+        if(currentOrder.getHouse().getCustomer().getCustomerType() == Customer.CustomerType.THIEF) {
             if(LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.sequence && !isOldestIdle(currentOrder)) {
                 outcome = 1;
             } else {
@@ -1011,17 +1011,17 @@ public class OrderManager {
      */
     public Entity findInteractionTarget(){
         if(currentOrder != null){
-            Customer.CustomerType type = currentOrder.getHouse().getCustomer().getType();
+            Customer.CustomerType type = currentOrder.getHouse().getCustomer().getCustomerType();
             if(type == Customer.CustomerType.THIEF){
                 return policeStations.get(0);
             }
-            else if(currentOrder.isStolen()){
+            else if(currentOrder.hasThiefCombined()){
                 return policeStations.get(0);
             }
             else{
                 for(int i = 0; i < shops.size(); i++){
                     PizzaShop shop = shops.get(i);
-                    if(shop.sellsPizza(currentOrder.getPizzaType())){
+                    if(shop.hasIngredient(currentOrder.getPizzaType())){
                         return shop;
                     }
                 }
@@ -1034,7 +1034,7 @@ public class OrderManager {
     }
     public boolean hasMagicianOrder() {
         for (int i = 0; i < activeOrders.size(); i++) {
-            if (activeOrders.get(i).getHouse().getActiveCustomer() != null && activeOrders.get(i).getHouse().getActiveCustomer().getType() == Customer.CustomerType.MAGICIAN) {
+            if (activeOrders.get(i).getHouse().getAssignedCustomer() != null && activeOrders.get(i).getHouse().getAssignedCustomer().getCustomerType() == Customer.CustomerType.MAGICIAN) {
                 return true;
             }
         }
@@ -1043,7 +1043,7 @@ public class OrderManager {
     }
     public boolean hasThiefOrder(){
         for(int i = 0; i < activeOrders.size(); i++){
-            if(activeOrders.get(i).getHouse().getLastCustomer().getType() == Customer.CustomerType.THIEF){
+            if(activeOrders.get(i).getHouse().getOccupant().getCustomerType() == Customer.CustomerType.THIEF){
                 return true;
             }
         }
@@ -1114,12 +1114,12 @@ public class OrderManager {
      * the finger, or null.
      */
     public final Order findCombineCandidate(Order currentOrder) {
-        if(currentOrder.linkedOrders.size() >= 2) return null;
+        if(currentOrder.combinedOrders.size() >= 2) return null;
         Order orderToReturn = null;
         for (int i = 0; i < activeOrders.size(); i++) {
             Order order = activeOrders.get(i);
-            if (order != currentOrder && order.linkedOrders.size() + currentOrder.linkedOrders.size() < 2) {
-                if (!order.isLinkedWith(currentOrder)) {
+            if (order != currentOrder && order.combinedOrders.size() + currentOrder.combinedOrders.size() < 2) {
+                if (!order.isCombinedWith(currentOrder)) {
                     if (currentOrder.getPizzaType() == order.getPizzaType()) {
                         if (order.containsPoint(GameGDX.input.getTouchX(), GameGDX.input.getTouchY())) {
                             orderToReturn = order;
@@ -1132,7 +1132,7 @@ public class OrderManager {
         return orderToReturn;
     }
     public void onCoinCollected(PizzaGameCoin coin) {
-        TutorialManager.getInstance().onCoinCollected();
+        TutorialManager.getInstance().onCoinTouched(coin);
         coins.remove(coin);
     }
     /**
@@ -1153,7 +1153,7 @@ public class OrderManager {
      */
     public final int getShopResult(PizzaShop shop) {
         int outcome;
-        Customer.CustomerType customerType = currentOrder.getHouse().getCustomer().getType();
+        Customer.CustomerType customerType = currentOrder.getHouse().getCustomer().getCustomerType();
         if (canServeShop(shop, customerType)) {
             if (LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.sequence) {
                 if (!isOldestIdle(currentOrder)) {
@@ -1191,15 +1191,15 @@ public class OrderManager {
         if (house != null) {
             deliveredCount++;
             Customer customer = house.getCustomer();
-            int price = CustomerInfoLoader.getInfo(customer.getCustomerName()).getPrice();
-            if(house.getLastCustomer().getType() != Customer.CustomerType.THIEF) {
-                CustomerSoundManager.playReactionSound(customer.getCustomerName());
+            int price = CustomerInfoLoader.getInfo(customer.getInfoKey()).getPrice();
+            if(house.getOccupant().getCustomerType() != Customer.CustomerType.THIEF) {
+                CustomerSoundManager.playReactionSound(customer.getInfoKey());
             }
-            vehicle.getOrder().setDelivered(true);
+            vehicle.getOrder().complete(true);
             spawnCoinsFrom(house, price);
             if (vehicle.getOrder().getHouse().getCustomer() != null
-                    && vehicle.getOrder().getHouse().getCustomer().getType() == Customer.CustomerType.MAGICIAN) {
-                vehicle.getOrder().getHouse().getCustomer().setType(Customer.CustomerType.INVALID);
+                    && vehicle.getOrder().getHouse().getCustomer().getCustomerType() == Customer.CustomerType.MAGICIAN) {
+                vehicle.getOrder().getHouse().getCustomer().setCustomerType(Customer.CustomerType.INVALID);
             }
 
             if (!hasMagicianOrder()) {
@@ -1247,14 +1247,14 @@ public class OrderManager {
             Order order = activeOrders.get(i);
 
             if (order.getState() != Order.State.DRAG && order != currentOrder) {
-                order.changePizzaType(PizzaShop.Type.valueOf(pizzaType1), Customer.CustomerType.MONK);
+                order.setOrderType(PizzaShop.Type.valueOf(pizzaType1), Customer.CustomerType.MONK);
             }
         }
     }
 
     public final void clearCurrentOrder(){
         if(currentOrder != null){
-            currentOrder.deselect();
+            currentOrder.clearSelected();
             currentOrder = null;
         }
     }
@@ -1267,7 +1267,7 @@ public class OrderManager {
         clearCurrentOrder();
         order.setSelected(true);
         currentOrder = order;
-        TutorialManager.getInstance().onOrderSelected();
+        TutorialManager.getInstance().pointAtNextOrder();
     }
     /**
      * True when no IDLE order has a lower spawn index; the order itself never blocks, since its
@@ -1275,7 +1275,7 @@ public class OrderManager {
      */
     public final boolean isOldestIdle(Order order){
         for (int i = 0; i < activeOrders.size(); i++) {
-            if(activeOrders.get(i).getState() == Order.State.IDLE &&  activeOrders.get(i).getSpawnIndex() < order.getSpawnIndex()){
+            if(activeOrders.get(i).getState() == Order.State.IDLE &&  activeOrders.get(i).getEntryIndex() < order.getEntryIndex()){
                 return false;
             }
         }
@@ -1305,10 +1305,10 @@ public class OrderManager {
      * the retries and randomizes when randomizeTimer fires.
      */
     public final void triggerMonkEffect(Order order){
-        if (order.getHouse().getCustomer().getType() == Customer.CustomerType.MONK) {
+        if (order.getHouse().getCustomer().getCustomerType() == Customer.CustomerType.MONK) {
             Entity customer = order.getHouse().getCustomer();
             Entity house = order.getHouse();
-            VFX.createVFX(Constants.VFX.MONK_BLAST, house.position.x, house.position.y, false, 1, 0f, 1f, false, order, customer.drawOrder - 1f);
+            VFX.spawn(Constants.VFX.MONK_BLAST, house.position.x, house.position.y, false, 1, 0f, 1f, false, order, customer.drawOrder - 1f);
             randomizeTimer.activate();
             magicianRetryTimer.activate();
             spawnBeamLasers(order);
@@ -1320,7 +1320,7 @@ public class OrderManager {
     public final void linkMagicianLaser(Order firstOrder){
         Order magicianOrder = null;
         for(int i = 0 ; i < activeOrders.size(); i++){
-            if(activeOrders.get(i).getHouse().getCustomer().getType().equals(Customer.CustomerType.MAGICIAN)){
+            if(activeOrders.get(i).getHouse().getCustomer().getCustomerType().equals(Customer.CustomerType.MAGICIAN)){
                 magicianOrder = activeOrders.get(i);
             }
         }
@@ -1350,8 +1350,8 @@ public class OrderManager {
                 continue;
             }
             ArrayList<String> goodChoices = getPizzaNamesExcept(order.getPizzaType());
-            if (goodChoices.size() > 0 && order.getHouse().getCustomer().getType() != Customer.CustomerType.MAGICIAN) {
-                order.changePizzaType(PizzaShop.Type.valueOf(goodChoices.get(PlatformService.random(goodChoices.count())).toUpperCase()),
+            if (goodChoices.size() > 0 && order.getHouse().getCustomer().getCustomerType() != Customer.CustomerType.MAGICIAN) {
+                order.setOrderType(PizzaShop.Type.valueOf(goodChoices.get(PlatformService.random(goodChoices.count())).toUpperCase()),
                     Customer.CustomerType.MAGICIAN);
             }
         }
@@ -1361,7 +1361,7 @@ public class OrderManager {
         // per release.
         if(!freeHouses.contains(house)){
             freeHouses.add(house);
-            house.onReleased();
+            house.clearCustomer();
         }
     }
     /**
@@ -1371,26 +1371,26 @@ public class OrderManager {
     public final void spawnCoinsFrom(GameObject gameObject, int price) {
         if(gameObject instanceof House){
             House house = (House)gameObject;
-            if(house.getCustomer().getType() == Customer.CustomerType.CELEB){
-                PizzaGameNote note = PizzaGameNote.spawn(house, Math.max(1, price / 20));
-                VFX.createVFX(Constants.VFX.NOTE_SPAWN, note.position.x, note.position.y, false, 1, 0f, 4f, false, note, note.drawOrder - 1f);
+            if(house.getCustomer().getCustomerType() == Customer.CustomerType.CELEB){
+                PizzaGameNote note = PizzaGameNote.spawnCoinFromObject(house, Math.max(1, price / 20));
+                VFX.spawn(Constants.VFX.NOTE_SPAWN, note.position.x, note.position.y, false, 1, 0f, 4f, false, note, note.drawOrder - 1f);
                 registerCoin(note);
                 note.setPoints(price);
             }
             else{
-                PizzaGameCoin coin = PizzaGameCoin.spawn(house, Math.max(1, price / 20));
-                VFX.createVFX(Constants.VFX.COIN_SPAWN, coin.position.x, coin.position.y, false, 1, 0f, 4f, false, coin, coin.drawOrder - 1f);
+                PizzaGameCoin coin = PizzaGameCoin.spawnCoinFromObject(house, Math.max(1, price / 20));
+                VFX.spawn(Constants.VFX.COIN_SPAWN, coin.position.x, coin.position.y, false, 1, 0f, 4f, false, coin, coin.drawOrder - 1f);
                 registerCoin(coin);
                 coin.setPoints(price);
             }
         }
         else{
-            PizzaGameCoin coin = PizzaGameCoin.spawn(gameObject, Math.max(1, price / 20));
-            VFX.createVFX(Constants.VFX.COIN_SPAWN, coin.position.x, coin.position.y, false, 1, 0f, 4f, false, coin, coin.drawOrder - 1f);
+            PizzaGameCoin coin = PizzaGameCoin.spawnCoinFromObject(gameObject, Math.max(1, price / 20));
+            VFX.spawn(Constants.VFX.COIN_SPAWN, coin.position.x, coin.position.y, false, 1, 0f, 4f, false, coin, coin.drawOrder - 1f);
             registerCoin(coin);
             coin.setPoints(price);
         }
-        TutorialManager.getInstance().onCoinsSpawned();
+        TutorialManager.getInstance().showCoinHint();
     }
     /**
      * The house goes back to freeHouses only once its customer reports isDone. Neighbours without
@@ -1399,14 +1399,14 @@ public class OrderManager {
     public void completeOrder(Order order) {
         order.setCompleted(true);
         activeOrders.remove(order);
-        if (order.house.getCustomer().isDone()) {
+        if (order.house.getCustomer().isSatisfied()) {
             releaseHouse(order.house);
-            House left = order.house.getLeftHouse();
-            if (left != null && left.getActiveCustomer() == null) {
+            House left = order.house.getPreviousHouse();
+            if (left != null && left.getAssignedCustomer() == null) {
                 releaseHouse(left);
             }
-            House right = order.house.getRightHouse();
-            if (right != null && right.getActiveCustomer() == null) {
+            House right = order.house.getNextHouse();
+            if (right != null && right.getAssignedCustomer() == null) {
                 releaseHouse(right);
             }
         }
@@ -1421,20 +1421,20 @@ public class OrderManager {
 
         if (currentOrder == null || selectedOrder == currentOrder) return;
 
-        int totalDeliveriesWillBe = currentOrder.linkedOrders.size() + selectedOrder.linkedOrders.size();
+        int totalDeliveriesWillBe = currentOrder.combinedOrders.size() + selectedOrder.combinedOrders.size();
         if (totalDeliveriesWillBe >= 2) return;
 
         if (currentOrder.getPizzaType() != selectedOrder.getPizzaType()) return;
 
-        if(currentOrder.linkedOrders.size() == 0){
-            selectedOrder.linkOrder(currentOrder);
+        if(currentOrder.combinedOrders.size() == 0){
+            selectedOrder.combineWith(currentOrder);
         }
 
         else {
-            for (int i = 0; i < currentOrder.linkedOrders.size(); i++) {
-                selectedOrder.linkOrder(currentOrder.linkedOrders.get(i));
+            for (int i = 0; i < currentOrder.combinedOrders.size(); i++) {
+                selectedOrder.combineWith(currentOrder.combinedOrders.get(i));
             }
-            selectedOrder.linkOrder(currentOrder);
+            selectedOrder.combineWith(currentOrder);
         }
     }
     /**
@@ -1468,7 +1468,7 @@ public class OrderManager {
      */
     public final boolean canServeShop(PizzaShop shop, Customer.CustomerType customerType){
         return customerType != Customer.CustomerType.THIEF &&
-            shop.sellsPizza(currentOrder.getPizzaType()) && shop.isReady();
+            shop.hasIngredient(currentOrder.getPizzaType()) && shop.isIdle();
     }
 
     public final void advanceScaledBuilding(float f) {
@@ -1499,7 +1499,7 @@ public class OrderManager {
      */
     public final boolean hasCustomerType(Customer.CustomerType type) {
         for (int i = 0; i < activeOrders.size(); i++) {
-            if (activeOrders.get(i).getHouse().getCustomer().getType() == type && type != Customer.CustomerType.THIEF && type != Customer.CustomerType.NORMAL) return true;
+            if (activeOrders.get(i).getHouse().getCustomer().getCustomerType() == type && type != Customer.CustomerType.THIEF && type != Customer.CustomerType.NORMAL) return true;
         }
         return false;
     }
@@ -1526,8 +1526,8 @@ public class OrderManager {
      * Counterpart of convertStationToHouse for a shop; the caller removes the shop from shops.
      */
     public final void createHouseForShop(PizzaShop shop){
-        shop.entityInfo.properties.remove("animToSet");
-        House house = new House(shop.entityInfo);
+        shop.entityMapInfo.properties.remove("animToSet");
+        House house = new House(shop.entityMapInfo);
         house.setPreviousBuilding(shop);
         shop.attachChild(house);
         shop.occupied = true;
@@ -1602,7 +1602,7 @@ public class OrderManager {
 
         if(!dragging && orderSelected == false) {
             if(currentOrder != null){
-                TutorialManager.getInstance().onOrderDeselected();
+                TutorialManager.getInstance().pointAtMainOrder();
             }
             clearCurrentOrder();
         }
@@ -1610,12 +1610,12 @@ public class OrderManager {
         for (int i = 0; i < coins.size(); i++) {
             PizzaGameCoin coin = coins.get(i);
             if (coin.containsPoint(x, y)) {
-                coin.collectBy(620, InvalidEntity.getInstance());
+                coin.onEntityEvent(620, InvalidEntity.getInstance());
             }
         }
 
         if (goldenEgg != null) {
-            goldenEgg.onTouch(x, y);
+            goldenEgg.onTouched(x, y);
         }
     }
 
@@ -1633,13 +1633,13 @@ public class OrderManager {
         Order cachedOrder = currentOrder;
         if(returnValue != 99) {
             ArrayList<Order> allOrders = new ArrayList<>();
-            allOrders.addAll(draggedOrder.linkedOrders);
+            allOrders.addAll(draggedOrder.combinedOrders);
             for(int i = 0; i < allOrders.size(); i++){
                 currentOrder = allOrders.get(i);
                 findTargetAt(x, y, dragging);
             }
             if (draggedOrder != null) {
-                draggedOrder.linkedOrders.clear();
+                draggedOrder.combinedOrders.clear();
             }
             currentOrder = cachedOrder;
         }
@@ -1691,13 +1691,13 @@ public class OrderManager {
 
         House house = currentOrder.getHouse();
 
-        String customerName = house.getCustomer().getCustomerName();
+        String customerName = house.getCustomer().getInfoKey();
         int price = CustomerInfoLoader.getInfo(customerName).getPrice();
-        Customer.CustomerType customerType = currentOrder.getHouse().getCustomer().getType();
+        Customer.CustomerType customerType = currentOrder.getHouse().getCustomer().getCustomerType();
 
         switch (shopResult) {
             case 5:
-                hoveredShop.receiveOrder(currentOrder);
+                hoveredShop.deliverOrder(currentOrder);
                 triggerMonkEffect(currentOrder);
                 cancelCurrentOrder();
                 break;
@@ -1713,11 +1713,11 @@ public class OrderManager {
             case 3:
                 playWrongSound(customerName, customerType);
                 showScorePenalty(hoveredShop, price, "Wrong Order : -");
-                float xCoin = Utility.fromScreenX(HUDManagerPizzaGame.getCoinTargetX());
-                float yCoin = Utility.fromScreenY(HUDManagerPizzaGame.getCoinTargetY());
+                float xCoin = Utility.screenToGameX(HUDManagerPizzaGame.getRemainCoinX());
+                float yCoin = Utility.screenToGameY(HUDManagerPizzaGame.getRemainCoinY());
                 // price / 20 is integer division, so a price under 20 spawns no lost coins and 60
                 // spawns 3.
-                PizzaGameCoin.spawnLostCoins(xCoin, yCoin, house.position.x, house.position.y, price / 20);
+                PizzaGameCoin.spawnFlyingCoin(xCoin, yCoin, house.position.x, house.position.y, price / 20);
                 break;
             case 1:
                 playWrongSound(customerName, customerType);
@@ -1734,14 +1734,14 @@ public class OrderManager {
         text += price + "~";
         showText(text, hoveredBuilding.position.x, hoveredBuilding.position.y, 255, 255, 0, true);
         currentScore -=  price;
-        currentOrder.setDelivered(false);
+        currentOrder.complete(false);
         cancelCurrentOrder();
         PlatformService.vibrate(35);
     }
     public final boolean isWrongShop(PizzaShop shop, Customer.CustomerType customerType){
         // Only a ready shop can be the wrong shop; an unready one yields "not ready" instead.
         return customerType != Customer.CustomerType.THIEF &&
-            shop.isReady() && !shop.sellsPizza(currentOrder.getPizzaType());
+            shop.isIdle() && !shop.hasIngredient(currentOrder.getPizzaType());
     }
     public final void playWrongSound(String customerName, Customer.CustomerType customerType) {
         if(customerType == Customer.CustomerType.THIEF) {
@@ -1761,21 +1761,21 @@ public class OrderManager {
 
         House house = currentOrder.getHouse();
 
-        String customerName = house.getCustomer().getCustomerName();
+        String customerName = house.getCustomer().getInfoKey();
         int price = CustomerInfoLoader.getInfo(customerName).getPrice();
-        Customer.CustomerType customerType = currentOrder.getHouse().getCustomer().getType();
+        Customer.CustomerType customerType = currentOrder.getHouse().getCustomer().getCustomerType();
 
         switch (policeResult) {
             case 5:
                 SoundManager.playSound(Constants.SOUND.POLICE, false);
-                hoveredStation.receiveOrder(currentOrder);
+                hoveredStation.deliverOrder(currentOrder);
                 cancelCurrentOrder();
                 break;
             case 2:
                 Order parent = currentOrder.parentOrder;
 
                 if(parent == null){
-                    if(currentOrder.isStolen()){
+                    if(currentOrder.hasThiefCombined()){
                         currentOrder.setState(Order.State.REPOSITION);
                         clearCurrentOrder();
                         return;
@@ -1783,14 +1783,14 @@ public class OrderManager {
                     showScorePenalty(house, price, "Wrong Order : -");
                 }
                 else{
-                    if(parent.getHouse().getLastCustomer().getType() == Customer.CustomerType.THIEF){
-                        currentOrder.parentOrder.unlinkOrder(currentOrder);
+                    if(parent.getHouse().getOccupant().getCustomerType() == Customer.CustomerType.THIEF){
+                        currentOrder.parentOrder.removeCombined(currentOrder);
                         currentOrder.setState(Order.State.REPOSITION);
                         clearCurrentOrder();
                         return;
                     }
-                    else if(currentOrder.parentOrder.isStolen()){
-                        currentOrder.parentOrder.unlinkOrder(currentOrder);
+                    else if(currentOrder.parentOrder.hasThiefCombined()){
+                        currentOrder.parentOrder.removeCombined(currentOrder);
                         currentOrder.setState(Order.State.REPOSITION);
                         clearCurrentOrder();
                         return;
@@ -1815,10 +1815,10 @@ public class OrderManager {
     public final void convertStationToHouse(final int stationIndex) {
         PoliceStation station = policeStations.get(stationIndex);
 
-        station.entityInfo.name = "House_" + System.nanoTime();
-        station.entityInfo.properties.remove("animToSet");
+        station.entityMapInfo.name = "House_" + System.nanoTime();
+        station.entityMapInfo.properties.remove("animToSet");
 
-        House house = new House(station.entityInfo);
+        House house = new House(station.entityMapInfo);
         house.setPreviousBuilding(station);
         station.occupied = true;
         station.attachChild(house);
@@ -1835,9 +1835,9 @@ public class OrderManager {
     public final void reassignIngredients(ArrayList<String> ingredients){
         for(int i = 0; i < shops.size() && ingredients.size() > 0; i++){
             PizzaShop shop = shops.get(i);
-            shop.entityInfo.properties.put("ingredients", ingredients.get(0).toUpperCase());
+            shop.entityMapInfo.properties.put("ingredients", ingredients.get(0).toUpperCase());
             ingredients.removeAt(0);
-            shop.refreshIngredients();
+            shop.initShop();
         }
     }
 
@@ -1851,25 +1851,25 @@ public class OrderManager {
         House randomHouse = houses.get(PlatformService.random(houses.count()));
         houses.remove(randomHouse);
         randomHouse.occupied = true;
-        randomHouse.entityInfo.name = "PizzaShop_" + System.nanoTime();
+        randomHouse.entityMapInfo.name = "PizzaShop_" + System.nanoTime();
 
-        randomHouse.entityInfo.properties.put("isFromCode","true");
-        randomHouse.entityInfo.properties.put("scaleOfHouse","" +randomHouse.getScale());
-        randomHouse.entityInfo.properties.put("ingredients", ingredients);
+        randomHouse.entityMapInfo.properties.put("isFromCode","true");
+        randomHouse.entityMapInfo.properties.put("scaleOfHouse","" +randomHouse.getScale());
+        randomHouse.entityMapInfo.properties.put("ingredients", ingredients);
 
-        randomHouse.entityInfo.properties.put("productionTime","" + LevelInfo.getCurrentLevel().getShopPrices().get(ingredients));
+        randomHouse.entityMapInfo.properties.put("productionTime","" + LevelInfo.getCurrentLevel().getShopPrices().get(ingredients));
 
-        PizzaShop shop = new PizzaShop(randomHouse.entityInfo);
+        PizzaShop shop = new PizzaShop(randomHouse.entityMapInfo);
         shop.setPreviousBuilding(randomHouse);
         randomHouse.attachChild(shop);
         PolygonMap.getInstance().addEntity(shop);
         shop.start();
-        shop.refreshIngredients();
+        shop.initShop();
 
     }
     public void forwardDrag(int pointer, int delX, int delY) {
         if(currentOrder != null){
-            currentOrder.onDrag(pointer, delX, delY);
+            currentOrder.startDrag(pointer, delX, delY);
         }
     }
     public void showTextAt(String message, float x, float y, int time) {
@@ -1905,4 +1905,49 @@ public class OrderManager {
         return pizzaNamesClone;
     }
 
+    public boolean ordersStarted;
+
+    /**
+     * Starts the level's customers once its map is loaded and its shops set up (refreshShops):
+     * the first stack is set up and the music starts. Later calls do nothing.
+     */
+    public void startOrders() {
+        if (ordersStarted) return;
+        ordersStarted = true;
+        initLevel();
+        playNextTrack();
+    }
+
+    /**
+     * The golden egg bonus is over; the result screen follows after scoreTimer.
+     */
+    public void onGoldenEggFinished() {
+        if (!scoreTimer.isEnabled()) {
+            scoreTimer.activate();
+        }
+    }
+
+    /** Takes the coin out of the coins customers and taps can still pick. */
+    public void removeCoin(PizzaGameCoin coin) {
+        coins.remove(coin);
+    }
+
+    /** Takes the order out of the active orders. */
+    public void removeOrder(Order order) {
+        activeOrders.remove(order);
+    }
+
+    /** Whether a magician's effect is running (magicianTimer runs while a magician is active). */
+    public boolean isMagicActive() {
+        return magicianTimer != null && magicianTimer.isEnabled();
+    }
+
+    /** An order ran out of patience: it leaves the active orders and can no longer be picked or merged. */
+    public void onOrderFailed(Order order) {
+        activeOrders.remove(order);
+        if (currentOrder == order)
+            clearCurrentOrder();
+        if (mergeCandidate == order)
+            mergeCandidate = null;
+    }
 }

@@ -63,12 +63,12 @@ public class TutorialManager implements AnimationEventListener {
             }
 
             @Override
-            public void animationStateComplete(int trackIndex) {
+            public void onAnimationComplete(int trackIndex) {
 
             }
 
             @Override
-            public void animationEvent(int trackIndex, float time, String name) {
+            public void onAnimationEvent(int trackIndex, float time, String name) {
 
             }
 
@@ -78,7 +78,7 @@ public class TutorialManager implements AnimationEventListener {
             }
 
             @Override
-            public void updateBounds() {
+            public void initialize() {
 
             }
 
@@ -121,13 +121,13 @@ public class TutorialManager implements AnimationEventListener {
      */
     public void refreshTarget(){
         if(isTutorialRunning()){
-            Entity firstOrder = OrderManager.getInstance().getUpcomingOrder();
-            Entity nextOrder = OrderManager.getInstance().getNextOrder();
+            Entity firstOrder = OrderManager.getInstance().getFirstOrder();
+            Entity nextOrder = OrderManager.getInstance().findInteractionTarget();
             if(nextOrder != null){
                 pointAt(nextOrder);
                 return;
-            } else if(target == null && OrderManager.getInstance().getActiveOrder() == null){
-                pointAt(OrderManager.getInstance().getMainOrder());
+            } else if(target == null && OrderManager.getInstance().getCurrentOrder() == null){
+                pointAt(OrderManager.getInstance().getFirstOrder());
                 return;
             } else {
                 if(firstOrder != null){
@@ -153,7 +153,7 @@ public class TutorialManager implements AnimationEventListener {
         // The null-target check runs after start(), so it only applies when refreshTarget found
         // nothing.
         if(isTutorialRunning() && target == null){
-            pointAt(OrderManager.getInstance().getNextOrder());
+            pointAt(OrderManager.getInstance().findInteractionTarget());
         }
         startPulse();
     }
@@ -165,20 +165,20 @@ public class TutorialManager implements AnimationEventListener {
 
     public void pointAtNextOrder(){
         if(isTutorialRunning()){
-            pointAt(OrderManager.getInstance().getNextOrder());
+            pointAt(OrderManager.getInstance().findInteractionTarget());
         }
     }
 
     public void pointAtMainOrder(){
         if(isTutorialRunning()){
-            pointAt(OrderManager.getInstance().getMainOrder());
+            pointAt(OrderManager.getInstance().getFirstOrder());
         }
         startPulse();
     }
 
     public void pointAtUpcomingOrder(){
         if(isTutorialRunning()){
-            pointAt(OrderManager.getInstance().getUpcomingOrder());
+            pointAt(OrderManager.getInstance().getFirstOrder());
         }
         startPulse();
     }
@@ -210,7 +210,7 @@ public class TutorialManager implements AnimationEventListener {
         }
         if(target != null){
             // Target coordinates are world positions and are converted to screen space here.
-            skeleton.skeleton.a(Utility.toScreenX(target.getX()), Utility.toScreenY(target.getY()));
+            skeleton.skeleton.setPosition(Utility.toScreenX(target.getX()), Utility.toScreenY(target.getY()));
         }
         skeleton.update();
         if(pulseTimer.update()){
@@ -261,7 +261,7 @@ public class TutorialManager implements AnimationEventListener {
     public void onStepAdvanced(boolean visibleStep) {
         if(isTutorialRunning()){
             if(!visibleStep){
-                pointAt(OrderManager.getInstance().getMainOrder());
+                pointAt(OrderManager.getInstance().getFirstOrder());
             } else {
                 pointAt(null);
                 shownCount++;
@@ -275,4 +275,32 @@ public class TutorialManager implements AnimationEventListener {
         startPulse();
     }
 
+    public boolean initialized;
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Reads the stored completion once per level and arms the pulse, so the pointer first shows
+     * when the timer expires.
+     */
+    public void initialize() {
+        loadTutorialComplete();
+        startPulse();
+        initialized = true;
+    }
+
+    /** Points at the first coin waiting to be collected. */
+    public void showCoinHint() {
+        if (isTutorialRunning() && OrderManager.getInstance().getFirstCoin() != null) {
+            pointAt(OrderManager.getInstance().getFirstCoin());
+        }
+    }
+
+    /** A van left with an order: the tutorial's step is done and shown. */
+    public void setVehicleDispatched(boolean dispatched) {
+        if (dispatched)
+            onStepAdvanced(true);
+    }
 }

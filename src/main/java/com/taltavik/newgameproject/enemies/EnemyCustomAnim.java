@@ -1000,9 +1000,9 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         // Example: y1() of 25 against D1() of 100 gives 25, which is at most 30, so an extra
-        // Coin.e drop is made when LevelInfo.f().l() is under 10 and Coin.X0() is null.
+        // Coin.e drop is made when LevelInfo.getCurrentLevel().getIndex() is under 10 and Coin.X0() is null.
         float playerHPPercent = (ViewGameplay.T.f().y1() / ViewGameplay.T.f().D1()) * 100;
-        if (playerHPPercent <= 30 && LevelInfo.f().l() < 10 && Coin.X0() == null) {
+        if (playerHPPercent <= 30 && LevelInfo.getCurrentLevel().getIndex() < 10 && Coin.X0() == null) {
             Coin.e(s.a, s.b);
         }
     }
@@ -1179,7 +1179,7 @@ public class EnemyCustomAnim extends Enemy {
             dieBulletSpawner.onTrigger(m);
         }
         if (dieSwitch != null) dieSwitch.V0();
-        if (H1 && !LevelInfo.o()) {
+        if (H1 && !LevelInfo.isBossRushActive()) {
             MusicManager.k();
             SoundManager.stopAll();
             f1.a("ignoreCollisions");

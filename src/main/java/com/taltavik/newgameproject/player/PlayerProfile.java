@@ -514,4 +514,34 @@ public class PlayerProfile {
             Debug.log("REWARD NOT FOUND: " + rewardName + ", " + quantity, (short) 4);
         }
     }
+
+    /** The submarine the player picked in the booster screen (1-based); loads its skeleton. */
+    public static int playerType = 1;
+    /** Waves survived in the current survival run; area mode completes an area by this count. */
+    public static int wavesSurvived;
+
+    public static HashSet<String> getDisplayedTutorials() {
+        return getTutorialsDisplayed();
+    }
+
+    public static int getPlayerType() {
+        return playerType;
+    }
+
+    public static void setPlayerType(int type) {
+        playerType = type;
+    }
+
+    public static int getWavesSurvived() {
+        return wavesSurvived;
+    }
+
+    public static void incrementWavesSurvived() {
+        wavesSurvived++;
+    }
+
+    /** Gives back the lives the current game mode starts with. */
+    public static void refillLives() {
+        resetLivesFromLevel();
+    }
 }

@@ -82,7 +82,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
 			DictionaryKeyValue params = new DictionaryKeyValue();
 			params.put("lives", "" + PlayerProfile.getLives());
 			if (LevelInfo.getCurrentLevel() != null) {
-				params.put("level", "" + LevelInfo.getCurrentLevel().getId());
+				params.put("level", "" + LevelInfo.getCurrentLevel().getIndex());
 			}
 			params.put("unlockedLevel",LevelInfo.getUnlockedLevelId());
 			params.put("playerPosition",player.position);

@@ -48,7 +48,7 @@ public class PlayerStateManager {
 			params.put("lives", "NA");
 			params.put("playerPosition", "(" + player.position.x + " , " + player.position.y + ")");
 			params.put("currency", "" + ScoreManager.getCurrency());
-			params.put("level", "" + LevelInfo.getCurrentLevel().getId());
+			params.put("level", "" + LevelInfo.getCurrentLevel().getIndex());
 			params.put("unlockedLevel", LevelInfo.getUnlockedLevelId());
 			AnalyticsManager.logEvent("PlayerDie", params, false);
 		} catch (Exception e1) {

@@ -81,7 +81,7 @@ public class ScreenDecoModeLoading extends ScreenLoading {
             } else {
                 PlatformService.endLoadingThread();
             }
-            if (Debug.debugMode) e.printStackTrace();
+            if (Debug.enabled) e.printStackTrace();
             return;
         }
 

@@ -99,16 +99,16 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         // Not chained to the check above, so level select also runs on into the star animation
         // reset at the end.
         if (id == bossRushButtonId) {
-            LevelInfo.k();
+            LevelInfo.startBossRush();
             Game.a(500);
         }
         else if (id == resumeButtonId) {
             //to handle the end of waves game
-            if(LevelInfo.o()){
-                LevelInfo.A();
+            if(LevelInfo.isBossRushActive()){
+                LevelInfo.advanceBossRushLevel();
                 Game.a(500);
             }
-            else if(LevelInfo.f().l() < 69 && !LevelInfo.f().q)
+            else if(LevelInfo.getCurrentLevel().getIndex() < 69 && !LevelInfo.getCurrentLevel().isLastLevel)
             {
                 hideRating();
                 // Set before finishLevel so updateScoreCount cannot finish the level a second
@@ -120,7 +120,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             }
             else {
                 if (Game.Q) {
-                    LevelInfo.B();
+                    LevelInfo.selectReplayLevel();
                     Game.a(500);
                 } else {
                     Game.a(502);
@@ -139,10 +139,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         // Same three-way choice as in e(): waves mode first, then the best animation once the
         // unlocked level reaches Game.N, otherwise the normal one.
-        if(LevelInfo.o()){
+        if(LevelInfo.isBossRushActive()){
             mainSkeleton.a(wavesStarAnim,true);
         }
-        else if (LevelInfo.h() >= Game.N)
+        else if (LevelInfo.getLastUnlockedLevel() >= Game.N)
         {
             mainSkeleton.a(bestStarAnim, true);
         }
@@ -358,7 +358,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 PlatformService.a(1,"Congratulations","Congratulations!! You earned " +ScoreManager.e()  + " extra Coins.");
                 ScoreManager.d(ScoreManager.k() + ScoreManager.e());
                 ScoreManager.c(ScoreManager.e() * 2);
-                ScoreManager.b("levelClear_doubleCoins",ScoreManager.e(),LevelInfo.f().h());
+                ScoreManager.b("levelClear_doubleCoins",ScoreManager.e(),LevelInfo.getCurrentLevel().getName());
                 // From now on j() moves watchAdsBone to 1000,1000 every frame.
                 ScreenLevelClear.this.adWatched = true;
             }
@@ -370,7 +370,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         };
 
         exiting = false;
-        SoundManager.h();
+        SoundManager.stopAll();
 
         if (primaryFont == null)
             primaryFont = Game.z;
@@ -554,7 +554,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 }
 
                 if(rollTimer.m()) {
-                    SoundManager.a(369, false);
+                    SoundManager.playSound(369, false);
                 }
 
                 // Stats animate only while rollTimer is not running. animateStat starts it after
@@ -587,7 +587,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
             analyticsMap.b("UserRating", "" + rating);
             analyticsMap.b("currency",ScoreManager.k());
-            analyticsMap.b("unlockedLevel",LevelInfo.h());
+            analyticsMap.b("unlockedLevel",LevelInfo.getLastUnlockedLevel());
 
             AnalyticsManager.a("BadRating", analyticsMap,false);
         }
@@ -610,8 +610,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
     public final void finishLevel()
     {
-        LevelInfo.f().a(true);
-        LevelInfo.n(LevelInfo.j().l());
+        LevelInfo.getCurrentLevel().setCleared(true);
+        LevelInfo.startLevelById(LevelInfo.getNextLevel().getIndex());
         Game.a(500);
     }
 
@@ -637,7 +637,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
         if (countedScore == 0)
         {
-            LevelInfo.n(LevelInfo.j().l());
+            LevelInfo.startLevelById(LevelInfo.getNextLevel().getIndex());
             Game.a(500);
         }
     }
@@ -682,7 +682,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
         if(chimeTimer.m()) {
             chimeTimer.c();
-            SoundManager.a(370, false);
+            SoundManager.playSound(370, false);
         }
     }
 
@@ -738,19 +738,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 // Checked before statIndex advances, so the rank appreciation sound plays when
                 // stat 7 completes.
                 if(statIndex==7) {
-                    SoundManager.a(appreciationSound, false);
+                    SoundManager.playSound(appreciationSound, false);
                 }
                 statIndex++;
                 // Stops loop 367, plays the completion sound and starts the pause before the next
                 // stat.
-                SoundManager.c(367);
-                SoundManager.a(368, false);
+                SoundManager.stopSound(367);
+                SoundManager.playSound(368, false);
                 statTimer.b();
                 return stat;
             } else {
                 // Restarts the loop only when the stored handle is no longer playing.
-                if (!SoundManager.a(367, soundHandle))
-                    soundHandle = SoundManager.a(367, true);
+                if (!SoundManager.isSoundPlaying(367, soundHandle))
+                    soundHandle = SoundManager.playSound(367, true);
             }
 
             return delta;
@@ -875,7 +875,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         Bitmap.a(camera,BitmapCacher.m2,GameManager.h/2.0f - BitmapCacher.m2.b()/2.0f,GameManager.g/2.0f - BitmapCacher.m2.a()/2.0f,1.0f);
         SpineSkeleton.a(camera,mainSkeleton.f);
         SpineSkeleton.a(camera,starSkeleton.f);
-        String level = (LevelInfo.f().p())+"";
+        String level = (LevelInfo.getCurrentLevel().getLevelNumber())+"";
         com.esotericsoftware.spine.Bone bone = mainSkeleton.f.a("currentLevel");
         primaryFont.a(level,camera,bone.r() -primaryFont.b(level)/2.0f,bone.s() - primaryFont.a()/2.0f);
 
@@ -895,11 +895,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
         // LevelInfo.i levels show 1/1 and waves mode shows Waves Cleared instead of the killed
         // count.
-        if(LevelInfo.i(LevelInfo.f().l()))
+        if(LevelInfo.isBonusLevelId(LevelInfo.getCurrentLevel().getIndex()))
         {
             destroyedValue = "1" + "/" + 1;
         }
-        else if(LevelInfo.o() )
+        else if(LevelInfo.isBossRushActive() )
         {
             destroyedValue = "Waves Cleared";
         }
@@ -943,7 +943,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     @Override
     public void c() {
         Debug.c("ADDED REWARD....");
-        PlayerWallet.a(ComboManager.d(),1);
+        PlayerWallet.addCurrency(ComboManager.d(),1);
     }
 
     /**
@@ -1010,13 +1010,13 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
                 analyticsMap.b("UserRating", "" + rating);
                 analyticsMap.b("currency",ScoreManager.k());
-                analyticsMap.b("unlockedLevel",LevelInfo.h());
+                analyticsMap.b("unlockedLevel",LevelInfo.getLastUnlockedLevel());
 
                 AnalyticsManager.a("RateApp", analyticsMap,false);
             }
             catch (Exception e){Debug.c("Error while logging event");}
 
-            Storage.b("rateApp", "rated");
+            Storage.save("rateApp", "rated");
             showRating = false;
 
             switch (rating) {
@@ -1075,7 +1075,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     public void e() {
         GameData.a();
         if(Game.W != -999)
-        AssetsBundleManager.g(LevelInfo.c(LevelInfo.f()));
+        AssetsBundleManager.g(LevelInfo.getLevelFolder(LevelInfo.getCurrentLevel()));
 
         // The middle ad is requested only when Game.h and both AdManager checks are false.
         if (!Game.h && !AdManager.e("middle") && !AdManager.d("middle")) {
@@ -1086,19 +1086,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         PowerUps.U1 = 1;
         // The score count waits for markCounted again.
         scoreCounted = false;
-        ScoreManager.b("levelClear", ScoreManager.e(), LevelInfo.f().h());
+        ScoreManager.b("levelClear", ScoreManager.e(), LevelInfo.getCurrentLevel().getName());
         MusicManager.l();
         InputToGameMapper.a(true);
 
-        if(LevelInfo.o()){
-            LevelInfo.a(ScoreManager.g() / ScoreManager.l() * 100);
+        if(LevelInfo.isBossRushActive()){
+            LevelInfo.saveStarsForScore(ScoreManager.g() / ScoreManager.l() * 100);
         }else
         {
-            LevelInfo.a(ScoreManager.g() / ScoreManager.l() * 100);
-            LevelInfo.f().a(true);
+            LevelInfo.saveStarsForScore(ScoreManager.g() / ScoreManager.l() * 100);
+            LevelInfo.getCurrentLevel().setCleared(true);
             // Same 69 limit as the resume button.
-            if (LevelInfo.f().l() < 69) {
-                LevelInfo.H();
+            if (LevelInfo.getCurrentLevel().getIndex() < 69) {
+                LevelInfo.unlockNextLevel();
             }
         }
 
@@ -1110,20 +1110,20 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         phase = 5;
         targetScore = 190;
         this.rank = InGameRankCalculater.a(ScoreManager.j(), (int) ScoreManager.a.a());
-        bestRank = LevelInfo.a(LevelInfo.f());
+        bestRank = LevelInfo.getSpareIndex(LevelInfo.getCurrentLevel());
         // Best rank keeps the higher of the stored and current rank and is written back.
         if(rank > bestRank){
             bestRank = rank;
         }
-        LevelInfo.a(LevelInfo.f(),bestRank);
+        LevelInfo.setSpareIndex(LevelInfo.getCurrentLevel(),bestRank);
         Debug.c(" level RANK " + rank);
         Debug.c(" Best RANK " + bestRank);
         appreciationSound = PlatformService.c("audio/gui/appreciation/"+getAppreciationKey(rank));
 
-        if(LevelInfo.o()){
+        if(LevelInfo.isBossRushActive()){
             mainSkeleton.a(wavesStarAnim,true);
         }
-        else if (LevelInfo.h() >= Game.N)
+        else if (LevelInfo.getLastUnlockedLevel() >= Game.N)
         {
             mainSkeleton.a(bestStarAnim, true);
         }
@@ -1132,10 +1132,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             mainSkeleton.a(normalStarAnim, true);
         }
 
-        starSkeleton.a(PlatformService.c(LevelInfo.e(LevelInfo.f().l()) + "Star"), false);
+        starSkeleton.a(PlatformService.c(LevelInfo.getLevelNameById(LevelInfo.getCurrentLevel().getIndex()) + "Star"), false);
 
         // The overlay shows only when PlatformService.y() holds and the level index is at least 4.
-        showRating = PlatformService.y() && LevelInfo.f().l() >= 4;
+        showRating = PlatformService.y() && LevelInfo.getCurrentLevel().getIndex() >= 4;
 
         // An analytics failure is caught and logged, so entering the screen continues.
         try
@@ -1143,8 +1143,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
             analyticsMap.b("lives","NA");
             analyticsMap.b("currency", "" + ScoreManager.k());
-            analyticsMap.b("level", LevelInfo.f().h() + "");
-            analyticsMap.b("unlockedLevel",LevelInfo.h());
+            analyticsMap.b("level", LevelInfo.getCurrentLevel().getName() + "");
+            analyticsMap.b("unlockedLevel",LevelInfo.getLastUnlockedLevel());
 
             AnalyticsManager.a("Level_Clear", analyticsMap, false);
         }

@@ -83,7 +83,7 @@ public class ScreenLoading extends Screen {
 
     public ScreenLoading(int id, GameView view) {
         super(id, view, "screenLoading");
-        screenAspectScale = (float) Gdx.a.c().getHeight() / Gdx.a.c().getWidth();
+        screenAspectScale = (float) Gdx.app.getGraphics().getHeight() / Gdx.app.getGraphics().getWidth();
         // only screens taller than the default ratio get an extra scale
         if (screenAspectScale > 1.78F) {
             screenAspectScale /= 1.77F;
@@ -93,7 +93,7 @@ public class ScreenLoading extends Screen {
 
 
     @Override
-    public void start() {
+    public void initialize() {
         Bitmap.setPacking(Bitmap.Packing.NONE);
 
         try {
@@ -104,11 +104,11 @@ public class ScreenLoading extends Screen {
             loadingSkeleton = new SpineSkeleton(this, BitmapCacher.loadingScreenResources);
 
             loadingSkeleton.setAnimation("idle", -1);
-            loadingSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
+            loadingSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
             loadingSkeleton.updateFrame();
 
 
-            loadingBarBone = loadingSkeleton.skeleton.a("loadingBar");
+            loadingBarBone = loadingSkeleton.skeleton.findBone("loadingBar");
 
             barFillBitmap = new Bitmap("Images/GUI/PizzaGameGUI/LoadingScreen/loadingframefill.png");
             barFrameBitmap = new Bitmap("Images/GUI/PizzaGameGUI/LoadingScreen/loadingbarframe.png");
@@ -118,7 +118,7 @@ public class ScreenLoading extends Screen {
             e.printStackTrace();
         }
 
-        barCenter = new Point(loadingBarBone.r(), loadingBarBone.s());
+        barCenter = new Point(loadingBarBone.getWorldX(), loadingBarBone.getWorldY());
         // x is the frame's left edge plus six fill widths. With centre 640, frame 500 and fill 4,
         // that is 640 - 250 + 24 = 414.
         fillBarPosition = new Point(barCenter.x - barFrameBitmap.getWidth() / 2.0F + 6 * barFillBitmap.getWidth(), GameManager.screenHeight * 0.8f);
@@ -140,7 +140,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void updateScreen() {
+    public void update() {
 
         try {
             // The first call only starts the loading thread and returns. The actual loading begins
@@ -196,7 +196,7 @@ public class ScreenLoading extends Screen {
                 createViewScreens(); // init all gameplay screens
 
                 BitmapCacher.loadViewGameplayBitmaps();
-                OrderManager.getInstance().loadOrders();
+                OrderManager.getInstance().resetState();
                 updateLoadProgress(15);
 
                 Bitmap.setPacking(Bitmap.Packing.DEFAULT);
@@ -347,7 +347,7 @@ public class ScreenLoading extends Screen {
 
 
     @Override
-    public void end() {
+    public void onExit() {
         // end marks loading as finished and drops the tip. exit frees resources and resets the
         // flag for the next load.
         loadingFinished = true;
@@ -356,13 +356,13 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void exit() {
+    public void release() {
         dispose();
         loadingFinished = false;
     }
 
     @Override
-    public void update(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch) {
         // updateLoadProgress(105) pushes the target past the frame width, and this clamp pulls it
         // back to progressMax so the finish check can be met.
         loadProgress = loadProgress > progressMax ? progressMax : loadProgress;
@@ -399,7 +399,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onButtonSelected(String message) {
     }
 
     @Override
@@ -462,7 +462,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onGesture(int x, int y, String[] data) {
+    public void onExternalResult(int x, int y, String[] data) {
 
     }
 }

@@ -80,6 +80,8 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
     public static Screen pauseScreen = null;
     public static Screen levelFailScreen = null;
     public static Screen decorationAnimScreen = null;
+    /** The gameplay itself has no screen: a null screen means the round is being played. */
+    public static Screen gameplayScreen = null;
     /**
      * Screen changes are only recorded here and applied at the start of the next update, so a
      * screen never swaps in the middle of a frame.
@@ -173,7 +175,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
     {
         if(matchThePizzaBone != null)
         {
-            matchThePizzaBone.f(matchThePizzaTime - GameGDX.verticalOffset);
+            matchThePizzaBone.setY(matchThePizzaTime - GameGDX.verticalOffset);
         }
 
     }
@@ -187,7 +189,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         if(currentScreen != null) currentScreen.onExit();
         ScreenLoading.loadingFinished = true;
         currentScreen = new ScreenDecoModeLoading(425,instance);
-        currentScreen.load();
+        currentScreen.initialize();
         currentScreen.onEnter();
         try {
             DictionaryKeyValue data = new DictionaryKeyValue();
@@ -255,8 +257,8 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
 
         for (int i = 0; i < 3; i++) {
             JsonValue round = setData.get(i);
-            for (int j = 0; j < round.j; j++) {
-                String ingredient = round.p(j);
+            for (int j = 0; j < round.size; j++) {
+                String ingredient = round.getString(j);
                 String[] positions = ingredient.split(",");
 
                 for (int k = 0; k < positions.length; k++) {
@@ -286,7 +288,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         ingredientButtons = new IngredientButton[ingredientTypes.length];
         for (int i = 0; i < ingredientTypes.length; i++) {
             String bone = isAltMode ? "" +(i + 1) :  "D" + (i + 1);
-            Bone currentSlot = pizzaSkeleton.skeleton.a(bone);
+            Bone currentSlot = pizzaSkeleton.skeleton.findBone(bone);
             // Buttons are spaced 130 px apart, starting at 10% of the screen width and sitting at
             // 90% of the height. On a 1280-wide screen that puts them at 128, 258, 388 and onward.
             ingredientButtons[i] = new IngredientButton(ingredientTypes[i], new Point((float) (GameManager.screenWidth * 0.1 + (i * 130)), 0.9f * GameManager.screenHeight), currentSlot);
@@ -379,18 +381,18 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
      */
     public final void loadNextIngredientSet() {
         ingredientQueue.clear();
-        if (setIndex >= setData.j) setIndex = 0;
+        if (setIndex >= setData.size) setIndex = 0;
 
         JsonValue currentSet = setData.get(setIndex++);
 
         // Sized to the set's entries, so createIngredientButtons makes one button per type in this
         // set.
-        ingredientTypes =  new IngredientTypes[currentSet.j];
+        ingredientTypes =  new IngredientTypes[currentSet.size];
 
-        for (int j = 0; j < currentSet.j; j++) {
+        for (int j = 0; j < currentSet.size; j++) {
 
-            IngredientTypes type = IngredientTypes.valueOf(currentSet.get(j).e);
-            String[] ingredient = currentSet.p(j).split(",");
+            IngredientTypes type = IngredientTypes.valueOf(currentSet.get(j).name);
+            String[] ingredient = currentSet.getString(j).split(",");
 
             for (int k = 0; k < ingredient.length; k++) {
                 String[] parts = ingredient[k].split("\\|");
@@ -552,7 +554,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
      * starts at 640 - 700 = -60. The selected button is drawn a second time so it sits above the
      * other buttons.
      */
-    public void drawGameplay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch) {
+    public void paintScene(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch) {
 
         Bitmap.draw(spriteBatch , background, GameManager.screenWidth*0.5f - (background.getWidth() * 0.7f) * 0.5f, GameManager.screenHeight * 0.5f - (background.getHeight() * 0.7f) * 0.5f, 0.7f);
 
@@ -561,22 +563,22 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
 
         for (int i = 0; i < ingredientButtons.length; i++)
         {
-            ingredientButtons[i].draw(spriteBatch,Point.ZERO);
+            ingredientButtons[i].paint(spriteBatch,Point.ZERO);
         }
 
         if (selectedButton != null)
         {
-            selectedButton.draw(spriteBatch,Point.ZERO);
+            selectedButton.paint(spriteBatch,Point.ZERO);
         }
 
         for (int i = 0; i < placedIngredients.count(); i++)
         {
-            placedIngredients.get(i).draw(spriteBatch,Point.ZERO);
+            placedIngredients.get(i).paint(spriteBatch,Point.ZERO);
         }
 
         for (int i = 0; i < ingredientQueue.size(); i++)
         {
-            ingredientQueue.get(i).draw(spriteBatch,Point.ZERO);
+            ingredientQueue.get(i).paint(spriteBatch,Point.ZERO);
         }
 
         drawTimerText(spriteBatch);
@@ -680,7 +682,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
        }
 
         // resetRound must follow this, because it reads setData, pizzaSkeleton and refPizzaSlot.
-        setData = new JsonReader().a(Gdx.e.a(setFilePath)).a("set");
+        setData = new JsonReader().parse(Gdx.files.internal(setFilePath)).get("set");
         repeatCount = 3;
         setIndex = 0;
         roundCount = 0;
@@ -802,9 +804,9 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         boolean isOtherLevelMusicAvailable = LevelInfo.getCurrentLevel().hasCustomMusic();
         if(isOtherLevelMusicAvailable)
         {
-            musicPool.next();
+            musicPool.takeFirst();
         }
-        Music sound = MusicManager.playAtHalfVolume(1f,"audio/pizzaDelivery/music/"+(isOtherLevelMusicAvailable?musicPool.next():musicPool.current()),musicLoopMode);
+        Music sound = MusicManager.playAtHalfVolume(1f,"audio/pizzaDelivery/music/"+(isOtherLevelMusicAvailable?musicPool.takeFirst():musicPool.current()),musicLoopMode);
         if(sound != null)
         {
             sound.setCompletionListener(new MusicEventListener() {
@@ -844,24 +846,24 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         collisionSpine = new CollisionSpine(pizzaSkeleton.skeleton);
         // Starts the chain that onAnimationComplete continues.
         pizzaSkeleton.playAnimationLooped(refPizzaInAnim,1);
-        pizzaSkeleton.skeleton.a(GameManager.screenWidth * 0.5f,GameManager.screenHeight * 0.5f);
+        pizzaSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f,GameManager.screenHeight * 0.5f);
 
-        refPizzaSlot = pizzaSkeleton.skeleton.a("refPizza");
-        pizzaSlot = pizzaSkeleton.skeleton.a("pizza");
-        timerSlot = pizzaSkeleton.skeleton.a("timer");
-        countSlot = pizzaSkeleton.skeleton.a("count");
-        matchThePizzaBone = pizzaSkeleton.skeleton.a("matchThePizza");
+        refPizzaSlot = pizzaSkeleton.skeleton.findBone("refPizza");
+        pizzaSlot = pizzaSkeleton.skeleton.findBone("pizza");
+        timerSlot = pizzaSkeleton.skeleton.findBone("timer");
+        countSlot = pizzaSkeleton.skeleton.findBone("count");
+        matchThePizzaBone = pizzaSkeleton.skeleton.findBone("matchThePizza");
         // Captured once here for updateMatchTimer.
-        matchThePizzaTime = matchThePizzaBone.u();
+        matchThePizzaTime = matchThePizzaBone.getY();
 
         BitmapCacher.loadOrderPlateAssets();
         orderSkeleton = new SpineSkeleton(this,BitmapCacher.orderPlateSkeletonData);
         orderSkeleton.playAnimation(PlatformService.getAnimationId("idle"),true);
-        orderSkeleton.skeleton.b("ingredients",null);
-        orderSkeleton.skeleton.b("orderPlate",null);
-        orderSkeleton.skeleton.b("number",null);
+        orderSkeleton.skeleton.setAttachment("ingredients",null);
+        orderSkeleton.skeleton.setAttachment("orderPlate",null);
+        orderSkeleton.skeleton.setAttachment("number",null);
 
-        orderSkeleton.skeleton.b("ingredients").d().d = 0.2f;
+        orderSkeleton.skeleton.findSlot("ingredients").getColor().a = 0.2f;
 
     }
 
@@ -964,7 +966,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         {
             if(bone.equals("pizzaBox"))
             {
-                orderSkeleton.skeleton.b("ingredients",null);
+                orderSkeleton.skeleton.setAttachment("ingredients",null);
                 if (selectedButton != null)
                     placeIngredient(x, y);
             }
@@ -972,8 +974,8 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
             {
                 if(selectedButton != null && selectedButton.getCount() > 0)
                 {
-                    orderSkeleton.skeleton.b("ingredients",selectedButton.type.name().toLowerCase());
-                    orderSkeleton.skeleton.a((float) x,(float) y);
+                    orderSkeleton.skeleton.setAttachment("ingredients",selectedButton.type.name().toLowerCase());
+                    orderSkeleton.skeleton.setPosition((float) x,(float) y);
                 }
             }
         }

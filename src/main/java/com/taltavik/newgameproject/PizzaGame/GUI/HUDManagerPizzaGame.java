@@ -56,11 +56,11 @@ public class HUDManagerPizzaGame {
     }
 
     public static float getRemainCoinX(){
-        return remainCoinBone.r();
+        return remainCoinBone.getWorldX();
     }
 
     public static float getRemainCoinY(){
-        return remainCoinBone.s();
+        return remainCoinBone.getWorldY();
     }
 
     public static void load() {
@@ -94,9 +94,9 @@ public class HUDManagerPizzaGame {
         hudCollision = new CollisionSpine(hudSkeleton.skeleton);
         hudSkeleton.playAnimation(idleAnimationId, -1);
 
-        pauseButtonBone = hudSkeleton.skeleton.a("pauseButton");
-        remainCoinBone = hudSkeleton.skeleton.a("remainCoin");
-        totalCoinBone = hudSkeleton.skeleton.a("totalCoin");
+        pauseButtonBone = hudSkeleton.skeleton.findBone("pauseButton");
+        remainCoinBone = hudSkeleton.skeleton.findBone("remainCoin");
+        totalCoinBone = hudSkeleton.skeleton.findBone("totalCoin");
 
         try {
             // If the font fails to load, font stays null, and drawTextAtBone needs it.
@@ -129,15 +129,15 @@ public class HUDManagerPizzaGame {
         TutorialManager.getInstance().update();
 
         if (pauseButton != null) {
-            pauseButton.setPosition(pauseButtonBone.r(),pauseButtonBone.s());
-            pauseButton.setScale(pauseButtonBone.j());
+            pauseButton.setPosition(pauseButtonBone.getWorldX(),pauseButtonBone.getWorldY());
+            pauseButton.setScale(pauseButtonBone.getScaleX());
         }
 
         hudSkeleton.update();
         // The collision is updated before its height is read for placement. For example, a height
         // of 200 gives hudOffsetY + 100.
         hudCollision.update();
-        hudSkeleton.skeleton.a(GameManager.screenWidth / 2, GameGDX.hudOffsetY + hudCollision.getHeight() / 2);
+        hudSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameGDX.hudOffsetY + hudCollision.getHeight() / 2);
     }
 
     public static void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch PolygonSpriteBatch) {
@@ -173,12 +173,12 @@ public class HUDManagerPizzaGame {
      * x = boneX - 25.
      */
     public static void drawTextAtBone(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch PolygonSpriteBatch, Bone bone, String text, int r, int g, int b) {
-        float scale = bone.j();
+        float scale = bone.getScaleX();
         float width = font.getStringWidth(text) * scale;
         float height = font.getHeight() * scale;
 
-        float x = bone.r() - (width / 2);
-        float y = bone.s() - (height / 2);
+        float x = bone.getWorldX() - (width / 2);
+        float y = bone.getWorldY() - (height / 2);
 
         font.drawString(text, PolygonSpriteBatch, x, y, r, g, b, 255, scale);
     }

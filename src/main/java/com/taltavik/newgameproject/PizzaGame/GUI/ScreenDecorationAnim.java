@@ -86,7 +86,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void show() {
+    public void onEnter() {
         // Shown only once per level. Displayed tutorials are stored as the level index in text
         // form.
         if(!config[0].equals("DONT_CARE") && !PlayerProfile.getTutorialsDisplayed().contains(LevelInfo.getCurrentLevel().getIndex()+"")){
@@ -95,10 +95,10 @@ public class ScreenDecorationAnim extends Screen {
             boolean animationAvailable = false;
 
             // Only play the opening animation if the skeleton defines it
-            Array animationsList = skeleton.skeleton.d().a();
+            Array animationsList = skeleton.skeleton.getData().getAnimations();
 
-            for (int i = 0; i < animationsList.b; i++) {
-                if(((com.esotericsoftware.spine.Animation) animationsList.get(i)).b().equals(animName)){
+            for (int i = 0; i < animationsList.size; i++) {
+                if(((com.esotericsoftware.spine.Animation) animationsList.get(i)).getName().equals(animName)){
                     animationAvailable = true;
                     break;
                 }
@@ -122,13 +122,13 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void hide() {
+    public void onExit() {
     }
 
     @Override
     public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images" + "\\" + "GUI" + "\\"  + "PizzaGameGUI" + "\\" + "decoAnimScreen" + "\\", 1f));
-        skeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
         collision = new CollisionSpine(skeleton.skeleton);
         // Format is "name-seconds", for example "name-2.5": animations "name_tutorial_open",
         // "name_tutorial_loop" and "name_tutorial_exit", with a 2.5 open timer. "DONT_CARE" skips
@@ -142,19 +142,19 @@ public class ScreenDecorationAnim extends Screen {
         } else {
             skipped = true;
         }
-        characterBone = skeleton.skeleton.a("character");
+        characterBone = skeleton.skeleton.findBone("character");
         tutorialRequested = false;
     }
 
     @Override
-    public void onBack() {
+    public void backKeyPressed() {
         skeleton.setAnimation(exitAnimId,false);
     }
 
     @Override
     public void update() {
         BurstingConfettiGenerator.getInstance().updateConfetti();
-        if(openTimer.update()){
+        if(openTimer != null && openTimer.update()){
             openTimer.stop();
             skeleton.setAnimation(exitAnimId,false);
         }
@@ -168,8 +168,8 @@ public class ScreenDecorationAnim extends Screen {
 
         if(customerSkeleton != null){
             // The customer follows the character bone every frame.
-            customerSkeleton.skeleton.k().b(characterBone.j());
-            customerSkeleton.skeleton.a(characterBone.r(), characterBone.s());
+            customerSkeleton.skeleton.getRootBone().setScale(characterBone.getScaleX());
+            customerSkeleton.skeleton.setPosition(characterBone.getWorldX(), characterBone.getWorldY());
 
             customerSkeleton.update();
         }
@@ -201,7 +201,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void handleCommand(String str) {
+    public void onButtonSelected(String str) {
 
     }
 
@@ -211,7 +211,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void handleEvent(int num, int value, String[] args) {
+    public void onExternalResult(int num, int value, String[] args) {
 
     }
 
@@ -226,8 +226,8 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void animationEvent(int num, float x, String value) {
-        super.animationEvent(num, x, value);
+    public void onAnimationEvent(int num, float x, String value) {
+        super.onAnimationEvent(num, x, value);
         if (value != null) {
             // Event names: "tutorial" with no underscore, or "spawnCustomer_key" with an optional
             // "_animation". The key is only read on the first spawn. Later events only change the
@@ -262,7 +262,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void animationStateComplete(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         // The value received is matched against the open and exit animation ids. Open moves to the
         // loop and starts the order delay; exit closes the screen.
         if(trackIndex == openAnimId){

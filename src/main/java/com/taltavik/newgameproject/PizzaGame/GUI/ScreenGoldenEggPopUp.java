@@ -55,13 +55,13 @@ public class ScreenGoldenEggPopUp extends Screen {
     }
 
     @Override
-    public void show() {
+    public void onEnter() {
         // The popup is reset on every show, so each display starts fresh.
         initialize();
     }
 
     @Override
-    public void hide() {
+    public void onExit() {
 
     }
 
@@ -74,17 +74,17 @@ public class ScreenGoldenEggPopUp extends Screen {
     }
 
     @Override
-    public void onBack() {
+    public void backKeyPressed() {
 
     }
 
     @Override
-    public void handleCommand(String str) {
+    public void onButtonSelected(String str) {
 
     }
 
     @Override
-    public void handleEvent(int num, int value, String[] args) {
+    public void onExternalResult(int num, int value, String[] args) {
 
     }
 

@@ -87,7 +87,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
         // The dim rectangle starts at -20% and spans 140% of each screen axis, so it overhangs
         // every edge. For example, 1280x720 gives x -256..1536 and y -144..864. Alpha 170 of 255.
         Bitmap.fillRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 170);
-        BurstingConfettiGenerator.getInstance().paint(batch);
+        BurstingConfettiGenerator.getInstance().draw(batch);
         SpineSkeleton.render(batch, this.skeleton.skeleton);
 
         Game.gameFont.drawOnBone(batch, "" + coinCount, coinBone, 1.5f);
@@ -155,7 +155,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
     }
 
     @Override
-    public void show() {
+    public void onEnter() {
         // Stats must load first: setStarAnimations reads starCount, and the "in" animation below
         // depends on what it picks.
         loadLevelStats();
@@ -167,8 +167,8 @@ public class ScreenLevelClearPizzaGame extends Screen {
         setStarDisplay(true);
 
         BurstingConfettiGenerator.getInstance().reset(0);
-        BurstingConfettiGenerator.getInstance().setActive(true);
-        MusicManager.stop();
+        BurstingConfettiGenerator.getInstance().setEnabled(true);
+        MusicManager.suspendMusic();
         recordTutorialDisplayed();
         // Coins are credited on every show() call, so this screen must be shown once per clear.
         ScoreManagerPizzaGame.addToWallet(ScoreManagerPizzaGame.getCoins());
@@ -176,7 +176,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
 
         // At index 69 or above no next level is unlocked; proceedToNextLevel uses the same bound.
         if(LevelInfo.getCurrentLevel().getIndex() < 69) LevelInfo.unlockNextLevel();
-        if(LevelInfo.getCurrentLevel().getIndex() == 0)TutorialManager.getInstance().completeTutorial();
+        if(LevelInfo.getCurrentLevel().getIndex() == 0)TutorialManager.getInstance().markCompleted();
         // Sent after the credit, clear and unlock steps above, so the values it reads come after
         // them.
         sendLevelClearEvent();
@@ -186,25 +186,25 @@ public class ScreenLevelClearPizzaGame extends Screen {
     public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\PizzaGameGUI\\LevelClearScreenV2\\", 0.6f));
         collisions = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         rateMe = new RateMe();
 
-        coinBone = skeleton.skeleton.a("coin");
-        pizzaDeliveredBone = skeleton.skeleton.a("pizzaDelivered");
-        missionNameBone = skeleton.skeleton.a("missionName");
+        coinBone = skeleton.skeleton.findBone("coin");
+        pizzaDeliveredBone = skeleton.skeleton.findBone("pizzaDelivered");
+        missionNameBone = skeleton.skeleton.findBone("missionName");
 
-        if(gameView instanceof ViewDecoModeGamePlay)skeleton.skeleton.b("customers", "pizzaBase");
+        if(gameView instanceof ViewDecoModeGamePlay)skeleton.skeleton.setAttachment("customers", "pizzaBase");
     }
 
     @Override
     public void update() {
-        BurstingConfettiGenerator.getInstance().update();
+        BurstingConfettiGenerator.getInstance().updateConfetti();
         skeleton.update();
         collisions.update();
     }
 
     @Override
-    public void onDialogResult(int dialogId, int buttonIndex, String[] returnedStringData) {
+    public void onExternalResult(int dialogId, int buttonIndex, String[] returnedStringData) {
     }
 
     @Override
@@ -233,7 +233,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
         // At index 69 or above, or on a level flagged isLastLevel, there is no next level; the
         // replay setting picks the target view.
         if(LevelInfo.getCurrentLevel().getIndex() >= 69 || LevelInfo.getCurrentLevel().isLastLevel){
-            if(Game.replayAfterLastLevel){
+            if(Game.randomLevelsAfterComplete){
                 LevelInfo.selectReplayLevel();
                 Game.changeView(500);
             }else Game.changeView(505);
@@ -268,7 +268,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
     }
 
     @Override
-    public void hide() {
+    public void onExit() {
 
     }
 
@@ -278,7 +278,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
     }
 
     @Override
-    public void onBackPressed() {
+    public void backKeyPressed() {
 
     }
 
@@ -326,13 +326,13 @@ public class ScreenLevelClearPizzaGame extends Screen {
         if(gameView instanceof ViewDecoModeGamePlay){
             // A skipped decoration screen leaves the tutorial unrecorded, so it counts as not
             // shown.
-            if(((ScreenDecorationAnim)ViewDecoModeGamePlay.decorationScreen).skipped) return;
+            if(((ScreenDecorationAnim)ViewDecoModeGamePlay.decorationAnimScreen).skipped) return;
             PlayerProfile.getDisplayedTutorials().add("" + LevelInfo.getCurrentLevel().getIndex());
             // The whole displayed-tutorials collection is saved as its toString() under
             // "tutorial_displayed".
             Storage.save("tutorial_displayed", PlayerProfile.getDisplayedTutorials().toString());
         }else if(gameView instanceof ViewGameplay){
-            if(((ScreenDecorationAnim)ViewGameplay.decorationScreen).skipped) return;
+            if(((ScreenDecorationAnim)ViewGameplay.decorationAnimScreen).skipped) return;
             PlayerProfile.getDisplayedTutorials().add("" + LevelInfo.getCurrentLevel().getIndex());
             Storage.save("tutorial_displayed", PlayerProfile.getDisplayedTutorials().toString());
         }
@@ -341,18 +341,18 @@ public class ScreenLevelClearPizzaGame extends Screen {
         if (!PlatformService.isRateMeEnabled()) return false;
         // The platform flag is checked first; then the current index must be at least
         // Game.rateMeMinLevel.
-        return LevelInfo.getCurrentLevel().getIndex() >= Game.rateMeMinLevel;
+        return LevelInfo.getCurrentLevel().getIndex() >= Game.rateMeLevel;
     }
     public void setStarDisplay(boolean blankStar){
         if(blankStar){
             // Blank mode resets all three stars and returns.
-            for(int i = 1; i <= 3; i++)skeleton.skeleton.b("star" + i, "blankStar");
+            for(int i = 1; i <= 3; i++)skeleton.skeleton.setAttachment("star" + i, "blankStar");
             return;
         }
         // Only stars 1..starCount are set; higher stars keep what they had. For example, starCount
         // 2 sets star1 and star2 and leaves star3 unchanged.
         for(int i = 1; i <= starCount; i++){
-            skeleton.skeleton.b("star" + i, "star");
+            skeleton.skeleton.setAttachment("star" + i, "star");
         }
     }
 }

@@ -106,13 +106,13 @@ public class ScreenLevelFailPizzaGame extends Screen {
     @Override
     public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\PizzaGameGUI\\LevelFail\\", 0.6f));
-        skeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
 
         collisions =  new CollisionSpine(skeleton.skeleton);
-        coinBone = skeleton.skeleton.a("coin");
-        pizzaDeliveredBone = skeleton.skeleton.a("pizzaDelivered");
-        missionNameBone = skeleton.skeleton.a("missionName");
-        if(gameView instanceof ViewDecoModeGamePlay)skeleton.skeleton.b("customers", "pizzaBase");
+        coinBone = skeleton.skeleton.findBone("coin");
+        pizzaDeliveredBone = skeleton.skeleton.findBone("pizzaDelivered");
+        missionNameBone = skeleton.skeleton.findBone("missionName");
+        if(gameView instanceof ViewDecoModeGamePlay)skeleton.skeleton.setAttachment("customers", "pizzaBase");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ScreenLevelFailPizzaGame extends Screen {
     }
 
     @Override
-    public void onDialogResult(int dialogId, int buttonIndex, String[] returnedStringData) {
+    public void onExternalResult(int dialogId, int buttonIndex, String[] returnedStringData) {
 
     }
 
@@ -144,7 +144,7 @@ public class ScreenLevelFailPizzaGame extends Screen {
         // At index 69 or above there is no next level, so the replay setting picks the target
         // view.
         if(LevelInfo.getCurrentLevel().getIndex() >= 69){
-            if(Game.replayAfterLastLevel){
+            if(Game.randomLevelsAfterComplete){
                 LevelInfo.selectReplayLevel();
                 Game.changeView(500);
             }else Game.changeView(505);
@@ -158,17 +158,17 @@ public class ScreenLevelFailPizzaGame extends Screen {
     }
 
     @Override
-    public void show() {
+    public void onEnter() {
         skeleton.setAnimation(IN, false);
         updateStarSkins();
         // Music is stopped before the fail sound plays.
-        MusicManager.stop();
+        MusicManager.suspendMusic();
         SoundManager.playSound(166, false);
         sendLevelFailEvent();
     }
 
     @Override
-    public void hide() {
+    public void onExit() {
 
     }
 
@@ -179,7 +179,7 @@ public class ScreenLevelFailPizzaGame extends Screen {
     }
 
     @Override
-    public void onBackPressed() {
+    public void backKeyPressed() {
 
     }
 
@@ -233,7 +233,7 @@ public class ScreenLevelFailPizzaGame extends Screen {
         for(int i = 1; i <= 3; i++){
             // Stars 1..starCount get "star" and the rest get "blankStar". For example, starCount 1
             // gives star1 set and star2 and star3 blank.
-            skeleton.skeleton.b("star" + i, i > starCount ? "blankStar" : "star");
+            skeleton.skeleton.setAttachment("star" + i, i > starCount ? "blankStar" : "star");
         }
     }
 }

@@ -43,10 +43,10 @@ public class ScreenPausePizzaGame extends Screen {
         super(instanceId, view);
         // Built in the constructor; initialize() is empty for this screen.
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\PizzaGameGUI\\pauseScreen\\", 0.8f));
-        skeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
 
         collisions = new CollisionSpine(this.skeleton.skeleton);
-        missionNameBone = this.skeleton.skeleton.a("missionName");
+        missionNameBone = this.skeleton.skeleton.findBone("missionName");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ScreenPausePizzaGame extends Screen {
     }
 
     @Override
-    public void onDialogResult(int dialogId, int buttonIndex, String[] returnedStringData) {
+    public void onExternalResult(int dialogId, int buttonIndex, String[] returnedStringData) {
         // dialog 1 is the quit dialog, dialog 2 the restart dialog; button 0 is "Yes"
         switch (dialogId) {
             case 1:
@@ -148,7 +148,7 @@ public class ScreenPausePizzaGame extends Screen {
         if (animId == PLAY_CLICK || animId == CLOSE_CLICK) {
             GameView gameView = this.gameView;
             if (gameView instanceof ViewDecoModeGamePlay) {
-                ViewDecoModeGamePlay.setActiveScreen((Screen) null);
+                ViewDecoModeGamePlay.setNextScreen((Screen) null);
             } else if (gameView instanceof ViewGameplay) {
                 ViewGameplay.setActiveScreen((Screen) null);
             }
@@ -161,28 +161,28 @@ public class ScreenPausePizzaGame extends Screen {
     }
 
     @Override
-    public void show() {
+    public void onEnter() {
         skeleton.setAnimation(IDLE, true);
         // Slots are switched only when a setting is off, so the skeleton's defaults must show the
         // "on" state.
         if (!PlayerProfile.isSfxEnabled()) {
-            skeleton.skeleton.b("sound", "SOUND_off");
+            skeleton.skeleton.setAttachment("sound", "SOUND_off");
         }
         if (!PlayerProfile.isMusicEnabled()) {
-            skeleton.skeleton.b("music", "MUSIC_off");
+            skeleton.skeleton.setAttachment("music", "MUSIC_off");
         }
         if (!PlayerProfile.isVibrationEnabled()) {
-            skeleton.skeleton.b("vibration", "vibration_off");
+            skeleton.skeleton.setAttachment("vibration", "vibration_off");
         }
         // Everything is paused regardless of settings; hide() resumes only what is enabled.
-        MusicManager.pause();
+        MusicManager.stopMusic();
         SoundManager.pauseAll();
     }
 
     @Override
-    public void hide() {
+    public void onExit() {
         // A toggle made while paused takes effect here, because the setting is read at hide time.
-        if (PlayerProfile.isMusicEnabled()) MusicManager.resume();
+        if (PlayerProfile.isMusicEnabled()) MusicManager.resumeMusic();
         if (PlayerProfile.isSfxEnabled()) SoundManager.resumeAll();
     }
 
@@ -193,7 +193,7 @@ public class ScreenPausePizzaGame extends Screen {
     }
 
     @Override
-    public void onBackPressed() {
+    public void backKeyPressed() {
         // Back acts like play: the pause screen closes once PLAY_CLICK finishes.
         skeleton.setAnimation(PLAY_CLICK, false);
     }

@@ -81,7 +81,7 @@ public class Customer extends GameObject {
         animation.setAnimation(IN_ANIM, false, 1);
         collision = new CollisionAABB(this);
         this.house = house;
-        animation.spineSkeleton.skeleton.a(this.house.customersBone.r(), this.house.customersBone.s());
+        animation.spineSkeleton.skeleton.setPosition(this.house.customersBone.getWorldX(), this.house.customersBone.getWorldY());
         EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), this, name, null);
         // Customers whose info key contains "heaven" draw one layer above the house. All others
         // draw five layers above it.
@@ -106,17 +106,17 @@ public class Customer extends GameObject {
         // Seeding with the spawn position gives the coin logic a valid point before any coin is
         // found.
         targetPosition = new Point(position.x, position.y);
-        timerBone = animation.spineSkeleton.skeleton.a("timer");
-        // NORMAL customers anchor emotes on skeleton.k(). Every other type needs a bone named
+        timerBone = animation.spineSkeleton.skeleton.findBone("timer");
+        // NORMAL customers anchor emotes on skeleton.getRootBone(). Every other type needs a bone named
         // "vfx" in its skeleton.
-        this.vfxBone = customerType.equals(CustomerType.NORMAL) ? animation.spineSkeleton.skeleton.k() : animation.spineSkeleton.skeleton.a("vfx");
+        this.vfxBone = customerType.equals(CustomerType.NORMAL) ? animation.spineSkeleton.skeleton.getRootBone() : animation.spineSkeleton.skeleton.findBone("vfx");
         // Registration comes last, so OrderManager only ever sees a fully built customer.
         OrderManager.getInstance().addCustomer(this);
     }
 
     //<editor-fold defaultstate="collapsed" desc="CORE LOOP">
     @Override
-    public void updateObject() {
+    public void update() {
         // Mood runs before animation.update() so an animation chosen this frame is advanced in the
         // same frame.
         updateMood();
@@ -126,8 +126,8 @@ public class Customer extends GameObject {
         if (!isHeadingToCoin) {
             moveTowardTarget();
         } else {
-            position.x = Utility.interpolate(position.x, targetPosition.x, 0.1f);
-            position.y = Utility.interpolate(position.y, targetPosition.y, 0.1f);
+            position.x = Utility.lerp(position.x, targetPosition.x, 0.1f);
+            position.y = Utility.lerp(position.y, targetPosition.y, 0.1f);
         }
 
         animation.update();
@@ -163,8 +163,8 @@ public class Customer extends GameObject {
                 }
                 else{
                     //fallback
-                    targetPosition.x = house.coinBone.r();
-                    targetPosition.y = house.coinBone.s();
+                    targetPosition.x = house.coinBone.getWorldX();
+                    targetPosition.y = house.coinBone.getWorldY();
                 }
             }
         }
@@ -174,7 +174,7 @@ public class Customer extends GameObject {
             // A coin counts as picked up within 20 units. isHeadingToCoin is not reset here, so
             // movement keeps following targetPosition.
             if(dist<=20f){
-                Entity e = VFX.spawn(Constants.VFX.COIN_COLLECT_EFFECT, animation.spineSkeleton.skeleton.k(), true, 1, this);
+                Entity e = VFX.spawn(Constants.VFX.COIN_COLLECT_EFFECT, animation.spineSkeleton.skeleton.getRootBone(), true, 1, this);
                 if(e!=null)
                     e.drawOrder = drawOrder-1;
                 // tell the coin it has been picked up
@@ -293,7 +293,7 @@ public class Customer extends GameObject {
         for (int i = 0; i < heldOrdersCopy.size(); i++)
             OrderManager.getInstance().removeOrder(heldOrdersCopy.get(i));
         if(targetCoin!=null)
-            OrderManager.getInstance().addCoin(targetCoin);
+            OrderManager.getInstance().registerCoin(targetCoin);
         OrderManager.getInstance().removeCustomer(this);
     }
     //</editor-fold>
@@ -320,12 +320,12 @@ public class Customer extends GameObject {
             target = isInRightHalf() ? house.selectedBone2 : house.selectedBone;
         }
 
-        // Position moves by moveSpeed of the remaining gap. The same factor blends skeleton.k()
+        // Position moves by moveSpeed of the remaining gap. The same factor blends skeleton.getRootBone()
         // toward the target's j() and l() values.
-        position.x = Utility.interpolate(position.x, target.r(), moveSpeed);
-        position.y = Utility.interpolate(position.y, target.s(), moveSpeed);
-        animation.spineSkeleton.skeleton.k().c(Utility.interpolate(animation.spineSkeleton.skeleton.k().j(), target.j(), moveSpeed));
-        animation.spineSkeleton.skeleton.k().d(Utility.interpolate(animation.spineSkeleton.skeleton.k().l(), target.l(), moveSpeed));
+        position.x = Utility.lerp(position.x, target.getWorldX(), moveSpeed);
+        position.y = Utility.lerp(position.y, target.getWorldY(), moveSpeed);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(Utility.lerp(animation.spineSkeleton.skeleton.getRootBone().getScaleX(), target.getScaleX(), moveSpeed));
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(Utility.lerp(animation.spineSkeleton.skeleton.getRootBone().getScaleY(), target.getScaleY(), moveSpeed));
     }
 
     public final void updateMood() {
@@ -411,7 +411,7 @@ public class Customer extends GameObject {
 
     public final void spawnVfx(int vfxId, int startFrame) {
         if (loopVfx == null) {
-            loopVfx = VFX.spawn(vfxId, animation.spineSkeleton.skeleton.k(), true, startFrame, this);
+            loopVfx = VFX.spawn(vfxId, animation.spineSkeleton.skeleton.getRootBone(), true, startFrame, this);
             if(loopVfx!=null)
                 loopVfx.drawOrder = drawOrder - 1f;
         }
@@ -427,7 +427,7 @@ public class Customer extends GameObject {
     }
 
     @Override
-    public void postUpdateObject() {
+    public void lateUpdate() {
 
     }
 
@@ -460,12 +460,12 @@ public class Customer extends GameObject {
      * bone and scaled by its j() and l().
      */
     public final void drawTimerRing(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point cameraPos, Bitmap bgImg, Bitmap fillImg, Bitmap tipImg, Timer timer) {
-        float timerHeaderX = timerBone.r() - cameraPos.x;
-        float timerHeaderY = timerBone.s() - cameraPos.y;
+        float timerHeaderX = timerBone.getWorldX() - cameraPos.x;
+        float timerHeaderY = timerBone.getWorldY() - cameraPos.y;
 
         float angle = rotation;
-        float scaleXPercent = timerBone.j();
-        float scaleYPercent = timerBone.l();
+        float scaleXPercent = timerBone.getScaleX();
+        float scaleYPercent = timerBone.getScaleY();
         // Remaining sweep: for 15 s duration with 5 s elapsed, 360 - 120 = 240 degrees.
         float fillAngle = 360.0f - (timer.getElapsedTime() / timer.getDuration() * 360.0f);
         int alpha = 255;
@@ -489,4 +489,29 @@ public class Customer extends GameObject {
     }
 
     //</editor-fold>
+
+    /** An order of this customer goes back into its queue (the same as insertOrder). */
+    public void addOrder(Order order) {
+        insertOrder(order);
+    }
+
+    /** An order leaves this customer's queue (the same as appendOrder). */
+    public void removeOrder(Order order) {
+        appendOrder(order);
+    }
+
+    /** The order is done: served right or wrong (the same as serveOrder). */
+    public void onOrderComplete(Order order, boolean isCorrect) {
+        serveOrder(order, isCorrect);
+    }
+
+    /** A van is on its way with the order: it is no longer waiting in the queue. */
+    public void onOrderAssigned(Order order) {
+        appendOrder(order);
+    }
+
+    /** Served in full and on the way out: its order left in play no longer waits. */
+    public boolean isBusy() {
+        return satisfied;
+    }
 }

@@ -58,23 +58,23 @@ public class House extends GameObject{
         OrderManager.getInstance().addHouse(this);
 
         //MANUALLY CACHING ALL BONES
-        customersBone = animation.spineSkeleton.skeleton.a("customers");
+        customersBone = animation.spineSkeleton.skeleton.findBone("customers");
         // Only coin2 to coin4 are gathered, and absent ones are skipped. The plain "coin" bone is
         // kept apart as the fallback.
         coinBones=new ArrayList<>();
             for (int i = 2; i < 5; i++) {
-                Bone bone = animation.spineSkeleton.skeleton.a("coin" + i);
+                Bone bone = animation.spineSkeleton.skeleton.findBone("coin" + i);
                 if (bone != null)
                     coinBones.add(bone);
             }
-        coinBone = animation.spineSkeleton.skeleton.a("coin");
-        selectedBone = animation.spineSkeleton.skeleton.a("customerOnSelected");
-        selectedBone2 = animation.spineSkeleton.skeleton.a("customerOnSelected2");
-        houseBone = animation.spineSkeleton.skeleton.a("house");
+        coinBone = animation.spineSkeleton.skeleton.findBone("coin");
+        selectedBone = animation.spineSkeleton.skeleton.findBone("customerOnSelected");
+        selectedBone2 = animation.spineSkeleton.skeleton.findBone("customerOnSelected2");
+        houseBone = animation.spineSkeleton.skeleton.findBone("house");
 
         // A negative x scale in the map flips the skeleton.
         boolean isFlipped = mapInfo.scale[0] < 0;
-        animation.spineSkeleton.skeleton.b(isFlipped);
+        animation.spineSkeleton.skeleton.setFlipX(isFlipped);
 
         // This is a placeholder size; every update resizes the bounds.
         bounds = new Rect(position.x,position.y,10,10);
@@ -82,7 +82,7 @@ public class House extends GameObject{
     public static final int DEFAULT_CUSTOMER_OFFSET=275;
 
     @Override
-    public void updateObject() {
+    public void update() {
         //SHOP OR POLICE-STATION Y_SYNC AUTO
         if(shop!=null) {float to_y = shop.collision.getBottom();
             float l_y = collision.getBottom();
@@ -108,8 +108,8 @@ public class House extends GameObject{
             }
         }
 
-        animation.spineSkeleton.skeleton.k().c(getScale());
-        animation.spineSkeleton.skeleton.k().d(getScale());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScale());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScale());
         animation.updateFrame(3);
         collision.update();
 
@@ -155,12 +155,12 @@ public class House extends GameObject{
 
     // picks a random animation whose name matches the current location's house
     public final String findHouseAnimName() {
-        Array all = animation.spineSkeleton.skeleton.d().a();
+        Array all = animation.spineSkeleton.skeleton.getData().getAnimations();
         ArrayList<String> validhouseAnimNames = new ArrayList<>();
         // For example, location "Town" matches any animation containing "town_house".
         String houseName =PolygonMap.getInstance().getLocationName().toLowerCase()+ "_house";
-        for (int i = 0, n = all.b; i < n; i++) {
-            String animationName = ((com.esotericsoftware.spine.Animation) all.get(i)).b();
+        for (int i = 0, n = all.size; i < n; i++) {
+            String animationName = ((com.esotericsoftware.spine.Animation) all.get(i)).getName();
             if (animationName.contains(houseName)) {
                 validhouseAnimNames.add(animationName);
             }
@@ -216,7 +216,7 @@ public class House extends GameObject{
             bounds.paint(batch, point);
 
             for(int i=0;i<coinBones.size();i++){
-                Bitmap.drawPoint(batch,coinBones.get(i).r(), coinBones.get(i).s(), point, ColorRGBA.pointColor);
+                Bitmap.drawPoint(batch,coinBones.get(i).getWorldX(), coinBones.get(i).getWorldY(), point, ColorRGBA.pointColor);
             }
         }
     }
@@ -272,7 +272,7 @@ public class House extends GameObject{
     }
 
     @Override
-    public void postUpdateObject() {}
+    public void lateUpdate() {}
 
     /**
      * This needs a non-null occupant. Order i is offset by (int)(width * 1.1) * i, e.g. width 100
@@ -329,5 +329,17 @@ public class House extends GameObject{
     }
     public void setPoliceStation(PoliceStation policeStation) {
         this.policeStation = policeStation;
+    }
+
+    /** The house's orders are its occupant's: the occupant takes them in, gives them up and is served. */
+    public Customer getOrderHandler() {
+        return occupant;
+    }
+
+    /** Lays the occupant's orders out again and fits the bounds to them (after one left with a van). */
+    public void updateOrderState() {
+        if (occupant != null)
+            repositionOrders();
+        updateBounds();
     }
 }

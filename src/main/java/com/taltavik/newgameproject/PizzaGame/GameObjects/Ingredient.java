@@ -39,7 +39,7 @@ public class Ingredient extends GameObject {
         setupSkeleton(type);
         // A following ingredient keeps its offset as given, scaled each frame in updatePosition.
         // Otherwise the point is stored relative to target so that it starts out at the given
-        // point: target.r() 100 and point.x 30 give offset 70, and the position is 100 - 70 = 30.
+        // point: target.getWorldX() 100 and point.x 30 give offset 70, and the position is 100 - 70 = 30.
         if (followsTarget) {
             this.offset = new Point(offset);
         } else
@@ -60,7 +60,7 @@ public class Ingredient extends GameObject {
     }
 
     public Point getTargetOffset() {
-        return new Point((target.r() - position.x), (target.s() - position.y));
+        return new Point((target.getWorldX() - position.x), (target.getWorldY() - position.y));
     }
 
     /**
@@ -68,9 +68,9 @@ public class Ingredient extends GameObject {
      * the debug circles in paint.
      */
     public Vector2 getDrawPosition() {
-        float scaleFactor = ViewDecoModeGamePlay.instance.pizzaSlot.j() * BitmapCacher.ingredientScale;
-        float dx = ViewDecoModeGamePlay.instance.pizzaSlot.r() - offset.x * scaleFactor;
-        float dy = ViewDecoModeGamePlay.instance.pizzaSlot.s() - offset.y * scaleFactor;
+        float scaleFactor = ViewDecoModeGamePlay.instance.pizzaSlot.getScaleX() * BitmapCacher.ingredientScale;
+        float dx = ViewDecoModeGamePlay.instance.pizzaSlot.getWorldX() - offset.x * scaleFactor;
+        float dy = ViewDecoModeGamePlay.instance.pizzaSlot.getWorldY() - offset.y * scaleFactor;
         return new Vector2(dx, dy);
     }
 
@@ -108,12 +108,12 @@ public class Ingredient extends GameObject {
         float dx, dy;
         // A non-following ingredient uses scale 1, so its offset stays fixed relative to target.
         float f = 1.0f;
-        if (followsTarget) f = target.j() * BitmapCacher.ingredientScale;
-        dx = target.r() - offset.x * f;
-        dy = target.s() - offset.y * f;
+        if (followsTarget) f = target.getScaleX() * BitmapCacher.ingredientScale;
+        dx = target.getWorldX() - offset.x * f;
+        dy = target.getWorldY() - offset.y * f;
 
         position.set(dx, dy);
-        animation.spine.skeleton.k().b(target.j());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(target.getScaleX());
     }
 
     public final void setupSkeleton(ViewDecoModeGamePlay.IngredientTypes type) {
@@ -121,11 +121,11 @@ public class Ingredient extends GameObject {
         // lowercase type name.
         BitmapCacher.loadIngredientSkeleton();
         animation = new SkeletonAnimation(this, BitmapCacher.ingredientSkeleton);
-        animation.spine.setAnimation(PlatformService.getAnimationId("idle"), true);
-        animation.spine.skeleton.b("ingredients", type.name().toLowerCase());
-        animation.spine.skeleton.b("orderPlate", null);
-        animation.spine.skeleton.b("number", null);
-        vfxBone = animation.spine.skeleton.a("vfx");
+        animation.spineSkeleton.setAnimation(PlatformService.getAnimationId("idle"), true);
+        animation.spineSkeleton.skeleton.setAttachment("ingredients", type.name().toLowerCase());
+        animation.spineSkeleton.skeleton.setAttachment("orderPlate", null);
+        animation.spineSkeleton.skeleton.setAttachment("number", null);
+        vfxBone = animation.spineSkeleton.skeleton.findBone("vfx");
     }
 
     @Override
@@ -138,7 +138,7 @@ public class Ingredient extends GameObject {
     @Override
     public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch pp, Point cameraOffset) {
         if (visible) {
-            SpineSkeleton.drawSkeleton(pp, animation.spine.skeleton);
+            SpineSkeleton.drawSkeleton(pp, animation.spineSkeleton.skeleton);
             if (effect != null) {
                 effect.paint(pp, Point.ZERO);
             }
@@ -151,9 +151,9 @@ public class Ingredient extends GameObject {
                 int normal = ViewDecoModeGamePlay.instance.tutorialManager != null ? 60 : 30;
                 int good = ViewDecoModeGamePlay.instance.tutorialManager != null ? 120 : 60;
                 int okay = ViewDecoModeGamePlay.instance.tutorialManager != null ? 200 : 100;
-                Bitmap.drawCircle(pp, pos, normal * bone.j(), 5, 15, 255, 0, 0, 255);
-                Bitmap.drawCircle(pp, pos, good * bone.j(), 5, 15, 0, 255, 0, 255);
-                Bitmap.drawCircle(pp, pos, okay * bone.j(), 5, 15, 0, 0, 255, 255);
+                Bitmap.drawCircle(pp, pos, normal * bone.getScaleX(), 5, 15, 255, 0, 0, 255);
+                Bitmap.drawCircle(pp, pos, good * bone.getScaleX(), 5, 15, 0, 255, 0, 255);
+                Bitmap.drawCircle(pp, pos, okay * bone.getScaleX(), 5, 15, 0, 0, 255, 255);
             }
         }
     }
@@ -169,17 +169,17 @@ public class Ingredient extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 
     @Override
-    public void animationEvent(int id, float frameNo, String eventName) {
+    public void onAnimationEvent(int id, float frameNo, String eventName) {
 
     }
 
     public Point toTargetSpace(Point point) {
-        return new Point(target.r() - point.x, target.s() - point.y);
+        return new Point(target.getWorldX() - point.x, target.getWorldY() - point.y);
     }
 
     @Override

@@ -37,15 +37,15 @@ public class IngredientButton extends GameObject {
         this.type = type;
         if (target != null) {
             this.target = target;
-            position.set(target.r(), target.s());
+            position.set(target.getWorldX(), target.getWorldY());
         } else
             position.set(spawnPoint);
         animation = new SkeletonAnimation(this, BitmapCacher.ingredientSkeleton);
         // "in" plays once; animationStateComplete then switches to the looping idle.
-        animation.spine.setAnimation(inAnimId, false);
-        animation.spine.skeleton.b("ingredients", type.name().toLowerCase());
-        collision = new CollisionSpine(animation.spine.skeleton);
-        numberBone = animation.spine.skeleton.a("number");
+        animation.spineSkeleton.setAnimation(inAnimId, false);
+        animation.spineSkeleton.skeleton.setAttachment("ingredients", type.name().toLowerCase());
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        numberBone = animation.spineSkeleton.skeleton.findBone("number");
 
         // Count how many queued ingredients are of this button's type
         for (int i = 0; i < ViewDecoModeGamePlay.instance.ingredientQueue.size(); i++) {
@@ -57,7 +57,7 @@ public class IngredientButton extends GameObject {
     public void update() {
         IngredientButton selected = ViewDecoModeGamePlay.instance.selectedButton;
         // When no button is selected, the selector attachment keeps whatever was last set.
-        if (selected != null) animation.spine.skeleton.b("selector", selected.type.equals(type) ? "selector" : null);
+        if (selected != null) animation.spineSkeleton.skeleton.setAttachment("selector", selected.type.equals(type) ? "selector" : null);
         updatePosition();
         animation.update();
         collision.update();
@@ -79,27 +79,27 @@ public class IngredientButton extends GameObject {
 
     public final void updatePosition() {
         float dx, dy;
-        dx = target.r();
-        dy = target.s();
+        dx = target.getWorldX();
+        dy = target.getWorldY();
         position.set(dx, dy);
-        animation.spine.skeleton.k().b(target.j());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(target.getScaleX());
     }
 
     @Override
-    public void animationStateComplete(int id) {
+    public void onAnimationComplete(int id) {
         if (id == inAnimId) {
-            animation.spine.setAnimation(idleAnimId, true);
+            animation.spineSkeleton.setAnimation(idleAnimId, true);
         }
     }
 
     @Override
-    public void animationEvent(int id, float frameNo, String eventName) {
+    public void onAnimationEvent(int id, float frameNo, String eventName) {
 
     }
 
     @Override
     public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch pp, Point cameraOffset) {
-        SpineSkeleton.drawSkeleton(pp, animation.spine.skeleton);
+        SpineSkeleton.drawSkeleton(pp, animation.spineSkeleton.skeleton);
         Game.font1.drawString(pp, "" + count, numberBone);
     }
 

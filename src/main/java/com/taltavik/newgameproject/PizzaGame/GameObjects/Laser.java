@@ -23,7 +23,7 @@ public class Laser extends GameObject {
         super(8);
         // The id picks both the frame set and the effect. Frames are added in order, so 0 is the
         // plain laser and 1 the magician laser.
-        id = type;
+        this.type = type;
         BitmapCacher.laserFrames();
         this.animation = new FrameAnimation(this);
         this.animation.addFrames(BitmapCacher.laserFrameArray, 600);
@@ -41,7 +41,7 @@ public class Laser extends GameObject {
     @Override
     public void update() {
         // A magician laser ends early once its target order exits or the magician goes inactive.
-        if (id == 1 && (endOrder.getState().equals(Order.State.EXIT) || !OrderManager.getInstance().getMagician().isActive())) {
+        if (type == 1 && (endOrder.getState().equals(Order.State.EXIT) || !OrderManager.getInstance().getMagicianTimer().isActive())) {
             setRemove(true);
             effect.setRemove(true);
         }
@@ -60,7 +60,7 @@ public class Laser extends GameObject {
     public final int getEffectType() {
         int effectId = 0;
         // Any id other than 0 or 1 yields effect id 0.
-        switch (id) {
+        switch (type) {
             case 0: {
                 effectId = VFX.laserConnectorId;
                 break;
@@ -96,7 +96,7 @@ public class Laser extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int id) {
+    public void onAnimationComplete(int id) {
         // The beam and its effect go away once either laser animation finishes.
         if (id == 0 || id == 1) {
             setRemove(true);
@@ -105,7 +105,7 @@ public class Laser extends GameObject {
     }
 
     @Override
-    public void animationEvent(int id, float frameNo, String eventName) {
+    public void onAnimationEvent(int id, float frameNo, String eventName) {
 
     }
 

@@ -92,7 +92,7 @@ public class Order extends GameObject {
         animation = new SkeletonAnimation(this, BitmapCacher.orderSkeletonResources);
         Skeleton skeleton = this.animation.spineSkeleton.skeleton;
 
-        skeleton.a(this.position.x, this.position.y);
+        skeleton.setPosition(this.position.x, this.position.y);
         this.animation.setAnimation(inAnim, false, 1);
         collision = new CollisionSpineAABB(this.animation.spineSkeleton.skeleton, this);
         patienceTimer = new Timer(patience);
@@ -104,27 +104,27 @@ public class Order extends GameObject {
         house = _house;
         // Two above the house depth. baseY keeps this value so setState can restore it after a
         // drag.
-        depth = house.depth + 2;
+        drawOrder = house.drawOrder + 2;
         animation.update();
 
         houseSlot = house.getHouseBone();
         // The position must be set from the house bone before isOnRightSide is checked below,
         // because that check reads position.x.
-        position.set(houseSlot.r(), houseSlot.s());
+        position.set(houseSlot.getWorldX(), houseSlot.getWorldY());
 
         anchorPoint = new Point(position);
-        animation.spineSkeleton.skeleton.b("pizza",type.name().toLowerCase()+"_Pizza");
+        animation.spineSkeleton.skeleton.setAttachment("pizza",type.name().toLowerCase()+"_Pizza");
 
-        skeleton.a("dark");
-        timerSlot = skeleton.a("timer");
-        skeleton.a("waitingBar");
+        skeleton.findBone("dark");
+        timerSlot = skeleton.findBone("timer");
+        skeleton.findBone("waitingBar");
         entryIndex = priority + 1;
 
         // Random-sequence levels advance the order number by a random step
         if (LevelInfo.getCurrentLevel().getUseRandomSequence()) {
             // The step range shrinks as more orders are allowed. With getMaxOrders() of 10,
             // pickRange is 8, and a counter of 10 gives a number between 11 and 18.
-            int pickRange = (int) (89.0F / OrderManager.getInstance().getMaxOrders());
+            int pickRange = (int) (89.0F / OrderManager.getInstance().getMaxStack());
 
             orderNumber = PlatformService.randomInt(orderCounter + 1, orderCounter + pickRange);
         }else {
@@ -140,39 +140,39 @@ public class Order extends GameObject {
         delayTimer = new Timer(timeNormal);
         repositionTarget = new Point();
         combinedOrders = new ArrayList<>();
-        baseY = depth;
+        baseY = drawOrder;
         setState(State.ENTRY);
 
 
-        combineSlot = skeleton.b("orderCombine");
-        skeleton.a("orderCombine", "orderCombine1");
+        combineSlot = skeleton.findSlot("orderCombine");
+        skeleton.getAttachment("orderCombine", "orderCombine1");
 
-        combineSlot2 = skeleton.a("orderCombine", "orderCombine2");
-        combineSlot3 = skeleton.a("orderCombine", "orderCombine3");
+        combineSlot2 = skeleton.getAttachment("orderCombine", "orderCombine2");
+        combineSlot3 = skeleton.getAttachment("orderCombine", "orderCombine3");
 
         // The side is fixed once, at construction. Which number and customer slots are used does
         // not change if the order moves later.
         if (isOnRightSide()) {
-            numberSlot = skeleton.a("number2");
-            numberBone = skeleton.b("number2");
-            numberAnim = skeleton.a("number2", "number");
-            customerSlot = skeleton.a("customer2");
+            numberSlot = skeleton.findBone("number2");
+            numberBone = skeleton.findSlot("number2");
+            numberAnim = skeleton.getAttachment("number2", "number");
+            customerSlot = skeleton.findBone("customer2");
         } else {
-            numberSlot = skeleton.a("number");
-            numberBone = skeleton.b("number");
-            numberAnim = skeleton.a("number", "number");
-            customerSlot = skeleton.a("customer");
+            numberSlot = skeleton.findBone("number");
+            numberBone = skeleton.findSlot("number");
+            numberAnim = skeleton.getAttachment("number", "number");
+            customerSlot = skeleton.findBone("customer");
         }
 
         this.timerBitmap = BitmapCacher.timerBarBitmap;
-        this.darkSlot = skeleton.a("dark");
+        this.darkSlot = skeleton.findBone("dark");
     }
 
     @Override
     public void update() {
         houseSlot = house.getHouseBone();
-        anchorPoint.x = houseSlot.r();
-        anchorPoint.y = houseSlot.s();
+        anchorPoint.x = houseSlot.getWorldX();
+        anchorPoint.y = houseSlot.getWorldY();
 
         if (!OrderManager.getInstance().isMagicActive()) {
             if (customerType == Customer.CustomerType.MAGICIAN) {
@@ -184,7 +184,7 @@ public class Order extends GameObject {
         // vfxSpawned marks that this exit was a timeout, so the out animation event reports a
         // failure. Stopping the timer keeps this from firing again.
         if (!isMoving() && patienceTimer.hasFinished() && state != State.EXIT) {
-            VFX.createVFX(Constants.VFX.spawnEffect,position.x ,position.y, false, 1, 0, 1, false,this, depth-1);
+            VFX.spawn(Constants.VFX.spawnEffect,position.x ,position.y, false, 1, 0, 1, false,this, drawOrder-1);
             vfxSpawned = true;
             exitOrder();
             patienceTimer.stop();
@@ -202,13 +202,13 @@ public class Order extends GameObject {
                 setState(State.IDLE);
             }
         }
-        animation.spineSkeleton.skeleton.b("selector", selected ? "selector" : null);
+        animation.spineSkeleton.skeleton.setAttachment("selector", selected ? "selector" : null);
 
         if (LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.sequence && state != State.EXIT) {
-            numberBone.a(numberAnim);
+            numberBone.setAttachment(numberAnim);
         }
         else {
-            numberBone.a((Attachment) null);
+            numberBone.setAttachment((Attachment) null);
         }
 
         // Each time delayTimer expires, the hidden flag flips. setHidden restarts the timer with
@@ -232,7 +232,7 @@ public class Order extends GameObject {
             int indexOf = parentOrder.indexOfCombined(this);
             position.x = parentOrder.position.x;
             position.y = parentOrder.position.y + 15*(indexOf+1);
-            depth=parentOrder.depth-0.1f * (indexOf+1);
+            drawOrder=parentOrder.drawOrder-0.1f * (indexOf+1);
         }else {
             patienceTimer.resume();
         }
@@ -240,16 +240,16 @@ public class Order extends GameObject {
         if(LevelInfo.getCurrentLevel().getGameMode() != Level.GAME_MODES.sequence) {
             // combineWith refuses a third child, so these three cases cover every size.
             if (combinedOrders.size() == 0) {
-                combineSlot.a((Attachment) null);
+                combineSlot.setAttachment((Attachment) null);
             } else if (combinedOrders.size() == 1) {
-                combineSlot.a(combineSlot2);
+                combineSlot.setAttachment(combineSlot2);
             } else {
-                combineSlot.a(combineSlot3);
+                combineSlot.setAttachment(combineSlot3);
             }
         }else{
-            combineSlot.a((Attachment) null);
+            combineSlot.setAttachment((Attachment) null);
         }
-        animation.spineSkeleton.skeleton.k().b(houseSlot.j());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(houseSlot.getScaleX());
         animation.update();
         collision.update();
     }
@@ -287,13 +287,13 @@ public class Order extends GameObject {
             getHouse().getOrderHandler().removeOrder(this);
             getHouse().repositionOrders();
             // Depth 50 while dragging. Any later non-DRAG state resets depth to baseY below.
-            depth = 50;
+            drawOrder = 50;
         }else if (state != State.COMBINED && newState == State.COMBINED) {
             getHouse().getOrderHandler().removeOrder(this);
             getHouse().repositionOrders();
         }
         if (newState != State.DRAG)
-            depth = baseY;
+            drawOrder = baseY;
 
         state = newState;
     }
@@ -307,9 +307,9 @@ public class Order extends GameObject {
         // detach the old effect first to replace it.
         if (attachedVfx != null || state == State.EXIT) return;
 
-        attachedVfx = VFX.createAttachedVFX(id, animation.spineSkeleton.skeleton.k(), true, layer, this);
+        attachedVfx = VFX.spawn(id, animation.spineSkeleton.skeleton.getRootBone(), true, layer, this);
         if (attachedVfx != null) {
-            attachedVfx.depth = depth - 1;
+            attachedVfx.drawOrder = drawOrder - 1;
         }
     }
 
@@ -363,7 +363,7 @@ public class Order extends GameObject {
             OrderManager.getInstance().onOrderFailed(this);
             TutorialManager.getInstance().onStepAdvanced(false);
             if(!OrderManager.getInstance().isMagicActive())
-            OrderManager.getInstance().orderTimer.stop();
+            OrderManager.getInstance().customerTimer.stop();
         }
 
     }
@@ -434,7 +434,7 @@ public class Order extends GameObject {
     }
 
     @Override
-    public boolean canInteractWith(GameObject other) {
+    public boolean onCollision(GameObject other) {
         return false;
     }
 
@@ -443,7 +443,7 @@ public class Order extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int id) {
+    public void onAnimationComplete(int id) {
         // When the entry animation ends, the idle loop starts, both timers start, and the order
         // becomes IDLE.
         if (id == inAnim) {
@@ -466,8 +466,8 @@ public class Order extends GameObject {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch graphics, Point cameraPos) {
-        animation.spineSkeleton.skeleton.a(flipX);
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch graphics, Point cameraPos) {
+        animation.spineSkeleton.skeleton.setFlipX(flipX);
         SpineSkeleton.drawSkeleton(graphics, animation.spineSkeleton.skeleton, cameraPos);
 
         if (animation.currentAnimation == idleAnim && patienceTimer.getRemaining() != 0) {
@@ -482,12 +482,12 @@ public class Order extends GameObject {
 
         if(LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.sequence && state != State.EXIT){
             String text = "" + orderNumber;
-            float scale = numberSlot.j();
+            float scale = numberSlot.getScaleX();
             int w = Game.font2.getStringWidth(text);
             int s = Game.font2.getFontHeight();
             // The number is centred on the slot. Half of the scaled text width and height are
             // subtracted.
-            Game.font2.drawString("" + text, graphics, numberSlot.r() - (w * scale / 2) - cameraPos.x, numberSlot.s() - (s * scale / 2) - cameraPos.y, 255, 255, 0, 255, numberSlot.j());
+            Game.font2.drawString("" + text, graphics, numberSlot.getWorldX() - (w * scale / 2) - cameraPos.x, numberSlot.getWorldY() - (s * scale / 2) - cameraPos.y, 255, 255, 0, 255, numberSlot.getScaleX());
         }
 
         if (LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.memory && state != State.EXIT
@@ -510,21 +510,21 @@ public class Order extends GameObject {
 
         float sy = -1;
 
-        float scalex = darkSlot.k();
-        float scaley = darkSlot.m();
-        float x = darkSlot.r() - cameraPos.x - width / 2;
-        float y = darkSlot.s() - cameraPos.y -  (originY);
+        float scalex = darkSlot.getWorldScaleX();
+        float scaley = darkSlot.getWorldScaleY();
+        float x = darkSlot.getWorldX() - cameraPos.x - width / 2;
+        float y = darkSlot.getWorldY() - cameraPos.y -  (originY);
         Bitmap.drawBitmap(graphics,timerBitmap,x,y,sx,sy,width,maskY,255,255,255,255,originX,originY,0,scalex,scaley);
 
 
-        float x1 = timerSlot.r() - cameraPos.x;
-        float y1 = timerSlot.s() - cameraPos.y;
+        float x1 = timerSlot.getWorldX() - cameraPos.x;
+        float y1 = timerSlot.getWorldY() - cameraPos.y;
         float ang = this.rotation;
 
         sx = -1;
         sy = -1;
-        scalex = timerSlot.j();
-        scaley = timerSlot.l();
+        scalex = timerSlot.getScaleX();
+        scaley = timerSlot.getScaleY();
         // Fraction of the limit elapsed, in degrees. Halfway gives 180, so the arc below sweeps
         // the remaining 180.
         float timer_count = (timer.getElapsed() / timer.getLimit()) * 360;
@@ -544,7 +544,7 @@ public class Order extends GameObject {
             pizzaType = type;
         }
 
-        animation.spineSkeleton.skeleton.b("pizza",pizzaType.name().toLowerCase()+"_Pizza");
+        animation.spineSkeleton.skeleton.setAttachment("pizza",pizzaType.name().toLowerCase()+"_Pizza");
         // The old effect is dropped when the customer type changes. Otherwise spawnVfx would keep
         // it and skip the new one.
         if (this.customerType != customerType) {
@@ -562,13 +562,13 @@ public class Order extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float param, String string) {
+    public void onAnimationEvent(int id, float param, String string) {
         // Event 1 is when the shown pizza switches between the hidden art and the real type.
         if (id == 1) {
             if (hidden) {
-                animation.spineSkeleton.skeleton.b("pizza","hidden_Pizza");
+                animation.spineSkeleton.skeleton.setAttachment("pizza","hidden_Pizza");
             }else {
-                animation.spineSkeleton.skeleton.b("pizza",pizzaType.name().toLowerCase()+"_Pizza");
+                animation.spineSkeleton.skeleton.setAttachment("pizza",pizzaType.name().toLowerCase()+"_Pizza");
             }
         }
     }
@@ -606,10 +606,15 @@ public class Order extends GameObject {
     }
 
     @Override
-    public void onVfxEnd(VFX vfx, int vfxId) {
-        super.onVfxEnd(vfx, vfxId);
+    public void onChildAnimationEvent(VFX vfx, int vfxId) {
+        super.onChildAnimationEvent(vfx, vfxId);
         // When the attached effect ends, the order reverts to a normal customer type.
         attachedVfx = null;
         customerType = Customer.CustomerType.NORMAL;
+    }
+
+    /** The order is done: the same as complete. */
+    public void setCompleted(boolean isSuccess) {
+        complete(isSuccess);
     }
 }

@@ -96,7 +96,7 @@ public class PizzaGameCoin extends GameObject {
             flyDelayTimer = new Timer(0.2f);
             // Small coins get no collision. They are only driven by their launch target and
             // flight.
-            OrderManager.getInstance().addSmallCoin(this);
+            OrderManager.getInstance().registerPendingCoin(this);
         }
         drawOrder = 100 + PlatformService.random(20);
 
@@ -153,8 +153,8 @@ public class PizzaGameCoin extends GameObject {
                     flyProgress = 0.05f;
     
                     if(!useFixedTarget){
-                        targetX = Utility.screenToWorldX(HUDManagerPizzaGame.getCoinTargetX());
-                        targetY = Utility.screenToWorldY(HUDManagerPizzaGame.getCoinTargetY());
+                        targetX = Utility.screenToWorldX(HUDManagerPizzaGame.getRemainCoinX());
+                        targetY = Utility.screenToWorldY(HUDManagerPizzaGame.getRemainCoinY());
                     }else{
                         targetX = this.fixedTarget.x;
                         targetY = this.fixedTarget.y;
@@ -171,8 +171,8 @@ public class PizzaGameCoin extends GameObject {
             expire();
 
             if (followTarget != null) {
-                position.x = followTarget.r();
-                position.y = followTarget.s();
+                position.x = followTarget.getWorldX();
+                position.y = followTarget.getWorldY();
 
                 // Keeps a coin following a bone from drawing beyond 90% of the screen width by
                 // pinning it 50 pixels from the right edge.
@@ -182,7 +182,7 @@ public class PizzaGameCoin extends GameObject {
             }
 
         }
-        animation.spineSkeleton.skeleton.k().b(this.getScale());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScale());
         animation.updateFrame();
 
         if (collision != null) {
@@ -246,9 +246,9 @@ public class PizzaGameCoin extends GameObject {
             // A coin aimed at a fixed point gives no points, sound or floating text itself. It
             // only releases its ring toward that point.
             if(!useFixedTarget){
-                OrderManager.getInstance().addCoins(points);
+                OrderManager.getInstance().addScore(points);
                 SoundManager.playRandomCoin();
-                OrderManager.getInstance().showFloatingText(
+                OrderManager.getInstance().showTextAt(
                         "+" + points + "~",
                         position.x,
                         position.y,
@@ -274,8 +274,8 @@ public class PizzaGameCoin extends GameObject {
     }
 
     @Override
-    public void onExternalEvent(int key, Entity index0) {
-        super.onExternalEvent(key, index0);
+    public void onEntityEvent(int key, Entity index0) {
+        super.onEntityEvent(key, index0);
         // Event 621 always collects. Event 620 collects only after the hit cooldown and while the
         // hover animation plays.
         if (key == 620 || key == 621) {
@@ -301,12 +301,12 @@ public class PizzaGameCoin extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void onAnimationComplete(int i) {
 
     }
 
     @Override
-    public void animationEventOccurred(int i, float f, String name) {
+    public void onAnimationEvent(int i, float f, String name) {
 
     }
 
@@ -335,9 +335,9 @@ public class PizzaGameCoin extends GameObject {
         super.onDestroy();
         if(this.type == 1){
             OrderManager.getInstance().removeCoin(this);
-            TutorialManager.getInstance().onCoinRemoved(this);
+            TutorialManager.getInstance().onCoinTouched(this);
         }else{
-          OrderManager.getInstance().removeSmallCoin(this);
+          OrderManager.getInstance().removePendingCoin(this);
         }
     }
 
@@ -360,8 +360,8 @@ public class PizzaGameCoin extends GameObject {
         angle -= angleDelta / 2;
 
         if(spawnBone != null){
-            centerX = spawnBone.r();
-            centerY = object.attachedBone.s();
+            centerX = spawnBone.getWorldX();
+            centerY = object.attachedBone.getWorldY();
         }
 
 
@@ -380,7 +380,7 @@ public class PizzaGameCoin extends GameObject {
 
     public static PizzaGameCoin spawnCoinFromObject(GameObject go, int v){
         Bone spawnBone = go.getFreeBone();
-        PizzaGameCoin coin = new PizzaGameCoin(spawnBone.r(),spawnBone.s(),1);
+        PizzaGameCoin coin = new PizzaGameCoin(spawnBone.getWorldX(),spawnBone.getWorldY(),1);
         coin.followTarget = spawnBone;
         // Marks the bone as occupied on go for as long as this coin holds it.
         go.occupyBone(coin.followTarget);

@@ -45,11 +45,11 @@ public class PizzaGameNote extends PizzaGameCoin{
             }
             // Unlike a coin, a big note always adds its points and shows floating text. It has no
             // fixed-target branch.
-            OrderManager.getInstance().addCoins(points);
+            OrderManager.getInstance().addScore(points);
             SoundManager.playSound(Constants.SOUND.NOTE_COLLECT, false);
             spawnNoteRing(this,value);
             this.setRemove(true);
-            OrderManager.getInstance().showFloatingText("+" + points + "~", position.x, position.y, 130);
+            OrderManager.getInstance().showTextAt("+" + points + "~", position.x, position.y, 130);
         }else {
             this.setRemove(true);
             SoundManager.playSound(111,false);
@@ -69,8 +69,8 @@ public class PizzaGameNote extends PizzaGameCoin{
         angle -= angleDelta / 2;
 
         if(spawnBone != null){
-            centerX = spawnBone.r();
-            centerY = object.attachedBone.s();
+            centerX = spawnBone.getWorldX();
+            centerY = object.attachedBone.getWorldY();
         }
 
 
@@ -84,7 +84,7 @@ public class PizzaGameNote extends PizzaGameCoin{
 
     public static PizzaGameNote spawnCoinFromObject(GameObject go, int v){
         Bone spawnBone = go.getFreeBone();
-        PizzaGameNote coin = new PizzaGameNote(spawnBone.r(),spawnBone.s(),1);
+        PizzaGameNote coin = new PizzaGameNote(spawnBone.getWorldX(),spawnBone.getWorldY(),1);
         coin.followTarget = spawnBone;
         go.occupyBone(coin.followTarget);
         coin.value = v;

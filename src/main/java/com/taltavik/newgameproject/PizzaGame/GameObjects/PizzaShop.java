@@ -127,20 +127,20 @@ public class PizzaShop extends Building {
         shopAnimation = new SkeletonAnimation(this, BitmapCacher.buildingSkeletonData);
         shopAnimation.spineSkeleton.setAnimationByName("default_pizzaShop1", true);
 
-        skeleton = new SkeletonAnimation(this, BitmapCacher.overlaySkeletonData);
-        collision = new CollisionSpineAABB(skeleton.spineSkeleton.skeleton, this);
+        animation = new SkeletonAnimation(this, BitmapCacher.overlaySkeletonData);
+        collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
 
         // Registered before initShop, so ingredients is still null here. Anything reading
         // ingredients needs initShop to have run first.
-        OrderManager.getInstance().register(this);
+        OrderManager.getInstance().addShop(this);
 
         // These bones and the track come from the overlay skeleton, so the pulse scale and
         // sequence number belong to the overlay, not the shop art.
-        scaleBone = skeleton.spineSkeleton.skeleton.k();
-        shopBone = shopAnimation.spineSkeleton.skeleton.a("pizzaShop");
-        counterBone = skeleton.spineSkeleton.skeleton.a("number");
-        shopAnimState =skeleton.spineSkeleton.skeleton.b("number");
-        sequenceTrack =skeleton.spineSkeleton.skeleton.a("number", "number");
+        scaleBone = animation.spineSkeleton.skeleton.getRootBone();
+        shopBone = shopAnimation.spineSkeleton.skeleton.findBone("pizzaShop");
+        counterBone = animation.spineSkeleton.skeleton.findBone("number");
+        shopAnimState =animation.spineSkeleton.skeleton.findSlot("number");
+        sequenceTrack =animation.spineSkeleton.skeleton.getAttachment("number", "number");
 
     }
 
@@ -165,9 +165,9 @@ public class PizzaShop extends Building {
         // The sequence track is set only in sequence mode for a shop in the sequence, and is
         // cleared with null otherwise.
         if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence && inSequence) {
-            shopAnimState.a(sequenceTrack);
+            shopAnimState.setAttachment(sequenceTrack);
         } else {
-            shopAnimState.a((Attachment) null);
+            shopAnimState.setAttachment((Attachment) null);
         }
 
         if(producingTimer!=null) {
@@ -193,12 +193,12 @@ public class PizzaShop extends Building {
         // A factor of 0.5 closes half the remaining gap per frame, for example 1, 0.75, 0.625
         // heading toward 0.5.
         currentScale = Utility.lerp(currentScale, targetScale, 0.5f);
-        scaleBone.b(Utility.clamp(0.5f, 1.5f, currentScale));
+        scaleBone.setScale(Utility.clamp(0.5f, 1.5f, currentScale));
 
-        shopAnimation.spineSkeleton.skeleton.k().b(getScale());
+        shopAnimation.spineSkeleton.skeleton.getRootBone().setScale(getScale());
 
         shopAnimation.update();
-        ((SkeletonAnimation) skeleton).updateAt(shopBone.r(), shopBone.s(), 0);
+        ((SkeletonAnimation) animation).updateAt(shopBone.getWorldX(), shopBone.getWorldY(), 0);
 
         // Both boxes are refreshed after both skeletons have been posed this frame.
         collision.update();
@@ -207,12 +207,12 @@ public class PizzaShop extends Building {
         if(inSequence){
             // Shops with more than one ingredient use the "glow2" attachment.
             if(ingredients.size()>1){
-                skeleton.spineSkeleton.skeleton.b("glow", "glow2");
+                animation.spineSkeleton.skeleton.setAttachment("glow", "glow2");
             }else{
-                skeleton.spineSkeleton.skeleton.b("glow", "glow");
+                animation.spineSkeleton.skeleton.setAttachment("glow", "glow");
             }
         }else{
-            skeleton.spineSkeleton.skeleton.b("glow", null);
+            animation.spineSkeleton.skeleton.setAttachment("glow", null);
         }
     }
 
@@ -244,7 +244,7 @@ public class PizzaShop extends Building {
         }
         // A missing node is only reported. The level number is shown 1-based.
         if (parentNode == null) {
-            PlatformService.showMessage("Parent Node missing", "Parent Node missing for house " + houseIndex + " Level " + (LevelInfo.getInstance().getLevelIndex() + 1));
+            PlatformService.showMessage("Parent Node missing", "Parent Node missing for house " + name + " Level " + (LevelInfo.getInstance().getIndex() + 1));
         }
 
         String skinToSet = null;
@@ -271,14 +271,14 @@ public class PizzaShop extends Building {
     public final String findShopSkin() {
         setScale(PizzaShop.baseScale);
 
-        Array animations =shopAnimation.spineSkeleton.skeleton.d().a();
+        Array animations =shopAnimation.spineSkeleton.skeleton.getData().getAnimations();
 
         ArrayList<String> animationToShow = new ArrayList<String>();
 
         String animString = PolygonMap.getInstance().getLocationName().toLowerCase() + "_pizzaShop".toLowerCase();
 
-        for (int i = 0; i < animations.b; i++) {
-            String animT = ((com.esotericsoftware.spine.Animation) animations.get(i)).b();
+        for (int i = 0; i < animations.size; i++) {
+            String animT = ((com.esotericsoftware.spine.Animation) animations.get(i)).getName();
             if (animT.toLowerCase().contains(animString)) {
                 animationToShow.add(animT);
             }
@@ -297,16 +297,16 @@ public class PizzaShop extends Building {
 
     @Override
     public float getCenterX() {
-        return shopBone.r();
+        return shopBone.getWorldX();
     }
 
     @Override
     public float getCenterY() {
-        return shopBone.s();
+        return shopBone.getWorldY();
     }
 
     @Override
-    public boolean collidesWith(GameObject object) {
+    public boolean onCollision(GameObject object) {
         return false;
     }
 
@@ -323,7 +323,7 @@ public class PizzaShop extends Building {
 
     public final void spawnDeliveryVan() {
         deliveryVan = new DeliveryVan(this);
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), deliveryVan, deliveryVan.houseIndex, null);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), deliveryVan, deliveryVan.name, null);
     }
 
     public void deliverOrder(Order order) {
@@ -353,7 +353,7 @@ public class PizzaShop extends Building {
 
         SoundManager.playDeliverySound();
         // The effect is placed at the order's position, one depth below the shop.
-        VFX.createVFX(Constants.VFX.DELIVERY, order.position.x, order.position.y, false, 1, 0, 1, false, this, depth - 1);
+        VFX.spawn(Constants.VFX.DELIVERY, order.position.x, order.position.y, false, 1, 0, 1, false, this, drawOrder - 1);
     }
 
     public void initShop() {
@@ -370,7 +370,7 @@ public class PizzaShop extends Building {
             if (producingTimer != null) {
                 producingTimer.start();
             }
-            skeleton.setAnimation(idleAnim, false, -1);
+            animation.setAnimation(idleAnim, false, -1);
 
         }
     }
@@ -384,7 +384,7 @@ public class PizzaShop extends Building {
         // A time of -1 leaves producingTimer null, so update and paint skip all timer work.
         if(time!=-1){
             producingTimer = new Timer(time);
-            producingTimerBone = skeleton.spineSkeleton.skeleton.a("timerBone");
+            producingTimerBone = animation.spineSkeleton.skeleton.findBone("timerBone");
         }
     }
 
@@ -436,14 +436,14 @@ public class PizzaShop extends Building {
     }
 
     public final void setupVisuals() {
-        darkBone = skeleton.spineSkeleton.skeleton.a("dark");
+        darkBone = animation.spineSkeleton.skeleton.findBone("dark");
         darkImage = BitmapCacher.shopDark;
 
         boolean isDarkTwo = false;
         // Only exactly two ingredients use the dark2 layout and the "2" animations. Every other
         // count uses the single layout.
         if(ingredients.size()==2){
-            darkBone = skeleton.spineSkeleton.skeleton.a("dark2");
+            darkBone = animation.spineSkeleton.skeleton.findBone("dark2");
             darkImage = BitmapCacher.shopDark2;
             isDarkTwo = true;
             idleAnim = PlatformService.convertStringToInt("idle2");
@@ -452,16 +452,16 @@ public class PizzaShop extends Building {
         }
 
         // Plays once. onAnimationComplete then starts the timer and idle.
-        skeleton.setAnimation(inAnim, false, 1);
+        animation.setAnimation(inAnim, false, 1);
 
 
         if(!isDarkTwo) {
-            skeleton.spineSkeleton.skeleton.b("pizza_Truck", getIngredientsText().toLowerCase().trim()  + "_Truck");
+            animation.spineSkeleton.skeleton.setAttachment("pizza_Truck", getIngredientsText().toLowerCase().trim()  + "_Truck");
         }else{
             // Fills slots pizza_Truck2 and pizza_Truck3. For example [CHEESE, CORN] gives
             // "cheese_Truck" and "corn_Truck".
             for(int i = 0 ; i < ingredients.size();i++){
-                skeleton.spineSkeleton.skeleton.b("pizza_Truck"+(i+2), ingredients.get(i).name().toLowerCase().trim()  + "_Truck");
+                animation.spineSkeleton.skeleton.setAttachment("pizza_Truck"+(i+2), ingredients.get(i).name().toLowerCase().trim()  + "_Truck");
             }
         }
 
@@ -475,7 +475,7 @@ public class PizzaShop extends Building {
         if (!hidden) {
             // Shop art is drawn first so the overlay sits on top.
             SpineSkeleton.draw(spriteBatch, shopAnimation.spineSkeleton.skeleton, offset);
-            SpineSkeleton.draw(spriteBatch, skeleton.spineSkeleton.skeleton, offset);
+            SpineSkeleton.draw(spriteBatch, animation.spineSkeleton.skeleton, offset);
         }
 
         if (Debug.enabled) {
@@ -483,16 +483,16 @@ public class PizzaShop extends Building {
         }
 
         if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence&& inSequence) {
-            String text = (OrderManager.getInstance().getSequenceNumber()) + "";
+            String text = (OrderManager.getInstance().getLowestOrderNumber()) + "";
             // Text size is multiplied by the same bone value used as the draw scale, so the number
             // stays centered on counterBone.
-            float scale = counterBone.j();
+            float scale = counterBone.getScaleX();
 
 
             int width = Game.gameFont.stringWidth(text);
             int height = Game.gameFont.lineHeight();
 
-            Game.gameFont.drawString("" + text, spriteBatch, counterBone.r() - (width * scale) / 2 - offset.x, counterBone.s() - (height * scale) / 2 - offset.y, 255, 255, 0, 255, counterBone.j());
+            Game.gameFont.drawString("" + text, spriteBatch, counterBone.getWorldX() - (width * scale) / 2 - offset.x, counterBone.getWorldY() - (height * scale) / 2 - offset.y, 255, 255, 0, 255, counterBone.getScaleX());
 
         }
 
@@ -506,8 +506,8 @@ public class PizzaShop extends Building {
     public final void drawProducingProgress(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch, Point offset, Bitmap Timer1, Bitmap Timer2, Bitmap Timer3, Timer otherTimer) {
         int imageWidth = darkImage.getWidth();
         int imageHeight = darkImage.getHeight();
-        float drawX = darkBone.r() - offset.x - imageWidth / 2.0f;
-        float drawY = (darkBone.s() - offset.y) - imageHeight / 2.0f;
+        float drawX = darkBone.getWorldX() - offset.x - imageWidth / 2.0f;
+        float drawY = (darkBone.getWorldY() - offset.y) - imageHeight / 2.0f;
 
         float widthToDraw = darkImage.getWidth();
         // The dark layer shrinks with remaining time. For example duration 10, elapsed 4 and
@@ -518,14 +518,14 @@ public class PizzaShop extends Building {
                 drawY,
                 1f, -1, widthToDraw, heightToDraw, 255, 255, 255,
                 255, darkImage.getWidth() / 2.0f, darkImage.getHeight() / 2.0f,
-                0, darkBone.k(), darkBone.m());
+                0, darkBone.getWorldScaleX(), darkBone.getWorldScaleY());
 
 
-        drawX = (producingTimerBone.r() - offset.x);
-        drawY = producingTimerBone.s() - offset.y;
+        drawX = (producingTimerBone.getWorldX() - offset.x);
+        drawY = producingTimerBone.getWorldY() - offset.y;
 
-        float scaleX = producingTimerBone.j();
-        float scaleY = producingTimerBone.l();
+        float scaleX = producingTimerBone.getScaleX();
+        float scaleY = producingTimerBone.getScaleY();
 
 
         // The arc sweep falls as the timer runs. For example 25 of 100 ticks gives dt 90 and deg
@@ -574,7 +574,7 @@ public class PizzaShop extends Building {
     }
 
     @Override
-    public void setInSequence(boolean flag) {
+    public void setEnabled(boolean flag) {
         inSequence = flag;
     }
 

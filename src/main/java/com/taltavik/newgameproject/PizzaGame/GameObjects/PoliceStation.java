@@ -62,24 +62,24 @@ public class PoliceStation extends Building {
         BitmapCacher.loadOverlayAssets();
         BitmapCacher.loadBuildingAssets();
 
-        skeleton = new SkeletonAnimation(this, BitmapCacher.buildingSkeletonData);
-        policeCollision = new CollisionSpineAABB(skeleton.spineSkeleton.skeleton, this);
+        animation = new SkeletonAnimation(this, BitmapCacher.buildingSkeletonData);
+        policeCollision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
 
-        skeleton.spineSkeleton.setAnimationByName("default_police", true);
+        animation.spineSkeleton.setAnimationByName("default_police", true);
 
-        OrderManager.getInstance().register(this);
-        coinBone = skeleton.spineSkeleton.skeleton.a("coin");
+        OrderManager.getInstance().addPoliceStation(this);
+        coinBone = animation.spineSkeleton.skeleton.findBone("coin");
 
         policeAnimation = new SkeletonAnimation(this, BitmapCacher.overlaySkeletonData);
         collision = new CollisionSpineAABB(policeAnimation.spineSkeleton.skeleton, this);
 
-        scaleBone = policeAnimation.spineSkeleton.skeleton.k();
-        shopBone = policeAnimation.spineSkeleton.skeleton.a("pizzaShop");
+        scaleBone = policeAnimation.spineSkeleton.skeleton.getRootBone();
+        shopBone = policeAnimation.spineSkeleton.skeleton.findBone("pizzaShop");
         // The overlay starts on "blank" until police are needed.
         policeAnimation.setAnimation(blankAnim, false, -1);
-        counterBone = policeAnimation.spineSkeleton.skeleton.a("number");
-        animationState =policeAnimation.spineSkeleton.skeleton.b("number");
-        sequenceTrack =policeAnimation.spineSkeleton.skeleton.a("number", "number");
+        counterBone = policeAnimation.spineSkeleton.skeleton.findBone("number");
+        animationState =policeAnimation.spineSkeleton.skeleton.findSlot("number");
+        sequenceTrack =policeAnimation.spineSkeleton.skeleton.getAttachment("number", "number");
 
     }
 
@@ -100,25 +100,25 @@ public class PoliceStation extends Building {
             }
         }
         if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence && inSequence) {
-            animationState.a(sequenceTrack);
+            animationState.setAttachment(sequenceTrack);
         } else {
-            animationState.a((Attachment) null);
+            animationState.setAttachment((Attachment) null);
         }
 
-        policeAnimation.spineSkeleton.skeleton.a(shopBone.r(), shopBone.s());
+        policeAnimation.spineSkeleton.skeleton.setPosition(shopBone.getWorldX(), shopBone.getWorldY());
 
         // The truck slot always shows "policeCar".
-        policeAnimation.spineSkeleton.skeleton.b("pizza_Truck", "policeCar");
+        policeAnimation.spineSkeleton.skeleton.setAttachment("pizza_Truck", "policeCar");
 
         currentScale = Utility.lerp(currentScale, targetScale, 0.5f);
         // The clamp floor is 1, so this overlay never shrinks below normal size, unlike the shop's
         // 0.5.
-        scaleBone.b(Utility.clamp(1f, 1.5f, currentScale));
+        scaleBone.setScale(Utility.clamp(1f, 1.5f, currentScale));
 
 
-        skeleton.spineSkeleton.skeleton.k().c(getScale());
-        skeleton.spineSkeleton.skeleton.k().d(getScale());
-        skeleton.updateFrames(3);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScale());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScale());
+        animation.updateFrames(3);
 
         policeAnimation.update();
         collision.update();
@@ -126,16 +126,16 @@ public class PoliceStation extends Building {
 
         // Checked every frame. playOutAnimation fires only from idle, so "out" is not retriggered
         // while it plays or once blank.
-        if (OrderManager.getInstance().isPoliceNeeded()) {
+        if (OrderManager.getInstance().hasThiefOrder()) {
             playInAnimation();
         } else {
             playOutAnimation();
         }
 
         if(inSequence){
-            policeAnimation.spineSkeleton.skeleton.b("glow", "glow");
+            policeAnimation.spineSkeleton.skeleton.setAttachment("glow", "glow");
         }else{
-            policeAnimation.spineSkeleton.skeleton.b("glow", null);
+            policeAnimation.spineSkeleton.skeleton.setAttachment("glow", null);
         }
     }
 
@@ -185,19 +185,19 @@ public class PoliceStation extends Building {
     public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch s, Point offset) {
         // hidden covers only the building art. The overlay and number are still drawn.
         if(!hidden) {
-            SpineSkeleton.draw(s, skeleton.spineSkeleton.skeleton, offset);
+            SpineSkeleton.draw(s, animation.spineSkeleton.skeleton, offset);
         }
         if (Debug.enabled) {
             policeCollision.paint(s, offset);
         }
         SpineSkeleton.draw(s, policeAnimation.spineSkeleton.skeleton, offset);
         if(LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence&& inSequence){
-            String text = (OrderManager.getInstance().getSequenceNumber())+"";
-            float scale = counterBone.j();
+            String text = (OrderManager.getInstance().getLowestOrderNumber())+"";
+            float scale = counterBone.getScaleX();
 
             int width = Game.gameFont.stringWidth(text);
             int height = Game.gameFont.lineHeight();
-            Game.gameFont.drawString("" + text, s, counterBone.r() - (width*scale) / 2  - offset.x, counterBone.s() - (height*scale) / 2 -offset.y, 255, 255, 0, 255, counterBone.j());
+            Game.gameFont.drawString("" + text, s, counterBone.getWorldX() - (width*scale) / 2  - offset.x, counterBone.getWorldY() - (height*scale) / 2 -offset.y, 255, 255, 0, 255, counterBone.getScaleX());
 
         }
     }
@@ -215,7 +215,7 @@ public class PoliceStation extends Building {
             }
         }
         if (parentNode == null) {
-            PlatformService.showMessage("Parent Node missing", "Parent Node missing for house " + houseIndex + " Level " + (LevelInfo.getInstance().getLevelIndex() + 1));
+            PlatformService.showMessage("Parent Node missing", "Parent Node missing for house " + name + " Level " + (LevelInfo.getInstance().getIndex() + 1));
         }
 
 
@@ -224,13 +224,13 @@ public class PoliceStation extends Building {
         // check or random pick is made.
         skinToSet = animToSet == null ? PolygonMap.getInstance().getLocationName().toLowerCase() + "_police" : animToSet;
 
-        skeleton.spineSkeleton.setAnimation(PlatformService.convertStringToInt(skinToSet), true);
+        animation.spineSkeleton.setAnimation(PlatformService.convertStringToInt(skinToSet), true);
     }
 
 
     public final void spawnPoliceVan() {
         policeVan = new PoliceVan(this);
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), policeVan, policeVan.houseIndex, null);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), policeVan, policeVan.name, null);
     }
 
 
@@ -248,12 +248,12 @@ public class PoliceStation extends Building {
     }
 
     @Override
-    public void setInSequence(boolean flag) {
+    public void setEnabled(boolean flag) {
         inSequence = flag;
     }
 
     @Override
-    public boolean collidesWith(GameObject object) {
+    public boolean onCollision(GameObject object) {
         return false;
     }
 

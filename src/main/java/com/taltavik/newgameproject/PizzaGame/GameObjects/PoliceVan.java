@@ -17,7 +17,7 @@ public class PoliceVan extends Vehicle {
 
     @Override
     public void  init() {
-        skeleton = new SkeletonAnimation(this, BitmapCacher.vehicleSkeletonData);
+        animation = new SkeletonAnimation(this, BitmapCacher.vehicleSkeletonData);
 
         // "policeVanSkin" overrides the default, which is the text of House.defaultAnimName before
         // its first "_". For example "beach" builds "beach_policeCar_top".

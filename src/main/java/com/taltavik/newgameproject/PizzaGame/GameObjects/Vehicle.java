@@ -74,15 +74,15 @@ public class Vehicle extends GameObject {
     }
 
     @Override
-    public void onEvent(int key, float floatValue, String strValue) {
+    public void onAnimationEvent(int key, float floatValue, String strValue) {
     }
 
     @Override
-    public void onAnimationEvent(int i) {
+    public void onAnimationComplete(int i) {
     }
 
     @Override
-    public boolean canInteractWith(GameObject gameObject) {
+    public boolean onCollision(GameObject gameObject) {
         return false;
     }
 
@@ -137,7 +137,7 @@ public class Vehicle extends GameObject {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
     }
 
@@ -176,8 +176,8 @@ public class Vehicle extends GameObject {
         path.clear();
         this.order = order;
         house = order.getHouse();
-        startNode = parentObject.pathNode;
-        OrderManager.getInstance().pathFinder.findPath(path, startNode.node, house.pathNode.node);
+        startNode = parentObject.parentNode;
+        OrderManager.getInstance().pathFinder.findPath(path, startNode.node, house.parentNode.node);
         order.getHouse().getCustomer().onOrderAssigned(order);
         order.getHouse().updateOrderState();
         TutorialManager.getInstance().setVehicleDispatched(true);

@@ -85,22 +85,22 @@ public class GoldenEggPopUp implements AnimationEventListener
         // 5, 1, 4 and 1.
         for(int i = 0;i < 9;i++)
         {
-            crackImages[i] = skeleton.skeleton.b("goldenEgg/crack"+(i+1));
+            crackImages[i] = skeleton.skeleton.findSlot("goldenEgg/crack"+(i+1));
 
-            if(i<5)crackAnimations[i] = skeleton.skeleton.a("goldenEgg/crack"+(i+1),"goldenEgg/crack"+(i+1));
+            if(i<5)crackAnimations[i] = skeleton.skeleton.getAttachment("goldenEgg/crack"+(i+1),"goldenEgg/crack"+(i+1));
         }
 
-        crackAnimations[5] = skeleton.skeleton.a("goldenEgg/crack6","goldenEgg/crack5");
-        crackAnimations[6] = skeleton.skeleton.a("goldenEgg/crack7","goldenEgg/crack1");
-        crackAnimations[7] = skeleton.skeleton.a("goldenEgg/crack8","goldenEgg/crack4");
-        crackAnimations[8] = skeleton.skeleton.a("goldenEgg/crack9","goldenEgg/crack1");
+        crackAnimations[5] = skeleton.skeleton.getAttachment("goldenEgg/crack6","goldenEgg/crack5");
+        crackAnimations[6] = skeleton.skeleton.getAttachment("goldenEgg/crack7","goldenEgg/crack1");
+        crackAnimations[7] = skeleton.skeleton.getAttachment("goldenEgg/crack8","goldenEgg/crack4");
+        crackAnimations[8] = skeleton.skeleton.getAttachment("goldenEgg/crack9","goldenEgg/crack1");
 
 
 
-        clockAnim = skeleton.skeleton.a("clock");
-        barAnim = skeleton.skeleton.a("bar");
-        smallRotateAnim = skeleton.skeleton.a("smallRotate");
-        bigRotateAnim = skeleton.skeleton.a("bigRotate");
+        clockAnim = skeleton.skeleton.findBone("clock");
+        barAnim = skeleton.skeleton.findBone("bar");
+        smallRotateAnim = skeleton.skeleton.findBone("smallRotate");
+        bigRotateAnim = skeleton.skeleton.findBone("bigRotate");
 
         barBackground = GUIObject.create(0,0,0,BitmapCacher.goldenEggBarBackground);
         barForeground = GUIObject.create(0,0,0, BitmapCacher.goldenEggBarForeground);
@@ -111,7 +111,7 @@ public class GoldenEggPopUp implements AnimationEventListener
 
         sparkSkeleton = new SpineSkeleton(this,BitmapCacher.goldenEggTapResources);
         sparkSkeleton.playAnimation(GoldenEggPopUp.blankAnimId,-1);
-        sparkSkeleton.skeleton.a(GameManager.screenWidth/2f, GameManager.screenHeight/2f);
+        sparkSkeleton.skeleton.setPosition(GameManager.screenWidth/2f, GameManager.screenHeight/2f);
 
     }
     public void reset(boolean tutorialActive)
@@ -121,13 +121,13 @@ public class GoldenEggPopUp implements AnimationEventListener
 
         for(int i = 0;i < 9;i++)
         {
-            skeleton.skeleton.b("goldenEgg/crack"+(i+1),null);
-            if(i<5)skeleton.skeleton.b("goldenEgg/crack"+(i+1),null);
+            skeleton.skeleton.setAttachment("goldenEgg/crack"+(i+1),null);
+            if(i<5)skeleton.skeleton.setAttachment("goldenEgg/crack"+(i+1),null);
         }
-        skeleton.skeleton.b("goldenEgg/crack6",null);
-        skeleton.skeleton.b("goldenEgg/crack7",null);
-        skeleton.skeleton.b("goldenEgg/crack8",null);
-        skeleton.skeleton.b("goldenEgg/crack9",null);
+        skeleton.skeleton.setAttachment("goldenEgg/crack6",null);
+        skeleton.skeleton.setAttachment("goldenEgg/crack7",null);
+        skeleton.skeleton.setAttachment("goldenEgg/crack8",null);
+        skeleton.skeleton.setAttachment("goldenEgg/crack9",null);
 
         crackCount = 0;
         crackProgress = 0;
@@ -137,19 +137,19 @@ public class GoldenEggPopUp implements AnimationEventListener
     }
     public void update()
     {
-        sparkSkeleton.skeleton.k().b(2.3f);
+        sparkSkeleton.skeleton.getRootBone().setScale(2.3f);
         sparkSkeleton.update();
 
         // Capped at 9 because crackCount keeps rising on taps after the ninth crack.
         for(int i = 0;i < Math.min(crackCount,9);i++)
         {
-            crackImages[i].a(crackAnimations[i]);
+            crackImages[i].setAttachment(crackAnimations[i]);
         }
 
         if(countdownTimer.isEnabled())
         {
-            smallRotateAnim.a(Utility.normalizeAngle(smallRotateAnim.i()-2));
-            bigRotateAnim.a(Utility.normalizeAngle(bigRotateAnim.i()-4));
+            smallRotateAnim.setRotation(Utility.normalizeAngle(smallRotateAnim.getRotation()-2));
+            bigRotateAnim.setRotation(Utility.normalizeAngle(bigRotateAnim.getRotation()-4));
         }
         // When the countdown runs out, state 4 plays the exit animation, and its completion pays
         // the reward.
@@ -165,8 +165,8 @@ public class GoldenEggPopUp implements AnimationEventListener
             collision.update();
         }
 
-        barBackground.setPosition(barAnim.r(), barAnim.s());
-        barForeground.setPosition(barAnim.r(), barAnim.s());
+        barBackground.setPosition(barAnim.getWorldX(), barAnim.getWorldY());
+        barForeground.setPosition(barAnim.getWorldX(), barAnim.getWorldY());
     }
 
     public void deallocate()
@@ -176,7 +176,7 @@ public class GoldenEggPopUp implements AnimationEventListener
     }
     public void setPosition(float x, float y)
     {
-        skeleton.skeleton.a(x, y);
+        skeleton.skeleton.setPosition(x, y);
         collision.update();
     }
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g)
@@ -191,35 +191,35 @@ public class GoldenEggPopUp implements AnimationEventListener
         if(state == 4)
         {
             // In the exit state the clock shows zero instead of the remaining time.
-            drawText(g, Time.formatTime(0L), clockAnim.r(), clockAnim.s(), Game.font2,clockAnim.j(), 255, 255, 255);
+            drawText(g, Time.formatTime(0L), clockAnim.getWorldX(), clockAnim.getWorldY(), Game.font2,clockAnim.getScaleX(), 255, 255, 255);
         }else
         {
             // The cast applies before the multiply, so 3.7 remaining becomes 3 and then 3000.
-            drawText(g, Time.formatTime((long)(countdownTimer.getTotalTime() - countdownTimer.getElapsedTime())*1000L), clockAnim.r(), clockAnim.s(), Game.font2,clockAnim.j(), 255, 255, 255);
+            drawText(g, Time.formatTime((long)(countdownTimer.getTotalTime() - countdownTimer.getElapsedTime())*1000L), clockAnim.getWorldX(), clockAnim.getWorldY(), Game.font2,clockAnim.getScaleX(), 255, 255, 255);
 
         }
         barBackground.draw(g);
-        Bitmap.drawBitmap(g, BitmapCacher.goldenEggBarEnd,barAnim.r()-barBackground.width/2f, barAnim.s()-BitmapCacher.goldenEggBarEnd.getHeight()/2f);
+        Bitmap.drawBitmap(g, BitmapCacher.goldenEggBarEnd,barAnim.getWorldX()-barBackground.width/2f, barAnim.getWorldY()-BitmapCacher.goldenEggBarEnd.getHeight()/2f);
 
-        float startX = barAnim.r()-barBackground.width/2f+BitmapCacher.goldenEggBarEnd.getWidth();
+        float startX = barAnim.getWorldX()-barBackground.width/2f+BitmapCacher.goldenEggBarEnd.getWidth();
         float ratio = crackProgress/BitmapCacher.goldenEggBarFill.getWidth();
 
         // the filled part drains back toward zero over time
         crackProgress = Utility.interpolate(crackProgress,0,maxProgress/(barSpeed*600f));
-        Bitmap.drawBitmapTransformed(g, BitmapCacher.goldenEggBarFill,startX, barAnim.s()-BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, ratio, 0.95f);
+        Bitmap.drawBitmapTransformed(g, BitmapCacher.goldenEggBarFill,startX, barAnim.getWorldY()-BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, ratio, 0.95f);
         startX+=(BitmapCacher.goldenEggBarFill.getWidth()*ratio)-1f;
-        Bitmap.drawBitmapTransformed(g,BitmapCacher.goldenEggBarEnd,startX, barAnim.s()-BitmapCacher.goldenEggBarEnd.getHeight()/2f,BitmapCacher.goldenEggBarEnd.getWidth()/2f, BitmapCacher.goldenEggBarEnd.getHeight()/2f, 0, -1, 0.97f);
+        Bitmap.drawBitmapTransformed(g,BitmapCacher.goldenEggBarEnd,startX, barAnim.getWorldY()-BitmapCacher.goldenEggBarEnd.getHeight()/2f,BitmapCacher.goldenEggBarEnd.getWidth()/2f, BitmapCacher.goldenEggBarEnd.getHeight()/2f, 0, -1, 0.97f);
 
 
         barForeground.draw(g);
         String leftText = "~0";
         int leftTextWidth = (int)(Game.font2.stringWidth(leftText)*1.5f);
-        Game.font2.drawString(g, leftText, barAnim.r()-barBackground.width/2f-leftTextWidth/2f, barAnim.s()+Game.font2.getHeight(),1.5f);
+        Game.font2.drawString(g, leftText, barAnim.getWorldX()-barBackground.width/2f-leftTextWidth/2f, barAnim.getWorldY()+Game.font2.getHeight(),1.5f);
 
 
         String rightText = "~"+Utility.formatNumber((int)eggValue);
         int rightTextWidth = (int)(Game.font2.stringWidth(rightText)*1.5f);
-        Game.font2.drawString(g, rightText, barAnim.r()+barBackground.width/2f-rightTextWidth/2f, barAnim.s()+Game.font2.getHeight(),1.5f);
+        Game.font2.drawString(g, rightText, barAnim.getWorldX()+barBackground.width/2f-rightTextWidth/2f, barAnim.getWorldY()+Game.font2.getHeight(),1.5f);
 
         if(state == 1 || state == 2)
         {
@@ -277,7 +277,7 @@ public class GoldenEggPopUp implements AnimationEventListener
         this.animations = animations;
     }
     @Override
-    public void animationComplete(int eventID)
+    public void onAnimationComplete(int eventID)
     {
         if(eventID == fastTapAnimId)
         {
@@ -323,7 +323,7 @@ public class GoldenEggPopUp implements AnimationEventListener
 
             if(reward > 0)
             {
-                VFX.spawnAt(
+                VFX.spawn(
                         Constants.VFX.GOLDEN_EGG_REWARD, new Point(GameManager.screenWidth/2f,GameManager.screenHeight/2f), false, 1, 0f, 4.5f, AboveGUIEntitiy.getInstance());
                 PolygonMap.getInstance().addTextEffect("+"+reward+"~", 4000,
                         new Point(GameManager.screenWidth/2f,GameManager.screenHeight*0.25f), new Point(0.0f, -3.0f), 255, 255, 0, 2, true, 200f, false);
@@ -331,12 +331,12 @@ public class GoldenEggPopUp implements AnimationEventListener
         }
     }
     @Override
-    public void animationTrackEvent(int event, int trackId)
+    public void onAnimationLoop(int event, int trackId)
     {
 
     }
     @Override
-    public void animationEvent(int eventID, float time, String message)
+    public void onAnimationEvent(int eventID, float time, String message)
     {
         if(eventID == 12)
         {
@@ -348,7 +348,7 @@ public class GoldenEggPopUp implements AnimationEventListener
         // -999 is the no-animation value that update() checks.
         if (id == -999)
         {
-            skeleton.skeleton.p();
+            skeleton.skeleton.setBonesToSetupPose();
         }
         else
         {

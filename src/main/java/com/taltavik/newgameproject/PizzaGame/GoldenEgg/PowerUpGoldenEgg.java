@@ -48,7 +48,7 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener
 
 
         // Starts hidden, so the removal check in update cannot fire before respawn shows it.
-        hide = true;
+        hidden = true;
         animation.setAnimation(PowerUpGoldenEgg.GOLDEN_EGG_ANIM_ID, false, -1);
 
         minYRatio = 0f;
@@ -62,9 +62,9 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener
     public void update() {
         // With maxBounces 10, removal happens after the 11th bounce; setting hide makes this run
         // only once.
-        if(bounceCount > maxBounces && !hide)
+        if(bounceCount > maxBounces && !hidden)
         {
-            hide = true;
+            hidden = true;
             setRemove(true);
             OrderManager.getInstance().onGoldenEggFinished();
         }
@@ -139,16 +139,16 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener
     }
 
     @Override
-    public void onEvent(int eventID, float arg1,String arg2)
+    public void onAnimationEvent(int eventID, float arg1,String arg2)
     {
         if(eventID == 15)
         {
-            ViewGameplay.setActiveScreen(ViewGameplay.goldenEggScreen);
+            ViewGameplay.setActiveScreen(ViewGameplay.goldenEggPopUp);
         }
     }
 
     @Override
-    public void onAnimationEvent(int id)
+    public void onAnimationComplete(int id)
     {
 
     }
@@ -165,7 +165,7 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener
 
 
     @Override
-    public boolean canInteractWith(GameObject obj) {
+    public boolean onCollision(GameObject obj) {
         return false;
     }
 
@@ -173,7 +173,7 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener
     public void respawn(boolean byForce)
     {
         bounceCount = 0;
-        hide = false;
+        hidden = false;
         this.animation.setAnimation(GOLDEN_EGG_ANIM_ID, false, -1);
         // Converts the bottom-centre screen point to game coordinates, while the constructor uses
         // raw screen values.
@@ -188,8 +188,8 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
-        if(!hide)SpineSkeleton.draw(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
+        if(!hidden)SpineSkeleton.draw(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, offset);
     }
 
     @Override

@@ -545,7 +545,7 @@ public class PlayerSubmarine extends Player {
         tintTimer.b();
         exitTimer.b();
         // The looped sound's id is kept so that events 60, 65 and 70 can stop it.
-        enterSoundId = SoundManager.a(365, true);
+        enterSoundId = SoundManager.playSound(365, true);
     }
 
     public void exitMode(Mode mode) {
@@ -851,10 +851,10 @@ public class PlayerSubmarine extends Player {
             handleAttackEvent();
         } else if (eventID == 60) {
             e3.f();
-            SoundManager.b(365, enterSoundId);
+            SoundManager.seekSound(365, enterSoundId);
         } else if (eventID == 65) {
             if (Z1()) {
-                SoundManager.b(365, enterSoundId);
+                SoundManager.seekSound(365, enterSoundId);
                 ControllerManager.o();
                 ControllerManager.g();
                 Point playerPos = new Point(exitPoint.r(), exitPoint.s());
@@ -871,7 +871,7 @@ public class PlayerSubmarine extends Player {
                 HUDManager.f();
             }
         } else if (eventID == 70) {
-            SoundManager.b(365, enterSoundId);
+            SoundManager.seekSound(365, enterSoundId);
             e3.c();
             e3.b();
             drawGunOverlay = false;

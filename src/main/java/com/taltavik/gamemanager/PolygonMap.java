@@ -1,0 +1,464 @@
+package com.taltavik.gamemanager;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.debug.Debug;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+
+/**
+ * The level that is being played: every object in it, the names they are found by, and the
+ * floating texts over it. Each frame update() runs every object (update, bounds, collision shape,
+ * then the collisions between objects) and takes out the removed ones; render() draws them sorted
+ * by drawOrder, shifted by the camera.
+ */
+public class PolygonMap {
+
+    /** Entities by name; the map fills it as entities are added. */
+    public static class NameRegistry extends DictionaryKeyValue<String, Entity> {
+
+        public Entity getByName(String name) {
+            return get(name);
+        }
+
+        public Entity b(String name) {
+            return get(name);
+        }
+    }
+
+    public static PolygonMap instance;
+
+    /** The part of the map the camera shows, refreshed at the start of every update. */
+    public static Rect cameraRect = new Rect();
+    public static Rect W = cameraRect;
+    /** the camera's rect grown by half a screen on every side: what is outside it has left the play */
+    public static Rect U = new Rect();
+
+    public static NameRegistry entityMap = new NameRegistry();
+    public static NameRegistry entityByName = entityMap;
+    public static NameRegistry entityNameMap = entityMap;
+    public static NameRegistry N = entityMap;
+
+    public ArrayList<GameObject> gameObjects = new ArrayList<GameObject>();
+    /** entities that are not GameObjects: updated and drawn, but they never collide */
+    public ArrayList<Entity> entities = new ArrayList<Entity>();
+    public DictionaryKeyValue<String, String> mapProperties = new DictionaryKeyValue<String, String>();
+    public ArrayList<FloatingText> floatingTexts = new ArrayList<FloatingText>();
+    public String locationName;
+    /** how many skeleton updates were skipped for objects out of view (a debug count) */
+    public float savedSkeletonUpdates;
+
+    private final ArrayList<Entity> drawList = new ArrayList<Entity>();
+    private final ArrayList<GameObject> updateList = new ArrayList<GameObject>();
+    private final Point cameraOffset = new Point();
+
+    public static PolygonMap getInstance() {
+        if (instance == null)
+            instance = new PolygonMap();
+        return instance;
+    }
+
+    public static PolygonMap r() {
+        return getInstance();
+    }
+
+    /** Builds the object a map entity of the given type stands for; null for a type it does not know. */
+    public interface EntityFactory {
+        GameObject create(String type, EntityMapInfo info);
+    }
+
+    /**
+     * Loads a map file into a new current map. A map is JSON: "properties" (name to text) and
+     * "entities", each with "type", "name", "position" [x, y], optional "scale" [x, y],
+     * "properties" (name to text), "parent" (the name of the entity it belongs to) and "links"
+     * (names of entities it is joined to). Once every entity is in, each one is initialized, then
+     * post-initialized. A missing file gives an empty map.
+     */
+    public static PolygonMap load(String path, EntityFactory factory) {
+        reset();
+        PolygonMap map = getInstance();
+        FileHandle file = path == null ? null : Gdx.files.internal(path.replace('\\', '/'));
+        if (file == null || !file.exists()) {
+            Debug.log("PolygonMap: no map file " + path);
+            return map;
+        }
+        JsonValue root = new JsonReader().parse(file);
+        JsonValue properties = root.get("properties");
+        if (properties != null)
+            for (JsonValue p = properties.child; p != null; p = p.next)
+                map.mapProperties.put(p.name, p.asString());
+        ArrayList<GameObject> created = new ArrayList<GameObject>();
+        ArrayList<JsonValue> sources = new ArrayList<JsonValue>();
+        JsonValue entities = root.get("entities");
+        for (JsonValue e = entities == null ? null : entities.child; e != null; e = e.next) {
+            EntityMapInfo info = new EntityMapInfo();
+            info.name = e.getString("name", null);
+            float[] pos = e.has("position") ? e.get("position").asFloatArray() : new float[2];
+            info.b[0] = pos[0];
+            info.b[1] = pos[1];
+            if (e.has("scale"))
+                info.scale = e.get("scale").asFloatArray();
+            JsonValue attributes = e.get("properties");
+            if (attributes != null)
+                for (JsonValue a = attributes.child; a != null; a = a.next)
+                    info.attributes.put(a.name, a.asString());
+            String type = e.getString("type", "");
+            GameObject object = factory.create(type, info);
+            if (object == null) {
+                Debug.log("PolygonMap: unknown entity type " + type + " in " + path);
+                continue;
+            }
+            map.addEntity(object);
+            created.add(object);
+            sources.add(e);
+        }
+        for (int i = 0; i < created.size(); i++) {
+            GameObject object = created.get(i);
+            JsonValue e = sources.get(i);
+            String parentName = e.getString("parent", null);
+            Entity parent = parentName == null ? null : entityMap.get(parentName);
+            if (parent instanceof GameObject)
+                ((GameObject) parent).attachChild(object);
+            JsonValue links = e.get("links");
+            if (links != null) {
+                object.linkedEntities = new ArrayList<Entity>();
+                for (JsonValue l = links.child; l != null; l = l.next) {
+                    Entity linked = entityMap.get(l.asString());
+                    if (linked != null)
+                        object.linkedEntities.add(linked);
+                }
+            }
+        }
+        for (int i = 0; i < created.size(); i++)
+            created.get(i).initialize();
+        for (int i = 0; i < created.size(); i++)
+            created.get(i).postInitialize();
+        return map;
+    }
+
+    /** Drops the current level: the next getInstance() gives an empty map. */
+    public static void reset() {
+        if (instance != null)
+            instance.dispose();
+        instance = null;
+        entityMap.clear();
+    }
+
+    /** Adds an object to the level; an object with a name can be found by it. */
+    public void addEntity(GameObject gameObject) {
+        if (gameObject == null || gameObjects.contains(gameObject))
+            return;
+        gameObjects.add(gameObject);
+        register(gameObject);
+    }
+
+    public void addObject(GameObject gameObject) {
+        addEntity(gameObject);
+    }
+
+    public void addGameObject(GameObject gameObject) {
+        addEntity(gameObject);
+    }
+
+    /** Adds any entity; GameObjects go to the objects that collide. */
+    public void addEntity(Entity entity) {
+        if (entity instanceof GameObject) {
+            addEntity((GameObject) entity);
+            return;
+        }
+        if (entity == null || entities.contains(entity))
+            return;
+        entities.add(entity);
+        register(entity);
+    }
+
+    private void register(Entity entity) {
+        if (entity.name != null && !entityMap.containsKey(entity.name))
+            entityMap.put(entity.name, entity);
+    }
+
+    /** Takes the object out of the level at once. */
+    public void removeObject(GameObject gameObject) {
+        gameObjects.remove(gameObject);
+        unregister(gameObject);
+    }
+
+    public void removeEntity(Entity entity) {
+        if (entity instanceof GameObject)
+            removeObject((GameObject) entity);
+        else {
+            entities.remove(entity);
+            unregister(entity);
+        }
+    }
+
+    private void unregister(Entity entity) {
+        if (entity.name != null && entityMap.get(entity.name) == entity)
+            entityMap.remove(entity.name);
+    }
+
+    public ArrayList<GameObject> h() {
+        return gameObjects;
+    }
+
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
+    }
+
+    /** The nearest object within range whose type is one of the given ones (any type for null). */
+    public Entity findNearestTarget(Point from, int range, ArrayList<Integer> typeIds) {
+        Entity nearest = null;
+        float best = range;
+        for (int i = 0; i < gameObjects.size(); i++) {
+            GameObject o = gameObjects.get(i);
+            if (!o.w0() || (typeIds != null && !typeIds.contains(o.ID)))
+                continue;
+            float d = (float) Math.hypot(o.position.x - from.x, o.position.y - from.y);
+            if (d <= best) {
+                best = d;
+                nearest = o;
+            }
+        }
+        return nearest;
+    }
+
+    /** The object nearest to the given entity, other than itself, of one of the types (any for null). */
+    public GameObject getNearestObject(Entity from, ArrayList<Integer> typeIds) {
+        GameObject nearest = null;
+        float best = Float.MAX_VALUE;
+        for (int i = 0; i < gameObjects.size(); i++) {
+            GameObject o = gameObjects.get(i);
+            if (o == from || !o.w0() || (typeIds != null && !typeIds.contains(o.ID)))
+                continue;
+            float d = (float) Math.hypot(o.position.x - from.position.x, o.position.y - from.position.y);
+            if (d < best) {
+                best = d;
+                nearest = o;
+            }
+        }
+        return nearest;
+    }
+
+    /** Runs one frame of the level. */
+    public void update() {
+        CameraController.fillCameraRect(cameraRect);
+        U.x = cameraRect.x - cameraRect.width / 2;
+        U.y = cameraRect.y - cameraRect.height / 2;
+        U.width = cameraRect.width * 2;
+        U.height = cameraRect.height * 2;
+        updateList.clear();
+        for (int i = 0; i < gameObjects.size(); i++)
+            updateList.add(gameObjects.get(i));
+        for (int i = 0; i < updateList.size(); i++) {
+            GameObject o = updateList.get(i);
+            if (!o.w0())
+                continue;
+            o.updateBounds();
+            if (!o.shouldUpdate(cameraRect))
+                continue;
+            o.update();
+            o.updateBounds();
+            if (o.collision != null)
+                o.collision.update();
+        }
+        for (int i = 0; i < entities.size(); i++) {
+            Entity e = entities.get(i);
+            if (e.w0())
+                e.update();
+        }
+        checkCollisions();
+        for (int i = 0; i < gameObjects.size(); i++)
+            if (gameObjects.get(i).w0())
+                gameObjects.get(i).lateUpdate();
+        removeDeadObjects();
+        updateFloatingTexts();
+    }
+
+    /** Two objects collide when their bounds overlap and one's shape holds the other's position. */
+    public void checkCollisions() {
+        for (int i = 0; i < gameObjects.size(); i++) {
+            GameObject a = gameObjects.get(i);
+            if (a.collision == null || !a.w0())
+                continue;
+            for (int j = i + 1; j < gameObjects.size(); j++) {
+                GameObject b = gameObjects.get(j);
+                if (b.collision == null || !b.w0())
+                    continue;
+                if (a.right < b.left || b.right < a.left || a.bottom < b.top || b.bottom < a.top)
+                    continue;
+                if (a.collision.isInside(b.position.x, b.position.y) || b.collision.isInside(a.position.x, a.position.y)) {
+                    a.onCollision(b);
+                    b.onCollision(a);
+                }
+            }
+        }
+    }
+
+    private void removeDeadObjects() {
+        for (int i = gameObjects.size() - 1; i >= 0; i--) {
+            GameObject o = gameObjects.get(i);
+            if (!o.w0()) {
+                gameObjects.removeAt(i);
+                unregister(o);
+                o.onDestroy();
+            }
+        }
+        for (int i = entities.size() - 1; i >= 0; i--) {
+            Entity e = entities.get(i);
+            if (!e.w0()) {
+                entities.removeAt(i);
+                unregister(e);
+                e.onDestroy();
+            }
+        }
+    }
+
+    /** Draws every visible object, lowest drawOrder first, then the floating texts. */
+    public void render(PolygonSpriteBatch batch) {
+        cameraOffset.set(CameraController.positionX, CameraController.positionY);
+        drawList.clear();
+        for (int i = 0; i < gameObjects.size(); i++) {
+            GameObject o = gameObjects.get(i);
+            if (o.w0() && !o.hidden && o.shouldRender(cameraRect))
+                drawList.add(o);
+        }
+        for (int i = 0; i < entities.size(); i++)
+            if (entities.get(i).w0())
+                drawList.add(entities.get(i));
+        drawList.list.sort((p, q) -> Float.compare(p.drawOrder, q.drawOrder));
+        for (int i = 0; i < drawList.size(); i++)
+            drawList.get(i).paint(batch, cameraOffset);
+        for (int i = 0; i < drawList.size(); i++)
+            if (drawList.get(i) instanceof GameObject)
+                ((GameObject) drawList.get(i)).drawOverlay(batch, cameraOffset);
+        paintFloatingTexts(batch, false);
+    }
+
+    public void a(PolygonSpriteBatch batch) {
+        render(batch);
+    }
+
+    /** Draws the floating texts meant to stand over the HUD. */
+    public void paintOverlay(PolygonSpriteBatch batch) {
+        paintFloatingTexts(batch, true);
+    }
+
+    /**
+     * Shows a text at a screen position that moves by velocity each frame for moveFrames frames
+     * and disappears after durationMs; with fade it fades out over its last half.
+     */
+    public void addFloatingText(String text, int durationMs, Point position, Point velocity, int r, int g, int b, float scale, boolean fade, int moveFrames, boolean overHud) {
+        floatingTexts.add(new FloatingText(text, durationMs, position, velocity, r, g, b, scale, fade, moveFrames, overHud));
+    }
+
+    public void addFloatingText(String text, int durationMs, Point position, Point velocity, int r, int g, int b, float scale) {
+        addFloatingText(text, durationMs, position, velocity, r, g, b, scale, true, Integer.MAX_VALUE, false);
+    }
+
+    public void addTextEffect(String text, int durationMs, Point position, Point velocity, int r, int g, int b, int scale, boolean fade, float moveFrames, boolean overHud) {
+        addFloatingText(text, durationMs, position, velocity, r, g, b, scale, fade, (int) moveFrames, overHud);
+    }
+
+    private void updateFloatingTexts() {
+        float deltaMs = com.badlogic.gdx.Gdx.graphics == null ? 16 : com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 1000;
+        for (int i = floatingTexts.size() - 1; i >= 0; i--) {
+            FloatingText t = floatingTexts.get(i);
+            t.elapsedMs += deltaMs;
+            if (t.framesMoved < t.moveFrames) {
+                t.position.x += t.velocity.x;
+                t.position.y += t.velocity.y;
+                t.framesMoved++;
+            }
+            if (t.elapsedMs >= t.durationMs)
+                floatingTexts.removeAt(i);
+        }
+    }
+
+    private void paintFloatingTexts(PolygonSpriteBatch batch, boolean overHud) {
+        if (floatingTexts.size() == 0)
+            return;
+        GameFont font = FloatingText.getFont();
+        if (font == null)
+            return;
+        Color old = font.font.getColor().cpy();
+        float oldScaleX = font.font.getData().scaleX, oldScaleY = font.font.getData().scaleY;
+        for (int i = 0; i < floatingTexts.size(); i++) {
+            FloatingText t = floatingTexts.get(i);
+            if (t.overHud != overHud)
+                continue;
+            float alpha = 1;
+            if (t.fade && t.elapsedMs > t.durationMs / 2f)
+                alpha = Math.max(0, 1 - (t.elapsedMs - t.durationMs / 2f) / (t.durationMs / 2f));
+            font.font.setColor(t.r / 255f, t.g / 255f, t.b / 255f, alpha);
+            font.font.getData().setScale(oldScaleX * t.scale, oldScaleY * t.scale);
+            font.drawString(t.text, batch, t.position.x - font.getStringWidth(t.text) / 2f, t.position.y);
+            font.font.getData().setScale(oldScaleX, oldScaleY);
+        }
+        font.font.setColor(old);
+    }
+
+    /** Releases every object of the level. */
+    public void dispose() {
+        for (int i = 0; i < gameObjects.size(); i++)
+            gameObjects.get(i).deallocate();
+        gameObjects.clear();
+        entities.clear();
+        floatingTexts.clear();
+        mapProperties.clear();
+    }
+
+    /** A text that floats over the map for a while. */
+    public static class FloatingText {
+
+        private static GameFont font;
+        private static boolean fontMissing;
+
+        public String text;
+        public int durationMs;
+        public float elapsedMs;
+        public Point position;
+        public Point velocity;
+        public int r, g, b;
+        public float scale;
+        public boolean fade;
+        public int moveFrames;
+        public int framesMoved;
+        public boolean overHud;
+
+        public FloatingText(String text, int durationMs, Point position, Point velocity, int r, int g, int b, float scale, boolean fade, int moveFrames, boolean overHud) {
+            this.text = text;
+            this.durationMs = durationMs;
+            this.position = new Point(position);
+            this.velocity = new Point(velocity);
+            this.r = r;
+            this.g = g;
+            this.b = b;
+            this.scale = scale;
+            this.fade = fade;
+            this.moveFrames = moveFrames;
+            this.overHud = overHud;
+        }
+
+        static GameFont getFont() {
+            if (font == null && !fontMissing) {
+                try {
+                    font = new GameFont("fonts/fonts");
+                } catch (Exception e) {
+                    fontMissing = true;
+                    Debug.log("PolygonMap: no font for floating texts: " + e.getMessage());
+                }
+            }
+            return font;
+        }
+    }
+}

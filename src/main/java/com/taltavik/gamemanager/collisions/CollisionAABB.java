@@ -1,0 +1,74 @@
+package com.taltavik.gamemanager.collisions;
+
+import com.taltavik.gamemanager.GameObject;
+
+/**
+ * The owner's bounding box: a rectangle centred on the owner's position, the size of its
+ * animation (or the size given), scaled by the owner's scale.
+ */
+public class CollisionAABB extends Collision {
+
+    public GameObject owner;
+    /** the box's size in map units when the owner's animation does not give one; 0: the animation's */
+    public float width, height;
+    public float left, right, top, bottom;
+
+    public CollisionAABB(GameObject owner) {
+        this(owner, 0, 0);
+    }
+
+    public CollisionAABB(GameObject owner, int width, int height) {
+        init(owner, width, height);
+    }
+
+    /** Sets the shape up again for a (reused) owner. */
+    public void init(GameObject owner, int width, int height) {
+        this.owner = owner;
+        this.width = width;
+        this.height = height;
+        update();
+    }
+
+    @Override
+    public void update() {
+        float w = width;
+        float h = height;
+        if (owner.animation != null) {
+            if (w <= 0)
+                w = owner.animation.getWidth();
+            if (h <= 0)
+                h = owner.animation.getHeight();
+        }
+        w *= Math.abs(owner.getScaleX());
+        h *= Math.abs(owner.getScaleY());
+        left = owner.position.x - w / 2;
+        right = owner.position.x + w / 2;
+        top = owner.position.y - h / 2;
+        bottom = owner.position.y + h / 2;
+    }
+
+    @Override
+    public boolean isInside(float x, float y) {
+        return x >= left && x <= right && y >= top && y <= bottom;
+    }
+
+    @Override
+    public float getLeft() {
+        return left;
+    }
+
+    @Override
+    public float getRight() {
+        return right;
+    }
+
+    @Override
+    public float getTop() {
+        return top;
+    }
+
+    @Override
+    public float getBottom() {
+        return bottom;
+    }
+}
