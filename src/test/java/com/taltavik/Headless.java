@@ -1,30 +1,45 @@
 package com.taltavik;
 
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.taltavik.platform.Storage;
 
 /**
  * Starts one headless libGDX application for the tests that need Gdx.files, Gdx.audio or Gdx.app,
- * with a GL that answers every call with zero, so that textures can be made without a screen.
+ * with a GL that answers every call with zero (but names new shaders and programs 1, and answers
+ * every status query with yes), so that textures, shaders and batches can be made without a
+ * screen. Each start empties the saves.
  */
 public class Headless {
 
     public static void start() {
-        if (Gdx.app != null)
-            return;
+        if (Gdx.app == null)
+            startApplication();
+        Gdx.app.getPreferences(Storage.PREFERENCES_NAME).clear();
+    }
+
+    private static void startApplication() {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        // the tests' saves are kept apart from a player's
+        config.preferencesDirectory = ".prefs-taltavik-test/";
         new HeadlessApplication(new ApplicationAdapter() {
-        });
+        }, config);
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
                 (proxy, method, args) -> {
+                    // status queries (shader compiled, program linked) answer yes
+                    if (method.getName().startsWith("glGet") && args != null && args[args.length - 1] instanceof IntBuffer)
+                        ((IntBuffer) args[args.length - 1]).put(0, 1);
                     Class<?> type = method.getReturnType();
                     if (type == boolean.class)
                         return false;
                     if (type == int.class)
-                        return 0;
+                        return method.getName().startsWith("glCreate") ? 1 : 0;
                     if (type == float.class)
                         return 0f;
                     return type == String.class ? "" : null;

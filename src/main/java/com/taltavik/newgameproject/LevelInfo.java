@@ -259,7 +259,7 @@ public class LevelInfo {
     }
 
     public static boolean isLevelUnlocked(int i) {
-        return i >= lastUnlockedLevel;
+        return i > lastUnlockedLevel;
     }
 
     /**
@@ -945,19 +945,6 @@ public class LevelInfo {
 
     public static void saveLevelStars(int stars) {
         setStarsForCurrentLevel(stars);
-    }
-
-    /**
-     * A level can be picked in the level list when it is available, or when it is at or below the
-     * last unlocked level (the one unlockNextLevel last saved), which stays playable after a
-     * restart.
-     */
-    public static boolean isLevelPlayable(int index) {
-        Level level = getLevelById(index);
-        if (level == null) {
-            return false;
-        }
-        return level.getAvailable() || index <= lastUnlockedLevel;
     }
 
     /** Makes the level with this index the current one; an unknown index shows an error. */

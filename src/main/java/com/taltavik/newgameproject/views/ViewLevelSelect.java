@@ -76,7 +76,7 @@ public class ViewLevelSelect extends ViewButtonList {
     }
 
     public boolean isPlayable(Level level) {
-        return LevelInfo.isLevelPlayable(level.getIndex());
+        return level.getAvailable();
     }
 
     @Override
