@@ -8,18 +8,32 @@ public abstract class Collision {
     /** Follows the owner after it moved. */
     public abstract void update();
 
-    public abstract boolean isInside(float x, float y);
+    /** the shape's box in map units */
+    public float left, right, top, bottom;
+
+    /** Whether the point lies in the shape; here, in its box. */
+    public boolean isInside(float x, float y) {
+        return x >= left && x <= right && y >= top && y <= bottom;
+    }
 
     /** the collision layer (CollisionManager): which other layers it meets */
     public String layer = CollisionManager.DEFAULT_LAYER;
 
-    public abstract float getLeft();
+    public float getLeft() {
+        return left;
+    }
 
-    public abstract float getRight();
+    public float getRight() {
+        return right;
+    }
 
-    public abstract float getTop();
+    public float getTop() {
+        return top;
+    }
 
-    public abstract float getBottom();
+    public float getBottom() {
+        return bottom;
+    }
 
     public float getWidth() {
         return getRight() - getLeft();

@@ -11,7 +11,6 @@ public class CollisionAABB extends Collision {
     public GameObject owner;
     /** the box's size in map units when the owner's animation does not give one; 0: the animation's */
     public float width, height;
-    public float left, right, top, bottom;
 
     public CollisionAABB(GameObject owner) {
         this(owner, 0, 0);
@@ -45,30 +44,5 @@ public class CollisionAABB extends Collision {
         right = owner.position.x + w / 2;
         top = owner.position.y - h / 2;
         bottom = owner.position.y + h / 2;
-    }
-
-    @Override
-    public boolean isInside(float x, float y) {
-        return x >= left && x <= right && y >= top && y <= bottom;
-    }
-
-    @Override
-    public float getLeft() {
-        return left;
-    }
-
-    @Override
-    public float getRight() {
-        return right;
-    }
-
-    @Override
-    public float getTop() {
-        return top;
-    }
-
-    @Override
-    public float getBottom() {
-        return bottom;
     }
 }

@@ -17,7 +17,6 @@ public class CollisionPoly extends Collision {
     public String name;
     public float[] position;
     public Point[] points;
-    public float left, right, top, bottom;
     public DictionaryKeyValue<String, String> attributes;
 
     public CollisionPoly(String name, float[] position, float[][] pts, float left, float right, float top, float bottom, DictionaryKeyValue<String, String> attributes) {
@@ -43,26 +42,6 @@ public class CollisionPoly extends Collision {
             top = Math.min(top, p.y);
             bottom = Math.max(bottom, p.y);
         }
-    }
-
-    @Override
-    public float getLeft() {
-        return left;
-    }
-
-    @Override
-    public float getRight() {
-        return right;
-    }
-
-    @Override
-    public float getTop() {
-        return top;
-    }
-
-    @Override
-    public float getBottom() {
-        return bottom;
     }
 
     /** Even-odd test: a point is inside when a ray from it crosses the outline an odd number of times. */

@@ -19,12 +19,18 @@ public class CollisionSpine extends Collision {
 
     public CollisionSpine(Skeleton skeleton) {
         this.skeleton = skeleton;
-        bounds.update(skeleton, true);
+        update();
     }
 
+    /** Takes the boxes up again; with no box the shape is the skeleton's position. */
     @Override
     public void update() {
         bounds.update(skeleton, true);
+        boolean none = bounds.getBoundingBoxes().size == 0;
+        left = none ? skeleton.getX() : bounds.getMinX();
+        right = none ? skeleton.getX() : bounds.getMaxX();
+        top = none ? skeleton.getY() : bounds.getMinY();
+        bottom = none ? skeleton.getY() : bounds.getMaxY();
     }
 
     /** Whether the point lies in any of the boxes. */
@@ -67,26 +73,6 @@ public class CollisionSpine extends Collision {
 
     public String getCollidedAttachment(float x, float y) {
         return getCollidedBoxName(x, y);
-    }
-
-    @Override
-    public float getLeft() {
-        return bounds.getBoundingBoxes().size == 0 ? skeleton.getX() : bounds.getMinX();
-    }
-
-    @Override
-    public float getRight() {
-        return bounds.getBoundingBoxes().size == 0 ? skeleton.getX() : bounds.getMaxX();
-    }
-
-    @Override
-    public float getTop() {
-        return bounds.getBoundingBoxes().size == 0 ? skeleton.getY() : bounds.getMinY();
-    }
-
-    @Override
-    public float getBottom() {
-        return bounds.getBoundingBoxes().size == 0 ? skeleton.getY() : bounds.getMaxY();
     }
 
     /** Draws the outline of every box, shifted by the camera's offset (only while Debug.showDebugShapes is on). */

@@ -12,7 +12,6 @@ import com.taltavik.gamemanager.GameObject;
 public class CollisionSpineAABB extends CollisionSpine {
 
     public GameObject owner;
-    public float left, right, top, bottom;
     private final Vector2 offset = new Vector2(), size = new Vector2();
     private final FloatArray temp = new FloatArray();
 
@@ -42,30 +41,5 @@ public class CollisionSpineAABB extends CollisionSpine {
         top = offset.y;
         right = offset.x + size.x;
         bottom = offset.y + size.y;
-    }
-
-    @Override
-    public boolean isInside(float x, float y) {
-        return x >= left && x <= right && y >= top && y <= bottom;
-    }
-
-    @Override
-    public float getLeft() {
-        return left;
-    }
-
-    @Override
-    public float getRight() {
-        return right;
-    }
-
-    @Override
-    public float getTop() {
-        return top;
-    }
-
-    @Override
-    public float getBottom() {
-        return bottom;
     }
 }
