@@ -503,7 +503,7 @@ public class OrderManager {
         }
 
         ////////// GUI UPDATE FROM HERE ONWARDS /////////////
-        ScoreManagerPizzaGame.setScoreText(getScoreText());
+        ScoreManagerPizzaGame.setLabel(getScoreText());
 
         //Highlight the building the current order has to go to
         Building building = (Building) findInteractionTarget();
@@ -580,7 +580,7 @@ public class OrderManager {
         // scoreTimer puts a 2 second delay between the end of the level and the result screen.
         if(scoreTimer.update()){
             scoreTimer.deactivate();
-            ScoreManagerPizzaGame.setFinalScore(currentScore);
+            ScoreManagerPizzaGame.setScore(currentScore);
             ScoreManagerPizzaGame.setOrdersDelivered(deliveredCount);
             // A score below bronze is a loss. Any higher score earns 1 to 3 stars by the
             // thresholds set in updateScoreThresholds.
@@ -652,7 +652,7 @@ public class OrderManager {
         goldThreshold = targetScore * (priceGoal / 100);
         silverThreshold = goldThreshold * 0.5f;
         bronzeThreshold = silverThreshold * 0.2f;
-        ScoreManagerPizzaGame.setScoreText(getScoreText());
+        ScoreManagerPizzaGame.setLabel(getScoreText());
 
     }
 

@@ -59,29 +59,17 @@ public class ScoreManagerPizzaGame {
     public static void onScoreChanged(int change) {
     }
 
-    /** Coins collected in the level being played, credited to the wallet at level clear. */
-    public static int coins;
     public static int pizzasDelivered;
-    public static int finalScore;
 
-    /** Zeroes the counts of the level run: coins, pizzas delivered and the final score. */
+    /** Zeroes the level run's score, bonus and deliveries. */
     public static void startLevel() {
-        coins = 0;
+        resetAll();
         pizzasDelivered = 0;
-        finalScore = 0;
     }
 
-    /** Adds the value of a collected coin or note to the level's coins. */
-    public static void collectCoins(int amount) {
-        coins += amount;
-    }
-
+    /** The level's earnings: its score, credited to the wallet at level clear. */
     public static int getCoins() {
-        return coins;
-    }
-
-    public static void addToWallet(int amount) {
-        addCoins(amount);
+        return score;
     }
 
     public static int getPizzasDelivered() {
@@ -90,14 +78,5 @@ public class ScoreManagerPizzaGame {
 
     public static void setOrdersDelivered(int count) {
         pizzasDelivered = count;
-    }
-
-    public static void setFinalScore(int score) {
-        finalScore = score;
-    }
-
-    /** The HUD's "score/goal" text. */
-    public static void setScoreText(String text) {
-        setLabel(text);
     }
 }

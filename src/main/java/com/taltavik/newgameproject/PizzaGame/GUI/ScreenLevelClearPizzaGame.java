@@ -171,7 +171,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
         MusicManager.suspendMusic();
         recordTutorialDisplayed();
         // Coins are credited on every show() call, so this screen must be shown once per clear.
-        ScoreManagerPizzaGame.addToWallet(ScoreManagerPizzaGame.getCoins());
+        ScoreManagerPizzaGame.addCoins(ScoreManagerPizzaGame.getCoins());
         LevelInfo.getCurrentLevel().setCleared(true);
 
         // At index 69 or above no next level is unlocked; proceedToNextLevel uses the same bound.
