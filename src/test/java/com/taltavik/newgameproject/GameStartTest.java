@@ -54,6 +54,17 @@ class GameStartTest {
     }
 
     @Test
+    void everyViewIdOpensAViewThatRunsAFrame() {
+        LevelInfo.setCurrentLevel(LevelInfo.getLevelById(0));
+        int[] ids = {500, 502, 504, 505, 506, 508, 509, 514, 515, 516, 517, 518, 519, 523, 524, 525, 526, 529, 530, 531, 540, 999};
+        for (int id : ids) {
+            Game.changeView(id);
+            assertNotNull(GameManager.currentView, "view " + id);
+            GameManager.currentView.update();
+        }
+    }
+
+    @Test
     void levelSelectOpensOnlyAnUnlockedLevel() {
         ViewLevelSelect select = new ViewLevelSelect();
         GameManager.currentView = select;
