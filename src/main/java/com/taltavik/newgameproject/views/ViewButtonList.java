@@ -1,13 +1,13 @@
 package com.taltavik.newgameproject.views;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.menu.StackOfViewsEntered;
 import com.taltavik.platform.ArrayList;
-import com.taltavik.platform.Bitmap;
 
 /**
  * A plain menu view: its name at the top and a column of labelled buttons under it. A tap on a
@@ -23,7 +23,7 @@ public abstract class ViewButtonList extends GameView {
     protected static final int BUTTON_GAP = 8;
     protected static final int TITLE_Y = 40;
 
-    protected final ArrayList<String> buttonLabels = new ArrayList<String>();
+    protected final ArrayList<GUIObject> buttons = new ArrayList<GUIObject>();
     protected int pressedButton = -1;
     protected int backButton = -1;
     protected int buttonWidth = BUTTON_WIDTH;
@@ -34,12 +34,13 @@ public abstract class ViewButtonList extends GameView {
     }
 
     public void addButton(String label) {
-        buttonLabels.add(label);
+        int index = buttons.size();
+        buttons.add(GUIObject.create(index, label, getButtonX(index) + buttonWidth / 2, getButtonY(index) + BUTTON_HEIGHT / 2, buttonWidth, BUTTON_HEIGHT));
     }
 
     /** Adds the button that does what the back key does. */
     public void addBackButton() {
-        backButton = buttonLabels.size();
+        backButton = buttons.size();
         addButton("Back");
     }
 
@@ -57,10 +58,8 @@ public abstract class ViewButtonList extends GameView {
 
     /** The button under (x, y), or -1. */
     public int getButtonAt(int x, int y) {
-        for (int i = 0; i < buttonLabels.size(); i++) {
-            int left = getButtonX(i);
-            int top = getButtonY(i);
-            if (x >= left && x < left + buttonWidth && y >= top && y < top + BUTTON_HEIGHT)
+        for (int i = 0; i < buttons.size(); i++) {
+            if (buttons.get(i).contains(x, y))
                 return i;
         }
         return -1;
@@ -76,14 +75,9 @@ public abstract class ViewButtonList extends GameView {
         if (font == null)
             return;
         font.drawString(name, batch, (GameManager.screenWidth - font.getStringWidth(name)) / 2f, TITLE_Y);
-        for (int i = 0; i < buttonLabels.size(); i++) {
-            int left = getButtonX(i);
-            int top = getButtonY(i);
-            int shade = i == pressedButton ? 120 : 70;
-            // a line as thick as the button is a filled box
-            Bitmap.drawLine(batch, left, top + BUTTON_HEIGHT / 2f, left + buttonWidth, top + BUTTON_HEIGHT / 2f, BUTTON_HEIGHT, shade, shade, shade + 40, 255);
-            String label = buttonLabels.get(i);
-            font.drawString(label, batch, left + (buttonWidth - font.getStringWidth(label)) / 2f, top + (BUTTON_HEIGHT - font.font.getLineHeight()) / 2f);
+        for (int i = 0; i < buttons.size(); i++) {
+            buttons.get(i).state = i == pressedButton ? 1 : 0;
+            buttons.get(i).paint(batch);
         }
     }
 
