@@ -53,15 +53,6 @@ public abstract class Entity implements AnimationEventListener {
     public void onDestroy() {
     }
 
-    public void onAnimationComplete(int animationId) {
-    }
-
-    public void onAnimationEvent(int eventId, float time, String eventName) {
-    }
-
-    public void onAnimationLoop(int animationId, int loopsDone) {
-    }
-
     public void loadAttributes(DictionaryKeyValue<String, String> attributes) {
     }
 

@@ -110,18 +110,6 @@ public abstract class GameView implements AnimationEventListener, EntityLifecycl
     }
 
     @Override
-    public void onAnimationComplete(int animationId) {
-    }
-
-    @Override
-    public void onAnimationEvent(int eventId, float time, String eventName) {
-    }
-
-    @Override
-    public void onAnimationLoop(int animationId, int loopsDone) {
-    }
-
-    @Override
     public void onEntityCreated(Entity entity) {
     }
 

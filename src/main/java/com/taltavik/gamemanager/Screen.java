@@ -71,18 +71,6 @@ public abstract class Screen implements AnimationEventListener {
     public void onButtonSelected(String buttonName) {
     }
 
-    @Override
-    public void onAnimationComplete(int animationId) {
-    }
-
-    @Override
-    public void onAnimationEvent(int eventId, float time, String eventName) {
-    }
-
-    @Override
-    public void onAnimationLoop(int animationId, int loopsDone) {
-    }
-
     public void deallocate() {
     }
 

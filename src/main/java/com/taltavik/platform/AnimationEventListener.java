@@ -2,13 +2,16 @@ package com.taltavik.platform;
 
 /**
  * Told by a SpineSkeleton when its animation completes, loops or fires an event. Ids are the
- * names' ids from PlatformService.getAnimationId.
+ * names' ids from PlatformService.getAnimationId. A listener overrides the calls it needs.
  */
 public interface AnimationEventListener {
 
-    void onAnimationComplete(int animationId);
+    default void onAnimationComplete(int animationId) {
+    }
 
-    void onAnimationEvent(int eventId, float time, String eventName);
+    default void onAnimationEvent(int eventId, float time, String eventName) {
+    }
 
-    void onAnimationLoop(int animationId, int loopsDone);
+    default void onAnimationLoop(int animationId, int loopsDone) {
+    }
 }
