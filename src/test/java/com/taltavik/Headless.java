@@ -7,6 +7,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.taltavik.platform.Storage;
 
@@ -17,6 +18,9 @@ import com.taltavik.platform.Storage;
  * screen. Each start empties the saves.
  */
 public class Headless {
+
+    /** the length of every frame the tests run, in seconds */
+    public static float frameSeconds = 1 / 30f;
 
     public static void start() {
         if (Gdx.app == null)
@@ -30,6 +34,22 @@ public class Headless {
         config.preferencesDirectory = ".prefs-taltavik-test/";
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
+        Gdx.graphics = new MockGraphics() {
+            @Override
+            public float getDeltaTime() {
+                return frameSeconds;
+            }
+
+            @Override
+            public int getWidth() {
+                return 1280;
+            }
+
+            @Override
+            public int getHeight() {
+                return 720;
+            }
+        };
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
                 (proxy, method, args) -> {
                     // status queries (shader compiled, program linked) answer yes

@@ -24,6 +24,9 @@ public class CollisionSpineAABB extends CollisionSpine {
     @Override
     public void update() {
         super.update();
+        // the base constructor's call comes before this class's fields are set; the own one follows
+        if (temp == null)
+            return;
         if (bounds.getBoundingBoxes().size > 0) {
             left = bounds.getMinX();
             right = bounds.getMaxX();

@@ -843,6 +843,13 @@ public class OrderManager {
             normalCustomerPool = new NumberPool<>(normalCustomerNameArr);
         }
 
+        // the voice lines of every customer the level can send
+        java.util.HashSet<String> usedCustomerIds = new java.util.HashSet<>(java.util.Arrays.asList(customerNames));
+        if (normalCustomerNames != null)
+            usedCustomerIds.addAll(normalCustomerNames.list);
+        usedCustomerIds.remove(null);
+        CustomerSoundManager.loadSounds(usedCustomerIds.toArray());
+
         if(Debug.enabled && normalCustomerPool == null){
             PlatformService.showMessage("Error","There are no normal customers in this level!!F");
         }

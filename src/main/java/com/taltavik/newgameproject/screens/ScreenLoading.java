@@ -248,8 +248,8 @@ public class ScreenLoading extends Screen {
                 updateLoadProgress(100);
                 CameraController.init(ViewGameplay.cameraTarget != null);
                 // The main player's controls are bound only after supplies and inventory have been
-                // applied to every player.
-                ControllerManager.assignPlayer(ViewGameplay.playerGroup.getMainPlayer(), ViewGameplay.playerGroup.getMainPlayer().controls);
+                // applied to every player; a delivery level has no player.
+                if (ViewGameplay.playerGroup.getMainPlayer() != null) ControllerManager.assignPlayer(ViewGameplay.playerGroup.getMainPlayer(), ViewGameplay.playerGroup.getMainPlayer().controls);
 
                 // Create Player manager
                 ViewGameplay.playerManager = new PlayerManager();
