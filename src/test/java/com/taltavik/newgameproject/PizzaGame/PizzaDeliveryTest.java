@@ -14,10 +14,12 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.PizzaGame.GameObjects.Customer;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.DeliveryVan;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.Order;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.PizzaGameCoin;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.PizzaShop;
+import com.taltavik.newgameproject.PizzaGame.GameObjects.PoliceVan;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.GameGDX;
 
@@ -28,6 +30,7 @@ class PizzaDeliveryTest {
     @BeforeEach
     void start() {
         Headless.start();
+        com.taltavik.platform.PlatformService.random = new java.util.Random(7);
         game = new GameGDX();
         game.create();
     }
@@ -39,7 +42,7 @@ class PizzaDeliveryTest {
                 return;
             game.render();
         }
-        fail("not reached in " + maxFrames + " frames");
+        fail("not reached in " + maxFrames + " frames; screen " + ViewGameplay.currentScreen + ", score " + OrderManager.getInstance().currentScore);
     }
 
     static OrderManager orders() {
@@ -72,7 +75,9 @@ class PizzaDeliveryTest {
         int tx = (int) Utility.toScreenX(to.position.x), ty = (int) Utility.toScreenY(to.position.y);
         game.touchDown(x, y, 0, 0);
         game.touchDragged((x + tx) / 2, (y + ty) / 2, 0);
+        game.render();
         game.touchDragged(tx, ty, 0);
+        game.render();
         game.touchUp(tx, ty, 0, 0);
     }
 
@@ -121,11 +126,166 @@ class PizzaDeliveryTest {
                 if (o.getState() == Order.State.IDLE && (order == null || o.getOrderNumber() < order.getOrderNumber()))
                     order = o;
             }
-            PizzaShop shop = order == null ? null : shopFor(order, true);
-            if (shop != null && shop.isIdle())
-                drag(order, shop);
+            if (order != null && order.getHouse().getCustomer().getCustomerType() == Customer.CustomerType.THIEF)
+                drag(order, orders().policeStations.get(0));
+            else {
+                PizzaShop shop = order == null ? null : shopFor(order, true);
+                if (shop != null && shop.isIdle())
+                    drag(order, shop);
+            }
             return ViewGameplay.currentScreen == ViewGameplay.levelClearScreen || ViewGameplay.currentScreen == ViewGameplay.levelFailScreen;
         }, 20000);
         return ViewGameplay.currentScreen;
+    }
+
+    static int idleOrders() {
+        int n = 0;
+        for (int i = 0; i < orders().activeOrders.size(); i++)
+            if (orders().activeOrders.get(i).getState() == Order.State.IDLE)
+                n++;
+        return n;
+    }
+
+    @Test
+    void aSequenceLevelServesTheLowestNumberFirst() {
+        openLevel(4);
+        runUntil(() -> idleOrders() >= 2, 2000);
+        Order low = idleOrder(), high = null;
+        for (int i = 0; i < orders().activeOrders.size(); i++) {
+            Order o = orders().activeOrders.get(i);
+            if (o.getState() == Order.State.IDLE && o.getOrderNumber() > low.getOrderNumber())
+                high = o;
+            if (o.getState() == Order.State.IDLE && o.getOrderNumber() < low.getOrderNumber())
+                low = o;
+        }
+        PizzaShop shop = shopFor(high, true);
+        runUntil(shop::isIdle, 300);
+        int price = CustomerInfoLoader.getInfo(high.getHouse().getCustomer().getInfoKey()).getPrice();
+        drag(high, shop);
+        assertEquals(-price, orders().currentScore);
+        assertEquals(0, vans());
+        assertSame(ViewGameplay.levelClearScreen, playToTheEnd());
+    }
+
+    @Test
+    void aMemoryLevelHidesAndShowsEachOrdersPizza() {
+        openLevel(5);
+        Order order = idleOrder();
+        runUntil(() -> order.hidden, 200);
+        runUntil(() -> !order.hidden, 200);
+        assertSame(ViewGameplay.levelClearScreen, playToTheEnd());
+    }
+
+    @Test
+    void aWrongShopCostsThePriceAndAShopNotReadySendsTheOrderBack() {
+        openLevel(0);
+        Order order = idleOrder();
+        int price = CustomerInfoLoader.getInfo(order.getHouse().getCustomer().getInfoKey()).getPrice();
+        PizzaShop right = shopFor(order, true), wrong = shopFor(order, false);
+        if (!right.isIdle()) {
+            drag(order, right);
+            assertEquals(Order.State.REPOSITION, order.getState());
+            assertEquals(0, orders().currentScore);
+        }
+        runUntil(() -> wrong.isIdle() && order.getState() == Order.State.IDLE, 300);
+        drag(order, wrong);
+        assertEquals(-price, orders().currentScore);
+        assertEquals(0, vans());
+    }
+
+    @Test
+    void aThiefAtTheStationSendsThePoliceAndAtAShopCostsThePrice() {
+        openLevel(10);
+        runUntil(() -> thiefOrder() != null, 3000);
+        drag(thiefOrder(), orders().policeStations.get(0));
+        boolean policeVan = false;
+        for (int i = 0; i < PolygonMap.getInstance().gameObjects.size(); i++)
+            policeVan |= PolygonMap.getInstance().gameObjects.get(i) instanceof PoliceVan;
+        assertTrue(policeVan);
+
+        start();
+        openLevel(10);
+        runUntil(() -> thiefOrder() != null, 3000);
+        Order thief = thiefOrder();
+        int price = CustomerInfoLoader.getInfo(thief.getHouse().getCustomer().getInfoKey()).getPrice();
+        int score = orders().currentScore;
+        drag(thief, shopFor(thief, true));
+        assertEquals(score - price, orders().currentScore);
+    }
+
+    static Order thiefOrder() {
+        for (int i = 0; i < orders().activeOrders.size(); i++) {
+            Order o = orders().activeOrders.get(i);
+            if (o.getState() == Order.State.IDLE && o.getHouse().getCustomer().getCustomerType() == Customer.CustomerType.THIEF)
+                return o;
+        }
+        return null;
+    }
+
+    @Test
+    void ordersOfOnePizzaCombineAndOneDropDeliversBoth() {
+        openLevel(3);
+        runUntil(() -> samePizzaPair() != null, 3000);
+        Order[] pair = samePizzaPair();
+        drag(pair[0], pair[1]);
+        PizzaShop shop = shopFor(pair[1], true);
+        runUntil(shop::isIdle, 300);
+        drag(pair[1], shop);
+        assertEquals(Order.State.EXIT, pair[0].getState());
+        assertEquals(Order.State.EXIT, pair[1].getState());
+        assertEquals(2, vans());
+    }
+
+    static Order[] samePizzaPair() {
+        for (int i = 0; i < orders().activeOrders.size(); i++)
+            for (int j = i + 1; j < orders().activeOrders.size(); j++) {
+                Order a = orders().activeOrders.get(i), b = orders().activeOrders.get(j);
+                if (a.getState() == Order.State.IDLE && b.getState() == Order.State.IDLE && a.getPizzaType() == b.getPizzaType())
+                    return new Order[]{a, b};
+            }
+        return null;
+    }
+
+    @Test
+    void ordersLeftToRunOutFailTheLevel() {
+        openLevel(0);
+        runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.levelFailScreen, 20000);
+        assertTrue(orders().currentScore < orders().bronzeThreshold);
+    }
+
+    @Test
+    void aVanWithNoRoadToTheHouseNeverArrives() {
+        openLevel(0);
+        Order order = idleOrder();
+        order.getHouse().parentNode.onDestroy();
+        PizzaShop shop = shopFor(order, true);
+        runUntil(shop::isIdle, 300);
+        drag(order, shop);
+        assertEquals(1, vans());
+        for (int i = 0; i < 600; i++)
+            game.render();
+        assertEquals(0, orders().deliveredCount);
+    }
+
+    @Test
+    void theGoldenEggPaysForHowFullItsBarIs() {
+        openLevel(0);
+        orders().goldenEgg.respawn(false);
+        runUntil(() -> {
+            game.touchDown((int) Utility.toScreenX(orders().goldenEgg.position.x), (int) Utility.toScreenY(orders().goldenEgg.position.y), 0, 0);
+            return ViewGameplay.currentScreen == ViewGameplay.goldenEggPopUp;
+        }, 300);
+        com.taltavik.newgameproject.PizzaGame.GoldenEgg.GoldenEggPopUp popUp = ViewGameplay.goldenEggPopUp.eggPopUp;
+        float coins = com.taltavik.newgameproject.player.PlayerWallet.getBalance(0);
+        int x = (int) popUp.skeleton.skeleton.getX(), y = (int) popUp.skeleton.skeleton.getY();
+        float[] progress = {0};
+        runUntil(() -> {
+            progress[0] = popUp.crackProgress / popUp.maxProgress;
+            game.touchDown(x, y, 0, 0);
+            game.touchUp(x, y, 0, 0);
+            return ViewGameplay.currentScreen != ViewGameplay.goldenEggPopUp;
+        }, 1000);
+        assertTrue(progress[0] > 0);
+        assertEquals(coins + (int) Math.ceil(500 * progress[0]), com.taltavik.newgameproject.player.PlayerWallet.getBalance(0), 1);
     }
 }

@@ -500,9 +500,10 @@ public class Customer extends GameObject {
         appendOrder(order);
     }
 
-    /** The order is done: served right or wrong (the same as serveOrder). */
+    /** The order is done, served right or wrong: the manager lets the house go once all are. */
     public void onOrderComplete(Order order, boolean isCorrect) {
         serveOrder(order, isCorrect);
+        OrderManager.getInstance().completeOrder(order);
     }
 
     /** A van is on its way with the order: it is no longer waiting in the queue. */

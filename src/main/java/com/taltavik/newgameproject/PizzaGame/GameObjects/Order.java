@@ -613,8 +613,9 @@ public class Order extends GameObject {
         customerType = Customer.CustomerType.NORMAL;
     }
 
-    /** The order is done: the same as complete. */
-    public void setCompleted(boolean isSuccess) {
-        complete(isSuccess);
+    /** The order is done: its patience no longer runs. */
+    public void setCompleted(boolean completed) {
+        if (completed)
+            patienceTimer.stop();
     }
 }
