@@ -111,6 +111,7 @@ class PizzaDeliveryTest {
         runUntil(() -> orders().coins.size() > 0, 2000);
         runUntil(() -> tapCoins() && orders().currentScore > 0, 300);
         assertSame(ViewGameplay.levelClearScreen, playToTheEnd());
+        assertEquals(1, LevelInfo.getUnlockedLevel());
     }
 
     /**
