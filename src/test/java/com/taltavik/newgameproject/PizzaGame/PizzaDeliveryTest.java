@@ -106,11 +106,16 @@ class PizzaDeliveryTest {
         Order order = idleOrder();
         PizzaShop shop = shopFor(order, true);
         runUntil(shop::isIdle, 300);
+        int price = CustomerInfoLoader.getInfo(order.getHouse().getCustomer().getInfoKey()).getPrice();
         drag(order, shop);
         assertEquals(1, vans());
         runUntil(() -> orders().coins.size() > 0, 2000);
         runUntil(() -> tapCoins() && orders().currentScore > 0, 300);
+        assertEquals(price, orders().currentScore);
         assertSame(ViewGameplay.levelClearScreen, playToTheEnd());
+        int score = orders().currentScore;
+        int stars = score >= orders().goldThreshold ? 3 : score >= orders().silverThreshold ? 2 : 1;
+        assertEquals(stars, LevelInfo.getStarsForLevel(0));
         assertEquals(1, LevelInfo.getUnlockedLevel());
     }
 
