@@ -28,6 +28,12 @@ public class Debug {
     /** Turns on the debug drawing and messages the game checks for. */
     public static boolean enabled;
 
+    /** the player's bullets deal ten times their damage (a cheat for testing) */
+    public static boolean godMode;
+
+    /** Shows the enemies' and the ride's debug drawings (ranges, radii) and prints their caught errors. */
+    public static boolean b;
+
     /** debug outlines of shapes and roads, debug text over objects, and the ingredient timing circles */
     public static boolean showDebugShapes, showDebugText, debugMode;
 

@@ -18,6 +18,16 @@ public abstract class Animation {
 
     public abstract float getHeight();
 
+    /** The height of the frame shown now. */
+    public float getFrameHeight() {
+        return getHeight();
+    }
+
+    /** Advances the animation; with ignoreRotation a skeleton does not turn with its owner. */
+    public void update(boolean ignoreRotation) {
+        update();
+    }
+
     public abstract void deallocate();
 
     /** Frame animations: the frames of each animation (row = animation id), and the frame shown. */

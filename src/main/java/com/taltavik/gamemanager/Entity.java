@@ -31,6 +31,39 @@ public abstract class Entity implements AnimationEventListener {
     public String parentName;
     public ArrayList<Entity> children = new ArrayList<Entity>();
     public boolean remove;
+    /** the entity's scale on x and y */
+    public float scaleX = 1, scaleY = 1;
+    /** the map info the entity was built from; a wave builds it again from this */
+    public EntityMapInfo initialMapInfo;
+    public float currentHP, maxHP;
+    /** false for objects enemies and aim assists never pick (mines, beams) */
+    public boolean targetable = true;
+    /** the angle (degrees) a child bullet spawner asks its parent to turn to */
+    public float targetAngle;
+    /** set on a parent whose bullet spawners aim at the player */
+    public boolean isAimingAtPlayer;
+    /** the path the entity moves along, if any */
+    public PathWay pathWay;
+
+    // ---- what a wave (newgameproject.Wave) reads of its members ----
+    /** the entity as an enemy, or null when it is none */
+    public com.taltavik.newgameproject.enemies.Enemy enemy = this instanceof com.taltavik.newgameproject.enemies.Enemy ? (com.taltavik.newgameproject.enemies.Enemy) this : null;
+    /** the wave that spawns this entity, if any */
+    public com.taltavik.newgameproject.Wave parentWave;
+    /** the entity's place in a wave that spawns in order */
+    public int orderInWave;
+    /** the names of the spawn points the wave may place this entity at */
+    public String[] spawnLocations;
+    /** the spawn point the wave places this entity at while it can spawn */
+    public Entity customSpawnPoint;
+    /** the wave places this entity in line with the player on x (or y) */
+    public boolean alignToPlayerX, alignToPlayerY;
+    /** the wave shows a warning ray before this entity enters */
+    public boolean showSpawnRay;
+    /** an area mode multiplies this entity's HP */
+    public boolean scaleHPInArea;
+    /** told when this entity is disposed */
+    public ArrayList<EntityLifecycleListener> lifecycleListeners;
 
     /** the key under which grid cells keep this entity */
     public int d = uniqueId;
@@ -38,6 +71,10 @@ public abstract class Entity implements AnimationEventListener {
     public GameObject n;
     /** true for a bullet: grid cells leave it out of their entity map */
     public boolean P;
+    /** true for a bullet or another thing fired (the readable name of P, which the grid cells still use) */
+    public boolean isProjectile;
+    /** the entity as a bullet, when it is one */
+    public com.taltavik.newgameproject.bullets.Bullet y;
     /** true for an entity that collides with others */
     public boolean k0;
     /** marks for the grid cells' entity set */
@@ -112,8 +149,10 @@ public abstract class Entity implements AnimationEventListener {
     public void onChildAnimationFinished(com.taltavik.newgameproject.SpriteVFX child, int animationId) {
     }
 
-    /** Another entity tells this one of an event. */
+    /** Another entity tells this one of an event; a wave's spawn (606) is passed on to the entity's wave. */
     public void onEntityEvent(int eventId, Entity sender) {
+        if (eventId == 606 && parentWave != null && parentWave != this)
+            parentWave.onEntityEvent(eventId, sender);
     }
 
     /** The same as onEntityEvent. */
@@ -137,9 +176,65 @@ public abstract class Entity implements AnimationEventListener {
             children.get(i).update();
     }
 
-    /** Marks the entity to be taken out of the map. */
+    /** Marks the entity to be taken out of the map; the wave that spawned it is told (event 607). */
     public void setRemove(boolean remove) {
+        if (remove && !this.remove && parentWave != null)
+            parentWave.onEntityEvent(607, this);
         this.remove = remove;
+    }
+
+    public void setScale(float scale) {
+        scaleX = scaleY = scale;
+    }
+
+    public void setScale(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+    }
+
+    /** Sets the entity's HP. */
+    public void updateHP(float hp) {
+        currentHP = hp;
+    }
+
+    /** Whether a wave may place an entity here now. */
+    public boolean canSpawn() {
+        return !remove;
+    }
+
+    /** Takes the entity out of the level's update and drawing until it is added again; it stays findable by name. */
+    public void hide() {
+        PolygonMap map = PolygonMap.instance;
+        if (map == null)
+            return;
+        if (this instanceof GameObject)
+            map.gameObjects.remove((GameObject) this);
+        else
+            map.entities.remove(this);
+    }
+
+    /** Readies the entity to be placed in the level: in play again, not moving. */
+    public void prepareForSpawn() {
+        setRemove(false);
+        velocity.set(0, 0);
+    }
+
+    /** The entity has been placed at its spawn position. */
+    public void onSpawnComplete() {
+        updateBounds();
+    }
+
+    /** Puts the entity in play at once where it stands. */
+    public void enableEntity() {
+        prepareForSpawn();
+        onSpawnComplete();
+    }
+
+    public void addLifecycleListener(EntityLifecycleListener listener) {
+        if (lifecycleListeners == null)
+            lifecycleListeners = new ArrayList<EntityLifecycleListener>();
+        if (!lifecycleListeners.contains(listener))
+            lifecycleListeners.add(listener);
     }
 
     /** Whether the entity still takes part in the map. */
@@ -151,6 +246,11 @@ public abstract class Entity implements AnimationEventListener {
     }
 
     public void dispose() {
+        if (lifecycleListeners != null) {
+            for (int i = 0; i < lifecycleListeners.size(); i++)
+                lifecycleListeners.get(i).onEntityDestroyed(this);
+            lifecycleListeners.clear();
+        }
         if (animation != null)
             animation.deallocate();
         animation = null;

@@ -16,6 +16,8 @@ public class GameManager {
 
     /** Set when the player goes on to the next level (not a restart) as the gameplay view reloads. */
     public static boolean levelAdvanced;
+    /** the area (world) of the level being played, 1 for the first; LevelInfo.setCurrentLevel sets it */
+    public static int currentArea = 1;
 
     /** The hot spot of the mouse cursor image, in pixels from its top-left corner. */
     public static float cursorOffsetX, cursorOffsetY;
@@ -37,6 +39,18 @@ public class GameManager {
     }
 
     public static GameManager instance = new GameManager();
+
+    /** how much larger than the game's design size the art is drawn on this display (1: as designed) */
+    public static final DisplayScale displayScale = new DisplayScale();
+
+    /** The scale of the display relative to the game's design size. */
+    public static class DisplayScale {
+        public float scale = 1;
+
+        public float getScale() {
+            return scale;
+        }
+    }
 
     /**
      * How fast game time runs: 1 normally, 0 while a level loads (nothing moves). The frame

@@ -20,6 +20,7 @@ public abstract class GameObject extends Entity {
     public GameObject(int ID, EntityMapInfo entityMapInfo) {
         this(ID);
         this.entityMapInfo = entityMapInfo;
+        initialMapInfo = entityMapInfo;
         name = entityMapInfo.name;
         position.set(entityMapInfo.b[0], entityMapInfo.b[1]);
     }
@@ -29,12 +30,33 @@ public abstract class GameObject extends Entity {
 
     /** Whether the object is drawn while the given rectangle is in view. */
     public boolean shouldRender(Rect view) {
-        return right >= view.getLeft() && left <= view.getRight() && bottom >= view.getTop() && top <= view.getBottom();
+        return Utility.a(this, view);
     }
 
-    /** Whether the object is updated while the given rectangle is in view. */
+    /** Whether the object is updated while the given rectangle is in view (always when it ignores culling or visibility). */
     public boolean shouldUpdate(Rect view) {
-        return shouldRender(view);
+        return ignoreCulling || !checkVisibility || shouldRender(view);
+    }
+
+    /** Before the object's own update: deltaTime becomes the length of the last frame. */
+    public void preUpdate() {
+        deltaTime = com.badlogic.gdx.Gdx.graphics != null ? com.badlogic.gdx.Gdx.graphics.getDeltaTime() : 1 / 60f;
+    }
+
+    /** After the object's own update: the bounds and the collision follow it. */
+    public void postUpdate() {
+        refreshObject();
+    }
+
+    /** Draws the outline of the object's bounds, for debugging: only while Debug.showDebugShapes is on. */
+    public void paintBounds(PolygonSpriteBatch batch, Point cameraOffset) {
+        if (!com.taltavik.debug.Debug.showDebugShapes)
+            return;
+        float l = left - cameraOffset.x, r = right - cameraOffset.x, t = top - cameraOffset.y, b = bottom - cameraOffset.y;
+        com.taltavik.platform.Bitmap.drawLine(batch, l, t, r, t, 1, 255, 0, 0, 255);
+        com.taltavik.platform.Bitmap.drawLine(batch, r, t, r, b, 1, 255, 0, 0, 255);
+        com.taltavik.platform.Bitmap.drawLine(batch, r, b, l, b, 1, 255, 0, 0, 255);
+        com.taltavik.platform.Bitmap.drawLine(batch, l, b, l, t, 1, 255, 0, 0, 255);
     }
 
     /** Drawn after every object's paint. */
@@ -63,11 +85,41 @@ public abstract class GameObject extends Entity {
     public void onSwitchEvent(Switch_v2 sender, String variable, float value) {
     }
 
+    /** A cinematic sends the object one of its events, with the event's parameters. */
+    public void onCinematicEvent(String event, String[] params, com.taltavik.gamemanager.cinematic.Cinematic cinematic) {
+    }
+
+    /** A switch sets one of the object's values to a text. */
+    public void onSwitchString(Switch_v2 sender, String variable, String value) {
+    }
+
+    /** A hook of the object's life whose role the first commit does not show (its overriders leave it empty). */
+    public void U0() {
+    }
+
+    /** the way the object goes along its path way: 1 forward, -1 back */
+    public int pathDirection = 1;
     /** the length of the current frame in seconds; movement is velocity * deltaTime */
     public float deltaTime = 1 / 60f;
+    /** how fast the object moves */
+    public float speed;
+    /** a special one of its kind: a boss enemy, a critical bullet */
+    public boolean H1;
+    /** invulnerable: hits do it no harm */
+    public boolean m1;
+    /** set on map objects that are not plain enemies (mines, rescues) */
+    public boolean isSpecialEntity;
+    /** the damage the object deals to what it hits */
+    public float damage;
+    /** the side the object faces: 1 right, -1 left */
+    public int facingDirection = 1;
+
+    /** The object is hit by the attacker and loses that much HP. */
+    public void takeDamage(Entity attacker, float amount) {
+        currentHP -= amount;
+    }
     /** the colour the object is tinted with (white: none) */
     public com.badlogic.gdx.graphics.Color tintColor = new com.badlogic.gdx.graphics.Color(1, 1, 1, 1);
-    public float scaleX = 1, scaleY = 1;
     /** the id of the animation the object was started with */
     public int currentAnimation = -1;
     /** an object this one is tied to (a VFX's target, ...) */
@@ -77,10 +129,6 @@ public abstract class GameObject extends Entity {
     /** false while the view shows the object only as decoration, not as part of the play */
     public boolean enabledInView = true;
     public boolean notInGameplayView;
-
-    public void setScale(float scale) {
-        scaleX = scaleY = scale;
-    }
 
     public float getScaleX() {
         return scaleX;
@@ -121,13 +169,19 @@ public abstract class GameObject extends Entity {
 
     /** Whether enemies and aim assists may pick the object as a target. */
     public boolean isTargetable() {
-        return !hidden;
+        return targetable && !hidden;
     }
+
+    /** set on objects that hazards' environmental damage leaves alone */
+    public boolean ignoreEnvironmentalDamage;
 
     /** Whether the object moves with the map's physics (gravity, pushes). */
     public boolean usesPhysics() {
-        return true;
+        return isAffectedByGravity;
     }
+
+    /** the object moves with the map's physics (usesPhysics) */
+    public boolean isAffectedByGravity = true;
 
     /** Puts the values a reused object starts with back. */
     public void onReset() {
@@ -282,7 +336,94 @@ public abstract class GameObject extends Entity {
             children.add(child);
         child.parent = this;
         child.parentName = name;
+        // a child that names a bone of this object's skeleton ("parentBone") follows that bone
+        String boneName = child.entityMapInfo == null ? null : child.entityMapInfo.attributes.get("parentBone");
+        if (boneName != null && animation != null && animation.spineSkeleton != null) {
+            child.parentBone = animation.spineSkeleton.skeleton.findBone(boneName);
+            if (child.parentBone != null)
+                child.onStart();
+        }
         onChildAdded(child);
+    }
+
+    // ---- following a parent, bullet spawning (BulletSpawner) and effect events
+
+    /** the bone of the parent's skeleton the object follows; null: none */
+    public com.esotericsoftware.spine.Bone parentBone;
+    /** where the object stood before its last move (savePreviousPosition) */
+    public float previousX, previousY;
+    /** the object, and what it fires, scrolls with the screen */
+    public boolean moveWithScreen;
+    /** the object is updated even when it is out of view */
+    public boolean ignoreCulling;
+    /** false: the object is updated whether it is in view or not */
+    public boolean checkVisibility = true;
+    /** a paused object is not updated */
+    public boolean paused;
+    /** the volume of the object's sounds, 0 to 1 */
+    public float soundVolume = 1;
+    /** the tag the object hands on to what it spawns */
+    public String entityTag;
+    /** the object may damage what it touches now */
+    public boolean canDamage;
+    /** the object that owns this one (the dying enemy that sets off a bullet spawner) */
+    public Entity U1;
+    /** set once the object destroyed the bullets in the level (a spawner's destroyAllBullets) */
+    public boolean bulletsCleared;
+
+    /** The object has been given its parent bone (parentBone) to follow. */
+    public void onStart() {
+    }
+
+    public void savePreviousPosition() {
+        previousX = position.x;
+        previousY = position.y;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /** Whether the object is kept when the map clears objects that ended. */
+    public boolean isPersistent() {
+        return isPersistent;
+    }
+
+    /**
+     * The parent moved by (dx, dy) and turned by angle degrees, whose cosine and sine are given:
+     * the object moves with it, turning about the parent's position.
+     */
+    public void moveRelative(float dx, float dy, float angle, float cos, float sin) {
+        savePreviousPosition();
+        position.x += dx;
+        position.y += dy;
+        if (parent != null && angle != 0) {
+            float x = Utility.rotatePointX(parent.position.x, parent.position.y, position.x, position.y, cos, sin);
+            float y = Utility.rotatePointY(parent.position.x, parent.position.y, position.x, position.y, cos, sin);
+            position.set(x, y);
+            rotation += angle;
+        }
+        updateChildren();
+    }
+
+    /** An additive effect this object owns ended (by default, as any effect: onChildAnimationEvent). */
+    public void onAdditiveVfxEvent(com.taltavik.newgameproject.AdditiveVFX vfx, int eventId) {
+        onChildAnimationEvent(vfx, eventId);
+    }
+
+    /** An additive effect this object owns fired a named event (by default onChildAnimationEventData). */
+    public void onAdditiveVfxEventData(com.taltavik.newgameproject.AdditiveVFX vfx, int eventId, float time, String eventName) {
+        onChildAnimationEventData(vfx, eventId, time, eventName);
+    }
+
+    /** A fire effect this object owns ended (by default onChildAnimationEvent). */
+    public void onFireVfxEvent(com.taltavik.newgameproject.FireVFX vfx, int eventId) {
+        onChildAnimationEvent(vfx, eventId);
+    }
+
+    /** A fire effect this object owns fired a named event (by default onChildAnimationEventData). */
+    public void onFireVfxEventData(com.taltavik.newgameproject.FireVFX vfx, int eventId, float time, String eventName) {
+        onChildAnimationEventData(vfx, eventId, time, eventName);
     }
 
     /** Starts an object made while the level runs as the map starts its own objects. */

@@ -87,6 +87,22 @@ public class Grid {
         return getCellIds(rect.getLeft(), rect.getRight(), rect.getTop(), rect.getBottom());
     }
 
+    /** Files an entity that has moved again: out of the cells it was in, into those it now covers. */
+    public void updateEntity(Entity entity) {
+        if (entity.gridCells != null) {
+            for (int i = 0; i < entity.gridCells.length; i++) {
+                int id = entity.gridCells[i];
+                if (id < 0 || id >= cells.length)
+                    continue;
+                cells[id].entityMap.remove(entity.d);
+                cells[id].gameObjectMap.remove(entity.d);
+                cells[id].idEntityMap.remove(entity.uniqueId);
+                cells[id].entitySet.set.remove(entity);
+            }
+        }
+        addEntity(entity);
+    }
+
     public void addEntity(Entity entity) {
 
         // Starts empty so that if the allocation below fails, the entity is given no cell ids and

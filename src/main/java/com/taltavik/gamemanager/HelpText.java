@@ -24,16 +24,16 @@ public class HelpText extends GameObject {
     }
 
     @Override
-    public void D() {
+    public void initialize() {
 
     }
 
     @Override
-    public void F0() {
+    public void update() {
         if(!activated)
             return;
-        if(textTimer.m()){
-            b(true);
+        if(textTimer.update()){
+            setRemove(true);
         }
     }
 
@@ -43,44 +43,44 @@ public class HelpText extends GameObject {
     }
 
     @Override
-    public boolean a(GameObject otherGameObject) {
+    public boolean onCollision(GameObject otherGameObject) {
         return false;
     }
 
     @Override
-    public void b(int objA) {
+    public void onAnimationComplete(int objA) {
 
     }
 
     @Override
-    public void b(Switch_v2 sw, String var, String val) {
+    public void onSwitchString(Switch_v2 sw, String var, String val) {
         // Variable names match ignoring case; any other name is ignored.
         if(var.equalsIgnoreCase("setText"))
             this.text = val;
     }
 
     @Override
-    public void b(Switch_v2 sw, String var, float val) {
+    public void onSwitchEvent(Switch_v2 sw, String var, float val) {
         if(var.equalsIgnoreCase("activate")){
             // Only exactly 1 activates; any other value deactivates.
             activated = val==1?true:false;
             if(activated)
-                ViewGameplay.a(ViewGameplay.D);
+                ViewGameplay.setNextScreen(ViewGameplay.screenTutorial);
         }
         if(var.equalsIgnoreCase("textTime")){
             // The timer duration comes only from a "textTime" switch value; b() is then called on
             // the timer.
-            textTimer.c(val);
-            textTimer.b();
+            textTimer.setDuration(val);
+            textTimer.start();
         }
     }
 
     @Override
-    public void d(PolygonSpriteBatch g, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch g, Point cameraOffset) {
         if(!activated)
             return;
         // Drawn at the object's position plus 20 on y, relative to the camera.
-        Bitmap.a(g, text, s.a - cameraOffset.a, s.b + 20 - cameraOffset.b, 3.0f);
+        Bitmap.drawString(g, text, position.x - cameraOffset.x, position.y + 20 - cameraOffset.y, 3.0f);
     }
 
     /**
@@ -88,30 +88,30 @@ public class HelpText extends GameObject {
      * s.a 100, d[0] -50, d[2] 50 gives o 50 and p 150.
      */
     public final void setBounds(EntityMapInfo eInfo){
-        o = s.a + eInfo.d[0];
-        p = s.a + eInfo.d[2];
+        left = position.x + eInfo.bounds[0];
+        right = position.x + eInfo.bounds[2];
 
-        r = s.b + eInfo.d[1];
-        q = s.b + eInfo.d[3];
+        top = position.y + eInfo.bounds[1];
+        bottom = position.y + eInfo.bounds[3];
     }
 
     @Override
-    public void q() {
+    public void dispose() {
         // The guard stops q() from running again while it is already disposing.
         if (isDisposing)
             return;
         isDisposing = true;
 
         if (textTimer != null)
-            textTimer.a();
+            textTimer.dispose();
         textTimer = null;
 
-        super.q();
+        super.dispose();
         isDisposing = false;
     }
 
     @Override
-    public void b(int type, float num, String msg) {
+    public void onAnimationEvent(int type, float num, String msg) {
 
     }
 

@@ -26,7 +26,7 @@ public class MessageQueue {
         messages = new ArrayList<Message>();
         floatingMessages = new ArrayList<Message>();
         // The font is read once here. If it is null, draw logs a warning and returns every frame.
-        font = Game.z;
+        font = Game.gameFont;
     }
 
     public void dispose() {
@@ -35,21 +35,21 @@ public class MessageQueue {
         disposing = true;
 
         if (messages != null) {
-            for (int i = 0; i < messages.d(); i++) {
-                if (messages.a(i) != null)
-                    messages.a(i).dispose();
+            for (int i = 0; i < messages.size(); i++) {
+                if (messages.get(i) != null)
+                    messages.get(i).dispose();
             }
-            messages.c();
+            messages.clear();
         }
 
         messages = null;
 
         if (floatingMessages != null) {
-            for (int i = 0; i < floatingMessages.d(); i++) {
-                if (floatingMessages.a(i) != null)
-                    floatingMessages.a(i).dispose();
+            for (int i = 0; i < floatingMessages.size(); i++) {
+                if (floatingMessages.get(i) != null)
+                    floatingMessages.get(i).dispose();
             }
-            floatingMessages.c();
+            floatingMessages.clear();
         }
         floatingMessages = null;
 
@@ -60,24 +60,24 @@ public class MessageQueue {
 
         int i = 0;
 
-        for (i = 0; i < messages.d(); i++) {
-            Message ekp = messages.a(i);
+        for (i = 0; i < messages.size(); i++) {
+            Message ekp = messages.get(i);
 
             // Animated messages move only on y until they have travelled moveThreshold from the
             // start. Then fading begins, counted from the timeLeft at that moment.
             if (ekp.animated) {
 
 
-                if (Math.abs(ekp.position.b - ekp.startPosition.b) < ekp.moveThreshold) {
-                    ekp.position.b += ekp.velocity.b;
+                if (Math.abs(ekp.position.y - ekp.startPosition.y) < ekp.moveThreshold) {
+                    ekp.position.y += ekp.velocity.y;
                 } else if (!ekp.fadeStarted) {
                     ekp.fadeStarted = true;
                     ekp.fadeStart = ekp.timeLeft;
                 }
 
             } else {
-                ekp.position.a += ekp.velocity.a;
-                ekp.position.b += ekp.velocity.b;
+                ekp.position.x += ekp.velocity.x;
+                ekp.position.y += ekp.velocity.y;
             }
 
             // timeLeft is an int, so the result is truncated: 1000 becomes 983. Each update
@@ -86,20 +86,20 @@ public class MessageQueue {
 
 
             if (ekp.timeLeft <= 0) {
-                messages.d(ekp);
+                messages.remove(ekp);
             }
 
         }
 
-        for (i = 0; i < floatingMessages.d(); i++) {
-            Message fm = floatingMessages.a(i);
+        for (i = 0; i < floatingMessages.size(); i++) {
+            Message fm = floatingMessages.get(i);
 
             fm.timeLeft -= 16.666666f;
 
             if (fm.timeLeft <= 0) {
-                floatingMessages.d(fm);
+                floatingMessages.remove(fm);
             } else if (fm.timeLeft >= (fm.totalDuration - 1000)) {
-                fm.scale = Utility.d(fm.scale, fm.scaleTarget, 0.1f);
+                fm.scale = Utility.lerp(fm.scale, fm.scaleTarget, 0.1f);
 
             } else if (fm.timeLeft <= 1000) {
                 fm.scale = Utility.e(fm.scale, 0.05f);
@@ -112,7 +112,7 @@ public class MessageQueue {
 
         Message msg = new Message(ekp, length, pos, newVelocity, r, g, b, s);
 
-        messages.a((msg));
+        messages.add((msg));
 
     }
 
@@ -120,21 +120,21 @@ public class MessageQueue {
 
         Message msg = new Message(ekp, length, pos, newVelocity, r, g, b, s, animated, threshold);
         msg.hasBackground = hasBackground;
-        messages.a((msg));
+        messages.add((msg));
 
     }
 
 
     public void draw(PolygonSpriteBatch g) {
-        for (int i = 0; i < messages.d(); i++) {
-            Message ms = messages.a(i);
+        for (int i = 0; i < messages.size(); i++) {
+            Message ms = messages.get(i);
 
             if (font == null) {
-                Debug.a("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
+                Debug.print("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
                 return;
             }
 
-            float textW = font.b(ms.text) * ms.scale;
+            float textW = font.getStringWidth(ms.text) * ms.scale;
 
             if (ms.fadeStarted) {
                 // Linear fade from 255 at fadeStart to 0 at timeLeft 0, e.g. fadeStart 600 and
@@ -145,47 +145,47 @@ public class MessageQueue {
             }
 
             // The box is at least as large as the background asset.
-            int w = (int) Math.max(GuiViewAssetCacher.l.c(), textW);
-            int h = (int) Math.max(GuiViewAssetCacher.l.d(), font.a());
+            int w = (int) Math.max(GuiViewAssetCacher.l.getMinWidth(), textW);
+            int h = (int) Math.max(GuiViewAssetCacher.l.getMinHeight(), font.getHeight());
 
             // keep the message inside the screen horizontally
-            if(ms.position.a + w/2.0f > GameManager.h){
+            if(ms.position.x + w/2.0f > GameManager.screenWidth){
                 // Pulls the message back by the overflow plus a 20 margin, e.g. GameManager.h 800,
                 // x 780, w 100 gives diff 50, so x becomes 730. The stored position changes, so
                 // the shift lasts.
-                float diff = ms.position.a + w/2.0f - GameManager.h + 20;
-                ms.position.a = ms.position.a - diff;
-            }else if(ms.position.a - w/2.0f < 0){
-                float diff = 0 - (ms.position.a - w/2.0f) + 20;
-                ms.position.a = ms.position.a + diff;
+                float diff = ms.position.x + w/2.0f - GameManager.screenWidth + 20;
+                ms.position.x = ms.position.x - diff;
+            }else if(ms.position.x - w/2.0f < 0){
+                float diff = 0 - (ms.position.x - w/2.0f) + 20;
+                ms.position.x = ms.position.x + diff;
             }
 
             if (ms.hasBackground) {
 
-                NinePatchDrawable bg = GuiViewAssetCacher.l.a(new Color(1.0f, 1.0f, 1.0f, ms.alpha / 255.0f));
-                bg.a(g, (int) (ms.position.a - w / 2), (int) ms.position.b - h / 2.0f, w / 2.0f, h / 2.0f, w, h, 1.2f, 1.2f, 0);
+                NinePatchDrawable bg = GuiViewAssetCacher.l.tint(new Color(1.0f, 1.0f, 1.0f, ms.alpha / 255.0f));
+                bg.draw(g, (int) (ms.position.x - w / 2), (int) ms.position.y - h / 2.0f, w / 2.0f, h / 2.0f, w, h, 1.2f, 1.2f, 0);
 
             }
 
             // Centred on the position both horizontally and vertically.
-            font.a(ms.text, g, (int) (ms.position.a - textW / 2.0f), (int) ms.position.b - font.a() / 2.0f, ms.colorR, ms.colorG, ms.colorB, (int) ms.alpha, ms.scale);
+            font.drawString(ms.text, g, (int) (ms.position.x - textW / 2.0f), (int) ms.position.y - font.getHeight() / 2.0f, ms.colorR, ms.colorG, ms.colorB, (int) ms.alpha, ms.scale);
 
         }
 
-        for (int i = 0; i < floatingMessages.d(); i++) {
-            Message fm = floatingMessages.a(i);
+        for (int i = 0; i < floatingMessages.size(); i++) {
+            Message fm = floatingMessages.get(i);
 
             if (font == null) {
-                Debug.a("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
+                Debug.print("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
                 return;
             }
 
-            float tw = font.b(fm.text) * fm.scale;
+            float tw = font.getStringWidth(fm.text) * fm.scale;
 
             // Floating messages use position.b as the top edge rather than the centre.
-            GuiViewAssetCacher.i.a(g, (int) (fm.position.a - tw / 2), (int) fm.position.b, tw, font.a(), tw, font.a(), 1.0f, 1.0f, 0.0f);
+            GuiViewAssetCacher.i.draw(g, (int) (fm.position.x - tw / 2), (int) fm.position.y, tw, font.getHeight(), tw, font.getHeight(), 1.0f, 1.0f, 0.0f);
 
-            font.a(fm.text, g, (int) (fm.position.a - tw / 2), (int) fm.position.b, fm.colorR, fm.colorG, fm.colorB, 255, fm.scale);
+            font.drawString(fm.text, g, (int) (fm.position.x - tw / 2), (int) fm.position.y, fm.colorR, fm.colorG, fm.colorB, 255, fm.scale);
 
         }
 

@@ -10,6 +10,8 @@ public class Point {
 
     public float x;
     public float y;
+    /** the depth, for points that carry one (a map position: x, y, z) */
+    public float z;
 
     public Point() {
     }

@@ -40,14 +40,27 @@ public class PolygonMap {
     /** the camera's rect grown by half a screen on every side: what is outside it has left the play */
     public static Rect U = new Rect();
 
+    /** the skeletons the level's enemies share, by folder */
+    public static DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources> e0 = new DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources>();
+
     public static NameRegistry entityMap = new NameRegistry();
     public static NameRegistry entityByName = entityMap;
     public static NameRegistry entityNameMap = entityMap;
     public static NameRegistry N = entityMap;
+    /** the level's waves by name (WaveManager.addWave fills it) */
+    /** the level's bullet spawners by name */
+    public static DictionaryKeyValue<String, com.taltavik.newgameproject.BulletSpawner> bulletSpawnerByName = new DictionaryKeyValue<String, com.taltavik.newgameproject.BulletSpawner>();
+    public static DictionaryKeyValue<String, com.taltavik.newgameproject.Wave> waveMap = new DictionaryKeyValue<String, com.taltavik.newgameproject.Wave>();
 
     public ArrayList<GameObject> gameObjects = new ArrayList<GameObject>();
+    /** the grid the map files its objects in by area, or null when the level has none */
+    public Grid entityGrid;
     /** entities that are not GameObjects: updated and drawn, but they never collide */
     public ArrayList<Entity> entities = new ArrayList<Entity>();
+    /** the map's polygons (walls, floors, hazards) */
+    public ArrayList<com.taltavik.gamemanager.collisions.CollisionPoly> collisionPolys = new ArrayList<com.taltavik.gamemanager.collisions.CollisionPoly>();
+    /** the level's paths by name */
+    public DictionaryKeyValue<String, PathWay> pathWays = new DictionaryKeyValue<String, PathWay>();
     public DictionaryKeyValue<String, String> mapProperties = new DictionaryKeyValue<String, String>();
     public ArrayList<FloatingText> floatingTexts = new ArrayList<FloatingText>();
     public String locationName;
@@ -148,6 +161,8 @@ public class PolygonMap {
             instance.dispose();
         instance = null;
         entityMap.clear();
+        waveMap.clear();
+        bulletSpawnerByName.clear();
     }
 
     /** Adds an object to the level; an object with a name can be found by it. */
@@ -181,12 +196,24 @@ public class PolygonMap {
     private void register(Entity entity) {
         if (entity.name != null && !entityMap.containsKey(entity.name))
             entityMap.put(entity.name, entity);
+        if (entity.name != null && entity instanceof com.taltavik.newgameproject.BulletSpawner)
+            bulletSpawnerByName.put(entity.name, (com.taltavik.newgameproject.BulletSpawner) entity);
     }
 
     /** Takes the object out of the level at once. */
     public void removeObject(GameObject gameObject) {
         gameObjects.remove(gameObject);
         unregister(gameObject);
+    }
+
+    /** The map polygon of the layer that the point (x, y) lies in, or null. */
+    public com.taltavik.gamemanager.collisions.CollisionPoly a(float x, float y, String layer) {
+        for (int i = 0; i < collisionPolys.size(); i++) {
+            com.taltavik.gamemanager.collisions.CollisionPoly poly = collisionPolys.get(i);
+            if (layer.equals(poly.layer) && poly.isInside(x, y))
+                return poly;
+        }
+        return null;
     }
 
     public void removeEntity(Entity entity) {
@@ -215,13 +242,13 @@ public class PolygonMap {
         this.locationName = locationName;
     }
 
-    /** The nearest object within range whose type is one of the given ones (any type for null). */
-    public Entity findNearestTarget(Point from, int range, ArrayList<Integer> typeIds) {
+    /** The nearest live, targetable object within range, leaving out the objects whose unique ids are listed. */
+    public Entity findNearestTarget(Point from, int range, ArrayList<Integer> excludedIds) {
         Entity nearest = null;
         float best = range;
         for (int i = 0; i < gameObjects.size(); i++) {
             GameObject o = gameObjects.get(i);
-            if (!o.w0() || (typeIds != null && !typeIds.contains(o.ID)))
+            if (!o.w0() || !o.isTargetable() || o.currentHP <= 0 || (excludedIds != null && excludedIds.contains(o.uniqueId)))
                 continue;
             float d = (float) Math.hypot(o.position.x - from.x, o.position.y - from.y);
             if (d <= best) {
@@ -249,9 +276,20 @@ public class PolygonMap {
         return nearest;
     }
 
+    /** The custom bullets in the level now. */
+    public ArrayList<com.taltavik.newgameproject.bullets.enemybullets.CustomBullet> getCustomBullets() {
+        ArrayList<com.taltavik.newgameproject.bullets.enemybullets.CustomBullet> bullets = new ArrayList<com.taltavik.newgameproject.bullets.enemybullets.CustomBullet>();
+        for (int i = 0; i < gameObjects.size(); i++)
+            if (gameObjects.get(i) instanceof com.taltavik.newgameproject.bullets.enemybullets.CustomBullet && gameObjects.get(i).w0())
+                bullets.add((com.taltavik.newgameproject.bullets.enemybullets.CustomBullet) gameObjects.get(i));
+        return bullets;
+    }
+
     /** Runs one frame of the level. */
     public void update() {
+        com.taltavik.newgameproject.bullets.CustomBulletManager.getInstance().newFrame();
         CameraController.fillCameraRect(cameraRect);
+        CameraController.updateListeners();
         U.x = cameraRect.x - cameraRect.width / 2;
         U.y = cameraRect.y - cameraRect.height / 2;
         U.width = cameraRect.width * 2;
@@ -264,7 +302,7 @@ public class PolygonMap {
             if (!o.w0())
                 continue;
             o.updateBounds();
-            if (!o.shouldUpdate(cameraRect))
+            if (o.paused || !o.shouldUpdate(cameraRect))
                 continue;
             o.update();
             o.updateBounds();
@@ -338,6 +376,8 @@ public class PolygonMap {
         drawList.list.sort((p, q) -> Float.compare(p.drawOrder, q.drawOrder));
         for (int i = 0; i < drawList.size(); i++)
             drawList.get(i).paint(batch, cameraOffset);
+        com.taltavik.newgameproject.bullets.CustomBulletManager.getInstance().drawTrails(batch, cameraOffset);
+        com.taltavik.newgameproject.AdditiveObjectManager.drawAll(batch, cameraOffset);
         for (int i = 0; i < drawList.size(); i++)
             if (drawList.get(i) instanceof GameObject)
                 ((GameObject) drawList.get(i)).drawOverlay(batch, cameraOffset);

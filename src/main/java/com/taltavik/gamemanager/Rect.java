@@ -9,6 +9,11 @@ public class Rect {
     public float y;
     public float width;
     public float height;
+    /** tells the map's rectangles apart for the objects tested against them (0: none given) */
+    public int id;
+    private static int rectCount;
+    /** a number no other rect has: it tells the rects apart */
+    public int e = rectCount++;
 
     public Rect() {
     }

@@ -71,6 +71,14 @@ public abstract class Screen implements AnimationEventListener {
     public void onButtonSelected(String buttonName) {
     }
 
+    /** A second animation event hook, told by the screen's own skeletons besides onAnimationEvent. */
+    public void b(int eventId, float time, String eventName) {
+    }
+
+    /** The pointer hovers at (x, y) with no button down (a keyboard or controller selection follows it). */
+    public void b(int x, int y) {
+    }
+
     public void deallocate() {
     }
 

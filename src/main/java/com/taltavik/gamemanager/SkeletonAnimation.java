@@ -15,6 +15,12 @@ public class SkeletonAnimation extends Animation {
         this(owner, new SpineSkeleton(owner, resources));
     }
 
+    /** With tellOwner false the owner is not told of the skeleton's animation events. */
+    public SkeletonAnimation(Entity owner, SkeletonResources resources, boolean tellOwner) {
+        this(owner, new SpineSkeleton(tellOwner ? owner : new com.taltavik.platform.AnimationEventListener() {
+        }, resources));
+    }
+
     public SkeletonAnimation(Entity owner, SpineSkeleton spineSkeleton) {
         this.owner = owner;
         this.spineSkeleton = spineSkeleton;
@@ -34,6 +40,11 @@ public class SkeletonAnimation extends Animation {
     @Override
     public void update() {
         updateAt(owner.position.x, owner.position.y, owner.rotation);
+    }
+
+    @Override
+    public void update(boolean ignoreRotation) {
+        updateAt(owner.position.x, owner.position.y, ignoreRotation ? 0 : owner.rotation);
     }
 
     public void updateAt(float x, float y, float rotation) {

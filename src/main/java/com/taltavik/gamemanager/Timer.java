@@ -66,6 +66,13 @@ public class Timer {
         start();
     }
 
+    /** Starts the timer; with fireAtOnce its first update completes an interval at once. */
+    public void activate(boolean fireAtOnce) {
+        start();
+        if (fireAtOnce)
+            elapsed = interval;
+    }
+
     public float getTotalTime() {
         return getDuration();
     }

@@ -25,6 +25,43 @@ public class AdditiveVFX extends VFX {
         }
     }
 
+    /**
+     * Shows the additive effect vfxId at (x, y) for the owner, playing loopCount times, turned,
+     * scaled and tinted (r, g, b, a from 0 to 1), drawn drawOrderOffset steps above the owner;
+     * with followsBone it stays on the bone. Returns null when no additive effect is free.
+     */
+    public static AdditiveVFX createAdditiveVFX(int vfxId, float x, float y, boolean addToMap, int loopCount, int rotation, float scale, boolean mirrored, float r, float g, float b, float a, int drawOrderOffset, com.taltavik.gamemanager.Entity owner, boolean followsBone, com.esotericsoftware.spine.Bone bone) {
+        AdditiveVFX vfx = additivePool == null ? null : (AdditiveVFX) additivePool.getObject(AdditiveVFX.class);
+        if (vfx == null) {
+            Debug.print("Additive VFX Pool Empty");
+            return null;
+        }
+        com.esotericsoftware.spine.Bone source = followsBone ? bone : null;
+        vfx.initialise(vfxId, x, y, source != null, loopCount, rotation, scale, mirrored, r, g, b, a, source, owner, addToMap, false);
+        vfx.drawOrder = owner.drawOrder + drawOrderOffset;
+        if (addToMap)
+            com.taltavik.gamemanager.PolygonMap.getInstance().addObject(vfx);
+        return vfx;
+    }
+
+    /** The owner hears of the end through its additive-effect hook (onAdditiveVfxEvent). */
+    @Override
+    public void onAnimationComplete(int eventId) {
+        if (owner instanceof com.taltavik.gamemanager.GameObject)
+            ((com.taltavik.gamemanager.GameObject) owner).onAdditiveVfxEvent(this, eventId);
+        else if (owner != null)
+            owner.onChildAnimationEvent(this, eventId);
+        hideSkeleton();
+    }
+
+    @Override
+    public void onAnimationEvent(int eventId, float value, String stringValue) {
+        if (owner instanceof com.taltavik.gamemanager.GameObject)
+            ((com.taltavik.gamemanager.GameObject) owner).onAdditiveVfxEventData(this, eventId, value, stringValue);
+        else if (owner != null)
+            owner.onChildAnimationEventData(this, eventId, value, stringValue);
+    }
+
     @Override
     public void returnToPool() {
         if (additivePool != null)

@@ -69,10 +69,31 @@ public class BitmapCacher {
     public static SkeletonResources deliveryVanSkeleton;
     public static SkeletonResources vehicleSkeletonData;
     public static SpriteFrame[] laserFrameArray;
+    public static SkeletonResources humanRescueSkeleton;
+    public static SkeletonResources waterMineSkeleton;
+    /** the shooter HUD's wave counter, and the in-level tutorial's panel and scene */
+    public static SkeletonResources hudWaveCountData, tutorialPanelSkeleton, tutorialSceneSkeleton;
+    /** the font of the tutorial panel's caption */
+    public static com.taltavik.gamemanager.GameFont tutorialFont;
+    /** the power-up buttons' icons by power-up name, as shown and as pressed */
+    public static DictionaryKeyValue<String, Bitmap> powerUpIcons = new DictionaryKeyValue<String, Bitmap>(), powerUpIconsPressed = new DictionaryKeyValue<String, Bitmap>();
+    /** the preview of a laser beam, drawn repeating along it */
+    public static Bitmap laserBeamBitmap;
+    /** the frames of the laser beams by tag, from Images/lasers/<tag> */
+    public static FramesByName laserFrameMap = new FramesByName("Images/lasers/");
+    public static Bitmap humanRescueBitmap;
     public static SpriteFrame[] laserMagicianFrameArray;
     public static SpriteFrame[] burstConfettiFrames1;
     public static SpriteFrame[] burstConfettiFrames2;
     public static SpriteFrame[] burstConfettiFrames3;
+    /** the skeleton of the player's plane, of the player type loadPlayerSkeleton was given */
+    public static SkeletonResources playerSkeleton;
+    /** the shooter's level clear: its panel skeleton (d4) and the victory stars skeleton (O4) */
+    public static SkeletonResources d4, O4;
+    /** the shooter's level clear: the rating panel (I2), a filled (J2) and an empty (K2) rating star */
+    public static Bitmap I2, J2, K2;
+    /** the shooter's level clear: the sliding banner (l2) and the backdrop drawn centred on the screen (m2) */
+    public static Bitmap l2, m2;
 
     /**
      * Reads the scale table: a CSV file whose first line is the header "name,scale" and each
@@ -276,6 +297,179 @@ public class BitmapCacher {
         goldenEggBarEnd = bitmap(goldenEggBarEnd, "Images/GUI/PizzaGameGUI/goldenEgg/barEnd.png");
     }
 
+    // ---- shooter objects
+
+    /** Sprite frame sets by name, each loaded from its folder's files the first time it is asked for. */
+    public static class FramesByName extends DictionaryKeyValue<String, SpriteFrame[]> {
+        public final String folder;
+
+        public FramesByName(String folder) {
+            this.folder = folder;
+        }
+
+        @Override
+        public SpriteFrame[] get(String name) {
+            SpriteFrame[] loaded = super.get(name);
+            if (loaded == null) {
+                loaded = frames(null, folder + name);
+                put(name, loaded);
+            }
+            return loaded;
+        }
+    }
+
+    /** the arrow that warns of a missile coming in from outside the view */
+    public static SkeletonResources u;
+
+    /** The assets every custom-animated enemy may use: the missile warning. */
+    public static void Q() {
+        u = skeleton(u, "Images/GameObjects/enemies/missileIndicator/", "missileIndicator");
+    }
+
+    /** The images of the trails enemies leave (the common smoke trail). */
+    public static void b0() {
+        if (!com.taltavik.newgameproject.bullets.BitmapTrail.images.containsKey("smoke"))
+            com.taltavik.newgameproject.bullets.BitmapTrail.images.put("smoke", new com.taltavik.platform.Bitmap("Images/trails/smoke.png"));
+    }
+
+    /** the bullet spawners' skeleton (its shootAnimBone drives the parent's shoot bone) */
+    public static SkeletonResources bulletSpawnerSkeleton;
+    /** the custom bullets' skeleton, and the one they use when drawn additively */
+    public static SkeletonResources customBulletSkeleton, customBulletAdditiveSkeleton;
+    public static SkeletonResources markerMissileSkeleton;
+    /** the lightning bolts' frame animations by name, from Images/thunder/<name> */
+    public static AnimationsByName thunderAnimations = new AnimationsByName("Images/thunder/");
+
+    /** Frame animations by name (one animation of a frame set each), made the first time each is asked for. */
+    public static class AnimationsByName extends DictionaryKeyValue<String, com.taltavik.gamemanager.Animation> {
+        public final FramesByName frameSets;
+
+        public AnimationsByName(String folder) {
+            frameSets = new FramesByName(folder);
+        }
+
+        @Override
+        public com.taltavik.gamemanager.Animation get(String name) {
+            com.taltavik.gamemanager.Animation loaded = super.get(name);
+            if (loaded == null) {
+                com.taltavik.gamemanager.FrameAnimation frames = new com.taltavik.gamemanager.FrameAnimation(null);
+                frames.addAnimation(frameSets.get(name), 100);
+                frames.setAnimation(0, false, -1);
+                loaded = frames;
+                put(name, loaded);
+            }
+            return loaded;
+        }
+    }
+
+    /** The spawners' skeleton and the custom bullets' two skeletons. */
+    public static void loadBulletSpawnerAssets() {
+        bulletSpawnerSkeleton = skeleton(bulletSpawnerSkeleton, "Images/GameObjects/bulletSpawner/", "bulletSpawner");
+        customBulletSkeleton = skeleton(customBulletSkeleton, "Images/GameObjects/bullets/customBullet/", "customBullet");
+        customBulletAdditiveSkeleton = skeleton(customBulletAdditiveSkeleton, "Images/GameObjects/bullets/customBulletAdditive/", "customBulletAdditive");
+    }
+
+    public static void loadMarkerMissileAssets() {
+        markerMissileSkeleton = skeleton(markerMissileSkeleton, "Images/GameObjects/markerMissile/", "markerMissile");
+    }
+
+    /** The bolt the lightning draws by default. */
+    public static void loadThunderAssets() {
+        thunderAnimations.get("thunder2");
+    }
+
+    public static void loadWaterMineAssets() {
+        waterMineSkeleton = skeleton(waterMineSkeleton, "Images/GameObjects/enemies/waterMine/", "waterMine");
+    }
+
+    /** The laser frames and the beam preview. */
+    public static void loadLaserAssets() {
+        laserFrames();
+        laserBeamBitmap = bitmap(laserBeamBitmap, "Images/lasers/laserBeam.png");
+    }
+
+    /** the magnet power-up's skeleton and its settings (CoinLerpX, CoinLerpY, ShieldTimer) */
+    public static SkeletonResources magnetSkeleton;
+    public static ConfigrationAttributes magnetAttributes;
+    /** the secondary power-ups' shared settings (LaserTimer) */
+    public static ConfigrationAttributes configAttributes;
+
+    /** The laser power-up's beam frames and its settings. */
+    public static void loadLaserPowerUpAssets() {
+        loadLaserAssets();
+        if (configAttributes == null)
+            configAttributes = new ConfigrationAttributes("Configs/GameObjects/PowerUps/SecondaryPowerUps.csv");
+    }
+
+    /** The magnet power-up's skeleton and settings. */
+    public static void loadMagnetAssets() {
+        magnetSkeleton = skeleton(magnetSkeleton, "Images/GameObjects/magnet/", "magnet");
+        if (magnetAttributes == null)
+            magnetAttributes = new ConfigrationAttributes("Configs/GameObjects/PowerUps/Magnet.csv");
+    }
+
+    /** The running human of a rescue and the ring under it. */
+    public static void loadHumanRescueAssets() {
+        humanRescueSkeleton = skeleton(humanRescueSkeleton, "Images/GameObjects/humanRescue/", "humanRescue");
+        humanRescueBitmap = bitmap(humanRescueBitmap, "Images/GameObjects/humanRescue/ring.png");
+    }
+
+    // ---- shooter HUD and tutorials
+
+    /** The HUD bitmaps loaded from now on are taken from the HUD package (Bitmap.loadPackage) when it holds them. */
+    public static void cacheHudBitmaps() {
+        Bitmap.setPacking(Bitmap.Packing.HUD);
+    }
+
+    /** The HUD's own bitmaps are loaded: what follows is the game's art, with the effects every level shares. */
+    public static void cacheGameplayBitmaps() {
+        Bitmap.setPacking(Bitmap.Packing.DEFAULT);
+        loadGeneralBitmaps();
+    }
+
+    /** The icons of the five power-ups the HUD can hold, from Images/GUI/GamePlayView/HUD/powerUps/<name>(_pressed).png. */
+    public static void cachePowerUpBitmaps() {
+        String[] names = {"airstrike", "magnet", "airstrikeManual", "laser", "shield"};
+        for (int i = 0; i < names.length; i++) {
+            String path = "Images/GUI/GamePlayView/HUD/powerUps/" + names[i];
+            powerUpIcons.put(names[i], bitmap(powerUpIcons.get(names[i]), path + ".png"));
+            powerUpIconsPressed.put(names[i], bitmap(powerUpIconsPressed.get(names[i]), path + "_pressed.png"));
+        }
+    }
+
+    /** The power-up's icon; null before cachePowerUpBitmaps or for an unknown name. */
+    public static Bitmap getPowerUpIcon(String name) {
+        return powerUpIcons.get(name);
+    }
+
+    /** The power-up's icon as pressed; null before cachePowerUpBitmaps or for an unknown name. */
+    public static Bitmap getPowerUpIconPressed(String name) {
+        return powerUpIconsPressed.get(name);
+    }
+
+    public static void loadHudWaveCount() {
+        hudWaveCountData = skeleton(hudWaveCountData, "Images/GUI/GamePlayView/HUD/waveCount/", "hudWaveCount");
+    }
+
+    public static void loadTutorialPanel() {
+        tutorialPanelSkeleton = skeleton(tutorialPanelSkeleton, "Images/GameObjects/tutorial/panel/", "tutorialPanel");
+    }
+
+    /** What a tutorial panel draws besides its skeleton: the caption's font. */
+    public static void loadTutorialDependencies() {
+        if (tutorialFont != null)
+            return;
+        try {
+            tutorialFont = new com.taltavik.gamemanager.GameFont("fonts/tutorial/fonts");
+        } catch (IOException e) {
+            Debug.print("Tutorial font not loaded: " + e.getMessage());
+        }
+    }
+
+    public static void loadTutorialScene() {
+        tutorialSceneSkeleton = skeleton(tutorialSceneSkeleton, "Images/GameObjects/tutorial/scene/", "tutorialScene");
+    }
+
     // ---- screens
 
     /** The level clear screen's art: its skeleton loads itself; the confetti frames are shared. */
@@ -283,6 +477,22 @@ public class BitmapCacher {
         burstConfettiFrames1 = frames(burstConfettiFrames1, "Images/Sprites/burstConfetti/1");
         burstConfettiFrames2 = frames(burstConfettiFrames2, "Images/Sprites/burstConfetti/2");
         burstConfettiFrames3 = frames(burstConfettiFrames3, "Images/Sprites/burstConfetti/3");
+    }
+
+    /** The player's plane skeleton for the player type (1 to 4), from Images/GameObjects/player/<type>/. */
+    public static void loadPlayerSkeleton(int playerType) {
+        playerSkeleton = skeleton(playerSkeleton, "Images/GameObjects/player/" + playerType + "/", "player");
+    }
+
+    /** The shooter's level clear art: its two skeletons and the backdrop, banner and rating bitmaps. */
+    public static void loadLevelClearAssets() {
+        d4 = skeleton(d4, "Images/GUI/levelClear/panel/", "levelClearPanel");
+        O4 = skeleton(O4, "Images/GUI/levelClear/stars/", "levelClearStars");
+        I2 = bitmap(I2, "Images/GUI/levelClear/ratingPanel.png");
+        J2 = bitmap(J2, "Images/GUI/levelClear/starFilled.png");
+        K2 = bitmap(K2, "Images/GUI/levelClear/starEmpty.png");
+        l2 = bitmap(l2, "Images/GUI/levelClear/banner.png");
+        m2 = bitmap(m2, "Images/GUI/levelClear/backdrop.png");
     }
 
     /** The GUI art the pizza screens share: the tutorial pointer and the effects. */

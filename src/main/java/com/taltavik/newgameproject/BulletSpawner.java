@@ -278,7 +278,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         @Override
         public float getValue() {
-            return PlatformService.randomFloatRange(min, max + 0.1f);
+            return PlatformService.randomFloat(min, max + 0.1f);
         }
     }
 
@@ -296,7 +296,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         @Override
         public float getValue() {
-            return PlatformService.randomIntRange(min, max + 1);
+            return PlatformService.randomInRange(min, max + 1);
         }
     }
 
@@ -356,7 +356,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         BitmapCacher.loadBulletSpawnerAssets();
         skeletonAnim = new SkeletonAnimation(this, BitmapCacher.bulletSpawnerSkeleton);
-        shootAnimBone = skeletonAnim.spineSkeleton.skeleton.a("shootAnimBone");
+        shootAnimBone = skeletonAnim.spineSkeleton.skeleton.findBone("shootAnimBone");
 
         moveWithScreen = true;
         ignoreCulling = true;
@@ -399,7 +399,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         activationTimer = new Timer(getFloatConfig("activationTimer"));
         spawnTimer = new Timer(getFloatConfig("spawnInterval"));
 
-        movementSpeed = Float.parseFloat(attributes.getOrDefault("speed", "2"));
+        speed = Float.parseFloat(attributes.getOrDefault("speed", "2"));
         maxBulletCount = Integer.parseInt(getConfig("maxNoOfBullets"));
 
         removeOnFinish = Boolean.parseBoolean(getConfig("removeOnFinish"));
@@ -486,7 +486,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (playerBullets) {
             // Player-bullet spawners have no activation delay, so activate() starts spawning on
             // the next update.
-            activationDelayTimer.setInterval(0.0F);
+            activationDelayTimer.setDuration(0.0F);
         }
         patternShootDelay = getFloatConfig("patternShootDelay");
         // Delays below 0.6 are turned into a per-frame interval at 60 frames per second. For
@@ -627,7 +627,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         String defaultImpacts = impactAttributes.dictionary.get(animation);
         if (defaultImpacts != null) {
             impacts = defaultImpacts.split("-");
-            int index = PlatformService.randomInt(impacts.length);
+            int index = PlatformService.random(impacts.length);
             defaultImpact = impacts[index];
         }
         impactVFX = VFXData.loadVFXData(defaultImpact);
@@ -759,17 +759,17 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         // A parent bone overrides any path or camera position set above.
         if (parentBone != null) { //if following a bone
-            position.x = parentBone.r();
-            position.y = parentBone.s();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
 
             if (rotateWithParentBone) {
                 if (!useWorldRotation) {
-                    rotation = rotationBoneOffset - parentBone.i();
+                    rotation = rotationBoneOffset - parentBone.getRotation();
                 } else {
-                    rotation = rotationBoneOffset - parentBone.o();
+                    rotation = rotationBoneOffset - parentBone.getWorldRotationX();
                 }
             }
-            setScale(parentBone.j(), parentBone.l());
+            setScale(parentBone.getScaleX(), parentBone.getScaleY());
         }
 
 
@@ -807,14 +807,14 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 for (int i = 0; i < spawnedBullets.size(); i++) {
                     // The map is keyed by the same cumulative time that was set as the timer
                     // interval, so the current interval finds the speed for this step.
-                    spawnedBullets.get(i).targetSpeed = (speedChangeMap.get(speedChangeTimer.getInterval())) - (speedChangeMap.get(speedChangeTimer.getInterval()) * 0);
+                    spawnedBullets.get(i).targetSpeed = (speedChangeMap.get(speedChangeTimer.getDuration())) - (speedChangeMap.get(speedChangeTimer.getDuration()) * 0);
                 }
                 // Later change times remain, so the next one becomes the interval. Otherwise the
                 // speed sequence is finished.
                 if (speedChangeTimes.size() > 0) {
                     float interval = speedChangeTimes.first();
                     speedChangeTimes.remove(speedChangeTimes.first());
-                    speedChangeTimer.setInterval(interval);
+                    speedChangeTimer.setDuration(interval);
                 } else {
                     speedChangeTimer.deactivate();
 
@@ -831,9 +831,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (shootBoneRef != null) {
             if (isActive) {
                 skeletonAnim.updateFrame();
-                shootBoneRef.e(shootAnimBone.t());
-                shootBoneRef.f(shootAnimBone.u());
-                shootBoneRef.b(shootAnimBone.j(), shootAnimBone.l());
+                shootBoneRef.setX(shootAnimBone.getX());
+                shootBoneRef.setY(shootAnimBone.getY());
+                shootBoneRef.setScale(shootAnimBone.getScaleX(), shootAnimBone.getScaleY());
             }
         }
 
@@ -868,7 +868,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Otherwise, it picks a value from 'angleValues' + offsets.
      */
     public final void updateBulletAngle() {
-        if (parent.ID == 100) {
+        if (parent == null || parent.ID == 100) {
             return;
         }
         // Omnidirectional spawners always point the parent at 270.
@@ -906,7 +906,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Recalculates bounds around the current position.
      */
     @Override
-    public void onPostUpdate() {
+    public void lateUpdate() {
         try {
             // Integer halves: a boundsWidth of 25 gives 12 on each side.
             left = position.x - boundsWidth / 2;
@@ -977,9 +977,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Moves the entity along its path way, using the movement speed.
      */
     public final void moveAlongPath() {
-        velocity = pathWay.getVelocity(position, velocity, movementSpeed, pathDirection);
-        position.x += velocity.x * movementSpeed * deltaTime;
-        position.y += velocity.y * movementSpeed * deltaTime;
+        velocity = pathWay.getVelocity(position, velocity, speed, pathDirection);
+        position.x += velocity.x * speed * deltaTime;
+        position.y += velocity.y * speed * deltaTime;
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float endY = Utility.getRotatedY(position.x, position.y, laserLength + position.x, position.y, rotation);
         // For this parent, the beam end is pinned to the top of the camera instead of the rotated
         // end point.
-        if (parent.ID == 100) {
+        if (parent != null && parent.ID == 100) {
             endY = CameraController.getTop();
         }
 
@@ -1019,7 +1019,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float dX = endX - position.x;
         float dY = endY - position.y;
 
-        CollisionPoly polygon = laserBeam.collision.polygon;
+        CollisionPoly polygon = laserBeam.collision.poly;
         Point[] points = polygon.points;
         // Polygon points are relative to the polygon position, which is set to the spawner below.
         // Corners are offset perpendicular to the beam on both ends.
@@ -1117,7 +1117,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 BulletSpawner owner = ((BulletSpawner) bulletData.spawner);
                 if (owner.playerBullets) {
                     if (owner.parentBone != null) {
-                        impactEntity = VFXData.createVFX(muzzleVFX, position, false, 1, owner.parentBone.i(), 1f, false, this, true, bulletData.spawner.parentBone);
+                        impactEntity = VFXData.createVFX(muzzleVFX, position, false, 1, owner.parentBone.getRotation(), 1f, false, this, true, bulletData.spawner.parentBone);
                     } else {
                         impactEntity = VFXData.createVFX(muzzleVFX, position, false, 1, 0, 1f, false, this, false, null);
                     }
@@ -1158,7 +1158,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 }
             } else if (patternType == PatternType.random) {
                 for (int i = 0; i < patterns.size(); i++) {
-                    int index = PlatformService.randomIntRange(0, patterns.size() - 1);
+                    int index = PlatformService.randomInRange(0, patterns.size() - 1);
                     currentPattern = patterns.get(index);
                     for (int j = 0; j < currentPattern.size(); j++) {
                         fireAt(position.x + currentPattern.get(j).x, position.y + currentPattern.get(j).y, j);
@@ -1264,7 +1264,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         bulletData.speed = speed - (!bulletData.isPlayerBullet ? speed * 0 : 0);
 
-        float crit = PlatformService.randomFloatRange(0.0F, 1.0F);
+        float crit = PlatformService.randomFloat(0.0F, 1.0F);
 
         // A critical hit replaces both the animation and the impact VFX for this bullet only. The
         // next bullet reassigns both.
@@ -1345,7 +1345,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float speed = speedValues.getNextValue();
         bulletData.speed = speed - (!bulletData.isPlayerBullet ? speed * 0 : 0);
 
-        float crit = PlatformService.randomFloatRange(0.0F, 1.0F);
+        float crit = PlatformService.randomFloat(0.0F, 1.0F);
         bulletData.isCritical = crit < critProbability;
         if (bulletData.isCritical) {
             bulletData.animationId = critAnimId;
@@ -1432,12 +1432,12 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Draws the chain lightning and, if Debug mode is on, debugging visuals of the spawner.
      */
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch canvas, Point cameraPosition) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch canvas, Point cameraPosition) {
         if (spawnChainlightning) {
             chainLightning.draw(canvas, cameraPosition);
         }
-        if (Debug.showDebugInfo) {
-            drawBounds(canvas, cameraPosition);
+        if (Debug.showDebugShapes) {
+            paintBounds(canvas, cameraPosition);
 
             // Draw a visible box (50x50) around the firing origin
             Bitmap.drawRect(
@@ -1506,7 +1506,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean canBeRemoved() {
         return !ignoreCulling;
     }
 
@@ -1514,17 +1514,17 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * The VFX callbacks below all forward to onVfxFinished(vfx).
      */
     @Override
-    public void onVfxEvent(VFX vfx, int eventId) {
+    public void onChildAnimationEvent(VFX vfx, int eventId) {
         onVfxFinished(vfx);
     }
 
     @Override
-    public void onVfxEventData(VFX vfx, int v, float s, String data) {
+    public void onChildAnimationEventData(VFX vfx, int v, float s, String data) {
         onVfxFinished(vfx);
     }
 
     @Override
-    public void onSpriteVfxEvent(SpriteVFX vfx, int eventId) {
+    public void onChildAnimationFinished(SpriteVFX vfx, int eventId) {
         onVfxFinished(vfx);
     }
 
@@ -1557,7 +1557,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         // Any VFX event from the muzzle entity clears the reference, not only its end. The next
         // shot can then create a new one.
-        if (impactEntity != null && vfx.uniqueID == impactEntity.uniqueID) {
+        if (impactEntity != null && vfx.uniqueId == impactEntity.uniqueId) {
             impactEntity = null;
         }
     }
@@ -1566,11 +1566,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Visibility checks are skipped while chain lightning is spawned.
      */
     @Override
-    public boolean checkInView(Rect camera) {
+    public boolean shouldUpdate(Rect camera) {
         // Recomputed on every call: visibility checks are off while this spawner spawns chain
         // lightning.
         checkVisibility = !spawnChainlightning;
-        return super.checkInView(camera);
+        return super.shouldUpdate(camera);
     }
 
     /**
@@ -1637,7 +1637,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Stops the shoot bone from following the shoot animation.
      */
     @Override
-    public void onEvent(int inputVal) {
+    public void onAnimationComplete(int inputVal) {
 
         // Stops update from copying the shoot animation onto shootBoneRef until the next fireShot.
         isActive = false;
@@ -1658,7 +1658,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         } else if (eventName.equalsIgnoreCase("spawnInterval")) {
             // Interval and targetPlayer read their value from the second parameter. followCamera
             // reads the first.
-            spawnTimer.setInterval(Float.parseFloat(eventParams[1]));
+            spawnTimer.setDuration(Float.parseFloat(eventParams[1]));
         } else if(eventName.equalsIgnoreCase("targetPlayer")){
             targetPlayer = Boolean.parseBoolean(eventParams[1]);
         } else if (eventName.equalsIgnoreCase("followCamera")) {
@@ -1675,7 +1675,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * @param value The value sent by the switch
      */
     @Override
-    public void onSwitchValue(Switch_v2 sender, String member, float value) {
+    public void onSwitchEvent(Switch_v2 sender, String member, float value) {
         if (member.equals("angularVelocity")) {
             angularVelocity = value;
         }
@@ -1693,7 +1693,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             // interval changed.
             if(value != 1.0f && activationTimer != null) {
                 boolean activeBefore = activationTimer.isEnabled();
-                activationTimer.setInterval(value);
+                activationTimer.setDuration(value);
                 if(activeBefore){
                     activationTimer.activate();
                 }
@@ -1702,7 +1702,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         // Only one of spawnInterval, targetPlayer and destroyAllBullets is applied per call.
         if (member.equalsIgnoreCase("spawnInterval")) {
-            spawnTimer.setInterval(value);
+            spawnTimer.setDuration(value);
         }
         else if(member.equalsIgnoreCase("targetPlayer")){
             targetPlayer = (value == 1);
@@ -1727,7 +1727,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void onMessage(int i, float x, String y) {
+    public void onAnimationEvent(int i, float x, String y) {
 
     }
 
@@ -1780,7 +1780,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             patternCenters.clear();
         }
         if (spawnTimer != null) {
-            spawnTimer.deallocate();
+            spawnTimer.dispose();
         }
         this.spawnTimer = null;
 
@@ -1790,7 +1790,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         spawnedEntity = null;
 
         if (hitRect != null) {
-            hitRect.deallocate();
+            hitRect.dispose();
         }
         this.hitRect = null;
 
@@ -1827,7 +1827,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         BitmapCacher.loadBulletSpawnerAssets();
         skeletonAnim = new SkeletonAnimation(this, BitmapCacher.bulletSpawnerSkeleton);
-        shootAnimBone = skeletonAnim.spineSkeleton.skeleton.a("shootAnimBone");
+        shootAnimBone = skeletonAnim.spineSkeleton.skeleton.findBone("shootAnimBone");
 
         name = spawner.entityMapInfo.name + "_" + copyCount;
         copyCount++;
@@ -1838,7 +1838,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     // Empty Methods
     // -------------------
     @Override
-    public void onCreate() {
+    public void onCreated() {
 
     }
 
@@ -1861,8 +1861,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         } else {
             Bone bone = parentBone;
             boolean arrived = false;
-            while (bone.h() != null && (!arrived)) {
-                Bone current = bone.h();
+            while (bone.getParent() != null && (!arrived)) {
+                Bone current = bone.getParent();
                 if (current.toString().toLowerCase().contains("shootanimbone")) {
                     shootBoneRef = current;
                     arrived = true;
@@ -1881,8 +1881,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Resolves the linked spawner, speed changes, laser and bullet patterns.
      */
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void postInitialize() {
+        super.postInitialize();
 
         String linkedSpawner = getConfig("bulletSpawnerToActivate");
         // Format is "time-name". A name of "null" means no linked spawner. The lookup appends this
@@ -1931,7 +1931,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         String laserAnticipationAnim = getConfig("laserAnticipation");
         if (spawnLaser) {
 
-            boolean b = parent.ID == 100;
+            boolean b = parent != null && parent.ID == 100;
             // The beam uses the first animation id as its animation name.
             laserBeam = new LaserBeam(77, entityMapInfo, drawOrder, b, PlatformService.idToString(animFrames[0]), laserAnticipationAnim, impactVFX);
             laserBeam.startPoint = new Point(position.x, position.y);

@@ -111,6 +111,9 @@ public class Constants {
     }
 
     /** Extra speeds added to movement, in pixels per frame. */
+    /** how far (in units) an enemy that is hurt hard shakes */
+    public static int b = 8;
+
     public static class SPEED_MUTLIPLIERS {
         public static float a = 0;
         public static float x = 0;

@@ -15,4 +15,8 @@ public class EntityMapInfo {
     public DictionaryKeyValue<String, String> properties = attributes;
     /** the map's scale of the entity on x and y (a negative x mirrors it) */
     public float[] scale = {1, 1};
+    /** the tint the map gives the entity (red, green, blue, alpha from 0 to 1), or null for none */
+    public float[] f;
+    /** the entity's box as offsets from its position: left, top, right, bottom */
+    public float[] bounds = new float[4];
 }

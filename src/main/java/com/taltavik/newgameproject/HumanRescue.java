@@ -74,7 +74,7 @@ public class HumanRescue extends GameObject {
         if (rewardNames.contains(",")) {
             String[] parts = rewardNames.split(",");
             NumberPool<String> numberPool = new NumberPool<>(parts);
-            powerUpName = numberPool.getNext();
+            powerUpName = numberPool.takeRandom();
         } else powerUpName = rewardNames;
 
 
@@ -89,8 +89,8 @@ public class HumanRescue extends GameObject {
         soundId = -1;
     }
 
-    @Override public void onMessage(int message, float flag, String str) { }
-    @Override public void onEvent(int param) { }
+    @Override public void onAnimationEvent(int message, float flag, String str) { }
+    @Override public void onAnimationComplete(int param) { }
     @Override public void onPause() { }
     @Override public void onDestroy() { }
 
@@ -180,8 +180,8 @@ public class HumanRescue extends GameObject {
             {   SoundManager.playSoundVolume(222, 1,false);
                 SecondaryPowerUps.activatePowerUp(powerUpName);}
             else
-                HUDManager.addPowerUp(powerUpName, Utility.adjustX(position.x), Utility.adjustY(position.y));
-            PolygonMap.getInstance().addFloatingText(""+powerUpName, 2000,new Point(Utility.adjustX(position.x), Utility.adjustY(position.y)) , new Point(0,-1), 255, 255, 0, 1f);
+                HUDManager.addPowerUp(powerUpName, Utility.toScreenX(position.x), Utility.toScreenY(position.y));
+            PolygonMap.getInstance().addFloatingText(""+powerUpName, 2000,new Point(Utility.toScreenX(position.x), Utility.toScreenY(position.y)) , new Point(0,-1), 255, 255, 0, 1f);
         }
 
     }
@@ -197,11 +197,11 @@ public class HumanRescue extends GameObject {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polyBatch, Point screenPos) {
+    public void paint(PolygonSpriteBatch polyBatch, Point screenPos) {
         // The rescue is queued with the HUD here, and renderHuman removes it again after drawing
         // the shadow.
         HUDManager.addRescue(this);
-        SpineSkeleton.render(polyBatch, animation.spineSkeleton.skeleton, screenPos);
+        SpineSkeleton.draw(polyBatch, animation.spineSkeleton.skeleton, screenPos);
         collision.draw(polyBatch, screenPos);
     }
 
@@ -225,7 +225,7 @@ public class HumanRescue extends GameObject {
 
     public void renderHuman(PolygonSpriteBatch polyBatch, Point screenPos) {
         updateTint(angle);
-        Bitmap.drawRotated(polyBatch, shadowImage, (int) (Utility.adjustX(position.x) - shadowImage.getWidth() / 2 - screenPos.x - 60), (int) (Utility.adjustY(position.y - 50) - shadowImage.getHeight() / 2 - screenPos.y), angle, 90, 1, 1, tintRed, tintGreen, tintBlue, 255);
+        Bitmap.drawRotated(polyBatch, shadowImage, (int) (Utility.toScreenX(position.x) - shadowImage.getWidth() / 2 - screenPos.x - 60), (int) (Utility.toScreenY(position.y - 50) - shadowImage.getHeight() / 2 - screenPos.y), angle, 90, 1, 1, tintRed, tintGreen, tintBlue, 255);
         HUDManager.removeRescue(this);
     }
 

@@ -49,7 +49,7 @@ public class LandMine extends Enemy {
 
     @Override
     public void updateEnemy() {
-        if (path != null) {
+        if (pathWay != null) {
             followPath();
         }
 
@@ -60,7 +60,7 @@ public class LandMine extends Enemy {
             armTimer.activate();
         }
 
-        if (armTimer.isTimeUp()) {
+        if (armTimer.hasFinished()) {
             explode();
         }
 
@@ -143,7 +143,7 @@ public class LandMine extends Enemy {
         if (isRemoving) return;
         isRemoving = true;
         if (armTimer != null) {
-            armTimer.deallocate();
+            armTimer.dispose();
 		}
         armTimer = null;
 

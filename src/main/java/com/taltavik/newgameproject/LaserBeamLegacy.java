@@ -52,14 +52,14 @@ public class LaserBeamLegacy extends Enemy {
         // take beamScale from thunderSpeedMap, falling back to 0.4.
         if(tag.equals("default")) {
             beamAnimation = new FrameAnimation(this);
-            beamAnimation.addAnimation(BitmapCacher.laserFrames,500);
+            beamAnimation.addAnimation(BitmapCacher.laserFrameArray,500);
             beamAnimation.setAnimation(0,false,-1);
         } else {
             beamAnimation = new FrameAnimation(this);
             beamAnimation.addAnimation(BitmapCacher.laserFrameMap.get(tag), 100);
             beamAnimation.setAnimation(0,false,-1);
-            if (BitmapCacher.thunderSpeedMap.get(tag) != null)
-                beamScale = BitmapCacher.thunderSpeedMap.get(tag);
+            if (BitmapCacher.scales.get(tag) != null)
+                beamScale = BitmapCacher.scales.get(tag);
             else
                 beamScale = 0.4f;
         }
@@ -106,8 +106,8 @@ public class LaserBeamLegacy extends Enemy {
      */
     public void setColliderPoints(float[] colliderCenter, float[][] dimensions) {
         CollisionPoly myCollider = collision.poly;
-        myCollider.origin[0] = colliderCenter[0];
-        myCollider.origin[1] = colliderCenter[1];
+        myCollider.position[0] = colliderCenter[0];
+        myCollider.position[1] = colliderCenter[1];
 
         Point[] colliderPoints = myCollider.points;
         colliderPoints[0].x = dimensions[0][0];
@@ -134,10 +134,10 @@ public class LaserBeamLegacy extends Enemy {
 
         // Bounds are the origin plus the corner extremes. With origin (100, 50) and corner x from
         // -10 to 300, left is 90 and right is 400.
-        myCollider.right = right = myCollider.origin[0] + maxX;
-        myCollider.left = left = myCollider.origin[0] + minX;
-        myCollider.top = top = myCollider.origin[1] + minY;
-        myCollider.bottom = bottom = myCollider.origin[1] + maxY;
+        myCollider.right = right = myCollider.position[0] + maxX;
+        myCollider.left = left = myCollider.position[0] + minX;
+        myCollider.top = top = myCollider.position[1] + minY;
+        myCollider.bottom = bottom = myCollider.position[1] + maxY;
     }
 
     public Point startPoint, endPoint;
@@ -182,10 +182,10 @@ public class LaserBeamLegacy extends Enemy {
             beamAnimation.deallocate();
         beamAnimation = null;
         if (startPoint != null)
-            startPoint.deallocate();
+            startPoint.dispose();
         startPoint = null;
         if (endPoint != null)
-            endPoint.deallocate();
+            endPoint.dispose();
         endPoint = null;
         if (beamBitmap != null)
           beamBitmap.dispose();
@@ -215,7 +215,7 @@ public class LaserBeamLegacy extends Enemy {
                 Bitmap fromLaserAnimation = anim.frames[anim.currentAnimation][anim.currentFrame].bitmap;
                 Bitmap.drawRegion(polyBatch, fromLaserAnimation, startPoint.x, startPoint.y - fromLaserAnimation.getHeight() / 2,
                         scrollOffset, -1, (int) (Utility.distance(startPoint, endPoint) * (1 / (getScaleX() * beamScale))), fromLaserAnimation.getHeight(),
-                        0, fromLaserAnimation.getHeight() / 2, (float) Utility.angleBetween(startPoint, endPoint), getScaleX() * beamScale, getScaleY() * beamScale, point);
+                        0, fromLaserAnimation.getHeight() / 2, (float) Utility.angle(startPoint, endPoint), getScaleX() * beamScale, getScaleY() * beamScale, point);
                 collision.draw(polyBatch, point);
             } else if (isShowing) {
                 if (scrollOffset > 100) {
@@ -228,7 +228,7 @@ public class LaserBeamLegacy extends Enemy {
                 // beam.
                 Bitmap.drawRegion(polyBatch, b, startPoint.x, startPoint.y - b.getHeight() / 2,
                         scrollOffset, -1, (int) (Utility.distance(startPoint, endPoint) * (1 / getScaleX())), b.getHeight(),
-                        0, b.getHeight() / 2, (float) Utility.angleBetween(startPoint, endPoint), getScaleX(), getScaleY(), point);
+                        0, b.getHeight() / 2, (float) Utility.angle(startPoint, endPoint), getScaleX(), getScaleY(), point);
             }
         }
     }
@@ -242,7 +242,7 @@ public class LaserBeamLegacy extends Enemy {
         if (beamActive) {
             if (LevelInfo.currentLevel.index == 1009 && !other.ignoreEnvironmentalDamage)
                 other.takeDamage(this,damage);
-            else if (other.typeId == 100)
+            else if (other.ID == 100)
                 other.takeDamage(this,damage);
         }
     }

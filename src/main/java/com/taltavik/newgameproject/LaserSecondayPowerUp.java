@@ -73,7 +73,7 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
 
         // Bullet spawners (typeId 353) with a running timer are paused while the laser fires.
         // update() restarts them at the end.
-        ArrayList<Entity> activeSpawners = ViewGameplay.playerManager.getPlayer().attachedEntities;
+        ArrayList<Entity> activeSpawners = ViewGameplay.playerManager.getPlayer().children;
         if (activeSpawners != null) {
             Iterator<Entity> spawners = activeSpawners.iterator();
             while (spawners.hasNext()) {
@@ -82,7 +82,7 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
                 if (currentSpawner == null)
                     continue;
 
-                if (currentSpawner.typeId == 353) {
+                if (currentSpawner.ID == 353) {
                     BulletSpawner spawner = (BulletSpawner) currentSpawner;
                     if (spawner.spawnTimer.isEnabled())
                         spawner.setActive(false);
@@ -113,10 +113,10 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
     public void update() {
         updateLaserPosition();
         // The laser ends when its timer runs out or when the player's HP drops to 0 or below.
-        if ((laserTimer.isEnabled() && laserTimer.isTimeUp()) || ViewGameplay.playerManager.getPlayer().getHP() <= 0) {
+        if ((laserTimer.isEnabled() && laserTimer.update()) || ViewGameplay.playerManager.getPlayer().getHP() <= 0) {
             laserTimer.deactivate();
 
-            ArrayList<Entity> activeSpawners = ViewGameplay.playerManager.getPlayer().attachedEntities;
+            ArrayList<Entity> activeSpawners = ViewGameplay.playerManager.getPlayer().children;
             if (activeSpawners != null) {
                 Iterator<Entity> spawners = activeSpawners.iterator();
                 while (spawners.hasNext()) {
@@ -125,11 +125,11 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
                     if (currentSpawner == null)
                         continue;
 
-                    if (currentSpawner.typeId == 353) {
+                    if (currentSpawner.ID == 353) {
                         BulletSpawner spawner = (BulletSpawner) currentSpawner;
                         // Any attached spawner with a stopped timer and a target is restarted, not
                         // only the ones paused in activate().
-                        if (!spawner.spawnTimer.isEnabled() && spawner.target != null)
+                        if (!spawner.spawnTimer.isEnabled() && spawner.targetPlayer)
                             spawner.activate();
 
                     }
@@ -172,8 +172,8 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
 
         // When attached to typeId 100, only the end's y is moved to the camera boundary. The
         // rotated x is kept.
-        if (parent.typeId == 100) {
-            yEndPos = CameraController.getBoundaryY();
+        if (parent.ID == 100) {
+            yEndPos = CameraController.getTop();
         }
 
         laserBeam.startPoint.x = ViewGameplay.playerManager.getPlayer().gun.getMuzzleX();
@@ -183,7 +183,7 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
         laserBeam.endPoint.y = yEndPos;
 
         // Half-width of the beam's collision quad, offset perpendicular to the beam
-        int quad = (int) (laserBeam.animation.getFrameHeight() * entityMapInfo.scale[1]) / 4;
+        int quad = (int) (laserBeam.animation.getHeight() * entityMapInfo.scale[1]) / 4;
         // Offsets the corners perpendicular to the beam by quad. When the end x equals the player
         // x, the division gives an infinite or NaN ratio.
         float slope = Utility.arcTan((position.y - yEndPos) / (position.x - xEndPos));
@@ -208,8 +208,8 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
         points[3].y = endY + refY;
 
         CollisionPoly myCollider = laserBeam.collision.poly;
-        myCollider.origin[0] = position.x;
-        myCollider.origin[1] = position.y;
+        myCollider.position[0] = position.x;
+        myCollider.position[1] = position.y;
         // Must follow the origin update, since the bounds are computed as origin plus corner
         // extremes.
         laserBeam.updateCollider();

@@ -385,6 +385,7 @@ public class LevelInfo {
      */
     public static void setCurrentLevel(Level level) {
         currentLevel = level;
+        com.taltavik.gamemanager.GameManager.currentArea = level.area;
         currentLevel.info = InformationCenter.getInfoByKey(currentLevel.infoKey);
         if (currentLevel.info == null) {
             currentLevel.info = currentLevel.defaultInfo;

@@ -41,10 +41,10 @@ public class LightningBolt extends GameObject {
         Bitmap.setPacking(Bitmap.Packing.NONE);
         BitmapCacher.loadThunderAssets();
         // A zero scale falls back to 1. Any other value is kept.
-        if (this.scale != 0) {
-            this.scale = this.scale;
+        if (this.scaleX != 0) {
+            this.scaleX = this.scaleX;
         } else {
-            this.scale = 1;
+            this.scaleX = 1;
         }
         this.animation = BitmapCacher.thunderAnimations.get("thunder2");
         this.impactVfxData = VFXData.get("impact_blue1");
@@ -57,14 +57,14 @@ public class LightningBolt extends GameObject {
     }
 
     @Override
-    public void onCleanup() {
+    public void deallocate() {
 
     }
 
     @Override
     public void update() {
         // Expiry only flags removal. The rest of this frame still runs.
-        if (lifeTimer.isFinished()) {
+        if (lifeTimer.hasFinished()) {
             lifeTimer.stop();
             setRemove(true);
         }
@@ -116,12 +116,12 @@ public class LightningBolt extends GameObject {
     }
 
     @Override
-    public boolean isInRect(Rect r) {
+    public boolean shouldUpdate(Rect r) {
         return true;
     }
 
     @Override
-    public void onHit(int damage) {
+    public void onAnimationComplete(int damage) {
 
     }
 
@@ -170,8 +170,8 @@ public class LightningBolt extends GameObject {
     public void paint(PolygonSpriteBatch polyPoint, Point cameraOffset) {
         // Values read from polyPoint before the draw are handed back through polyPoint.a
         // afterwards.
-        int alpha = polyPoint.e();
-        int blendMode = polyPoint.d();
+        int alpha = polyPoint.getBlendSrcFunc();
+        int blendMode = polyPoint.getBlendDstFunc();
         if (ended) return;
         Point startXY, endXY;
         startXY = startObject.position;
@@ -182,20 +182,20 @@ public class LightningBolt extends GameObject {
         // The drawn width is distance / scaleX, so after scaling it spans the full distance; for
         // example, distance 300 at scaleX 1.5 gives width 200, drawn as 300. The pivot sits at the
         // left edge, half the height down, and the bitmap is rotated by the start-to-end angle.
-        Bitmap.paint(polyPoint, boltBitmap, startXY.x, startXY.y - boltBitmap.getHeight() / 2f, 0, -1, (int) (Utility.distance(startXY, endXY) * (1f / getScaleX())), boltBitmap.getHeight(), 0f, boltBitmap.getHeight() / 2, (float) Utility.angle(startXY, endXY), getScaleX(), this.getScaleY(), cameraOffset, 255, 255, 255, 255);
-        polyPoint.a(alpha, blendMode);
+        Bitmap.drawBitmap(polyPoint, boltBitmap, startXY.x, startXY.y - boltBitmap.getHeight() / 2f, 0, -1, (int) (Utility.distance(startXY, endXY) * (1f / getScaleX())), boltBitmap.getHeight(), 0f, boltBitmap.getHeight() / 2, (float) Utility.angle(startXY, endXY), getScaleX(), this.getScaleY(), cameraOffset);
+        polyPoint.setBlendFunction(alpha, blendMode);
     }
 
     @Override
-    public void paintDebug(PolygonSpriteBatch polyPoint, Point cameraOffset) {
+    public void drawOverlay(PolygonSpriteBatch polyPoint, Point cameraOffset) {
         if (ended) return;
         paintBounds(polyPoint, cameraOffset);
     }
 
 
     @Override
-    public void onVFXComplete(VFX other, int collisionStateType) {
-        super.onVFXComplete(other, collisionStateType);
+    public void onChildAnimationEvent(VFX other, int collisionStateType) {
+        super.onChildAnimationEvent(other, collisionStateType);
         // Drops the reference so updateVfxPositions spawns a fresh effect on the next update.
         if (other.equals(startVfx)) {
             startVfx.setRemove(true);
@@ -207,8 +207,8 @@ public class LightningBolt extends GameObject {
     }
 
     @Override
-    public void onAdditiveVFXComplete(AdditiveVFX other, int collisionStateType) {
-        super.onAdditiveVFXComplete(other, collisionStateType);
+    public void onAdditiveVfxEvent(AdditiveVFX other, int collisionStateType) {
+        super.onAdditiveVfxEvent(other, collisionStateType);
         if (other.equals(startVfx)) {
             startVfx.setRemove(true);
             startVfx = null;

@@ -8,6 +8,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.collisions.CollisionAABB;
+import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
@@ -43,15 +44,15 @@ public class MagnetSecondayPowerUp extends SecondayPowerUpParent {
 
         // follow the player's body bone
         Entity player = ViewGameplay.instance.getPlayer();
-        position.x = player.animation.spineSkeleton.skeleton.a("body").r();
-        position.y = player.animation.spineSkeleton.skeleton.a("body").s();
+        position.x = player.animation.spineSkeleton.skeleton.findBone("body").getWorldX();
+        position.y = player.animation.spineSkeleton.skeleton.findBone("body").getWorldY();
 
         // The isEnabled check keeps a stopped timer from firing removal and the HUD callback
         // again. Clearing instance makes getInstance return null afterwards.
-        if (shieldTimer.isEnabled() && shieldTimer.isFinished()) {
+        if (shieldTimer.isEnabled() && shieldTimer.update()) {
             shieldTimer.stop();
             setRemove(true);
-            ViewGameplay.getHud().onMagnetEnded();
+            HUDManager.resetPowerUp("magnet");
             instance = null;
         }
     }
@@ -68,8 +69,8 @@ public class MagnetSecondayPowerUp extends SecondayPowerUpParent {
 
     @Override
     public void paint(PolygonSpriteBatch polyPoint, Point cameraOffset) {
-        animation.spineSkeleton.skeleton.k().b(8f);
-        animation.spineSkeleton.skeleton.k().a(-90f);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(8f);
+        animation.spineSkeleton.skeleton.getRootBone().setRotation(-90f);
         SpineSkeleton.draw(polyPoint, animation.spineSkeleton.skeleton, cameraOffset);
         collision.paint(polyPoint, cameraOffset);
     }
@@ -105,8 +106,8 @@ public class MagnetSecondayPowerUp extends SecondayPowerUpParent {
         animation.spineSkeleton.setAnimation("magnet", true);
 
         this.collision = new CollisionAABB(this);
-        collision.boundingBox.offsetX = 0;
-        collision.boundingBox.offsetY = 0;
+        collision.aabb.extentOffsetX = 0;
+        collision.aabb.extentOffsetY = 0;
         collision.setLayer("playerLayer");
 
         coinLerpX = readConfigFloat("CoinLerpX");
@@ -136,6 +137,6 @@ public class MagnetSecondayPowerUp extends SecondayPowerUpParent {
      * and throws NullPointerException when neither map has the key.
      */
     public final float readConfigFloat(String key) {
-        return Float.parseFloat(LevelInfo.levelAttributes.getOrDefault(key, attributes.keyValues.get(key)));
+        return Float.parseFloat(LevelInfo.levelAttributes.getOrDefault(key, attributes.dictionary.get(key)));
     }
 }

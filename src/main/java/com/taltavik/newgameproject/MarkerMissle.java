@@ -30,7 +30,7 @@ public class MarkerMissle extends GameObject {
 
     public MarkerMissle() {
         super(365);
-        this.scale = 1;
+        setScale(1);
         animation = new SkeletonAnimation(this, BitmapCacher.markerMissileSkeleton);
         collision = new CollisionSpineAABB(this.animation.spineSkeleton.skeleton, this);
         collision.setLayer("enemyLayer");
@@ -43,19 +43,19 @@ public class MarkerMissle extends GameObject {
 
         // Tracks the moving object's vertical movement this frame, and also adds
         // SPEED_MUTLIPLIERS.x every frame.
-        if (SimpleObject.getMovingObject() != null) {
-            float moveY = SimpleObject.getMovingObject().position.y - SimpleObject.getMovingObject().previousY;
+        if (SimpleObject.getActiveInstance() != null) {
+            float moveY = SimpleObject.getActiveInstance().position.y - SimpleObject.getActiveInstance().previousY;
             position.y += moveY + Constants.SPEED_MUTLIPLIERS.x;
         }
         // launch gives resetTimer zero duration, so it finishes almost at once and hands over to
         // stateTimer. stateTimer takes delay only for non-player missiles; otherwise it keeps its
         // previous duration, 1.6 at first.
-        if (resetTimer.isFinished()) {
+        if (resetTimer.hasFinished()) {
             resetTimer.stop();
             stateTimer.start();
         }
 
-        if (stateTimer.isFinished()) {
+        if (stateTimer.hasFinished()) {
             stateTimer.stop();
             if (fromPlayer) {
                 collision.setLayer("enemyLayer");
@@ -76,7 +76,7 @@ public class MarkerMissle extends GameObject {
     }
 
     @Override
-    public void onCleanup() {
+    public void deallocate() {
 
     }
 
@@ -94,7 +94,7 @@ public class MarkerMissle extends GameObject {
     }
 
     @Override
-    public void onHit(int health) {
+    public void onAnimationComplete(int health) {
         // Any hit removes the missile. Only non-player missiles report to SecondaryPowerUps.
         setRemove(true);
         if (!fromPlayer) SecondaryPowerUps.onMissileDestroyed();

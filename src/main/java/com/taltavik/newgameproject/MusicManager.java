@@ -129,6 +129,11 @@ public class MusicManager {
         fadeStep = speed;
     }
 
+    /** The level's boss is beaten: its music fades out to silence quickly. */
+    public static void k() {
+        fadeOut(0.05f);
+    }
+
     public static void fadeOutToSilence() {
         fadeOut(0.01f);
     }

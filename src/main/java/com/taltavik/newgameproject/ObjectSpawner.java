@@ -40,7 +40,7 @@ public class ObjectSpawner extends GameObject {
     public static void disposeSharedAttributes() {
         ConfigrationAttributes attributes = sharedAttributes;
         if (attributes != null) {
-            attributes.dispose();
+            attributes.deallocate();
         }
         sharedAttributes = null;
     }
@@ -54,8 +54,8 @@ public class ObjectSpawner extends GameObject {
         // Must run before readConfig, which derives spawnWidth and spawnHeight from these bounds.
         // readConfig also creates spawnTimer, so the start has to follow it.
         computeBounds(orb);
-        readConfig(orb.entityData);
-        parseObjectTypes(orb.entityData.get("objects"));
+        readConfig(orb.attributes);
+        parseObjectTypes(orb.attributes.get("objects"));
         spawnTimer.start();
     }
 
@@ -65,7 +65,7 @@ public class ObjectSpawner extends GameObject {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDestroy() {
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ObjectSpawner extends GameObject {
         if (objectTypes.length <= 0)
             return;
 
-        if (spawnTimer.advance(deltaTime)) {
+        if (spawnTimer.update(deltaTime)) {
             spawnRandom(PlatformService.random(objectTypes.length));
         }
         postUpdate();
@@ -106,7 +106,7 @@ public class ObjectSpawner extends GameObject {
     public final void checkFinished() {
         if (hasCount && remainingCount <= 0 && children.size() <= 0) {
             setRemove(true);
-            deactivate();
+            setDisabled(true);
         }
     }
 
@@ -149,9 +149,9 @@ public class ObjectSpawner extends GameObject {
     }
 
     @Override
-    public boolean isInRect(Rect gameCamera) {
+    public boolean shouldUpdate(Rect gameCamera) {
         // Global spawners always count as inside the rect, so they keep updating off-screen.
-        return super.isInRect(gameCamera) ? true : isGlobal;
+        return super.shouldUpdate(gameCamera) ? true : isGlobal;
     }
 
     public final void readConfig(DictionaryKeyValue<String, String> keyValue) {
@@ -193,7 +193,7 @@ public class ObjectSpawner extends GameObject {
     }
 
     @Override
-    public void onHit(int health) {
+    public void onAnimationComplete(int health) {
 
     }
 

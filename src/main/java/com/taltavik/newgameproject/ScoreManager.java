@@ -12,12 +12,99 @@ public class ScoreManager {
     public static int currentWave;
     public static long levelStartMillis = System.currentTimeMillis();
 
+    /** the shooter level's shots and hits, for the accuracy its level clear shows */
+    public static final Accuracy a = new Accuracy();
+    /** the shooter level's kills (bosses apart), boss kills, the enemies it has, and the player's deaths */
+    public static int enemiesKilled, bossesKilled, enemiesInLevel, deaths;
+    /** when the level clock was last held by r(); 0 while it runs */
+    public static long clockHeldAt;
+
     /** Starts a new level: counts are zeroed and the clock starts. */
     public static void reset() {
         coins = 0;
         wavesCompleted = 0;
         currentWave = 0;
         levelStartMillis = System.currentTimeMillis();
+        a.shots = 0;
+        a.hits = 0;
+        enemiesKilled = 0;
+        bossesKilled = 0;
+        enemiesInLevel = 0;
+        deaths = 0;
+        clockHeldAt = 0;
+    }
+
+    /** Counts a shot and its hits in the level. */
+    public static class Accuracy {
+        public int shots;
+        public int hits;
+
+        /** A shot of the shooter type: with target null it was fired, with a target it hit that. */
+        public void a(int shooterTypeId, Object target) {
+            if (target == null)
+                shots++;
+            else
+                hits++;
+        }
+
+        /** The share of shots that hit, in percent (100 while no shot was fired). */
+        public float a() {
+            return shots == 0 ? 100 : Math.min(100, hits * 100f / shots);
+        }
+    }
+
+    /** An enemy of the given name was killed (bosses are not counted here). */
+    public static void a(String enemyName) {
+        enemiesKilled++;
+    }
+
+    /** Sets the level's coins (the level clear doubles them after a rewarded ad). */
+    public static void c(int levelCoins) {
+        coins = levelCoins;
+    }
+
+    /** Sets the wallet's currency (type 0) to the given total. */
+    public static void d(float currency) {
+        PlayerWallet.addCurrency(currency - PlayerWallet.getBalance(0), 0);
+    }
+
+    /** Logs a score event to analytics with the coins and the level's name. */
+    public static void b(String eventName, int levelCoins, String levelName) {
+        com.taltavik.riextensions.utilities.DictionaryKeyValue values = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+        values.put("coins", "" + levelCoins);
+        values.put("level", levelName);
+        com.taltavik.riextensions.analytics.AnalyticsManager.logEvent(eventName, values, false);
+    }
+
+    /** Every enemy killed in the level, bosses too. */
+    public static float g() {
+        return h() + i();
+    }
+
+    public static int h() {
+        return enemiesKilled;
+    }
+
+    public static int i() {
+        return bossesKilled;
+    }
+
+    /** The player's deaths in the level. */
+    public static int j() {
+        return deaths;
+    }
+
+    /** The enemies the level has: at least those killed, and at least 1. */
+    public static float l() {
+        return Math.max(1, Math.max(enemiesInLevel, g()));
+    }
+
+    /** Called each frame once the level is over: holds the level clock, so the time elapsed stays. */
+    public static void r() {
+        long now = System.currentTimeMillis();
+        if (clockHeldAt != 0)
+            levelStartMillis += now - clockHeldAt;
+        clockHeldAt = now;
     }
 
     public static int getCoins() {

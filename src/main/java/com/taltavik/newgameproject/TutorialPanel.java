@@ -63,7 +63,7 @@ public class TutorialPanel extends GameObject {
         activationCounts = new DictionaryKeyValue<>();
     }
 
-    @Override public void onCreate() {
+    @Override public void initialize() {
 
     }
 
@@ -83,11 +83,11 @@ public class TutorialPanel extends GameObject {
         // After the scene clears its finished flag, the panel plays its exit animation and starts
         // the cooldown.
         if (scene != null && !scene.finished) {
-            skeletonAnimation.setAnimation(Constants.TUTORIAL.EXIT, false, 1);
+            animation.setAnimation(Constants.TUTORIAL.EXIT, false, 1);
             delayTimer.start();
         }
-        skeletonAnimation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
-        skeletonAnimation.update();
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
+        animation.update();
         collision.update();
     }
 
@@ -111,7 +111,7 @@ public class TutorialPanel extends GameObject {
         scene.drawOrder = drawOrder + 1;
     }
 
-    @Override public boolean onObjectEntered(GameObject gameObject) {
+    @Override public boolean onCollision(GameObject gameObject) {
 
         if (isSceneFinished()) return false;
         if (!this.activated) {
@@ -130,9 +130,9 @@ public class TutorialPanel extends GameObject {
      * The ENTER event moves to idle. Any other event closes the tutorial screen, and the panel is
      * removed only once its showings are used up, so it can fire again otherwise.
      */
-    @Override public void onAnimationEvent(int i) {
+    @Override public void onAnimationComplete(int i) {
         if (i == Constants.TUTORIAL.ENTER) {
-            skeletonAnimation.setAnimation(Constants.TUTORIAL.IDLE, false, -1);
+            animation.setAnimation(Constants.TUTORIAL.IDLE, false, -1);
         } else {
             setRemove(this.isActivationDone());
             activated = false;
@@ -141,7 +141,7 @@ public class TutorialPanel extends GameObject {
 
     }
 
-    @Override public void onAnimationEventData(int i, float v, String s) {
+    @Override public void onAnimationEvent(int i, float v, String s) {
 
     }
 
@@ -156,13 +156,12 @@ public class TutorialPanel extends GameObject {
      * scene is created last.
      */
     public void initialise() {
-        skeletonAnimation = new SkeletonAnimation(this, BitmapCacher.tutorialPanelSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.tutorialPanelSkeleton);
         collision = new CollisionAABB(this);
         collision.setCollisionType("switch");
-        collision.bounds.setScale(getScaleX());
 
         readActivationConfig();
-        skeletonAnimation.update();
+        animation.update();
         collision.update();
         updateBounds();
         createScene();
@@ -193,8 +192,8 @@ public class TutorialPanel extends GameObject {
     /**
      * An active panel has been moved to the camera, so it is always drawn.
      */
-    @Override public boolean isInView(Rect rect) {
-        return activated || super.isInView(rect);
+    @Override public boolean shouldRender(Rect rect) {
+        return activated || super.shouldRender(rect);
     }
 
     /**
@@ -204,11 +203,11 @@ public class TutorialPanel extends GameObject {
      */
     public final void tryActivate() {
         if (activated) {
-            position.set(CameraController.getPositionX(), CameraController.getPositionY());
+            position.set(CameraController.getPosX(), CameraController.getPosY());
 
             this.scene.position.set(position.x, position.y);
             this.scene.finished = true;
-            skeletonAnimation.setAnimation(Constants.TUTORIAL.ENTER, false, 1);
+            animation.setAnimation(Constants.TUTORIAL.ENTER, false, 1);
             ScreenTutorial.panel = this;
             ScreenTutorial.scene = this.scene;
             ViewGameplay.setScreen(ViewGameplay.screenTutorial);
@@ -217,11 +216,11 @@ public class TutorialPanel extends GameObject {
         }
     }
 
-    @Override public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point point) {
+    @Override public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point point) {
 
         if (isSceneFinished()) return;
         if (!activated) return;
-        SpineSkeleton.draw(polySpriteBatch, skeletonAnimation.spineSkeleton.skeleton, point);
+        SpineSkeleton.draw(polySpriteBatch, animation.spineSkeleton.skeleton, point);
         drawEffect(polySpriteBatch, point);
     }
 
@@ -233,8 +232,8 @@ public class TutorialPanel extends GameObject {
     /**
      * The belongsTo entity must be a DecorationImage or the cast throws. This panel disposes it.
      */
-    @Override public void resolveReferences() {
-        String belongsTo = this.entityMapInfo.properties.get("belongsTo", "");
+    @Override public void postInitialize() {
+        String belongsTo = this.entityMapInfo.properties.getOrDefault("belongsTo", "");
         decoration = (DecorationImage) PolygonMap.entityNameMap.getByName(belongsTo);
     }
 
@@ -246,7 +245,7 @@ public class TutorialPanel extends GameObject {
         switch (s) {
             case "session":
                 this.activationCountType = 20;
-                this.activationCount = activationCounts.get(this.sceneName, 0);
+                this.activationCount = activationCounts.getOrDefault(this.sceneName, 0);
                 break;
             case "lifetime":
                 this.activationCountType = 30;
@@ -309,16 +308,16 @@ public class TutorialPanel extends GameObject {
      * activationMaxCount or delayTime properties throw.
      */
     public final void readActivationConfig() {
-        setActivationType(this.entityMapInfo.properties.get("activationType", "collision").toLowerCase());
-        activationMaxCount = Integer.parseInt(entityMapInfo.properties.get("activationMaxCount", "1"));
-        sceneName = entityMapInfo.properties.get("sceneName", "airStrike");
-        setActivationCountType(entityMapInfo.properties.get("activationCountType", "level").toLowerCase());
+        setActivationType(this.entityMapInfo.properties.getOrDefault("activationType", "collision").toLowerCase());
+        activationMaxCount = Integer.parseInt(entityMapInfo.properties.getOrDefault("activationMaxCount", "1"));
+        sceneName = entityMapInfo.properties.getOrDefault("sceneName", "airStrike");
+        setActivationCountType(entityMapInfo.properties.getOrDefault("activationCountType", "level").toLowerCase());
         this.effectName = ViewHelp.getHelpText(this.sceneName);
         this.effectScale = 2;
         // The width is multiplied by effectScale to match the scaled drawString in drawEffect.
         this.effectWidth = BitmapCacher.tutorialFont.getStringWidth(effectName) * effectScale;
-        this.headingBone = skeletonAnimation.spineSkeleton.skeleton.a("headingBone");
-        float delay = Float.parseFloat(entityMapInfo.properties.get("delayTime", "0"));
+        this.headingBone = animation.spineSkeleton.skeleton.findBone("headingBone");
+        float delay = Float.parseFloat(entityMapInfo.properties.getOrDefault("delayTime", "0"));
         this.delayTimer = new Timer(delay);
     }
 
@@ -334,7 +333,7 @@ public class TutorialPanel extends GameObject {
         this.decoration = null;
 
         if (this.delayTimer != null)
-            this.delayTimer.deallocate();
+            this.delayTimer.dispose();
         this.delayTimer = null;
 
         if (this.scene != null)
@@ -348,10 +347,10 @@ public class TutorialPanel extends GameObject {
         disposed = false;
     }
 
-    @Override public boolean isOverlapping(Rect rect) {
+    @Override public boolean shouldUpdate(Rect rect) {
         if (rect.id == 1001) return false;
 
-        return super.isOverlapping(rect);
+        return super.shouldUpdate(rect);
     }
 
     public boolean isSceneFinished() {
@@ -367,7 +366,7 @@ public class TutorialPanel extends GameObject {
         }
     }
 
-    @Override public void renderDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
+    @Override public void drawOverlay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         collision.paint(polySpriteBatch, cameraPoint);
     }
 
@@ -393,8 +392,8 @@ public class TutorialPanel extends GameObject {
      */
     public final void drawEffect(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polySpriteBatch, Point point) {
 
-        float x = headingBone.r() - point.x - effectWidth / 2;
-        float y = headingBone.s() - point.y - BitmapCacher.tutorialFont.getLineHeight() / 2;
+        float x = headingBone.getWorldX() - point.x - effectWidth / 2;
+        float y = headingBone.getWorldY() - point.y - BitmapCacher.tutorialFont.getLineHeight() / 2;
         BitmapCacher.tutorialFont.drawString(this.effectName, polySpriteBatch, x, y, 0, 255, 255, 255, effectScale);
     }
 

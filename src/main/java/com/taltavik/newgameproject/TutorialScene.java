@@ -41,29 +41,29 @@ public class TutorialScene extends GameObject {
     public static void resetStatic() {
     }
 
-    @Override public void onCreate() {
+    @Override public void initialize() {
     }
 
     @Override public void update() {
         if (finished) {
-            skeletonAnimation.update();
+            animation.update();
 
             collision.update();
         }
     }
 
     public void loadAnimation() {
-        skeletonAnimation = new SkeletonAnimation(this, BitmapCacher.tutorialSceneSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.tutorialSceneSkeleton);
         // Scaled by the first entry of the map scale.
-        skeletonAnimation.spineSkeleton.skeleton.k().b(entityMapInfo.scale[0]);
-        int loopCount = Integer.parseInt(entityMapInfo.properties.get("minLoopCount", "3"));
-        trackIndex = PlatformService.getAnimationId(entityMapInfo.properties.get("sceneName", "airStrike"));
+        animation.spineSkeleton.skeleton.getRootBone().setScale(entityMapInfo.scale[0]);
+        int loopCount = Integer.parseInt(entityMapInfo.properties.getOrDefault("minLoopCount", "3"));
+        trackIndex = PlatformService.getAnimationId(entityMapInfo.properties.getOrDefault("sceneName", "airStrike"));
         // If setting the sceneName animation throws, the airStrike animation is used with the same
         // loop count.
         try {
-            skeletonAnimation.setAnimation(trackIndex, false, loopCount);
+            animation.setAnimation(trackIndex, false, loopCount);
         } catch (Exception e) {
-            skeletonAnimation.setAnimation(PlatformService.getAnimationId("airStrike"), false, loopCount);
+            animation.setAnimation(PlatformService.getAnimationId("airStrike"), false, loopCount);
         }
 
         collision = new CollisionAABB(this);
@@ -81,7 +81,7 @@ public class TutorialScene extends GameObject {
      * Event 12 reads ScreenTutorial.panel, so that panel must be set by tryActivate first.
      * Clearing finished stops drawing and lets the panel start its exit.
      */
-    @Override public void onChildEvent(int eventId, Entity child) {
+    @Override public void onEntityEvent(int eventId, Entity child) {
         switch (eventId) {
             case 12: {
                 setRemove(ScreenTutorial.panel.isActivationDone());
@@ -94,15 +94,15 @@ public class TutorialScene extends GameObject {
     /**
      * Any animation event restarts the scene's own track with true and -1.
      */
-    @Override public void onAnimationEvent(int eventId) {
-        skeletonAnimation.setAnimation(trackIndex, true, -1);
+    @Override public void onAnimationComplete(int eventId) {
+        animation.setAnimation(trackIndex, true, -1);
     }
 
-    @Override public boolean onObjectEntered(GameObject gameObject) {
+    @Override public boolean onCollision(GameObject gameObject) {
         return false;
     }
 
-    @Override public void onAnimationEventData(int i, float v, String s) {
+    @Override public void onAnimationEvent(int i, float v, String s) {
 
     }
 
@@ -110,14 +110,14 @@ public class TutorialScene extends GameObject {
 
     }
 
-    @Override public void render(PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
+    @Override public void paint(PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         if (isBlocking()) return;
         if (finished) {
-            SpineSkeleton.draw(polySpriteBatch, skeletonAnimation.spineSkeleton.skeleton, cameraPoint);
+            SpineSkeleton.draw(polySpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         }
     }
 
-    @Override public void renderDebug(PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
+    @Override public void drawOverlay(PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         if (Debug.debugMode) {
             collision.paint(polySpriteBatch, cameraPoint);
         }

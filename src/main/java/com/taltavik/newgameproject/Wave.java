@@ -105,10 +105,11 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         }
 
         /** Order entities in Wave based on their Order in Wave property */
-        Iterator itr = PolygonMap.waveMap.keyIterator();
+        Iterator<String> itr = PolygonMap.waveMap.keys();
         while (itr.hasNext()) {
-            if (PolygonMap.waveMap.get(itr.next()).isSequence) {
-                PolygonMap.waveMap.get(itr.next()).sortEntitiesByOrder();
+            Wave wave = PolygonMap.waveMap.get(itr.next());
+            if (wave.isSequence) {
+                wave.sortEntitiesByOrder();
             }
         }
     }
@@ -149,8 +150,8 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void onMapLoaded() {
-        super.onMapLoaded();
+    public void postInitialize() {
+        super.postInitialize();
         //collect the switches triggered when this wave ends
         if (entityMapInfo.attributes.containsKey("waveEndSwitch")) {
             waveEndSwitches = new ArrayList<com.taltavik.gamemanager.Switch_v2>();
@@ -201,7 +202,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         // Entries of type 9992 are never added to the map. While objects remain, the new timer is
         // stopped and the next spawn runs in this same call, so a run of 9992 entries is consumed
         // at once. When none remain, the timed end check runs.
-        if (currentEntity.typeId == 9992) {
+        if (currentEntity.ID == 9992) {
             if (remainingObjects > 0) {
                 spawnTimer.stop();
                 advanceSpawn();
@@ -209,10 +210,10 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             } else if (remainingObjects <= 0) {
                 checkWaveEndTimed();
             }
-        } else if (!(currentEntity.typeId == 44)) {
+        } else if (!(currentEntity.ID == 44)) {
             Entity spawnedEntity = null;
 
-            if (currentEntity.typeId == 432) {
+            if (currentEntity.ID == 432) {
                 if (currentEntity.showSpawnRay) {
                     if (currentEntity.alignToPlayerX) {
                         spawnedEntity = VFX.spawn(VFX.rayVerticalId, currentEntity.position.x, Utility.toGameY(GameManager.screenHeight / 2f), 120, 5.0f, this);
@@ -252,7 +253,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (!Debug.debugMode) return;
 
         Wave wave = this;
@@ -321,7 +322,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                     currentEntity.enemy.parachute.open(10);
                 }
             } else {
-                if (currentEntity.typeId != 9992) {
+                if (currentEntity.ID != 9992) {
 
                     currentEntity.prepareForSpawn();
 
@@ -341,14 +342,14 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             }
             // Each spawn draws a fresh interval between the two parts of intervalRange. The value
             // must have the form "min-max", with both parts parseable as floats.
-            spawnTimer = new Timer((PlatformService.getRandomFloat(Float.parseFloat(intervalRange[0]), Float.parseFloat(intervalRange[1]))));
+            spawnTimer = new Timer((PlatformService.randomFloat(Float.parseFloat(intervalRange[0]), Float.parseFloat(intervalRange[1]))));
             spawnTimer.start();
 
             // Called after the timer starts, so the 9992 path can stop this fresh timer and
             // advance immediately.
             queueSpawn();
         } else if (spawnedCount <= entities.size()) { // Else pick a random object from entities list
-            currentIndex = orderPool.getNext();
+            currentIndex = orderPool.takeRandom();
             currentEntity = entities.get(currentIndex);
             Debug.log("SPAWNING OBJ: " + currentEntity);
 
@@ -388,7 +389,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                     currentEntity.enemy.parachute.open(10);
                 }
             } else {
-                if (currentEntity.typeId != 9992) {
+                if (currentEntity.ID != 9992) {
                     currentEntity.position.copyFrom(spawnPoint);
 
                 }
@@ -399,7 +400,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                 currentEntity.pathWay.assign(currentEntity, -1);
             }
 
-            spawnTimer = new Timer((PlatformService.getRandomFloat(Float.parseFloat(intervalRange[0]), Float.parseFloat(intervalRange[1]))));
+            spawnTimer = new Timer((PlatformService.randomFloat(Float.parseFloat(intervalRange[0]), Float.parseFloat(intervalRange[1]))));
             spawnTimer.start();
 
             queueSpawn();
@@ -597,10 +598,10 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                         if (minIndex >= 0) {
                             return activeSpawnPoints.get(minIndex);
                         } else {
-                            return activeSpawnPoints.get(PlatformService.getRandomInt(activeSpawnPoints.size()));
+                            return activeSpawnPoints.get(PlatformService.random(activeSpawnPoints.size()));
                         }
                     } else {
-                        return activeSpawnPoints.get(PlatformService.getRandomInt(activeSpawnPoints.size()));
+                        return activeSpawnPoints.get(PlatformService.random(activeSpawnPoints.size()));
                     }
                 }
         }
@@ -609,12 +610,12 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void onKilled(int opponentId) {
+    public void onAnimationComplete(int opponentId) {
 
     }
 
     @Override
-    public void onEntityRemoved(Entity appliedOnEntity) {
+    public void onEntityDestroyed(Entity appliedOnEntity) {
 
     }
 
@@ -624,22 +625,22 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public boolean collidesWith(GameObject gameObject) {
+    public boolean onCollision(GameObject gameObject) {
         return false;
     }
 
     @Override
-    public void onRespawn() {
+    public void onReset() {
 
     }
 
     @Override
-    public boolean canBeDamaged() {
+    public boolean isTargetable() {
         return false;
     }
 
     @Override
-    public boolean isCollidable() {
+    public boolean usesPhysics() {
         return false;
     }
 
@@ -669,10 +670,10 @@ public class Wave extends GameObject implements EntityLifecycleListener {
 
         for (int i = 0; i < entities.size(); i++) {
             Entity e = entities.get(i);
-            if (!Constants.isPersistentType(e.typeId) && !(e.typeId == 9992)) {
+            if (!Constants.isPersistentType(e.ID) && !(e.ID == 9992)) {
 
                 EntityMapInfo em = e.initialMapInfo;
-                entities.remove(i);
+                entities.removeAt(i);
                 Entity newE = manager.entityCreator.getGameObject(PolygonMap.getInstance(), em);
 
                 entities.insert(i, newE);
@@ -684,7 +685,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         for (int i = 0; i < entities.size(); i++) {
             Entity e = entities.get(i);
 
-            if (!Constants.isPersistentType(e.typeId) && !(e.typeId == 9992)) {
+            if (!Constants.isPersistentType(e.ID) && !(e.ID == 9992)) {
                 ChildParentManager.refreshLinks(e);
                 e.hide();
                 readSpawnSettings(e);
@@ -811,7 +812,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         destroying = true;
         if (manager != null) manager.dispose();
         manager = null;
-        if (spawnTimer != null) spawnTimer.deallocate();
+        if (spawnTimer != null) spawnTimer.dispose();
         spawnTimer = null;
         orderPool = null;
         if (waveEndSwitches != null) {
@@ -874,9 +875,9 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void onVFXComplete(VFX vfx, int rayId) {
+    public void onChildAnimationEvent(VFX vfx, int rayId) {
         System.out.println("VFX oomplete = "+vfx.uniqueId+" anim "+PlatformService.getAnimationName(rayId));
-        super.onVFXComplete(vfx, rayId);
+        super.onChildAnimationEvent(vfx, rayId);
 
         // spawn the entity that was waiting for this VFX
         Entity pending = pendingVfxEntities.get(vfx.uniqueId);

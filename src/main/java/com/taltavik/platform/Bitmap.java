@@ -70,6 +70,11 @@ public class Bitmap {
         currentPacking = packing == null ? Packing.NONE : packing;
     }
 
+    /** Bitmaps load in the game's group (DEFAULT) again. */
+    public static void resetPacking() {
+        setPacking(Packing.DEFAULT);
+    }
+
     public static Packing getPacking() {
         return currentPacking;
     }
@@ -120,6 +125,40 @@ public class Bitmap {
 
     public static void drawImage(PolygonSpriteBatch batch, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float rotation, int r, int g, int b, int a) {
         drawFrame(batch, frame, x, y, originX, originY, scaleX, scaleY, rotation, r, g, b, a);
+    }
+
+    /**
+     * Draws the bitmap with its top-left corner at (x, y), scaled and turned by angle plus
+     * angleOffset degrees about its centre, tinted with r, g, b, a (0 to 255).
+     */
+    public static void drawRotated(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float angle, float angleOffset, float scaleX, float scaleY, int r, int g, int b, int a) {
+        Color old = batch.getColor().cpy();
+        batch.setColor(r / 255f, g / 255f, b / 255f, a / 255f);
+        drawBitmapTransformed(batch, bitmap, x, y, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, angle + angleOffset, scaleX, scaleY);
+        batch.setColor(old);
+    }
+
+    /**
+     * How the texture fills a region beyond its edges, along u and along v: 0 clamps to the edge,
+     * 1 repeats, 2 repeats mirrored.
+     */
+    public void setWrap(int u, int v) {
+        com.badlogic.gdx.graphics.Texture.TextureWrap[] wraps = {com.badlogic.gdx.graphics.Texture.TextureWrap.ClampToEdge,
+                com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.MirroredRepeat};
+        region.getTexture().setWrap(wraps[u], wraps[v]);
+    }
+
+    /**
+     * Draws the part of the bitmap that starts srcX, srcY pixels into it (a negative srcY: from
+     * its top) and is srcWidth by srcHeight, at (x, y) less the camera offset, scaled and turned
+     * about (originX, originY). With a repeating wrap, srcX may run past the edge to scroll it.
+     */
+    public static void drawRegion(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight,
+                                  int originX, int originY, float rotation, float scaleX, float scaleY, com.taltavik.gamemanager.Point cameraOffset) {
+        TextureRegion part = new TextureRegion(bitmap.region.getTexture(), bitmap.region.getRegionX() + srcX,
+                Math.min(bitmap.region.getRegionY(), bitmap.region.getRegionY() + bitmap.region.getRegionHeight()) + Math.max(srcY, 0), srcWidth, srcHeight);
+        part.flip(false, true);
+        batch.draw(part, x - cameraOffset.x, y - cameraOffset.y, originX, originY, srcWidth, srcHeight, scaleX, scaleY, rotation);
     }
 
     public int getWidth() {
@@ -183,6 +222,19 @@ public class Bitmap {
         batch.setColor(r / 255f, g / 255f, b / 255f, a / 255f);
         batch.draw(getWhitePixel(), x1, y1 - width / 2f, 0, width / 2f, length, width, 1, 1, angle);
         batch.setColor(old);
+    }
+
+    /** drawLine between map points, shifted by the camera's offset. */
+    public static void drawLine(PolygonSpriteBatch batch, float x1, float y1, float x2, float y2, int width, int r, int g, int b, int a, com.taltavik.gamemanager.Point cameraOffset) {
+        drawLine(batch, x1 - cameraOffset.x, y1 - cameraOffset.y, x2 - cameraOffset.x, y2 - cameraOffset.y, width, r, g, b, a);
+    }
+
+    /** The outline (one unit wide) of the width x height rectangle whose top-left corner is (x, y). */
+    public static void drawRect(PolygonSpriteBatch batch, float x, float y, int width, int height, int r, int g, int b, int a) {
+        drawLine(batch, x, y, x + width, y, 1, r, g, b, a);
+        drawLine(batch, x + width, y, x + width, y + height, 1, r, g, b, a);
+        drawLine(batch, x + width, y + height, x, y + height, 1, r, g, b, a);
+        drawLine(batch, x, y + height, x, y, 1, r, g, b, a);
     }
 
     private static TextureRegion getWhitePixel() {
@@ -289,6 +341,16 @@ public class Bitmap {
     }
 
     /** White text in libGDX's built-in font, scaled, its top-left corner at (x, y). */
+    /** Draws the text at its own size with its top-left corner at (x, y). */
+    public static void drawString(PolygonSpriteBatch batch, String text, float x, float y) {
+        drawString(batch, text, x, y, 1f);
+    }
+
+    /** drawString at the map point (x, y), shifted by the camera's offset. */
+    public static void drawString(PolygonSpriteBatch batch, String text, float x, float y, com.taltavik.gamemanager.Point cameraOffset) {
+        drawString(batch, text, x - cameraOffset.x, y - cameraOffset.y, 1f);
+    }
+
     public static void drawString(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
         if (textFont == null)
             textFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(true);

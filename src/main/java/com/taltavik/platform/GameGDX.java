@@ -4,6 +4,14 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.controllers.PovDirection;
+import com.badlogic.gdx.math.Vector3;
+import com.taltavik.platform.inputmapping.InputManager;
+import com.taltavik.platform.inputmapping.InputToGameMapper;
+import com.taltavik.platform.inputmapping.XboxConstants;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -17,7 +25,7 @@ import com.taltavik.newgameproject.Game;
  * The libGDX side of the game: starts it, runs one frame of the current view per render, and
  * passes the input to that view. Screen coordinates have their origin top-left, y downwards.
  */
-public class GameGDX implements ApplicationListener, InputProcessor {
+public class GameGDX implements ApplicationListener, InputProcessor, ControllerListener {
 
     /** Where the pointer last touched, dragged to or was lifted, in screen pixels. */
     public static class TouchInput {
@@ -43,6 +51,27 @@ public class GameGDX implements ApplicationListener, InputProcessor {
     public static float safeAreaTop;
     public static float verticalOffset;
     public static boolean hideQuickShop;
+    /** which device each player plays with, as the controller set-up screen assigned them */
+    public static final InputManager inputManager = new InputManager();
+    /** the platform's services reached through the launcher: C.e is the store's page of the game */
+    public static final PlatformServices C = new PlatformServices();
+
+    /** The services a platform gives the game besides drawing and input. */
+    public static class PlatformServices {
+        public final StorePage e = new StorePage();
+    }
+
+    /** The game's page in the platform's store, where a player rates it. */
+    public static class StorePage {
+        /** times the player was sent to rate the game */
+        public int rateRequests;
+
+        /** Sends the player to rate the game; the desktop build has no store, so it tells the player so. */
+        public void b() {
+            rateRequests++;
+            PlatformService.showMessage("Rate", "Thank you! This build has no store page to rate the game on.");
+        }
+    }
 
     /** Seconds since the current view started; Game resets it on each view change. */
     public Timer timer;
@@ -148,6 +177,95 @@ public class GameGDX implements ApplicationListener, InputProcessor {
             return false;
         view.keyReleased(keycode, 0);
         return true;
+    }
+
+    // ---- controllers: once the controller set-up hands them back to the game, a controller's
+    // buttons and pad act as keys (A confirms, B goes back, the pad moves)
+
+    /** the key the pad of a controller holds down; -1: none */
+    private int povKey = -1;
+
+    /** The key a controller button stands for, or -1. */
+    public static int keyForButton(int buttonCode) {
+        if (buttonCode == XboxConstants.BUTTON_A)
+            return Input.Keys.ENTER;
+        if (buttonCode == XboxConstants.BUTTON_B)
+            return Input.Keys.ESCAPE;
+        if (buttonCode == XboxConstants.BUTTON_X)
+            return Input.Keys.SPACE;
+        if (buttonCode == XboxConstants.BUTTON_Y)
+            return Input.Keys.SHIFT_LEFT;
+        return -1;
+    }
+
+    @Override
+    public void connected(Controller controller) {
+        isControllerConnected = true;
+    }
+
+    @Override
+    public void disconnected(Controller controller) {
+        isControllerConnected = Controllers.getControllers().size > 0;
+    }
+
+    @Override
+    public boolean buttonDown(Controller controller, int buttonCode) {
+        int key = keyForButton(buttonCode);
+        if (key == -1 || !InputToGameMapper.isEnabled() || !inputManager.acceptsController(controller))
+            return false;
+        return keyDown(key);
+    }
+
+    @Override
+    public boolean buttonUp(Controller controller, int buttonCode) {
+        int key = keyForButton(buttonCode);
+        if (key == -1 || !InputToGameMapper.isEnabled() || !inputManager.acceptsController(controller))
+            return false;
+        return keyUp(key);
+    }
+
+    @Override
+    public boolean axisMoved(Controller controller, int axisCode, float value) {
+        return false;
+    }
+
+    /** The pad: the arrow key of its direction goes down, and the one it held before comes up. */
+    @Override
+    public boolean povMoved(Controller controller, int povCode, PovDirection value) {
+        if (!InputToGameMapper.isEnabled() || !inputManager.acceptsController(controller))
+            return false;
+        int key = -1;
+        if (value == PovDirection.north)
+            key = Input.Keys.UP;
+        else if (value == PovDirection.south)
+            key = Input.Keys.DOWN;
+        else if (value == PovDirection.west)
+            key = Input.Keys.LEFT;
+        else if (value == PovDirection.east)
+            key = Input.Keys.RIGHT;
+        if (key == povKey)
+            return false;
+        if (povKey != -1)
+            keyUp(povKey);
+        povKey = key;
+        if (key != -1)
+            keyDown(key);
+        return true;
+    }
+
+    @Override
+    public boolean xSliderMoved(Controller controller, int sliderCode, boolean value) {
+        return false;
+    }
+
+    @Override
+    public boolean ySliderMoved(Controller controller, int sliderCode, boolean value) {
+        return false;
+    }
+
+    @Override
+    public boolean accelerometerMoved(Controller controller, int accelerometerCode, Vector3 value) {
+        return false;
     }
 
     @Override

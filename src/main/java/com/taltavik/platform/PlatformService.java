@@ -61,6 +61,16 @@ public class PlatformService {
         System.out.println("[" + title + "] " + message);
     }
 
+    /** A message for the player in a dialog with one OK button; closing it answers dialogId with 0. */
+    public static void a(int dialogId, String title, String message) {
+        showDialog(dialogId, title, message, new String[]{"OK"}, null, null);
+    }
+
+    /** A random whole number from 0 up (callers pick between choices by it, e.g. by its parity). */
+    public static int t() {
+        return random.nextInt(Integer.MAX_VALUE);
+    }
+
     /**
      * Vibrates for durationMs milliseconds, its strength going from fractionAt0 to fractionAt1
      * (0 to 1). Devices without a motor, like the desktop, ignore it.

@@ -164,4 +164,11 @@ public class SpineSkeleton {
         skeleton.setPosition(x, y);
         skeleton.updateWorldTransform();
     }
+
+    /** Draws the skeleton where it stands, tinted with the object's colour (white for other entities). */
+    public static void drawForEntity(PolygonSpriteBatch batch, Skeleton skeleton, com.taltavik.gamemanager.Entity entity) {
+        if (entity instanceof com.taltavik.gamemanager.GameObject)
+            skeleton.getColor().set(((com.taltavik.gamemanager.GameObject) entity).tintColor);
+        draw(batch, skeleton);
+    }
 }

@@ -17,11 +17,34 @@ public class CameraController {
     /** true while the camera follows a target instead of standing still */
     public static boolean followsTarget;
 
+    /** true while the camera is held in place (a cinematic): objects that keep their place relative to it stay put */
+    public static boolean locked;
+
+    public static boolean isLocked() {
+        return locked;
+    }
+
+    /** the objects that keep their place relative to the camera */
+    public static com.taltavik.platform.ArrayList<CameraEventListerner> listeners = new com.taltavik.platform.ArrayList<CameraEventListerner>();
+
     /** Sets the camera up for a new level: at the map's top-left corner, following a target or not. */
     public static void init(boolean followsTarget) {
         positionX = 0;
         positionY = 0;
         CameraController.followsTarget = followsTarget;
+        listeners.clear();
+    }
+
+    /** The object hears updateFromCamera each frame from now on (once, however often it is added). */
+    public static void addListener(CameraEventListerner listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    /** The camera stands where the frame is drawn from: every listener takes its place. */
+    public static void updateListeners() {
+        for (int i = 0; i < listeners.size(); i++)
+            listeners.get(i).updateFromCamera();
     }
 
     public static void fillCameraRect(Rect rect) {
@@ -46,5 +69,59 @@ public class CameraController {
 
     public static float getHeight() {
         return GameManager.screenHeight;
+    }
+
+    /** The map x of the view's left edge. */
+    public static float getLeft() {
+        return positionX;
+    }
+
+    /** The map x of the view's right edge. */
+    public static float getRight() {
+        return positionX + getWidth();
+    }
+
+    /** The map y of the view's top edge. */
+    public static float getTop() {
+        return positionY;
+    }
+
+    /** The map y of the view's bottom edge. */
+    public static float getBottom() {
+        return positionY + getHeight();
+    }
+
+    /** the entity the camera follows, or null */
+    public static com.taltavik.gamemanager.Entity target;
+    /** how far the camera shakes, and the time (ms) the shake ends at */
+    public static float shakeStrength;
+    public static long shakeEndsAt;
+
+    /** The entity the camera follows. */
+    public static com.taltavik.gamemanager.Entity p() {
+        return target;
+    }
+
+    /** The camera follows the entity from now on. */
+    public static void a(com.taltavik.gamemanager.Entity entity) {
+        target = entity;
+        followsTarget = entity != null;
+    }
+
+    public static boolean isShaking() {
+        return System.currentTimeMillis() < shakeEndsAt;
+    }
+
+    /** A light shake. */
+    public static void startShake() {
+        shake(com.taltavik.newgameproject.Constants.CAM_SHAKE.light, 1, null);
+    }
+
+    /** Shakes the camera that far, for a third of a second per time; the label names the shake in the debug log. */
+    public static void shake(float strength, int times, String label) {
+        shakeStrength = strength;
+        shakeEndsAt = System.currentTimeMillis() + 333L * times;
+        if (label != null)
+            com.taltavik.debug.Debug.log("camera shake: " + label);
     }
 }

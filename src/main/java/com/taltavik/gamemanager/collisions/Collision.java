@@ -10,6 +10,10 @@ public abstract class Collision {
 
     /** the shape's box in map units */
     public float left, right, top, bottom;
+    /** the shape as a box, when it is one (CollisionAABB) */
+    public CollisionAABB aabb;
+    /** the shape as a polygon, when it is one (CollisionPoly) */
+    public CollisionPoly poly;
 
     /** Whether the point lies in the shape; here, in its box. */
     public boolean isInside(float x, float y) {

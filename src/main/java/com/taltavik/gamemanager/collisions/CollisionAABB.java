@@ -11,6 +11,8 @@ public class CollisionAABB extends Collision {
     public GameObject owner;
     /** the box's size in map units when the owner's animation does not give one; 0: the animation's */
     public float width, height;
+    /** how much the box is narrowed on each side along x and y; a negative offset widens it */
+    public int extentOffsetX, extentOffsetY;
 
     public CollisionAABB(GameObject owner) {
         this(owner, 0, 0);
@@ -22,6 +24,7 @@ public class CollisionAABB extends Collision {
 
     /** Sets the shape up again for a (reused) owner. */
     public void init(GameObject owner, int width, int height) {
+        aabb = this;
         this.owner = owner;
         this.width = width;
         this.height = height;
@@ -40,9 +43,9 @@ public class CollisionAABB extends Collision {
         }
         w *= Math.abs(owner.getScaleX());
         h *= Math.abs(owner.getScaleY());
-        left = owner.position.x - w / 2;
-        right = owner.position.x + w / 2;
-        top = owner.position.y - h / 2;
-        bottom = owner.position.y + h / 2;
+        left = owner.position.x - w / 2 + extentOffsetX;
+        right = owner.position.x + w / 2 - extentOffsetX;
+        top = owner.position.y - h / 2 + extentOffsetY;
+        bottom = owner.position.y + h / 2 - extentOffsetY;
     }
 }

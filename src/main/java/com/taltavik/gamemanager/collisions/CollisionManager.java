@@ -31,6 +31,8 @@ public class CollisionManager {
         allow("playerBullet", "enemyBulletDestroyable");
         allow("playerBullet", DEFAULT_LAYER);
         allow("enemyLayer", DEFAULT_LAYER);
+        allow("playerExplosion", "playerLayer");
+        allow("playerExplosion", "enemyLayer");
     }
 
     /** Forgets the layers' rules and sets the game's own up again. */

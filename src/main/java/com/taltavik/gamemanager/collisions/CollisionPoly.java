@@ -19,7 +19,19 @@ public class CollisionPoly extends Collision {
     public Point[] points;
     public DictionaryKeyValue<String, String> attributes;
 
+    /** the layer of the map's walls and floors */
+    public static final String m0 = "wall";
+    /** polygons a body passes through: a one-way platform (u), a hidden one (B), water (w) */
+    public boolean u, B, w;
+    /** a hazard: touching it hurts (y); a wall that hurts when run into (x) */
+    public boolean y, x;
+    /** the hurt comes from the polygon's other face */
+    public boolean t;
+    /** the damage a hazard polygon deals */
+    public float O;
+
     public CollisionPoly(String name, float[] position, float[][] pts, float left, float right, float top, float bottom, DictionaryKeyValue<String, String> attributes) {
+        poly = this;
         this.name = name;
         this.position = position;
         this.points = new Point[pts.length];
@@ -42,6 +54,16 @@ public class CollisionPoly extends Collision {
             top = Math.min(top, p.y);
             bottom = Math.max(bottom, p.y);
         }
+    }
+
+    /** The left and right edges (the smallest and the largest x) of the points. */
+    public float[] a(Point[] pts) {
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
+        for (Point p : pts) {
+            minX = Math.min(minX, p.x);
+            maxX = Math.max(maxX, p.x);
+        }
+        return new float[] {minX, maxX};
     }
 
     /** Even-odd test: a point is inside when a ray from it crosses the outline an odd number of times. */

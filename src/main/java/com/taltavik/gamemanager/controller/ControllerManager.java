@@ -50,4 +50,47 @@ public class ControllerManager {
         assignedPlayer = null;
         assignedControls = null;
     }
+
+    // ---- rides: the hint shown and whether the controls drive a ride ----
+
+    /** the ride hint shown: null none, "enter" (a ride waits for the player), "exit" (how to get out) */
+    public static String rideHint;
+    /** set while the controls drive a ride rather than the player on foot */
+    public static boolean drivesRide;
+
+    /** Clears the ride hint. */
+    public static void o() {
+        rideHint = null;
+    }
+
+    /** The controls drive the player on foot again. */
+    public static void g() {
+        drivesRide = false;
+    }
+
+    /** The controls drive the ride the player sits in. */
+    public static void h() {
+        drivesRide = true;
+    }
+
+    /** A ride waits for the player: shows how to get in. */
+    public static void j() {
+        rideHint = "enter";
+    }
+
+    /** Shows how to get out of the ride. */
+    public static void k() {
+        rideHint = "exit";
+    }
+
+    /** The controls given are in use again. */
+    public static void a(Object controls) {
+        assignedControls = controls;
+    }
+
+    /** The controls given stop driving (their ride breaks down). */
+    public static void b(Object controls) {
+        if (assignedControls == controls)
+            assignedControls = null;
+    }
 }

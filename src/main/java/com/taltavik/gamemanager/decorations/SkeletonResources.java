@@ -15,7 +15,11 @@ public class SkeletonResources {
     /** the skeleton's data */
     public SkeletonData c;
 
+    /** the folder the skeleton was loaded from */
+    public String name;
+
     public SkeletonResources(String folder, float scale) {
+        name = folder;
         String path = folder.replace('\\', '/');
         if (!path.endsWith("/"))
             path += "/";

@@ -35,7 +35,7 @@ public class ExpandFormation
         // in.
         this.basePoints = new ArrayList<>();
         this.bullets = new ArrayList<>();
-        spread = spawner.patternRadii.getRadius(basePoints);
+        spread = spawner.patternRadii.get(basePoints);
         // Runs over the bullets, so basePoints must have at least as many entries as there are
         // bullets.
         for (int i = 0; i < bullets.size(); i++)
@@ -70,7 +70,7 @@ public class ExpandFormation
                 {
                     // Uses the origin as the offset, so the direction is measured from the spawner
                     // position itself.
-                    Point dir = Point.ORIGIN;
+                    Point dir = Point.ZERO;
                     Point destDir = Utility.getDirection(spawner.position.x + dir.x, spawner.position.y + dir.y, bullets.get(i).position.x, bullets.get(i).position.y,spread);
                     bullet.velocity.x = destDir.x * bullet.speed;
                     bullet.velocity.y = destDir.y * bullet.speed;
@@ -90,7 +90,7 @@ public class ExpandFormation
                     if(spawner.targetPlayer)
                     {
 
-                        float dir = EnemyUtils.angleTo(spawner.position.x,spawner.position.y,ViewGameplay.player.getRotation());
+                        float dir = EnemyUtils.angleTo(spawner.position.x,spawner.position.y,ViewGameplay.playerManager.getPlayer().position);
                         bullet.velocity.x = Utility.cos(dir);
                         bullet.velocity.y = -Utility.sin(dir);
                         bullet.velocity.x *= bullet.speed;
@@ -102,7 +102,7 @@ public class ExpandFormation
                         // was.
                         if(spawner.angleValues!=null)
                         {
-                            float dir = spawner.angleValues.nextValue() + ((spawner.addSelfRotation)?spawner.selfRotation:0);
+                            float dir = spawner.angleValues.getNextValue() + ((spawner.addSelfRotation)?spawner.rotation:0);
                             bullet.velocity.x = Utility.cos(dir);
                             bullet.velocity.y = -Utility.sin(dir);
                             bullet.velocity.x *= bullet.speed;

@@ -98,7 +98,7 @@ public class FormationManager
             if(scaleRotateFormation.isFinished())
             {
                 scaleRotateFormation.clearPoints();
-                scaleRotateFormations.remove(i);
+                scaleRotateFormations.removeAt(i);
                 // i-- then i++ revisits the slot the next formation shifted into. At index 0 that
                 // formation is skipped until the next frame.
                 if(i>0)
@@ -115,7 +115,7 @@ public class FormationManager
             if(expandFormation.isFinished())
             {
                 expandFormation.onComplete();
-                expandFormations.remove(i);
+                expandFormations.removeAt(i);
                 if(i>0)
                     i--;
             }

@@ -72,7 +72,7 @@ public class ScaleRotateFormation{
             if(spawner.targetPlayer && !aimed)
             {
                 aimed = true;
-                float dir = EnemyUtils.angleTo(center.x,center.y,ViewGameplay.player.getRotation());
+                float dir = EnemyUtils.angleTo(center.x,center.y,ViewGameplay.playerManager.getPlayer().position);
                 offset.x = Utility.cos(dir) * spawner.bulletData.speed;
                 offset.y = -Utility.sin(dir) * spawner.bulletData.speed;
 
@@ -102,7 +102,7 @@ public class ScaleRotateFormation{
         else {
             // Faces the player only when the formation has no spin of its own.
             if(rotationSpeed == 0 && spawner.targetPlayer)
-                angle = Utility.normalizeAngle((float) (Utility.angleBetweenPoints(center,ViewGameplay.player.getPosition())-270));
+                angle = Utility.normalizeAngle((float) (Utility.angleBetween(center,ViewGameplay.playerManager.getPlayer().position)-270));
             for (int i = 0; i < points.size(); i++)
             {
                 Point basePoint = basePoints.get(i);

@@ -163,88 +163,88 @@ public class EnemyCustomAnim extends Enemy {
         loadConfigAttributes();
         BitmapCacher.Q();
 
-        lastPosition = new Point(s);
+        lastPosition = new Point(position);
 
         loadSkeleton(skeletonResources);
 
-        l0 = b.g.f.a("boundingbox");
-        b.g.f.a("shootAnimBone");
-        rotateBone = b.g.f.a("rotate");
-        shadowPivotBone = b.g.f.a("shadowPivot");
-        f1 = new CollisionSpine(b.g.f);
-        loadAttributes(mapInfo.l);
+        l0 = animation.spineSkeleton.skeleton.findBone("boundingbox");
+        animation.spineSkeleton.skeleton.findBone("shootAnimBone");
+        rotateBone = animation.spineSkeleton.skeleton.findBone("rotate");
+        shadowPivotBone = animation.spineSkeleton.skeleton.findBone("shadowPivot");
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        loadAttributes(mapInfo.attributes);
 
-        hasExplosiveObject = b.g.f.d().a(Constants.EXPLOSIVE_OBJECT.c) != null;
+        hasExplosiveObject = animation.spineSkeleton.skeleton.getData().findAnimation(PlatformService.getAnimationName(Constants.EXPLOSIVE_OBJECT.c)) != null;
 
         if (hurtEnemyAndPlayer) {
-            f1.a("environmentalDamage");
+            collision.setCollisionType("environmentalDamage");
         } else {
-            f1.a("enemyLayer");
+            collision.setCollisionType("enemyLayer");
         }
 
         setupBounds(skeletonResources, mapInfo);
 
         if (showWarningIndicator) {
             warningSkeleton = new SpineSkeleton(null, BitmapCacher.u);
-            if (warningLoopCount == null) warningSkeleton.a("missileIndicator", true);
-            else warningSkeleton.a("missileIndicator", Integer.parseInt(warningLoopCount));
+            if (warningLoopCount == null) warningSkeleton.setAnimation("missileIndicator", true);
+            else warningSkeleton.setAnimation("missileIndicator", Integer.parseInt(warningLoopCount));
         }
-        b.d();
-        f1.h();
+        animation.update();
+        collision.update();
 
         String backSwitch;
-        backSwitch = mapInfo.l.b("hideCondition");
+        backSwitch = mapInfo.attributes.get("hideCondition");
         if (backSwitch != null) {
-            Utility.c(backSwitch, "\\|");
+            Utility.split(backSwitch, "\\|");
         }
-        if (mapInfo.l.a("mixing")) {
-            applyMixing(mapInfo.l.b("mixing"));
+        if (mapInfo.attributes.containsKey("mixing")) {
+            applyMixing(mapInfo.attributes.get("mixing"));
         }
 
         a(configAttributes);
         s2 = true;
 
         //Movement Related
-        facingDirection = Utility.f(mapInfo.e[0]);
+        facingDirection = Utility.f(mapInfo.scale[0]);
         targetVelocity = new Point();
         // A boss that moves in screen starts with t.b = 5 before t is copied into targetVelocity,
         // so it eases toward that speed too.
-        if (moveInScreen && H1) t.b = 5f;
+        if (moveInScreen && H1) velocity.y = 5f;
         // moveAlongVelocity eases t toward targetVelocity, so this copy keeps the initial speed
         // until a later velocity set replaces it.
-        targetVelocity.b(t);
+        targetVelocity.set(velocity);
         if (rotateTargetBone) initTargetBones();
 
         //Enter Screen Timer
         entryTimer = new Timer(0.5f);
-        entryTimer.b();
+        entryTimer.start();
         if (rayBitmap == null) {
             rayBitmap = new Bitmap("Images/lasers/anticipations/ray.png");
-            rayBitmap.b(1, 0);
+            rayBitmap.setWrap(1, 0);
         }
 
         // The warning indicator flips when the entity starts with a negative t.b.
-        if (t.b < 0 && showWarningIndicator) warningFlipVertical = true;
+        if (velocity.y < 0 && showWarningIndicator) warningFlipVertical = true;
 
 
-        if (m.toLowerCase().contains("jeep") || m.toLowerCase().contains("tank")) {
+        if (name.toLowerCase().contains("jeep") || name.toLowerCase().contains("tank")) {
             // The tank1 skeleton returns here, so the rest of the constructor never runs for it:
             // useFixedRotation, immunityTimer, lifeTimer, isPlane and isBossDefeated are not set
             // from this point on.
             usesDirectionalAnims = !H1; //bosses don't use directional anims
-            if (skeletonResources != null && skeletonResources.c != null && skeletonResources.c.contains("tank1")) {
+            if (skeletonResources != null && skeletonResources.name != null && skeletonResources.name.contains("tank1")) {
                 usesDirectionalAnims = false;
                 return;
             }
             // If any of these mixes throws, directional anims are switched off instead of failing
             // construction.
             try {
-                b.g.a(ANIM_RIGHT, ANIM_IDLE, 0.02f);
-                b.g.a(ANIM_LEFT, ANIM_IDLE, 0.02f);
-                b.g.a(ANIM_IDLE, ANIM_RIGHT, 0.05f);
-                b.g.a(ANIM_IDLE, ANIM_LEFT, 0.05f);
-                b.g.a(ANIM_LEFT, ANIM_RIGHT, 0.02f);
-                b.g.a(ANIM_RIGHT, ANIM_LEFT, 0.02f);
+                animation.spineSkeleton.a(ANIM_RIGHT, ANIM_IDLE, 0.02f);
+                animation.spineSkeleton.a(ANIM_LEFT, ANIM_IDLE, 0.02f);
+                animation.spineSkeleton.a(ANIM_IDLE, ANIM_RIGHT, 0.05f);
+                animation.spineSkeleton.a(ANIM_IDLE, ANIM_LEFT, 0.05f);
+                animation.spineSkeleton.a(ANIM_LEFT, ANIM_RIGHT, 0.02f);
+                animation.spineSkeleton.a(ANIM_RIGHT, ANIM_LEFT, 0.02f);
             } catch (Exception e) {
                 usesDirectionalAnims = false;
                 e.printStackTrace();
@@ -254,21 +254,21 @@ public class EnemyCustomAnim extends Enemy {
         boolean useFixedRotation = Boolean.parseBoolean(getAttribute("useFixedRotation"));
         ignoreFormationRotation = Boolean.parseBoolean(getAttribute("ignoreFormationRotation"));
 
-        if (m.toLowerCase().contains("enemymissle") || useFixedRotation) {
+        if (name.toLowerCase().contains("enemymissle") || useFixedRotation) {
             isEnemyMissile = true;
         }
 
-        if (mapInfo.l.b("immunityTimer") != null) {
+        if (mapInfo.attributes.get("immunityTimer") != null) {
             // Immunity lasts until immunityTimer fires in W1. The timer is started in b0, not
             // here.
             m1 = true;
-            immunityTimer = new Timer(Float.parseFloat(mapInfo.l.b("immunityTimer")));
+            immunityTimer = new Timer(Float.parseFloat(mapInfo.attributes.get("immunityTimer")));
         }
-        if (mapInfo.l.b("lifeTime") != null) {
-            lifeTimer = new Timer(Float.parseFloat(mapInfo.l.b("lifeTime")));
+        if (mapInfo.attributes.get("lifeTime") != null) {
+            lifeTimer = new Timer(Float.parseFloat(mapInfo.attributes.get("lifeTime")));
         }
 
-        if ((m.toLowerCase().contains("plane")) || (skeletonResources != null && (skeletonResources.c.toLowerCase().contains("plane")))) {
+        if ((name.toLowerCase().contains("plane")) || (skeletonResources != null && (skeletonResources.name.toLowerCase().contains("plane")))) {
             isPlane = true;
         }
         isBossDefeated = false;
@@ -277,10 +277,10 @@ public class EnemyCustomAnim extends Enemy {
     public static ConfigrationAttributes configAttributes;
     public static Bitmap rayBitmap;
 
-    public static final int ANIM_IDLE = PlatformService.c("idle");
-    public static final int ANIM_JUMP = PlatformService.c("jump");
-    public static final int ANIM_LEFT = PlatformService.c("left");
-    public static final int ANIM_RIGHT = PlatformService.c("right");
+    public static final int ANIM_IDLE = PlatformService.getAnimationId("idle");
+    public static final int ANIM_JUMP = PlatformService.getAnimationId("jump");
+    public static final int ANIM_LEFT = PlatformService.getAnimationId("left");
+    public static final int ANIM_RIGHT = PlatformService.getAnimationId("right");
 
     public static void loadConfigAttributes() {
         if (configAttributes != null) return;
@@ -297,28 +297,28 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void W1() {
+    public void updateEnemy() {
         // lifeTimer starts on the first update. Once it fires, the entity only sinks, and every
         // later branch of W1 is skipped.
         if (lifeTimer != null) {
-            if (!lifeTimer.i()) {
-                lifeTimer.b();
+            if (!lifeTimer.isEnabled()) {
+                lifeTimer.start();
             }
-            if (lifeTimer.m()) {
+            if (lifeTimer.update()) {
                 isSinking = true;
             }
         }
         if (isSinking) {
-            sinkSpeed = Utility.d(sinkSpeed, sinkTargetSpeed, 0.08f);
-            s.b -= sinkSpeed;
+            sinkSpeed = Utility.lerp(sinkSpeed, sinkTargetSpeed, 0.08f);
+            position.y -= sinkSpeed;
             updateSkeletonAndTrails();
             return;
         }
-        if (immunityTimer != null && immunityTimer.m()) {
+        if (immunityTimer != null && immunityTimer.update()) {
             m1 = false;
         }
-        if (A != null) {
-            h1();
+        if (pathWay != null) {
+            followPath();
         }
         if (targetBones != null) {
             C1();
@@ -330,70 +330,70 @@ public class EnemyCustomAnim extends Enemy {
         // unit it drops back to mode 0. While Utility.c of the two points is under 200, m1 is
         // cleared.
         if (formationMode == 3) {
-            if (T > 0) {
-                s.a = Utility.d(s.a, C.r(), 2.0f * parentBoneLerp);
-                s.b = Utility.d(s.b, C.s(), parentBoneLerp);
-                if (Math.abs(s.a - C.r()) < 1 && Math.abs(s.b - C.s()) < 1) {
+            if (currentHP > 0) {
+                position.x = Utility.lerp(position.x, C.getWorldX(), 2.0f * parentBoneLerp);
+                position.y = Utility.lerp(position.y, C.getWorldY(), parentBoneLerp);
+                if (Math.abs(position.x - C.getWorldX()) < 1 && Math.abs(position.y - C.getWorldY()) < 1) {
                     formationMode = 0;
                 } else {
-                    if (Utility.c(s.a, s.b, C.r(), C.s()) < 200) {
+                    if (Utility.distance(position.x, position.y, C.getWorldX(), C.getWorldY()) < 200) {
                         m1 = false;
                     } else {
-                        targetAngle = Utility.k((float) Utility.a(s.a, s.b, C.r(), C.s()));
+                        targetAngle = Utility.normalizeAngle((float) Utility.angleBetween(position.x, position.y, C.getWorldX(), C.getWorldY()));
                     }
                 }
                 // The first frame snaps v to the target angle. After that it eases at 0.04 per
                 // frame.
                 if (hasInitialTargetAngle) {
-                    v = Utility.k(Utility.e(v, targetAngle, 0.04f));
+                    rotation = Utility.normalizeAngle(Utility.e(rotation, targetAngle, 0.04f));
                 } else {
                     hasInitialTargetAngle = true;
-                    v = targetAngle;
+                    rotation = targetAngle;
                 }
 
             }
             if (!ignoreParentBoneScale) {
-                b(C.j(), C.l());
+                setScale(C.getScaleX(), C.getScaleY());
             }
         } else if (C != null && !isDashing()) {
-            s.a = C.r();
-            s.b = C.s();
+            position.x = C.getWorldX();
+            position.y = C.getWorldY();
 
             if (rotateWithParentBone) {
-                v = C.i();
+                rotation = C.getRotation();
             }
             if (!ignoreParentBoneScale) {
-                b(C.j(), C.l());
+                setScale(C.getScaleX(), C.getScaleY());
             }
-            if (!ignoreFormationRotation) v = Utility.k(Utility.b(v, 90, 2));
+            if (!ignoreFormationRotation) rotation = Utility.normalizeAngle(Utility.moveTowards(rotation, 90, 2));
         } else if (moveInScreen) {
             moveOrClamp();
         } else if (isMovingWithVelocity) {
             moveAlongVelocity();
         }
         if (targetPlayer) {
-            v = EnemyUtils.a(this, G2);
+            rotation = EnemyUtils.a(this, G2);
             // Facing -1 turns the aim by 180 degrees so the flipped skeleton still points at G2.
-            v = facingDirection == -1 ? v + 180 : v;
-        } else if ((t.a != 0 || t.b != 0) && !moveInScreen) {
+            rotation = facingDirection == -1 ? rotation + 180 : rotation;
+        } else if ((velocity.x != 0 || velocity.y != 0) && !moveInScreen) {
             if (dashPlayer) {
                 if (dashStarted) {
                     // The dash multiplies t by u, or by 10 when u is 0.
-                    s.a += t.a * (u == 0 ? 10 : u);
-                    s.b += t.b * (u == 0 ? 10 : u);
+                    position.x += velocity.x * (speed == 0 ? 10 : speed);
+                    position.y += velocity.y * (speed == 0 ? 10 : speed);
                 }
 
-            } else if (!isEnemyMissile && A == null) {
-                if (a1) t.b = 0;
-                float angleSin = t.b - ((ViewGameplay.h0 || t.b == 0 ? 0 : Constants.SPEED_MUTLIPLIERS.a));
+            } else if (!isEnemyMissile && pathWay == null) {
+                if (a1) velocity.y = 0;
+                float angleSin = velocity.y - ((ViewGameplay.scrollSpeedY == 0 || velocity.y == 0 ? 0 : Constants.SPEED_MUTLIPLIERS.a));
                 // -57.295776 is degrees per radian with the sign flipped. flipRotation adds 180
                 // degrees for art drawn facing the other way.
-                float velocityAngle = -57.295776f * MathUtils.a(angleSin, t.a) + (flipRotation ? 180 : 0);
-                v = Utility.k(Utility.e(v, velocityAngle, 0.15f));
+                float velocityAngle = -57.295776f * MathUtils.atan2(angleSin, velocity.x) + (flipRotation ? 180 : 0);
+                rotation = Utility.normalizeAngle(Utility.e(rotation, velocityAngle, 0.15f));
             }
         }
         if (G0) {
-            a(new float[]{MathUtils.b(s.a, ViewGameplay.T.f().s.a, F0), s.b});
+            position.set(MathUtils.lerp(position.x, ViewGameplay.playerManager.getPlayer().position.x, F0), position.y);
         }
 
         updateSkeletonAndTrails();
@@ -403,20 +403,20 @@ public class EnemyCustomAnim extends Enemy {
         k0 = !m1 && !ignoreBullets;
         try {
             if (fixedTargetBoneRotation != 0 && !rotateTargetBone) {
-                b.g.f.a("targetBone").a(fixedTargetBoneRotation);
+                animation.spineSkeleton.skeleton.findBone("targetBone").setRotation(fixedTargetBoneRotation);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Directional anims are skipped while jumping or dead, and fall back to defaultAnimId when
         // t.a is 0.
-        if (usesDirectionalAnims && T > 0 && b.d != ANIM_JUMP) {
-            if (t.a > 0) {
-                b.a(ANIM_LEFT, false, -1);
-            } else if (t.a < 0) {
-                b.a(ANIM_RIGHT, false, -1);
+        if (usesDirectionalAnims && currentHP > 0 && animation.currentAnimation != ANIM_JUMP) {
+            if (velocity.x > 0) {
+                animation.setAnimation(ANIM_LEFT, false, -1);
+            } else if (velocity.x < 0) {
+                animation.setAnimation(ANIM_RIGHT, false, -1);
             } else {
-                b.a(defaultAnimId, false, -1);
+                animation.setAnimation(defaultAnimId, false, -1);
             }
         }
 
@@ -426,8 +426,8 @@ public class EnemyCustomAnim extends Enemy {
     public void loadSkeleton(SkeletonResources skeletonResources) {
         this.skeletonResources = skeletonResources;
         try {
-            b = new SkeletonAnimation(this, new SpineSkeleton(this, skeletonResources));
-            b.g.i = skeletonResources.c;
+            animation = new SkeletonAnimation(this, new SpineSkeleton(this, skeletonResources));
+            animation.spineSkeleton.i = skeletonResources.c;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -436,13 +436,13 @@ public class EnemyCustomAnim extends Enemy {
     public final void loadAttributes(DictionaryKeyValue<String, String> mapInfo) {
         flipRotation = Boolean.parseBoolean(getAttribute("flipRotation"));
         Boolean.parseBoolean(getAttribute("autoFlip"));
-        U = mapInfo.a("HP") ? Float.parseFloat(mapInfo.b("HP")) : configAttributes.c;
-        T = U;
+        maxHP = mapInfo.containsKey("HP") ? Float.parseFloat(mapInfo.get("HP")) : configAttributes.HP;
+        currentHP = maxHP;
 
 
         //Acidic body damage
-        V = getFloatAttribute("acidicBodyDamage");
-        if (V != 0) {
+        damage = getFloatAttribute("acidicBodyDamage");
+        if (damage != 0) {
             Q = true;
         }
 
@@ -451,7 +451,7 @@ public class EnemyCustomAnim extends Enemy {
         moveInScreen = Boolean.parseBoolean(getAttribute("moveInScreen"));
 
         v1 = Boolean.parseBoolean(getAttribute("isSolidBody"));
-        u = mapInfo.a("speed") ? Float.parseFloat(mapInfo.b("speed")) : configAttributes.e;
+        speed = mapInfo.containsKey("speed") ? Float.parseFloat(mapInfo.get("speed")) : configAttributes.speed;
 
         float additiveX = Float.parseFloat(getAttribute("velocityXOffset"));
         float additiveY = Float.parseFloat(getAttribute("velocityYOffset"));
@@ -488,30 +488,30 @@ public class EnemyCustomAnim extends Enemy {
                 velocitySet.velocityX += additiveX;
 
 
-                velocitySets.a(velocitySet);
+                velocitySets.add(velocitySet);
             }
             // Set 0 is applied at once. moveAlongVelocity moves through the remaining sets as
             // velocityTimer fires.
             velocityIndex = 0;
-            t.a = velocitySets.a(velocityIndex).velocityX;
-            t.b = velocitySets.a(velocityIndex).velocityY;
-            velocityLerp = velocitySets.a(velocityIndex).lerp;
-            float duration = velocitySets.a(velocityIndex).duration;
+            velocity.x = velocitySets.get(velocityIndex).velocityX;
+            velocity.y = velocitySets.get(velocityIndex).velocityY;
+            velocityLerp = velocitySets.get(velocityIndex).lerp;
+            float duration = velocitySets.get(velocityIndex).duration;
 
             velocityTimer = new Timer(duration);
-            velocityTimer.b();
+            velocityTimer.start();
         } else {
-            t.b = Float.parseFloat(getAttribute("velocityY"));
+            velocity.y = Float.parseFloat(getAttribute("velocityY"));
 
-            t.a = t.b == 0 ? Float.parseFloat(getAttribute("velocityX")) : Float.parseFloat(getAttribute("velocityX")) + Float.parseFloat(getAttribute("velocityX")) * 0;
+            velocity.x = velocity.y == 0 ? Float.parseFloat(getAttribute("velocityX")) : Float.parseFloat(getAttribute("velocityX")) + Float.parseFloat(getAttribute("velocityX")) * 0;
             velocityLerp = Float.parseFloat(getAttribute("velocityLerp")) + Float.parseFloat(getAttribute("velocityLerp")) * 1;
 
-            t.b += additiveY;
-            t.a += additiveX;
+            velocity.y += additiveY;
+            velocity.x += additiveX;
 
             if (moveInScreen) {
                 if (Float.parseFloat(getAttribute("velocityY")) != 0)
-                    t.b = Math.abs(t.b);
+                    velocity.y = Math.abs(velocity.y);
             }
         }
 
@@ -556,14 +556,14 @@ public class EnemyCustomAnim extends Enemy {
         rotateTargetBone = Boolean.parseBoolean(getAttribute("rotateTargetBone"));
 
         // This must follow the velocity parsing and dashPlayer, because it reads both.
-        isMovingWithVelocity = (t.a != 0 || t.b != 0) && !dashPlayer;
+        isMovingWithVelocity = (velocity.x != 0 || velocity.y != 0) && !dashPlayer;
 
         killAllEnemiesOnDie = Boolean.parseBoolean(getAttribute("killAllEnemiesOnDie"));
         enemyDestroyRadius = Float.parseFloat(getAttribute("enemyDestroyRadius"));
 
         // Bosses get body damage 12 after Q was decided from the configured value, so a boss with
         // acidicBodyDamage 0 keeps Q false.
-        if (H1) V = 12;
+        if (H1) damage = 12;
 
         try {
             fixedTargetBoneRotation = getFloatAttribute("fixedTargetBoneRotation");
@@ -594,23 +594,23 @@ public class EnemyCustomAnim extends Enemy {
             String[] anims = dieAnimation.split(",");
             dieAnimIds = new int[anims.length];
             for (int i = 0; i < dieAnimIds.length; i++)
-                dieAnimIds[i] = PlatformService.c(anims[i]);
+                dieAnimIds[i] = PlatformService.getAnimationId(anims[i]);
         }
         f = !Boolean.parseBoolean(getAttribute("visible"));
 
-        dieVfx = VFXData.c(getAttribute("dieVFXType"));
+        dieVfx = VFXData.loadVFXData(getAttribute("dieVFXType"));
 
         //Setup hit animations
-        parseHitAnims(i_3.l.b("nextAnim"));
+        parseHitAnims(entityMapInfo.attributes.get("nextAnim"));
 
-        if (i_3.l.a("enemyToTint")) {
+        if (entityMapInfo.attributes.containsKey("enemyToTint")) {
             enemyToTintNames = getAttribute("enemyToTint");
         }
         setupTrails(getAttribute("trailEffect"));
         // This reads the skeletonResources field, which loadSkeleton sets before loadAttributes
         // runs.
-        if (PolygonMap.e0.b(skeletonResources.c) != null) {
-            b1 = PolygonMap.e0.b(skeletonResources.c);
+        if (PolygonMap.e0.get(skeletonResources.name) != null) {
+            b1 = PolygonMap.e0.get(skeletonResources.name);
         }
 
         if (H1) {
@@ -623,20 +623,20 @@ public class EnemyCustomAnim extends Enemy {
         super.b0();
 
         if (immunityTimer != null) {
-            immunityTimer.b();
+            immunityTimer.start();
         }
 
-        if (!H1) ScoreManager.a(m);
+        if (!H1) ScoreManager.a(name);
     }
 
     @Override
-    public void d(Entity entity, float damage) {
+    public void onHit(Entity entity, float damage) {
         // Damage filters apply in this order: hits from the parent, hits from non-H1 bullets when
         // critDmgOnly is set, then bullet kinds 2 and 1. Only what passes reaches super.d.
         if (!m1) {
             if (ignoreDamageFromParent && entity != null) {
-                Entity parent = B;
-                if (parent != null && entity.a == parent.a) {
+                Entity parent = this.parent;
+                if (parent != null && entity.uniqueId == parent.uniqueId) {
                     return;
                 }
             }
@@ -645,32 +645,32 @@ public class EnemyCustomAnim extends Enemy {
                 if (bullet != null) {
                     // A non-critical bullet gets event 12 back and deals no damage.
                     if (critDmgOnly && !bullet.H1) {
-                        entity.a(12, this);
+                        entity.onEntityEvent(12, this);
                         return;
                     }
-                    if (ignoreEnemyBullet && entity.y.e == 2) {
+                    if (ignoreEnemyBullet && entity.y.ownerType == 2) {
                         return;
                     }
-                    if (ignoreBullets && entity.y.e == 1) {
+                    if (ignoreBullets && entity.y.ownerType == 1) {
                         return;
                     }
                 }
             }
-            super.d(entity, damage);
+            super.onHit(entity, damage);
         }
     }
 
     @Override
-    public void d(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
+    public void renderEnemy(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (!f) {
             // The dash direction is fixed on the first visible draw, not in W1, and is never
             // re-aimed afterwards.
             if (dashPlayer && !dashStarted) {
-                v = EnemyUtils.a(this, G2);
-                v = facingDirection == -1 ? v + 180 : v;
+                rotation = EnemyUtils.a(this, G2);
+                rotation = facingDirection == -1 ? rotation + 180 : rotation;
 
-                t.a = Utility.b(v);
-                t.b = -Utility.h(v);
+                velocity.x = Utility.cos(rotation);
+                velocity.y = -Utility.sin(rotation);
 
                 dashStarted = true;
             }
@@ -678,45 +678,45 @@ public class EnemyCustomAnim extends Enemy {
             if (isSniper && rayBitmap != null) {
                 //draw laser here
                 if (!f && targetBones != null && targetBones[0] != null) {
-                    Bitmap.a(polygonSpriteBatch, rayBitmap, targetBones[0].r(), targetBones[0].s() - rayBitmap.a() / 2, -1, -1, (int) Utility.c(s, ViewGameplay.T.f().s), 25, 0, rayBitmap.a() / 2, (float) Utility.a(s, ViewGameplay.T.f().s), 1, 1, point);
+                    Bitmap.drawBitmap(polygonSpriteBatch, rayBitmap, targetBones[0].getWorldX(), targetBones[0].getWorldY() - rayBitmap.getHeight() / 2, -1, -1, (int) Utility.distance(position, ViewGameplay.playerManager.getPlayer().position), 25, 0, rayBitmap.getHeight() / 2, (float) Utility.angleBetween(position, ViewGameplay.playerManager.getPlayer().position), 1, 1, point);
                 }
             }
 
             // lastPosition copies s so the parallax offset below never changes s.
-            lastPosition.a = s.a;
-            lastPosition.b = s.b;
+            lastPosition.x = position.x;
+            lastPosition.y = position.y;
 
             // Only the skeleton root is offset; s itself stays put. Example: scrollFactor 0.2 with
             // CameraController.e() 100 units right of x draws the skeleton 20 units right. lockX
             // and lockY turn the offset off per axis.
-            float offsetX = (CameraController.e() - lastPosition.a) * (lockX ? 0 : scrollFactor);
+            float offsetX = (CameraController.getPosX() - lastPosition.x) * (lockX ? 0 : scrollFactor);
 
-            float offsetY = (CameraController.f() - lastPosition.b) * (lockY ? 0 : scrollFactor);
+            float offsetY = (CameraController.getPosY() - lastPosition.y) * (lockY ? 0 : scrollFactor);
 
-            b.g.f.a(lastPosition.a + offsetX);
-            b.g.f.b(lastPosition.b + offsetY);
+            animation.spineSkeleton.skeleton.setX(lastPosition.x + offsetX);
+            animation.spineSkeleton.skeleton.setY(lastPosition.y + offsetY);
 
 
             if (trailLeft != null || trailRight != null) {
                 // Planes hand their trails to CustomBulletManager. Other entities draw the trails
                 // here only while trailVisible is set.
                 if (isPlane) {
-                    CustomBulletManager.f().a(this);
+                    CustomBulletManager.getInstance().a(this);
                 } else if (trailVisible) {
-                    if (trailLeft != null) trailLeft.a(polygonSpriteBatch, point);
-                    if (trailRight != null) trailRight.a(polygonSpriteBatch, point);
+                    if (trailLeft != null) trailLeft.draw(polygonSpriteBatch, point);
+                    if (trailRight != null) trailRight.draw(polygonSpriteBatch, point);
                 }
             }
             drawWarningIndicator(polygonSpriteBatch, point);
-            a(polygonSpriteBatch, point);
-            if (A != null) {
-                A.a(polygonSpriteBatch, point); //pathway renderer
+            EnemyUtils.drawEnemy(this, polygonSpriteBatch, point);
+            if (pathWay != null) {
+                pathWay.draw(polygonSpriteBatch, point); //pathway renderer
             }
         }
 
         if (Debug.b) {
             if (killAllEnemiesOnDie) {
-                Bitmap.a(polygonSpriteBatch, new Vector2(s.a, s.b), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
+                Bitmap.drawCircle(polygonSpriteBatch, new Vector2(position.x, position.y), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
             }
         }
 
@@ -726,31 +726,31 @@ public class EnemyCustomAnim extends Enemy {
     public void e2() {
         // q2 and p2 fire on y0 ticks. When p2 fires, the tint resets to i_3.f, or to white when no
         // colour is given.
-        if (q2.d(y0)) {
-            q2.c();
+        if (q2.update(deltaTime)) {
+            q2.stop();
         }
         d2();
 
-        if (p2.d(y0)) {
-            p2.c();
+        if (p2.update(deltaTime)) {
+            p2.stop();
 
-            if (i_3 != null && i_3.f != null) {
-                z.b(i_3.f[0], i_3.f[1], i_3.f[2], i_3.f[3]);
+            if (entityMapInfo != null && entityMapInfo.f != null) {
+                tintColor.set(entityMapInfo.f[0], entityMapInfo.f[1], entityMapInfo.f[2], entityMapInfo.f[3]);
             } else {
-                z.b(1, 1, 1, 1);
+                tintColor.set(1, 1, 1, 1);
             }
-            q2.b();
+            q2.start();
         }
     }
 
     @Override
     public void G0() {
         super.G0();
-        b.g.f.k().c(N());
-        b.g.f.k().d(O());
-        b.g.f.b(facingDirection == -1);
-        if (f1 != null) {
-            f1.h();
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
+        if (collision != null) {
+            collision.update();
         }
 
         e2();
@@ -768,17 +768,17 @@ public class EnemyCustomAnim extends Enemy {
      * animation size when present.
      */
     @Override
-    public void M0() {
-        if (f1 != null) {
-            o = f1.d() - 20f;
-            p = f1.e() + 20f;
-            r = f1.f() - 20f;
-            q = f1.b() + 20f;
-        } else if (b != null) {
-            o = s.a - (b.c() / 2) - (float) 20;
-            p = s.a + (b.c() / 2) + (float) 20;
-            r = s.b - (b.b() / 2) - (float) 20;
-            q = s.b + (b.b() / 2) + (float) 20;
+    public void updateBounds() {
+        if (collision != null) {
+            left = collision.getLeft() - 20f;
+            right = collision.getRight() + 20f;
+            top = collision.getTop() - 20f;
+            bottom = collision.getBottom() + 20f;
+        } else if (animation != null) {
+            left = position.x - (animation.getWidth() / 2) - (float) 20;
+            right = position.x + (animation.getWidth() / 2) + (float) 20;
+            top = position.y - (animation.getHeight() / 2) - (float) 20;
+            bottom = position.y + (animation.getHeight() / 2) + (float) 20;
         }
     }
 
@@ -786,11 +786,11 @@ public class EnemyCustomAnim extends Enemy {
      * A value from the map entry overrides the CSV default for the same key.
      */
     public final String getAttribute(String key) {
-        return i_3.l.a(key, configAttributes.b.b(key));
+        return entityMapInfo.attributes.getOrDefault(key, configAttributes.dictionary.get(key));
     }
 
     public final float getFloatAttribute(String key) {
-        return Float.parseFloat(i_3.l.a(key, configAttributes.b.b(key)));
+        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(key, configAttributes.dictionary.get(key)));
     }
 
     /**
@@ -799,32 +799,32 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void applyMixAll(String duration) {
         float mixDuration = Float.parseFloat(duration);
-        Array<com.esotericsoftware.spine.Animation> ddsds = b.g.f.d().a();
-        for (int i = 0; i < ddsds.b; i++) {
+        Array<com.esotericsoftware.spine.Animation> ddsds = animation.spineSkeleton.skeleton.getData().getAnimations();
+        for (int i = 0; i < ddsds.size; i++) {
             com.esotericsoftware.spine.Animation from = ddsds.get(i);
-            for (int j = 0; j < ddsds.b; j++) {
+            for (int j = 0; j < ddsds.size; j++) {
                 com.esotericsoftware.spine.Animation to = ddsds.get(j);
-                b.g.a(from, to, mixDuration);
+                animation.spineSkeleton.state.getData().setMix(from, to, mixDuration);
             }
         }
     }
 
     public void updateSkeletonAndTrails() {
-        b.g.f.k().c(N());
-        b.g.f.k().d(O());
-        b.g.f.b(facingDirection == -1);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
         if (rotateBone != null) {
             L0 = true;
-            rotateBone.a(v);
-            shadowPivotBone.a(v);
+            rotateBone.setRotation(rotation);
+            shadowPivotBone.setRotation(rotation);
         }
-        b.d();
-        if (f1 != null) {
-            f1.h();
+        animation.update();
+        if (collision != null) {
+            collision.update();
         }
 
-        if (showWarningIndicator && !super.a(PolygonMap.W))
-            warningSkeleton.f();
+        if (showWarningIndicator && !super.isVisible(PolygonMap.W))
+            warningSkeleton.update();
 
         if (!trailInitialized) {
             trailInitialized = true;
@@ -840,29 +840,29 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
         if (trailLeft != null) {
-            trailLeft.b();
+            trailLeft.update();
         }
         if (trailRight != null) {
-            trailRight.b();
+            trailRight.update();
         }
     }
 
     public final void removeWhenOffScreen() {
-        if (entryTimer.m()) {
-            entryTimer.c();
+        if (entryTimer.update()) {
+            entryTimer.stop();
         }
-        if (!hasEnteredScreen && super.a(PolygonMap.W) && !entryTimer.i()) {
+        if (!hasEnteredScreen && super.isVisible(PolygonMap.W) && !entryTimer.isEnabled()) {
             hasEnteredScreen = true;
         }
         if (hasEnteredScreen && !Utility.a(this, PolygonMap.U)) {
-            if (B != null) {
-                if (!Utility.a(B, PolygonMap.U)) {
+            if (parent != null) {
+                if (!Utility.a(parent, PolygonMap.U)) {
                     trailVisible = false;
-                    b(true);
+                    setRemove(true);
                 }
             } else {
                 trailVisible = false;
-                b(true);
+                setRemove(true);
             }
         }
     }
@@ -888,12 +888,12 @@ public class EnemyCustomAnim extends Enemy {
         for (int i = 0; i < mixStrings.length; i++) {
             final String[] mixString = mixStrings[i].split(",");
             if (mixString.length == 3) {
-                b.g.a(mixString[0], mixString[1], Float.parseFloat(mixString[2]));
+                animation.spineSkeleton.state.getData().setMix(mixString[0], mixString[1], Float.parseFloat(mixString[2]));
             } else if (mixString.length == 2 && mixString[0].equals("all")) {
                 applyMixAll(mixString[1]);
                 break;
             } else {
-                GameError.b("Error in Mixing: " + m);
+                GameError.showError("Error in Mixing: " + name);
             }
         }
     }
@@ -909,7 +909,7 @@ public class EnemyCustomAnim extends Enemy {
         hitAnimNames = new String[entries.length];
         for (int i = 0; i < entries.length; i++) {
             String[] data = entries[i].split(",");
-            hitAnimIds[i] = PlatformService.c(data[0]);
+            hitAnimIds[i] = PlatformService.getAnimationId(data[0]);
             hitAnimNames[i] = data[1];
         }
     }
@@ -920,12 +920,12 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void initTargetBones() {
         ArrayList<Bone> targetBoneList = new ArrayList<Bone>();
-        for (Bone bone : b.g.f.b()) {
-            if (bone.g().c().contains("targetBone")) {
-                targetBoneList.a(bone);
+        for (Bone bone : animation.spineSkeleton.skeleton.getBones()) {
+            if (bone.getData().getName().contains("targetBone")) {
+                targetBoneList.add(bone);
             }
         }
-        if (targetBoneList.d() < 1) return;
+        if (targetBoneList.size() < 1) return;
         // Lerp format: a single number for every bone, or "boneName-value,..." per bone. A bare
         // number at any position stops parsing and overrides all bones.
         String lerp = getAttribute("rotateTargetBoneLerp");
@@ -943,22 +943,22 @@ public class EnemyCustomAnim extends Enemy {
             } else {
                 String name = data[0];
                 float value = Float.parseFloat(data[1]);
-                presetLerps.b(name, value);
+                presetLerps.put(name, value);
             }
 
         }
         targetBoneEnabled = new DictionaryKeyValue<>();
-        targetBones = new Bone[targetBoneList.d()];
+        targetBones = new Bone[targetBoneList.size()];
         boneAngles = new float[targetBones.length];
         boneTargetAngles = new float[targetBones.length];
         boneLerpSpeeds = new float[targetBones.length];
 
         for (int i = 0; i < targetBones.length; i++) {
-            targetBones[i] = targetBoneList.a(i);
+            targetBones[i] = targetBoneList.get(i);
             if (generalLerp == -999)
-                boneLerpSpeeds[i] = presetLerps.b(targetBones[i].g().c());
+                boneLerpSpeeds[i] = presetLerps.get(targetBones[i].getData().getName());
             else boneLerpSpeeds[i] = generalLerp;
-            targetBoneEnabled.b(targetBones[i], true);
+            targetBoneEnabled.put(targetBones[i], true);
         }
     }
 
@@ -977,10 +977,10 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void playAnimation(String s) {
         String[] data = s.split("\\*");
-        b.a(PlatformService.c(data[0]), true, Integer.parseInt(data[1]));
+        animation.setAnimation(PlatformService.getAnimationId(data[0]), true, Integer.parseInt(data[1]));
         if (s.contains("entry")) {
-            b.d();
-            b.d();
+            animation.update();
+            animation.update();
         }
     }
 
@@ -988,22 +988,22 @@ public class EnemyCustomAnim extends Enemy {
         // Coin count follows U: below 8 gives PlatformService.a(1, 2), 90 or more gives
         // PlatformService.a(20, 25), otherwise PlatformService.a(5, 6). Coins scatter within ±100
         // units of x and y.
-        int coinsToDrop = PlatformService.a(5, 6);
-        if (U < 8) coinsToDrop = PlatformService.a(1, 2);
-        if (U >= 90) coinsToDrop = PlatformService.a(20, 25);
+        int coinsToDrop = PlatformService.random(5, 6);
+        if (maxHP < 8) coinsToDrop = PlatformService.random(1, 2);
+        if (maxHP >= 90) coinsToDrop = PlatformService.random(20, 25);
 
         for (int i = 0; i < coinsToDrop; i++) {
-            float randomX = PlatformService.a(-100, 100);
-            float randomY = PlatformService.a(-100, 100);
-            Entity coin = Coin.d(s.a + randomX, s.b + randomY);
-            if (coin != null) coin.k = k + 5;
+            float randomX = PlatformService.random(-100, 100);
+            float randomY = PlatformService.random(-100, 100);
+            Entity coin = Coin.spawnCoin(position.x + randomX, position.y + randomY, 1);
+            if (coin != null) coin.drawOrder = drawOrder + 5;
         }
 
         // Example: y1() of 25 against D1() of 100 gives 25, which is at most 30, so an extra
-        // Coin.e drop is made when LevelInfo.getCurrentLevel().getIndex() is under 10 and Coin.X0() is null.
-        float playerHPPercent = (ViewGameplay.T.f().y1() / ViewGameplay.T.f().D1()) * 100;
+        // Coin.e drop is made when LevelInfo.f().l() is under 10 and Coin.X0() is null.
+        float playerHPPercent = (ViewGameplay.playerManager.getPlayer().currentHP / ViewGameplay.playerManager.getPlayer().maxHP) * 100;
         if (playerHPPercent <= 30 && LevelInfo.getCurrentLevel().getIndex() < 10 && Coin.X0() == null) {
-            Coin.e(s.a, s.b);
+            Coin.e(position.x, position.y);
         }
     }
 
@@ -1017,41 +1017,41 @@ public class EnemyCustomAnim extends Enemy {
      * moveInScreenLeftLimit 0.1 keeps x at least 10% of l() inside m().
      */
     public final void clampToScreen() {
-        float rightLimit = CameraController.j() - CameraController.l() * moveInScreenRightLimit;
-        float leftLimit = CameraController.m() + CameraController.l() * moveInScreenLeftLimit;
-        float topLimit = CameraController.n() + CameraController.h() * moveInScreenTopLimit;
-        float bottomLimit = CameraController.g() - CameraController.h() * moveInScreenBottomLimit;
-        if (r < topLimit) {
-            float velocityY = targetVelocity.b;
+        float rightLimit = CameraController.getRight() - CameraController.getWidth() * moveInScreenRightLimit;
+        float leftLimit = CameraController.getLeft() + CameraController.getWidth() * moveInScreenLeftLimit;
+        float topLimit = CameraController.getTop() + CameraController.getHeight() * moveInScreenTopLimit;
+        float bottomLimit = CameraController.getBottom() - CameraController.getHeight() * moveInScreenBottomLimit;
+        if (top < topLimit) {
+            float velocityY = targetVelocity.y;
             int direction = velocityY < 0 ? -1 : velocityY == 0 ? 0 : 1;
         }
-        if (q > bottomLimit) {
-            float velocityY = targetVelocity.b;
+        if (bottom > bottomLimit) {
+            float velocityY = targetVelocity.y;
             int direction = velocityY > 0 ? 1 : velocityY == 0 ? 0 : -1;
         }
         //slow vertical movement snaps back onto the limit
-        boolean snapToLimit = targetVelocity.b < Math.abs(Constants.SPEED_MUTLIPLIERS.a + 3.0f);
+        boolean snapToLimit = targetVelocity.y < Math.abs(Constants.SPEED_MUTLIPLIERS.a + 3.0f);
 
         // While screenBounceArmed is set, the entity may enter from outside the limits and only
         // reverses if it is moving further out. After the first bounce, any position past a limit
         // reverses it.
-        if (s.a > rightLimit && (!screenBounceArmed || targetVelocity.a > 0)) {
-            targetVelocity.a = -Math.abs(targetVelocity.a);
+        if (position.x > rightLimit && (!screenBounceArmed || targetVelocity.x > 0)) {
+            targetVelocity.x = -Math.abs(targetVelocity.x);
             screenBounceArmed = false;
-        } else if (s.a < leftLimit && (!screenBounceArmed || targetVelocity.a < 0)) {
-            targetVelocity.a = Math.abs(targetVelocity.a);
+        } else if (position.x < leftLimit && (!screenBounceArmed || targetVelocity.x < 0)) {
+            targetVelocity.x = Math.abs(targetVelocity.x);
             screenBounceArmed = false;
         }
-        if (s.b > bottomLimit && (!screenBounceArmed || targetVelocity.b > 0)) {
-            targetVelocity.b = -Math.abs(targetVelocity.b);
+        if (position.y > bottomLimit && (!screenBounceArmed || targetVelocity.y > 0)) {
+            targetVelocity.y = -Math.abs(targetVelocity.y);
             if (snapToLimit) {
-                s.b = bottomLimit;
+                position.y = bottomLimit;
             }
             screenBounceArmed = false;
-        } else if (s.b < topLimit && (!screenBounceArmed || targetVelocity.b < 0)) {
-            targetVelocity.b = Math.abs(targetVelocity.b);
+        } else if (position.y < topLimit && (!screenBounceArmed || targetVelocity.y < 0)) {
+            targetVelocity.y = Math.abs(targetVelocity.y);
             if (snapToLimit) {
-                s.b = topLimit;
+                position.y = topLimit;
             }
             screenBounceArmed = false;
         }
@@ -1062,25 +1062,25 @@ public class EnemyCustomAnim extends Enemy {
      * velocityTimer stops and the last target is kept.
      */
     public final void moveAlongVelocity() {
-        s.a += t.a * y0;
-        s.b += t.b * y0;
-        t.a = Utility.d(t.a, targetVelocity.a, velocityLerp);
-        t.b = Utility.d(t.b, targetVelocity.b, velocityLerp);
+        position.x += velocity.x * deltaTime;
+        position.y += velocity.y * deltaTime;
+        velocity.x = Utility.lerp(velocity.x, targetVelocity.x, velocityLerp);
+        velocity.y = Utility.lerp(velocity.y, targetVelocity.y, velocityLerp);
 
         if (velocitySets == null) return;
-        if (velocityTimer.m()) {
+        if (velocityTimer.update()) {
             velocityIndex++;
-            if (velocitySets.d() == velocityIndex) {
-                velocityTimer.c();
+            if (velocitySets.size() == velocityIndex) {
+                velocityTimer.stop();
                 return;
             }
-            targetVelocity.a = velocitySets.a(velocityIndex).velocityX;
-            targetVelocity.b = velocitySets.a(velocityIndex).velocityY;
-            velocityLerp = velocitySets.a(velocityIndex).lerp;
-            float duration = velocitySets.a(velocityIndex).duration;
+            targetVelocity.x = velocitySets.get(velocityIndex).velocityX;
+            targetVelocity.y = velocitySets.get(velocityIndex).velocityY;
+            velocityLerp = velocitySets.get(velocityIndex).lerp;
+            float duration = velocitySets.get(velocityIndex).duration;
 
-            velocityTimer.c(duration);
-            velocityTimer.b();
+            velocityTimer.setDuration(duration);
+            velocityTimer.start();
 
         }
     }
@@ -1104,25 +1104,25 @@ public class EnemyCustomAnim extends Enemy {
      * switched off for good.
      */
     public final void drawWarningIndicator(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, Point point) {
-        if (showWarningIndicator && !super.a(PolygonMap.W)) {
-            float x = s.a;
-            float y = s.b;
+        if (showWarningIndicator && !super.isVisible(PolygonMap.W)) {
+            float x = position.x;
+            float y = position.y;
 
-            float minX = CameraController.i() + CameraController.l() * 0.1f;
-            float maxX = CameraController.j() - CameraController.l() * 0.1f;
-            float minY = CameraController.k() + CameraController.h() * 0.2f;
-            float maxY = warningFlipVertical ? CameraController.f() + CameraController.h() * 0.2f : minY;
-            float lockedX = Utility.c(minX, maxX, x);
-            float lockedY = Utility.c(maxY, CameraController.g() - CameraController.h() * 0.1f, y);
+            float minX = CameraController.getLeft() + CameraController.getWidth() * 0.1f;
+            float maxX = CameraController.getRight() - CameraController.getWidth() * 0.1f;
+            float minY = CameraController.getTop() + CameraController.getHeight() * 0.2f;
+            float maxY = warningFlipVertical ? CameraController.getPosY() + CameraController.getHeight() * 0.2f : minY;
+            float lockedX = Utility.clamp(minX, maxX, x);
+            float lockedY = Utility.clamp(maxY, CameraController.getBottom() - CameraController.getHeight() * 0.1f, y);
 
-            warningSkeleton.f.a(lockedX, lockedY);
+            warningSkeleton.skeleton.setPosition(lockedX, lockedY);
             if (!isSkeletonInitialized) {
                 isSkeletonInitialized = true;
-                warningSkeleton.f();
-                warningSkeleton.f();
+                warningSkeleton.update();
+                warningSkeleton.update();
             }
 
-            SpineSkeleton.a(e, warningSkeleton.f, point);
+            SpineSkeleton.draw(e, warningSkeleton.skeleton, point);
         } else {
             showWarningIndicator = false;
             EnemyUtils.a(this, e, point);
@@ -1139,20 +1139,20 @@ public class EnemyCustomAnim extends Enemy {
 
             // Disabled bones aim at 270. When D is false the lerp speed is halved.
             float h = D ? EnemyUtils.a(x, targetBone) : E;
-            h = targetBoneEnabled.b(targetBone) ? h : 270;
+            h = targetBoneEnabled.get(targetBone) ? h : 270;
             boneTargetAngles[targetBoneIndex] = h;
-            boneAngles[targetBoneIndex] = Utility.k(-targetBone.o());
+            boneAngles[targetBoneIndex] = Utility.normalizeAngle(-targetBone.getWorldRotationX());
             h = boneAngles[targetBoneIndex];
             h = Utility.e(h, boneTargetAngles[targetBoneIndex], boneLerpSpeeds[targetBoneIndex] / (D ? 1 : 2));
-            float angleToRotateBy = Utility.k(h - boneAngles[targetBoneIndex]);
+            float angleToRotateBy = Utility.normalizeAngle(h - boneAngles[targetBoneIndex]);
 
             // A flipped skeleton rotates bones the opposite way, so the correction is negated.
-            float scaleDir = b.g.f.i() ? -1 : 1;
-            targetBone.a(targetBone.i() + angleToRotateBy * scaleDir);
+            float scaleDir = animation.spineSkeleton.skeleton.getFlipX() ? -1 : 1;
+            targetBone.setRotation(targetBone.getRotation() + angleToRotateBy * scaleDir);
         }
         // A plane's shadow follows its only target bone, using that bone's angle from before this
         // frame's rotation.
-        if (targetBones.length == 1 && isPlane && shadowPivotBone != null) shadowPivotBone.a(boneAngles[0]);
+        if (targetBones.length == 1 && isPlane && shadowPivotBone != null) shadowPivotBone.setRotation(boneAngles[0]);
     }
 
     @Override
@@ -1160,72 +1160,72 @@ public class EnemyCustomAnim extends Enemy {
         // Every non-boss EnemyCustomAnim within enemyDestroyRadius takes 999 damage from this
         // entity.
         if (killAllEnemiesOnDie) {
-            ArrayList<GameObject> enemies = PolygonMap.r().h();
-            for (int i = 0; i < enemies.d(); i++) {
-                GameObject tempNode = enemies.a(i);
+            ArrayList<GameObject> enemies = PolygonMap.getInstance().gameObjects;
+            for (int i = 0; i < enemies.size(); i++) {
+                GameObject tempNode = enemies.get(i);
                 if (tempNode instanceof EnemyCustomAnim) {
                     EnemyCustomAnim anim = (EnemyCustomAnim) tempNode;
                     if (anim.H1) continue;
-                    if (Utility.c(s, anim.s) <= enemyDestroyRadius) {
-                        anim.d(this, 999);
+                    if (Utility.distance(position, anim.position) <= enemyDestroyRadius) {
+                        anim.onHit(this, 999);
                     }
                 }
             }
         }
         if (dieBulletSpawner != null) {
-            dieBulletSpawner.s.a(s);
+            dieBulletSpawner.position.set(position);
             dieBulletSpawner.s0();
             dieBulletSpawner.removeOnFinish = true;
-            dieBulletSpawner.onTrigger(m);
+            dieBulletSpawner.onTrigger(name);
         }
         if (dieSwitch != null) dieSwitch.V0();
         if (H1 && !LevelInfo.isBossRushActive()) {
             MusicManager.k();
             SoundManager.stopAll();
-            f1.a("ignoreCollisions");
+            collision.setCollisionType("ignoreCollisions");
         }
 
         trailVisible = false;
         // Off-screen deaths are removed at once, without die animation, coins or spawner cleanup.
         if (!Utility.a(this, PolygonMap.W)) {
             trailVisible = false;
-            b(true);
+            setRemove(true);
             return;
         }
 
         if (dieAnimIds != null) {
             if (resetRotationOnDie) {
-                v = 0;
+                rotation = 0;
             }
-            int dieIndex = PlatformService.c(dieAnimIds.length);
+            int dieIndex = PlatformService.random(dieAnimIds.length);
             int dieAnimId = dieAnimIds[dieIndex];
-            b.a(dieAnimId, false, 1);
+            animation.setAnimation(dieAnimId, false, 1);
             dropCoins();
             w0 = null;
             if (B0) {
                 W();
             }
-            if (F != null && removeBulletSpawnerOnDie) {
-                Iterator<Entity> it = F.a();
-                while (it.b()) {
-                    Entity tnode = it.a();
+            if (children != null && removeBulletSpawnerOnDie) {
+                Iterator<Entity> it = children.iterator();
+                while (it.hasNext()) {
+                    Entity tnode = it.next();
                     // Kind 353 children are bullet spawners. Kind 9991 children are searched one
                     // level down for further spawners.
-                    if (tnode.l == 353) {
+                    if (tnode.ID == 353) {
                         BulletSpawner node = (BulletSpawner) tnode;
                         node.setActive(false);
                         trailVisible = false;
-                        node.b(true);
-                    } else if (tnode.l == 9991) {
-                        Iterator<Entity> bit = tnode.F.a();
-                        while (bit.b()) {
-                            Entity btnode = bit.a();
+                        node.setRemove(true);
+                    } else if (tnode.ID == 9991) {
+                        Iterator<Entity> bit = tnode.children.iterator();
+                        while (bit.hasNext()) {
+                            Entity btnode = bit.next();
 
-                            if (btnode.l == 353) {
+                            if (btnode.ID == 353) {
                                 BulletSpawner node = (BulletSpawner) btnode;
                                 node.setActive(false);
                                 trailVisible = false;
-                                node.b(true);
+                                node.setRemove(true);
                             }
                         }
                     }
@@ -1236,7 +1236,7 @@ public class EnemyCustomAnim extends Enemy {
             return;
         }
         trailVisible = false;
-        b(true);
+        setRemove(true);
     }
 
     @Override
@@ -1252,12 +1252,12 @@ public class EnemyCustomAnim extends Enemy {
             // moveInScreen mode, that animation plays with collisions dropped. Otherwise the
             // entity is removed now.
             if (hasExplosiveObject && !moveInScreen) {
-                f1 = null;
-                b.a(Constants.EXPLOSIVE_OBJECT.c, false, -1);
+                collision = null;
+                animation.setAnimation(Constants.EXPLOSIVE_OBJECT.c, false, -1);
             } else {
                 r();
                 trailVisible = false;
-                b(true);
+                setRemove(true);
             }
             targetBones = null;
         }
@@ -1272,10 +1272,10 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void m(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, Point point) {
+    public void renderBeam(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, Point point) {
         if (trailVisible) {
-            if (trailLeft != null) trailLeft.a(e, point);
-            if (trailRight != null) trailRight.a(e, point);
+            if (trailLeft != null) trailLeft.draw(e, point);
+            if (trailRight != null) trailRight.draw(e, point);
         }
     }
 
@@ -1302,11 +1302,11 @@ public class EnemyCustomAnim extends Enemy {
             trailLeft = new BitmapTrail();
             trailRight = new BitmapTrail();
             if (isBig) {
-                this.trailLeftMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[0]), this.trailSize, maxTrailLength, 255);
-                this.trailRightMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[1]), this.trailSize, maxTrailLength, 255);
+                this.trailLeftMeta = new BulletTrailMetaData(this.trailType, this.trailLength, animation.spineSkeleton.skeleton.findBone(trailEffects[0]), this.trailSize, maxTrailLength, 255);
+                this.trailRightMeta = new BulletTrailMetaData(this.trailType, this.trailLength, animation.spineSkeleton.skeleton.findBone(trailEffects[1]), this.trailSize, maxTrailLength, 255);
             } else {
-                this.trailLeftMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[0]), this.trailSize, 150);
-                this.trailRightMeta = new BulletTrailMetaData(this.trailType, this.trailLength, b.g.f.a(trailEffects[1]), this.trailSize, 150);
+                this.trailLeftMeta = new BulletTrailMetaData(this.trailType, this.trailLength, animation.spineSkeleton.skeleton.findBone(trailEffects[0]), this.trailSize, 150);
+                this.trailRightMeta = new BulletTrailMetaData(this.trailType, this.trailLength, animation.spineSkeleton.skeleton.findBone(trailEffects[1]), this.trailSize, 150);
             }
             this.trailLeft.a(this.trailLeftMeta, this);
             this.trailRight.a(this.trailRightMeta, this);
@@ -1336,7 +1336,7 @@ public class EnemyCustomAnim extends Enemy {
                 } else {
                     dieBulletSpawner = new BulletSpawner(instance);
                     dieBulletSpawner.U1 = this;
-                    EntityCreatorAlphaGuns2.addToDieSpawnerList(PolygonMap.r(), dieBulletSpawner, dieBulletSpawner.m, null);
+                    EntityCreatorAlphaGuns2.addToDieSpawnerList(PolygonMap.getInstance(), dieBulletSpawner, dieBulletSpawner.name, null);
                 }
             }
         }
@@ -1346,40 +1346,40 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         // U of 80 or more forces a small HP bar.
-        if (U >= 80) {
-            i_3.l.b("showHPBar", "small");
-            w0 = a(i_3);
+        if (maxHP >= 80) {
+            entityMapInfo.attributes.put("showHPBar", "small");
+            w0 = a(entityMapInfo);
         }
     }
 
     public final void setupBounds(SkeletonResources res, EntityMapInfo mapInfo) {
-        b(Math.abs(mapInfo.e[0]), Math.abs(mapInfo.e[1]));
-        lockX = (mapInfo.l.a("lockX", "false")).equals("true");
-        lockY = (mapInfo.l.a("lockY", "false")).equals("true");
+        setScale(Math.abs(mapInfo.scale[0]), Math.abs(mapInfo.scale[1]));
+        lockX = (mapInfo.attributes.getOrDefault("lockX", "false")).equals("true");
+        lockY = (mapInfo.attributes.getOrDefault("lockY", "false")).equals("true");
         setInitialAnimation(res, mapInfo);
 
-        Array<Slot> attachments = b.g.f.l();
-        for (int i = 0; i < attachments.b; i++) {
+        Array<Slot> attachments = animation.spineSkeleton.skeleton.getSlots();
+        for (int i = 0; i < attachments.size; i++) {
             // A single additive-blend attachment is enough to set m0.
-            if (attachments.get(i).e().a() == BlendMode.additive) {
+            if (attachments.get(i).getData().getBlendMode() == BlendMode.additive) {
                 m0 = true;
                 break;
             }
         }
 
-        animWidth = b.c();
-        animHeight = b.b();
+        animWidth = animation.getWidth();
+        animHeight = animation.getHeight();
 
         // Initial bounds are the animation size scaled by |e| around the map position. Example:
         // width 100 with e[0] = 2 spans ±100 around b[0].
-        o = (mapInfo.b[0] - ((animWidth / 2.0f) * (Math.abs(mapInfo.e[0]))));
-        p = (mapInfo.b[0] + ((animWidth / 2.0f) * (Math.abs(mapInfo.e[0]))));
-        r = (mapInfo.b[1] - ((animHeight / 2.0f) * (Math.abs(mapInfo.e[1]))));
-        q = (mapInfo.b[1] + ((animHeight / 2.0f) * (Math.abs(mapInfo.e[1]))));
+        left = (mapInfo.b[0] - ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
+        right = (mapInfo.b[0] + ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
+        top = (mapInfo.b[1] - ((animHeight / 2.0f) * (Math.abs(mapInfo.scale[1]))));
+        bottom = (mapInfo.b[1] + ((animHeight / 2.0f) * (Math.abs(mapInfo.scale[1]))));
 
-        if (mapInfo.l.a("moveWithPlayer")) {
-            mapInfo.b[2] = Float.parseFloat(mapInfo.l.b("moveWithPlayer"));
-            s.c = mapInfo.b[2];
+        if (mapInfo.attributes.containsKey("moveWithPlayer")) {
+            mapInfo.b[2] = Float.parseFloat(mapInfo.attributes.get("moveWithPlayer"));
+            position.z = mapInfo.b[2];
         }
 
         // Bounds widen with depth so a parallax object is not culled early. Example: b[2] = 500
@@ -1387,12 +1387,12 @@ public class EnemyCustomAnim extends Enemy {
         // width * N()); b[2] = 250 gives 250 / 750 ≈ 0.33 of that.
         if (Math.abs(mapInfo.b[2]) <= 1000) {
             float threshold = Math.abs(mapInfo.b[2]) / (1000 - Math.abs(mapInfo.b[2]));
-            float p2 = (threshold * (GameManager.h * 2.2f + (b.c() * N()))) / 2;
-            o -= p2;
-            p += p2;
-            p2 = (threshold * (GameManager.g * 2.2f + (b.b() * O()))) / 2;
-            r -= p2;
-            q += p2;
+            float p2 = (threshold * (GameManager.screenWidth * 2.2f + (animation.getWidth() * getScaleX()))) / 2;
+            left -= p2;
+            right += p2;
+            p2 = (threshold * (GameManager.screenHeight * 2.2f + (animation.getHeight() * getScaleY()))) / 2;
+            top -= p2;
+            bottom += p2;
         }
 
         // Depths within ±20 count as zero. Example: b[2] = -200 gives scrollFactor 0.2, and b[2] =
@@ -1422,43 +1422,43 @@ public class EnemyCustomAnim extends Enemy {
         // Requires B to be non-null. The offset is applied first, then the point is moved by
         // Utility.a and Utility.b about B with px and py.
         s0();
-        s.a += x;
-        s.b += y;
+        position.x += x;
+        position.y += y;
 
-        float newX = Utility.a(B.s.a, B.s.b, s.a, s.b, px, py);
-        float newY = Utility.b(B.s.a, B.s.b, s.a, s.b, px, py);
+        float newX = Utility.rotatePointX(parent.position.x, parent.position.y, position.x, position.y, px, py);
+        float newY = Utility.rotatePointY(parent.position.x, parent.position.y, position.x, position.y, px, py);
 
-        s.a = s.a + (newX - s.a);
-        s.b = s.b + (newY - s.b);
+        position.x = position.x + (newX - position.x);
+        position.y = position.y + (newY - position.y);
 
 
-        v += angle;
+        rotation += angle;
 
         if (PolygonMap.r() != null && n != null) {
-            PolygonMap.r().y.b(this);
+            PolygonMap.getInstance().entityGrid.updateEntity(this);
         }
 
         I0();
     }
 
     @Override
-    public boolean a(Rect otherBounds) {
+    public boolean isVisible(Rect otherBounds) {
         // Returns true while the warning indicator is shown and the rect's e matches PolygonMap.W,
         // or once the boss is defeated.
         if (showWarningIndicator && otherBounds.e == PolygonMap.W.e || isBossDefeated)
             return true;
-        return super.a(otherBounds);
+        return super.isVisible(otherBounds);
     }
 
     @Override
-    public void a(int eventID, Entity callerEntity) {
-        super.a(eventID, callerEntity);
+    public void onEntityEvent(int eventID, Entity callerEntity) {
+        super.onEntityEvent(eventID, callerEntity);
         if (eventID == 604) {
             if (H1) isBossDefeated = true;
             // Reads B.l, so event 604 needs a parent. A 9999 parent whose W0() holds turns this
             // entity into a formation member heading to V0().
-            if (B.l == 9999) {
-                SimpleObject parent = (SimpleObject) B;
+            if (parent.ID == 9999) {
+                SimpleObject parent = (SimpleObject) this.parent;
                 if (parent.W0()) {
                     formationMode = 3;
                     C = parent.V0();
@@ -1472,7 +1472,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public void setInitialAnimation(SkeletonResources res, EntityMapInfo mapInfo) {
-        String animName = mapInfo.l.a("animToSet", "default");
+        String animName = mapInfo.attributes.getOrDefault("animToSet", "default");
         int loopCount;
         // Animation names containing "plane" play once, others loop. An unknown name falls back to
         // "default".
@@ -1482,18 +1482,18 @@ public class EnemyCustomAnim extends Enemy {
             loopCount = -1;
         }
         try {
-            defaultAnimId = PlatformService.c(animName);
-            b.a(PlatformService.c(animName), false, loopCount);
+            defaultAnimId = PlatformService.getAnimationId(animName);
+            animation.setAnimation(PlatformService.getAnimationId(animName), false, loopCount);
         } catch (IllegalArgumentException e) {
             try {
-                b.a(PlatformService.c("default"), false, loopCount);
+                animation.setAnimation(PlatformService.getAnimationId("default"), false, loopCount);
             } catch (IllegalArgumentException ignored) {
             }
         }
     }
 
     @Override
-    public void q() {
+    public void dispose() {
         // isReleased stops re-entry while super.q() runs, and is cleared afterwards so a later
         // release can run again.
         if (isReleased) return;
@@ -1514,25 +1514,25 @@ public class EnemyCustomAnim extends Enemy {
 
         isReleased = true;
 
-        if (b != null) b.deallocate();
-        b = null;
+        if (animation != null) animation.deallocate();
+        animation = null;
 
         if (skeletonResources != null) skeletonResources.dispose();
         skeletonResources = null;
 
-        if (lastPosition != null) lastPosition.a();
+        if (lastPosition != null) lastPosition.dispose();
         lastPosition = null;
 
-        if (f1 != null) f1.a();
-        f1 = null;
+        if (collision != null) collision.deallocate();
+        collision = null;
 
-        super.q();
+        super.dispose();
         isReleased = false;
         dieBulletSpawner = null;
     }
 
     @Override
-    public void b(int eventID, float extraData, String eventData) {
+    public void onAnimationEvent(int eventID, float extraData, String eventData) {
         // Events 22 and 23 turn Q on and off. Events 56 and 57 turn m1 on and off.
         if (eventID == 22) {
             Q = true;
@@ -1549,7 +1549,7 @@ public class EnemyCustomAnim extends Enemy {
         // Events whose data mentions trailEffect stop here. Event 6969 carries a "name*loops"
         // animation.
         if (!eventData.contains("trailEffect")) {
-            super.b(eventID, extraData, eventData);
+            super.onAnimationEvent(eventID, extraData, eventData);
             if (eventID == 6969) {
                 playEventAnimation(eventData);
             }
@@ -1557,52 +1557,52 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void b(Switch_v2 activeObject, String switchCommand, String switchData) {
+    public void onSwitchString(Switch_v2 activeObject, String switchCommand, String switchData) {
         if (switchCommand.equalsIgnoreCase("visible")) {
             f = !switchData.equalsIgnoreCase("true");
         } else if (switchCommand.equalsIgnoreCase("defaultAnim")) {
-            i_3.l.b("animToSet", switchData);
+            entityMapInfo.attributes.put("animToSet", switchData);
         } else if (switchCommand.equals("animToSet")) {
             // A playing die animation is never replaced by a switch.
-            if (isDieAnimation(b.d)) return;
+            if (isDieAnimation(animation.currentAnimation)) return;
             playAnimation(switchData);
         } else if (switchCommand.equalsIgnoreCase("isImmune")) {
             m1 = Boolean.parseBoolean(switchData);
         } else if (switchCommand.contains("targetBone")) {
-            Bone bone = b.g.f.a(switchCommand);
-            targetBoneEnabled.b(bone, Boolean.parseBoolean(switchData));
+            Bone bone = animation.spineSkeleton.skeleton.findBone(switchCommand);
+            targetBoneEnabled.put(bone, Boolean.parseBoolean(switchData));
         } else if (switchCommand.equalsIgnoreCase("ignoreBullets")) {
             ignoreBullets = Boolean.parseBoolean(switchData);
         } else if (switchCommand.equalsIgnoreCase("explode")) {
-            a(this, 999.0f);
+            takeDamage(this, 999.0f);
         }
     }
 
     @Override
-    public void b(Switch_v2 activeObject, String switchCommand, float switchData) {
+    public void onSwitchEvent(Switch_v2 activeObject, String switchCommand, float switchData) {
         if (switchCommand.equalsIgnoreCase("visible")) {
             // Only the value 1 makes the entity visible.
             f = switchData != 1 ? true : false;
         } else if (switchCommand.equalsIgnoreCase("speed")) {
-            u = switchData;
+            speed = switchData;
         } else if (switchCommand.equalsIgnoreCase("isImmune")) {
             m1 = switchData == 1 ? true : false;
         } else if (switchCommand.equalsIgnoreCase("takeDamage")) {
-            a(this, switchData);
+            takeDamage(this, switchData);
         } else if (switchCommand.equalsIgnoreCase("explode")) {
             if (hurtEnemyAndPlayer) {
                 // When hurtEnemyAndPlayer is set, the explosion also damages the player, sized to
                 // the animation bounds.
-                new ExplosionFrame().a(s, b.c(), b.b(), "playerExplosion", explosiveDamage, dieVfx, 1);
+                new ExplosionFrame().explode(position, animation.getWidth(), animation.getHeight(), "playerExplosion", explosiveDamage, dieVfx, 1);
             }
-            a(this, 999.0f);
+            takeDamage(this, 999.0f);
         }
     }
 
     @Override
-    public void b(GameObject object) {
+    public void handleCollision(GameObject object) {
         if (object.O) {
-            object.a(10, this);
+            object.onEntityEvent(10, this);
         }
     }
 

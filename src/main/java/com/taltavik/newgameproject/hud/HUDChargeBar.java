@@ -41,24 +41,24 @@ public class HUDChargeBar {
         player = ViewGameplay.instance.getPlayer();
         float next = player.getChargeLevel();
         // move quickly while far from the target, slowly once close
-        currentCharge = Utility.approach(currentCharge, next, (Math.abs(next - currentCharge) > 20) ? 5.0f : 0.5f);
+        currentCharge = Utility.interpolate(currentCharge, next, (Math.abs(next - currentCharge) > 20) ? 5.0f : 0.5f);
         if (chargeTimer.isEnabled()) {
             // Only an enabled timer can restore maxCharge; a stopped timer leaves it at whatever
             // was last set.
-            if (chargeTimer.hasTimedOut())
+            if (chargeTimer.hasFinished())
                 maxCharge = 100;
         }
         // The int cast truncates the result on every update.
-        displayCharge = (int) MathUtils.b(displayCharge, maxCharge, 0.05f);
+        displayCharge = (int) MathUtils.lerp(displayCharge, maxCharge, 0.05f);
     }
 
 
     public final void drawBars(PolygonSpriteBatch polygonSpriteBatch) {
         float percentCharge = ViewGameplay.instance.getPlayer().chargeAmount / ViewGameplay.instance.getPlayer().maxChargeAmount;
-        Bitmap.drawBitmapRegion(polygonSpriteBatch, fillBar, (0), GameGDX.screenOffsetY + 14.5f, 0, 0, fillBar.getWidth(), fillBar.getHeight(), 255, 255, 255, displayCharge, fillBar.getWidth()/2, fillBar.getHeight()/2, 0, 1, 1);
+        Bitmap.drawBitmap(polygonSpriteBatch, fillBar, (0), GameGDX.screenOffsetY + 14.5f, 0, 0, fillBar.getWidth(), fillBar.getHeight(), 255, 255, 255, displayCharge, fillBar.getWidth()/2, fillBar.getHeight()/2, 0, 1, 1);
         // The frame is drawn 9 px in and centred vertically on the fill bar. Only percentCharge of
         // its width is drawn, e.g. 0.5 of a 200 px frame draws 100 px.
-        Bitmap.drawBitmapRegion(polygonSpriteBatch, frame, 9, GameGDX.screenOffsetY + 14.5f + (fillBar.getHeight() - frame.getHeight()) / 2.0f, 0, 0, percentCharge * frame.getWidth(), frame.getHeight(), 255, 255, 255, displayCharge, frame.getWidth()/2, frame.getHeight()/2, 0, 1, 1);
+        Bitmap.drawBitmap(polygonSpriteBatch, frame, 9, GameGDX.screenOffsetY + 14.5f + (fillBar.getHeight() - frame.getHeight()) / 2.0f, 0, 0, percentCharge * frame.getWidth(), frame.getHeight(), 255, 255, 255, displayCharge, frame.getWidth()/2, frame.getHeight()/2, 0, 1, 1);
     }
 
     public void draw(PolygonSpriteBatch polygonSpriteBatch) {

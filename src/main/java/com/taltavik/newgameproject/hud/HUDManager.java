@@ -172,6 +172,25 @@ public class HUDManager
 		if(waveInfo!=  null)
 			waveInfo.stopped = true;
 	}
+	/** A survival wave starts: the wave counter shows the next wave. */
+	public static void showSurvivalWaveStart()
+	{
+		if(waveInfo != null)
+			waveInfo.showNextWave();
+	}
+
+	/** The wave counter shows the number of waves survived. */
+	public static void showWaveProgress(int wavesSurvived)
+	{
+		if(waveInfo != null)
+			waveInfo.showNumber(wavesSurvived);
+	}
+
+	/** The last wave has begun: "LAST WAVE" rises over the middle of the screen. */
+	public static void showLastWave()
+	{
+		com.taltavik.gamemanager.PolygonMap.getInstance().addFloatingText("LAST WAVE", 2000, new Point(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f), new Point(0, -1), 255, 80, 80, 1.5f, true, 60, true);
+	}
 	public static boolean isTimeElapsed()
 	{
 		if(timeElapsed != null)
@@ -261,7 +280,7 @@ public class HUDManager
             }
 
             @Override
-            public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
+            public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
                 SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton);
             }
 
@@ -275,12 +294,12 @@ public class HUDManager
             }
 
             @Override
-            public void onEvent(int eventId) {
+            public void onAnimationComplete(int eventId) {
                 setTutorialHand(null);
             }
 
             @Override
-            public void onMessage(int msgId, float param, String msg) {
+            public void onAnimationEvent(int msgId, float param, String msg) {
 
             }
         };
@@ -293,7 +312,7 @@ public class HUDManager
             }
 
             @Override
-            public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
+            public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
                 SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton);
             }
 
@@ -307,12 +326,12 @@ public class HUDManager
             }
 
             @Override
-            public void onEvent(int eventId) {
+            public void onAnimationComplete(int eventId) {
 
             }
 
             @Override
-            public void onMessage(int msgId, float param, String msg) {
+            public void onAnimationEvent(int msgId, float param, String msg) {
 
             }
         };
@@ -501,11 +520,11 @@ public class HUDManager
         }
 
 		if (tutorialHandEntity != null) {
-			tutorialHandEntity.draw(g, Point.ZERO);
+			tutorialHandEntity.paint(g, Point.ZERO);
 		}
 
         if (powerUpHandEntity != null) {
-            powerUpHandEntity.draw(g, Point.ZERO);
+            powerUpHandEntity.paint(g, Point.ZERO);
         }
 	}
 
@@ -647,14 +666,14 @@ public class HUDManager
             }
             // When the cooldown runs out, the timer stops and reset clears the button states and
             // the tutorial flag.
-            if (cooldownTimer.hasTimedOut()) {
+            if (cooldownTimer.hasFinished()) {
                 cooldownTimer.stop();
                 reset();
             }
         }
 
         public void renderCount (PolygonSpriteBatch g) {
-            Game.font2.drawText("X "+count, g, buttonNormal.getLeft() + buttonNormal.width/2.0f * 0.65f, buttonNormal.getTop() + buttonNormal.height/2.0f * 0.65f);
+            Game.font2.drawString("X "+count, g, buttonNormal.getLeft() + buttonNormal.width/2.0f * 0.65f, buttonNormal.getTop() + buttonNormal.height/2.0f * 0.65f);
         }
 
 

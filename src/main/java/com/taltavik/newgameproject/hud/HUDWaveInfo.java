@@ -51,9 +51,9 @@ public class HUDWaveInfo implements AnimationEventListener {
         pendingStart = true;
         centerPosition = new Point();
 
-        primaryDigitTrack = skeleton.skeleton.b("0");
-        secondaryDigitTrack = skeleton.skeleton.b("1");
-        tertiaryDigitTrack = skeleton.skeleton.b("2");
+        primaryDigitTrack = skeleton.skeleton.findSlot("0");
+        secondaryDigitTrack = skeleton.skeleton.findSlot("1");
+        tertiaryDigitTrack = skeleton.skeleton.findSlot("2");
 
         primaryDigits = new DictionaryKeyValue<>();
         secondaryDigits = new DictionaryKeyValue<>();
@@ -70,7 +70,7 @@ public class HUDWaveInfo implements AnimationEventListener {
     public final void fillDigits( Slot track, DictionaryKeyValue<Integer, Attachment> digits) {
         for(int i = 0 ; i < 10; i++)
         {
-            Attachment slot = skeleton.skeleton.a(track.e().c(), i + "");
+            Attachment slot = skeleton.skeleton.getAttachment(track.getData().getIndex(), i + "");
             digits.put(i,slot);
         }
     }
@@ -85,21 +85,21 @@ public class HUDWaveInfo implements AnimationEventListener {
         if(n < 10)
         {
             Attachment first = primaryDigits.get(n);
-            primaryDigitTrack.a(first);
-            secondaryDigitTrack.a((Attachment) null);
-            tertiaryDigitTrack.a((Attachment) null);
+            primaryDigitTrack.setAttachment(first);
+            secondaryDigitTrack.setAttachment((Attachment) null);
+            tertiaryDigitTrack.setAttachment((Attachment) null);
         }else if(n < 100)
         {
             int a = n / 10;
             int b = n % 10;
 
             Attachment first = primaryDigits.get(a);
-            primaryDigitTrack.a(first);
+            primaryDigitTrack.setAttachment(first);
 
             Attachment second = secondaryDigits.get(b);
-            secondaryDigitTrack.a(second);
+            secondaryDigitTrack.setAttachment(second);
 
-            tertiaryDigitTrack.a((Attachment) null);
+            tertiaryDigitTrack.setAttachment((Attachment) null);
         }else
         {
             if(n > 999) n = 999;
@@ -110,13 +110,13 @@ public class HUDWaveInfo implements AnimationEventListener {
 
 
             Attachment first = primaryDigits.get(a);
-            primaryDigitTrack.a(first);
+            primaryDigitTrack.setAttachment(first);
 
             Attachment second = secondaryDigits.get(b);
-            secondaryDigitTrack.a(second);
+            secondaryDigitTrack.setAttachment(second);
 
             Attachment third = tertiaryDigits.get(c);
-            tertiaryDigitTrack.a(third);
+            tertiaryDigitTrack.setAttachment(third);
         }
     }
 
@@ -156,7 +156,7 @@ public class HUDWaveInfo implements AnimationEventListener {
      * A finished timer is cleared here, so the countdown block below skips that frame.
      */
     public void update() {
-        if(waveTimer != null && waveTimer.isComplete())
+        if(waveTimer != null && waveTimer.hasFinished())
         {
             skeleton.setAnimation(Constants.HUD_WAVE_COUNT.COUNTDOWN_END, 1);
             waveTimer = null;
@@ -185,8 +185,8 @@ public class HUDWaveInfo implements AnimationEventListener {
 
     public final void applySkeletonPosition()
     {
-        skeleton.skeleton.a(centerPosition.x);
-        skeleton.skeleton.b(centerPosition.y);
+        skeleton.skeleton.setX(centerPosition.x);
+        skeleton.skeleton.setY(centerPosition.y);
         skeleton.update();
     }
 

@@ -39,4 +39,35 @@ public class PlayerManager {
     public boolean isActivePlayer(GameObject object) {
         return object != null && object == getPlayer();
     }
+
+    /** the handover being prepared */
+    public TransferInfo transferInfo = new TransferInfo();
+
+    /** The handover to fill in before a(Player) carries it out. */
+    public TransferInfo e() {
+        return transferInfo;
+    }
+
+    /**
+     * The player leaves its ride: the ride takes the handover (info.a), and its rider (the player
+     * linked to it, else the first other player) comes out at info.f and is the level's player again.
+     */
+    public void a(Player ride) {
+        ride.a(transferInfo);
+        Player rider = null;
+        for (int i = 0; i < players.size(); i++) {
+            Player p = players.get(i);
+            if (p != ride && (rider == null || p.F2 == ride))
+                rider = p;
+        }
+        if (rider == null)
+            return;
+        if (transferInfo.f != null)
+            rider.position.set(transferInfo.f);
+        rider.F2 = null;
+        rider.vehicle = null;
+        rider.dismounted = true;
+        players.remove(rider);
+        players.insert(0, rider);
+    }
 }

@@ -185,7 +185,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
 		if (eventID == 169) {
 			if (!soundPlayed) {
 				soundPlayed = true;
-				SoundManager.playSound(PlatformService.getRandomInRange(361, 363), false);
+				SoundManager.playSound(PlatformService.getRandom(361, 363), false);
 			}
 		}
 	}

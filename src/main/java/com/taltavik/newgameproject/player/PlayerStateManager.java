@@ -2,9 +2,12 @@ package com.taltavik.newgameproject.player;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.BulletSpawner;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -193,14 +196,14 @@ public class PlayerStateManager {
 		die = getDieState(deathType);
 		((PlayerStateDie) die).setDeathSource(killer, deathType, cameraShake);
 
-		ViewGameplay.mapManager.getCurrentMap().audio.effects.play(PlatformService.getStringHash("die"), false);
+		SoundManager.playSound(PlatformService.getId("die"), false);
 		logPlayerDie();
-		ArrayList<Entity> allObjects = ViewGameplay.mapManager.getCurrentMap().entities;
+		ArrayList<GameObject> allObjects = PolygonMap.getInstance().gameObjects;
 		if (allObjects != null) {
-			Iterator<Entity> it = allObjects.iterator();
+			Iterator<GameObject> it = allObjects.iterator();
 			while (it.hasNext()) {
 				Entity e = it.next();
-				if (e != null && e.entityType == 353) {
+				if (e != null && e.ID == 353) {
 					BulletSpawner spawner = (BulletSpawner) e;
 					if (spawner.spawnTimer.isEnabled()) {
 						spawner.setActive(false);

@@ -55,7 +55,7 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         // Once fading out, only the overlay is drawn here. The game itself is drawn by draw() in
         // this state.
         if (state == STATE_DONE) {
@@ -77,7 +77,7 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
         // The rectangle starts 20% before each edge and is 140% of the screen size, so it
         // overhangs by 20% on every side. With a width of 1000 it spans x = -200 to 1200. The
         // alpha is truncated to int.
-        Bitmap.fillRectangle(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f,
+        Bitmap.fillRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f,
                 GameManager.screenHeight * 1.4f, 0, 0, 0, (int) fadeAlpha);
     }
 
@@ -108,13 +108,13 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
         }
         // Background and skeletons keep animating during the fade-in.
         background.update(10);
-        screenSkeleton.skeleton.a(GameManager.screenWidth / 2);
-        screenSkeleton.skeleton.b(GameManager.screenHeight /2);
+        screenSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        screenSkeleton.skeleton.setY(GameManager.screenHeight /2);
         screenSkeleton.update();
         SpineSkeleton skeleton = boosterSkeletons[selectedIndex];
-        skeleton.skeleton.a(anchorPoint.r());
-        skeleton.skeleton.b(anchorPoint.s());
-        skeleton.skeleton.k().b(GameManager.displayScale.getScale() * 0.5f);
+        skeleton.skeleton.setX(anchorPoint.getWorldX());
+        skeleton.skeleton.setY(anchorPoint.getWorldY());
+        skeleton.skeleton.getRootBone().setScale(GameManager.displayScale.getScale() * 0.5f);
         skeleton.update();
         for (int i = 0; i < boosterButtons.size(); i++) {
             boosterButtons.get(i).update();
@@ -143,29 +143,29 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         if (state == STATE_DONE) {
             ViewGameplay.getInstance().drawGame(batch);
         }
     }
 
     @Override
-    public void onPointerDragged(int i, int i1, int i2) {
+    public void pointerDragged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onUserInput(int i, int i1, String[] values) {
+    public void onExternalResult(int i, int i1, String[] values) {
 
     }
 
     @Override
-    public void onPointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onPointerReleased(int i, int i1, int i2) {
+    public void pointerReleased(int i, int i1, int i2) {
         // Only the first booster button hit is activated. The navigation checks below still run
         // for the same release.
         for (int i3 = 0; i3 < boosterButtons.size(); i3++) {
@@ -186,17 +186,17 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
     }
 
     @Override
-    public void onTextEntered(String text) {
+    public void onButtonSelected(String text) {
 
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void keyPressed(int i) {
 
     }
 
     @Override
-    public void onKeyReleased(int i) {
+    public void keyReleased(int i) {
 
     }
 
@@ -216,7 +216,7 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
     }
 
     @Override
-    public void onCreate() {
+    public void initialize() {
 
     }
 
@@ -250,13 +250,13 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
             SpineSkeleton.render(batch, skeleton.skeleton);
             collision.render(batch, Point.ZERO);
             if (Debug.debugMode) {
-                Bitmap.drawString(batch, booster.name, position.r() - 50, position.s() + 50);
+                Bitmap.drawString(batch, booster.name, position.getWorldX() - 50, position.getWorldY() + 50);
             }
         }
 
         public void update() {
-            skeleton.skeleton.a(position.r());
-            skeleton.skeleton.b(position.s());
+            skeleton.skeleton.setX(position.getWorldX());
+            skeleton.skeleton.setY(position.getWorldY());
             skeleton.update();
             collision.update();
         }
@@ -275,7 +275,7 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
         }
 
         @Override
-        public void onAnimationEvent(int i) {
+        public void onAnimationComplete(int i) {
             // Only the event whose id equals animationId activates the power-up (by booster name)
             // and starts the fade.
             if (i == animationId) {
@@ -286,12 +286,12 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
         }
 
         @Override
-        public void onAnimationEventData(int i, float v, String s) {
+        public void onAnimationEvent(int i, float v, String s) {
 
         }
 
         @Override
-        public void onAnimationEventInts(int i, int i1) {
+        public void onAnimationLoop(int i, int i1) {
 
         }
     }

@@ -56,22 +56,22 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch) {
+    public void paint(PolygonSpriteBatch batch) {
 
     }
 
     @Override
-    public void onPointerDragged(int i, int i1, int i2) {
+    public void pointerDragged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onUserInput(int i, int i1, String[] values) {
+    public void onExternalResult(int i, int i1, String[] values) {
 
     }
 
     @Override
-    public void onPointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int i, int i1, int i2) {
         // Any press skips the cinematic and returns to gameplay. Without a cinematic it does
         // nothing.
         if (cinematic != null) {
@@ -87,18 +87,18 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void onTextEntered(String text) {
+    public void onButtonSelected(String text) {
 
     }
 
 
     @Override
-    public void onPointerReleased(int i, int i1, int i2) {
+    public void pointerReleased(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void keyPressed(int i) {
         if (cinematic != null) {
             cinematic.skip();
             ViewGameplay.setNextScreen((Screen) null);
@@ -107,14 +107,14 @@ public class ScreenBossFight extends Screen {
 
 
     @Override
-    public void draw(PolygonSpriteBatch batch) {
+    public void paintBackground(PolygonSpriteBatch batch) {
 
         PolygonMap.getInstance().render(batch);
 
     }
 
     @Override
-    public void onKeyReleased(int i) {
+    public void keyReleased(int i) {
 
 
 
@@ -134,7 +134,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void onCreate() {
+    public void initialize() {
     }
 
     @Override

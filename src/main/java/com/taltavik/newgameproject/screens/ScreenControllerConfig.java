@@ -39,7 +39,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
      * present.
      */
     @Override
-    public void a(Controller controller) {
+    public void connected(Controller controller) {
         InputDevice device = new InputDevice(controller);
         devicesByController.put(controller, device);
         allDevices.add(device);
@@ -62,7 +62,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
      * Removes the device, and frees its player slot if it held one.
      */
     @Override
-    public void b(Controller controller) {
+    public void disconnected(Controller controller) {
         InputDevice device = devicesByController.get(controller);
         allDevices.remove(device);
         devicesByController.remove(controller);
@@ -74,12 +74,12 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
     }
 
     @Override
-    public boolean a(Controller controller, int buttonCode) {
+    public boolean buttonDown(Controller controller, int buttonCode) {
         return false;
     }
 
     @Override
-    public boolean b(Controller controller, int buttonCode) {
+    public boolean buttonUp(Controller controller, int buttonCode) {
 
         if (buttonCode == XboxConstants.BUTTON_A) {
             InputDevice currDevice = devicesByController.get(controller);
@@ -108,37 +108,52 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
     }
 
     @Override
-    public boolean a(Controller controller, int axisCode, float value) {
+    public boolean axisMoved(Controller controller, int axisCode, float value) {
         return false;
     }
 
     @Override
-    public boolean a(Controller controller, int code, PovDirection value) {
+    public boolean povMoved(Controller controller, int code, PovDirection value) {
         return false;
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public boolean xSliderMoved(Controller controller, int sliderCode, boolean value) {
+        return false;
+    }
+
+    @Override
+    public boolean ySliderMoved(Controller controller, int sliderCode, boolean value) {
+        return false;
+    }
+
+    @Override
+    public boolean accelerometerMoved(Controller controller, int accelerometerCode, com.badlogic.gdx.math.Vector3 value) {
+        return false;
+    }
+
+    @Override
+    public void pointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onUserInput(int i, int i1, String[] values) {
+    public void onExternalResult(int i, int i1, String[] values) {
 
     }
 
     @Override
-    public void onPointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void draw(PolygonSpriteBatch batch) {
+    public void paintBackground(PolygonSpriteBatch batch) {
 
     }
 
@@ -155,12 +170,12 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
     }
 
     @Override
-    public void onTextEntered(String text) {
+    public void onButtonSelected(String text) {
 
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void keyPressed(int i) {
         // key 118 toggles the keyboard's player slot
         if (i == 118) {
             int id = indexOfDevice(playerDevices, keyboardDevice);
@@ -176,7 +191,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
     }
 
     @Override
-    public void onKeyReleased(int i) {
+    public void keyReleased(int i) {
 
     }
 
@@ -192,12 +207,12 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 
     @Override
     public void onExit() {
-        com.badlogic.gdx.controllers.Controllers.a();
-        com.badlogic.gdx.controllers.Controllers.a(GameGDX.instance);
+        com.badlogic.gdx.controllers.Controllers.clearListeners();
+        com.badlogic.gdx.controllers.Controllers.addListener(GameGDX.instance);
     }
 
     @Override
-    public void onCreate() {
+    public void initialize() {
         // Four slots, shown as Player 1 to Player 4.
         playerDevices = new InputDevice[4];
         displayDevices = new ArrayList<InputDevice>();
@@ -208,10 +223,10 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
         keyboardDevice = new InputDevice(true);
         allDevices.add(keyboardDevice);
         loadControllers();
-        com.badlogic.gdx.controllers.Controllers.a();
-        com.badlogic.gdx.controllers.Controllers.a(this);
-        com.badlogic.gdx.utils.Array controllers = com.badlogic.gdx.controllers.Controllers.b();
-        for (int i = 0; i < controllers.b; i++) {
+        com.badlogic.gdx.controllers.Controllers.clearListeners();
+        com.badlogic.gdx.controllers.Controllers.addListener(this);
+        com.badlogic.gdx.utils.Array controllers = com.badlogic.gdx.controllers.Controllers.getControllers();
+        for (int i = 0; i < controllers.size; i++) {
             InputDevice device = new InputDevice((Controller) controllers.get(i));
             devicesByController.put((Controller) controllers.get(i), device);
             allDevices.add(device);
@@ -240,7 +255,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
     }
 
     public final void loadControllers() {
-        for (ControllerListener listener : com.badlogic.gdx.controllers.Controllers.c()) {
+        for (ControllerListener listener : com.badlogic.gdx.controllers.Controllers.getListeners()) {
         }
     }
 
@@ -249,7 +264,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch) {
+    public void paint(PolygonSpriteBatch batch) {
         for (int i = 0; i < displayDevices.size(); i++) {
             InputDevice device = displayDevices.get(i);
             String text = "" + device;

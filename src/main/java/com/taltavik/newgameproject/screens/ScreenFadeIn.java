@@ -41,7 +41,7 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch) {
+    public void paint(PolygonSpriteBatch batch) {
         Bitmap.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, overlayAlpha);
         drawText(batch);
     }
@@ -62,21 +62,21 @@ public class ScreenFadeIn extends Screen {
         updateFade();
        }
     @Override
-    public void onPointerDragged(int i, int i1, int i2) {
+    public void pointerDragged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onPointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int i, int i1, int i2) {
 
     }
     @Override
-    public void onPointerReleased(int i, int i1, int i2) {
+    public void pointerReleased(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onUserInput(int i, int i1, String[] values) {
+    public void onExternalResult(int i, int i1, String[] values) {
 
     }
 
@@ -86,22 +86,22 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void onTextEntered(String s) {
+    public void onButtonSelected(String s) {
 
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void keyPressed(int i) {
 
     }
 
     @Override
-    public void onKeyReleased(int i) {
+    public void keyReleased(int i) {
 
     }
 
     @Override
-    public void onCreate() {
+    public void initialize() {
 
     }
 
@@ -111,7 +111,7 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch batch) {}
+    public void paintBackground(PolygonSpriteBatch batch) {}
 
     @Override
     public void deallocate() {
@@ -134,7 +134,7 @@ public class ScreenFadeIn extends Screen {
     }
 
     public final void updateFade() {
-        if (fadeTimer.hasElapsed()) {
+        if (fadeTimer.hasFinished()) {
             fadeTimer.stop();
             timerDone = true;
         } else {
@@ -154,7 +154,7 @@ public class ScreenFadeIn extends Screen {
                 textAlpha = overlayAlpha;
             }
         }
-        if (fadeTimer.isRunning()) {
+        if (fadeTimer.isEnabled()) {
             // While the timer runs, text alpha rises 3 per frame and reaches 255 after 85 frames.
             textAlpha += 3;
             if (textAlpha > 255) {
@@ -173,7 +173,7 @@ public class ScreenFadeIn extends Screen {
         font = null;
         if (gameplay != null) gameplay.release();
         gameplay = null;
-        if(fadeTimer != null) fadeTimer.release();
+        if(fadeTimer != null) fadeTimer.dispose();
         fadeTimer = null;
         prologueLines = null;
 

@@ -38,36 +38,36 @@ public class ScreenFadeOut extends Screen {
 
         if (gameplay != null) gameplay.release();
         gameplay = null;
-        if (timer != null) timer.release();
+        if (timer != null) timer.dispose();
         timer = null;
         super.release();
         isDisposed = false;
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch) {
+    public void paint(PolygonSpriteBatch batch) {
         if(timerDone){
             Bitmap.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, overlayAlpha);
         }
     }
 
     @Override
-    public void onPointerDragged(int i, int i1, int i2) {
+    public void pointerDragged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onPointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onPointerReleased(int i, int i1, int i2) {
+    public void pointerReleased(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onUserInput(int i, int i1, String[] values) {
+    public void onExternalResult(int i, int i1, String[] values) {
 
     }
 
@@ -77,17 +77,17 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void onTextEntered(String s) {
+    public void onButtonSelected(String s) {
 
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void keyPressed(int i) {
 
     }
 
     @Override
-    public void onKeyReleased(int i) {
+    public void keyReleased(int i) {
 
     }
 
@@ -111,7 +111,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void onCreate() {
+    public void initialize() {
 
     }
 
@@ -121,7 +121,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch batch) {
+    public void paintBackground(PolygonSpriteBatch batch) {
         PolygonMap.getInstance().render(batch);
     }
     @Override
@@ -129,7 +129,7 @@ public class ScreenFadeOut extends Screen {
         updateFade();
     }
     public final void updateFade(){
-        if(timer.hasElapsed()){
+        if(timer.hasFinished()){
             timer.stop();
             timerDone = true;
             // The overlay starts fully transparent once the wait ends.

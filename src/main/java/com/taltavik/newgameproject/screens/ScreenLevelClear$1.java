@@ -15,36 +15,36 @@ public class ScreenLevelClear$1 extends Entity {
     public ScreenLevelClear owner;
 
     @Override
-    public void d(PolygonSpriteBatch camera, Point position) {
+    public void paint(PolygonSpriteBatch camera, Point position) {
     }
 
     @Override
-    public void r0() {
+    public void onDestroy() {
     }
 
     @Override
-    public void b(int keyCode) {
+    public void onAnimationComplete(int keyCode) {
     }
 
     @Override
-    public void F0() {
+    public void update() {
     }
 
     @Override
-    public void D() {
+    public void initialize() {
     }
 
     @Override
-    public void b(int instanceID, float currentFrame, String eventName) {
+    public void onAnimationEvent(int instanceID, float currentFrame, String eventName) {
     }
 
     @Override
-    public void a(SpriteVFX vfx, int instanceID) {
-        super.a(vfx, instanceID);
+    public void onChildAnimationFinished(SpriteVFX vfx, int instanceID) {
+        super.onChildAnimationFinished(vfx, instanceID);
         // drop the finished effect from the screen's list
         ArrayList<SpriteVFX> arrayList = this.owner.effectList;
         if (arrayList != null) {
-            arrayList.d(vfx);
+            arrayList.remove(vfx);
         }
     }
 }

@@ -81,7 +81,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     static
     {
         // Looked up once when the class loads, so every instance shares it.
-        missionClearId = PlatformService.c("MissionClear1");
+        missionClearId = PlatformService.getAnimationId("MissionClear1");
     }
 
 
@@ -91,22 +91,22 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * mainSkeleton. Any id not handled above the final block replays the star animations.
      */
     @Override
-    public void b(int id)
+    public void onAnimationComplete(int id)
     {
         if (id == levelSelectButtonId) {
-            Game.a(505);
+            Game.changeView(505);
         }
         // Not chained to the check above, so level select also runs on into the star animation
         // reset at the end.
         if (id == bossRushButtonId) {
             LevelInfo.startBossRush();
-            Game.a(500);
+            Game.changeView(500);
         }
         else if (id == resumeButtonId) {
             //to handle the end of waves game
             if(LevelInfo.isBossRushActive()){
                 LevelInfo.advanceBossRushLevel();
-                Game.a(500);
+                Game.changeView(500);
             }
             else if(LevelInfo.getCurrentLevel().getIndex() < 69 && !LevelInfo.getCurrentLevel().isLastLevel)
             {
@@ -115,48 +115,48 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 // time.
                 exiting = true;
                 finishLevel();
-                ScoreManager.b();
-                GameManager.r = true;
+                ScoreManager.reset();
+                GameManager.levelAdvanced = true;
             }
             else {
-                if (Game.Q) {
+                if (Game.randomLevelsAfterComplete) {
                     LevelInfo.selectReplayLevel();
-                    Game.a(500);
+                    Game.changeView(500);
                 } else {
-                    Game.a(502);
+                    Game.changeView(502);
                 }
             }
             // Runs on every resume path before returning, so the star animations below are not
             // replayed.
-            CustomBulletManager.f().dispose();
+            CustomBulletManager.getInstance().reset();
             return;
         }
 
         if(id == watchAdsButtonId)
         {
-            Game.a("DoubleEarnedReward",adListener,"LvlClrScrn-DoubleEarnedReward");
+            Game.showRewardedAdWithListener("DoubleEarnedReward",adListener,"LvlClrScrn-DoubleEarnedReward");
             return;
         }
         // Same three-way choice as in e(): waves mode first, then the best animation once the
         // unlocked level reaches Game.N, otherwise the normal one.
         if(LevelInfo.isBossRushActive()){
-            mainSkeleton.a(wavesStarAnim,true);
+            mainSkeleton.setAnimation(wavesStarAnim,true);
         }
         else if (LevelInfo.getLastUnlockedLevel() >= Game.N)
         {
-            mainSkeleton.a(bestStarAnim, true);
+            mainSkeleton.setAnimation(bestStarAnim, true);
         }
         else
         {
-            mainSkeleton.a(normalStarAnim, true);
+            mainSkeleton.setAnimation(normalStarAnim, true);
         }
-        starSkeleton.a(PlatformService.c("victoryStarIdle"),true);
+        starSkeleton.setAnimation(PlatformService.getAnimationId("victoryStarIdle"),true);
     }
 
 
     //**************************************************************************
     //HORIZONTAL COORDS
-    public static float centerX = GameManager.h / 2;
+    public static float centerX = GameManager.screenWidth / 2;
     /**
      * Horizontal slide position. e() starts it at twice the screen width, and the slide phases
      * ease it toward a target.
@@ -167,7 +167,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     //VERTICAL COORDS
     static
     {
-        int centerY = GameManager.g / 2;
+        int centerY = GameManager.screenHeight / 2;
     }
 
     /**
@@ -236,9 +236,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     public static void resetLayout()
     {
         targetScore = 255;
-        centerX = GameManager.h / 2;
+        centerX = GameManager.screenWidth / 2;
         slideOffset = 0;
-        int centerY = GameManager.g / 2;
+        int centerY = GameManager.screenHeight / 2;
     }
 
 
@@ -260,61 +260,61 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * the paint pass draws.
      */
     @Override
-    public void a(int id, float time, String animationName) {
-        super.a(id, time, animationName);
+    public void onAnimationEvent(int id, float time, String animationName) {
+        super.onAnimationEvent(id, time, animationName);
 
         if(id==10)
         {
-            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast1"), true, 1, starSkeleton.f.a("blast1").j(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast1"), true, 1, starSkeleton.skeleton.findBone("blast1").getScaleX(),vfxOwner);
             if (entity != null)
             {
-                entity.v = 0;
-                ((ArrayList) effectList).a(entity);
+                entity.rotation = 0;
+                ((ArrayList) effectList).add(entity);
             }
         }
         else if(id==20)
         {
-            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast2"), true, 1, starSkeleton.f.a("blast2").j(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast2"), true, 1, starSkeleton.skeleton.findBone("blast2").getScaleX(),vfxOwner);
             if (entity != null)
             {
-                entity.v = 0;
-                ((ArrayList) effectList).a(entity);
+                entity.rotation = 0;
+                ((ArrayList) effectList).add(entity);
             }
         }
         else if(id==30)
         {
-            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast3"), true, 1, starSkeleton.f.a("blast3").j(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast3"), true, 1, starSkeleton.skeleton.findBone("blast3").getScaleX(),vfxOwner);
             if (entity != null)
             {
-                entity.v = 0;
-                ((ArrayList) effectList).a(entity);
+                entity.rotation = 0;
+                ((ArrayList) effectList).add(entity);
             }
         }
         else if(id==40)
         {
-            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast4"), true, 1, starSkeleton.f.a("blast4").j(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast4"), true, 1, starSkeleton.skeleton.findBone("blast4").getScaleX(),vfxOwner);
             if (entity != null)
             {
-                entity.v = 0;
-                ((ArrayList) effectList).a(entity);
+                entity.rotation = 0;
+                ((ArrayList) effectList).add(entity);
             }
         }
         else if(id==50)
         {
-            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast5"), true, 1, starSkeleton.f.a("blast5").j(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast5"), true, 1, starSkeleton.skeleton.findBone("blast5").getScaleX(),vfxOwner);
             if (entity != null)
             {
-                entity.v = 0;
-                ((ArrayList) effectList).a(entity);
+                entity.rotation = 0;
+                ((ArrayList) effectList).add(entity);
             }
         }
         else if(id==60)
         {
-            Entity entity = SpriteVFX.a(PlatformService.c(blastData.d), starSkeleton.f.a("blast6"), true, 1, starSkeleton.f.a("blast6").j(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast6"), true, 1, starSkeleton.skeleton.findBone("blast6").getScaleX(),vfxOwner);
             if (entity != null)
             {
-                entity.v = 0;
-                ((ArrayList) effectList).a(entity);
+                entity.rotation = 0;
+                ((ArrayList) effectList).add(entity);
             }
         }
 
@@ -331,22 +331,23 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * been centered and the calls above have run.
      */
     @Override
-    public void g() {
+    public void initialize() {
+        BitmapCacher.loadLevelClearAssets();
         mainSkeleton = new SpineSkeleton(this, BitmapCacher.d4);
-        mainSkeleton.f.a(GameManager.h/2.0f,GameManager.g/2.0f);
-        buttonCollision = new CollisionSpine(mainSkeleton.f);
-        mainSkeleton.f();
-        mainSkeleton.f();
-        mainSkeleton.f();
-        com.esotericsoftware.spine.Bone pos = mainSkeleton.f.a("victoryBone");
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth/2.0f,GameManager.screenHeight/2.0f);
+        buttonCollision = new CollisionSpine(mainSkeleton.skeleton);
+        mainSkeleton.update();
+        mainSkeleton.update();
+        mainSkeleton.update();
+        com.esotericsoftware.spine.Bone pos = mainSkeleton.skeleton.findBone("victoryBone");
         starSkeleton = new SpineSkeleton(this, BitmapCacher.O4);
-        starSkeleton.a(this);
-        starSkeleton.f.a(pos.r(), pos.s());
-        starCollision = new CollisionSpine(starSkeleton.f);
+        starSkeleton.listener = this;
+        starSkeleton.skeleton.setPosition(pos.getWorldX(), pos.getWorldY());
+        starCollision = new CollisionSpine(starSkeleton.skeleton);
         this.adListener = new AdEventListener()
         {
             @Override
-            public void b() {
+            public void onAdShown() {
             }
 
             // Ad reward callback. It passes ScoreManager.k() plus the score to ScoreManager.d,
@@ -354,17 +355,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             // before that call, and the log reads it after. With a score of 40, d gets k() + 40
             // and c gets 80.
             @Override
-            public void c() {
-                PlatformService.a(1,"Congratulations","Congratulations!! You earned " +ScoreManager.e()  + " extra Coins.");
-                ScoreManager.d(ScoreManager.k() + ScoreManager.e());
-                ScoreManager.c(ScoreManager.e() * 2);
-                ScoreManager.b("levelClear_doubleCoins",ScoreManager.e(),LevelInfo.getCurrentLevel().getName());
+            public void onAdClosed() {
+                PlatformService.a(1,"Congratulations","Congratulations!! You earned " +ScoreManager.getCoins()  + " extra Coins.");
+                ScoreManager.d(ScoreManager.getCurrency() + ScoreManager.getCoins());
+                ScoreManager.c(ScoreManager.getCoins() * 2);
+                ScoreManager.b("levelClear_doubleCoins",ScoreManager.getCoins(),LevelInfo.getCurrentLevel().getName());
                 // From now on j() moves watchAdsBone to 1000,1000 every frame.
                 ScreenLevelClear.this.adWatched = true;
             }
 
             @Override
-            public void d() {
+            public void onAdFailed() {
 
             }
         };
@@ -373,10 +374,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         SoundManager.stopAll();
 
         if (primaryFont == null)
-            primaryFont = Game.z;
+            primaryFont = Game.gameFont;
 
         if (secondaryFont == null)
-            secondaryFont = Game.y;
+            secondaryFont = Game.font1;
 
         // rowY[0] stays 0 and each later row sits rowSpacing + 7 lower. With rowSpacing still 0
         // the rows are 0, 7, 14, 21, 28, 35.
@@ -406,7 +407,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         rollTimer = new Timer(50000.0f);
         delayTimer = new Timer(2.0f);
 
-        centerPoint = new Point(GameManager.h / 2, GameManager.g / 2);
+        centerPoint = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         // Five rating stars, 74 px apart, on y 690. hitTest treats each point as the left edge and
         // vertical center of the star bitmap.
         star1Point = new Point(171, 690);
@@ -415,10 +416,28 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         star4Point = new Point(393, 690);
         star5Point = new Point(467, 690);
         starTimer = new Timer(2);
-        starTimer.c();
+        starTimer.stop();
         ratingPoint = new Point(358,816);
 
-        d = new ButtonSelector();
+        buttonSelector = new ButtonSelector();
+
+        // The buttons answer with the id of the press animation they play; the star animations
+        // and the timers between the counted stats are set up here too.
+        levelSelectButtonId = PlatformService.getAnimationId("levelSelect");
+        resumeButtonId = PlatformService.getAnimationId("resume");
+        bossRushButtonId = PlatformService.getAnimationId("bossRush");
+        watchAdsButtonId = PlatformService.getAnimationId("watchAds");
+        normalStarAnim = PlatformService.getAnimationId("normalStars");
+        wavesStarAnim = PlatformService.getAnimationId("wavesStars");
+        bestStarAnim = PlatformService.getAnimationId("bestStars");
+        chimeTimer = new Timer(0.5f);
+        statTimer = new Timer(0.3f);
+        rateButton = GUIObject.create(0, "RATE", (int) ratingPoint.x, (int) ratingPoint.y, 200, 70);
+        effectList = new ArrayList<SpriteVFX>();
+        blastData = VFXData.loadVFXData("levelClearBlast");
+        ScreenLevelClear$1 effectListener = new ScreenLevelClear$1();
+        effectListener.owner = this;
+        vfxOwner = effectListener;
     }
 
 
@@ -429,7 +448,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * later call runs the whole release again. Each field is nulled after it is released.
      */
     @Override
-    public void a()
+    public void dispose()
     {
         if(disposed)
             return;
@@ -437,19 +456,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         disposed = true;
 
         if (tickTimer != null)
-            tickTimer.a();
+            tickTimer.dispose();
         tickTimer = null;
 
         if (rollTimer != null)
-            rollTimer.a();
+            rollTimer.dispose();
         rollTimer = null;
 
         if (chimeTimer != null)
-            chimeTimer.a();
+            chimeTimer.dispose();
         chimeTimer = null;
 
         if (statTimer != null)
-            statTimer.a();
+            statTimer.dispose();
         statTimer = null;
 
         if (skeletonResources != null)
@@ -457,50 +476,50 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         skeletonResources = null;
 
         if(delayTimer != null)
-            delayTimer.a();
+            delayTimer.dispose();
         delayTimer = null;
 
         if(centerPoint != null)
-            centerPoint.a();
+            centerPoint.dispose();
         centerPoint = null;
 
         if(star1Point != null)
-            star1Point.a();
+            star1Point.dispose();
         star1Point = null;
 
         if(star2Point != null)
-            star2Point.a();
+            star2Point.dispose();
         star2Point = null;
 
         if(star3Point != null)
-            star3Point.a();
+            star3Point.dispose();
         star3Point = null;
 
         if(star4Point != null)
-            star4Point.a();
+            star4Point.dispose();
         star4Point = null;
 
         if(star5Point != null)
-            star5Point.a();
+            star5Point.dispose();
         star5Point = null;
 
         if(starTimer != null)
-            starTimer.a();
+            starTimer.dispose();
         starTimer = null;
 
         if(ratingPoint != null)
-            ratingPoint.a();
+            ratingPoint.dispose();
         ratingPoint = null;
 
         // Runs only after this class's own fields are released.
-        super.a();
+        super.dispose();
 
         disposed = false;
     }
 
     @Override
     public void deallocate() {
-        Deallocator.a(this, null, false);
+        Deallocator.deallocate(this, null, false);
     }
 
     public Timer delayTimer;
@@ -511,23 +530,23 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * and skeleton updates, which run in every phase.
      */
     @Override
-    public void j() {
+    public void update() {
 
 
-        for (int i = 0; i < effectList.d(); i++)
-            effectList.a(i).F0();
+        for (int i = 0; i < effectList.size(); i++)
+            effectList.get(i).update();
 
         if(adWatched)
         {
-            mainSkeleton.f.a("watchAdsBone").a(1000,1000);
+            mainSkeleton.skeleton.findBone("watchAdsBone").setPosition(1000,1000);
         }
 
-        if (d != null)
-            d.j();
+        if (buttonSelector != null)
+            buttonSelector.j();
 
-        if(c_4.a != 531)
+        if(GameManager.currentView.viewId != 531)
         {
-            PolygonMap.r().m();
+            PolygonMap.r().update();
             CollisionManager.a();
         }
 
@@ -553,27 +572,27 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                     statIndex++;
                 }
 
-                if(rollTimer.m()) {
+                if(rollTimer.update()) {
                     SoundManager.playSound(369, false);
                 }
 
                 // Stats animate only while rollTimer is not running. animateStat starts it after
                 // the last stat.
-                if(!rollTimer.i())
+                if(!rollTimer.isEnabled())
                     updateStats();
 
                 break;
         }
 
         ScoreManager.r();
-        mainSkeleton.f();
-        starSkeleton.f();
-        buttonCollision.h();
-        starCollision.h();
+        mainSkeleton.update();
+        starSkeleton.update();
+        buttonCollision.update();
+        starCollision.update();
     }
 
     @Override
-    public void h() {
+    public void onPause() {
 
     }
 
@@ -585,13 +604,13 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         try
         {
             DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
-            analyticsMap.b("UserRating", "" + rating);
-            analyticsMap.b("currency",ScoreManager.k());
-            analyticsMap.b("unlockedLevel",LevelInfo.getLastUnlockedLevel());
+            analyticsMap.put("UserRating", "" + rating);
+            analyticsMap.put("currency",ScoreManager.getCurrency());
+            analyticsMap.put("unlockedLevel",LevelInfo.getLastUnlockedLevel());
 
-            AnalyticsManager.a("BadRating", analyticsMap,false);
+            AnalyticsManager.logEvent("BadRating", analyticsMap,false);
         }
-        catch (Exception e){Debug.c("Error while logging event");}
+        catch (Exception e){Debug.log("Error while logging event");}
     }
 
     public final void hideRating()
@@ -605,14 +624,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     public final void tickScore() {
         float step = 3;
 
-        countedScore = (int) (Utility.a(countedScore, targetScore, step));
+        countedScore = (int) (Utility.interpolate(countedScore, targetScore, step));
     }
 
     public final void finishLevel()
     {
         LevelInfo.getCurrentLevel().setCleared(true);
         LevelInfo.startLevelById(LevelInfo.getNextLevel().getIndex());
-        Game.a(500);
+        Game.changeView(500);
     }
 
     /**
@@ -623,8 +642,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         tickScore();
 
         if (countedScore == targetScore) {
-            tickTimer.b();
-            chimeTimer.b();
+            tickTimer.start();
+            chimeTimer.start();
         }
     }
 
@@ -633,12 +652,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      */
     public final void fadeOut()
     {
-        countedScore = (int) (Utility.a(countedScore, 0, 3));
+        countedScore = (int) (Utility.interpolate(countedScore, 0, 3));
 
         if (countedScore == 0)
         {
             LevelInfo.startLevelById(LevelInfo.getNextLevel().getIndex());
-            Game.a(500);
+            Game.changeView(500);
         }
     }
 
@@ -663,36 +682,36 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      */
     public final void updateSlideIn()
     {
-        if (tickTimer.i())
+        if (tickTimer.isEnabled())
         {
-            if (tickTimer.m())
-                tickTimer.c();
+            if (tickTimer.update())
+                tickTimer.stop();
 
         }
         else
         {
-            BitmapCacher.l2.b();
+            BitmapCacher.l2.getWidth();
 
-            slideOffset = Utility.d(slideOffset, centerX, 0.3f);
+            slideOffset = Utility.lerp(slideOffset, centerX, 0.3f);
             float diff = Math.abs(slideOffset - centerX);
 
             int outcome = diff < 0.3f ? -1 : (diff == 0.3f ? 0 : 1);
             //0 = equal, -1 = diff is smaller, +1 = bigger.
         }
 
-        if(chimeTimer.m()) {
-            chimeTimer.c();
+        if(chimeTimer.update()) {
+            chimeTimer.stop();
             SoundManager.playSound(370, false);
         }
     }
 
     public final void updateSlideOut()
     {
-        BitmapCacher.l2.b();
+        BitmapCacher.l2.getWidth();
 
         // The target is 30% past the right edge: for a width of 800 it is 1040.
-        slideOffset = Utility.d(slideOffset, GameManager.h*1.3f, 0.08f);
-        float diff = Math.abs(slideOffset - (GameManager.h*1.3f));
+        slideOffset = Utility.lerp(slideOffset, GameManager.screenWidth*1.3f, 0.08f);
+        float diff = Math.abs(slideOffset - (GameManager.screenWidth*1.3f));
     }
 
 
@@ -717,9 +736,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * eased value. While statTimer runs, the pause between stats keeps current unchanged.
      */
     public final int animateStat(int index, int stat, int current) {
-        if (statTimer.i()) {
-            if (statTimer.m()) {
-                statTimer.c();
+        if (statTimer.isEnabled()) {
+            if (statTimer.update()) {
+                statTimer.stop();
             }
 
             return current;
@@ -728,12 +747,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         if (index == statIndex) {
             // Rounded up so small gaps still close. A stat of 0 or below completes on its first
             // frame.
-            int delta = (int) Math.ceil(Utility.d(current, stat, 0.8f));
+            int delta = (int) Math.ceil(Utility.lerp(current, stat, 0.8f));
             if (delta >= stat) {
                 // The last stat starts rollTimer, which stops the stat updates in phase 6.
-                if(index == 7 && !rollTimer.i() && phase == 6)
+                if(index == 7 && !rollTimer.isEnabled() && phase == 6)
                 {
-                    rollTimer.b();
+                    rollTimer.start();
                 }
                 // Checked before statIndex advances, so the rank appreciation sound plays when
                 // stat 7 completes.
@@ -745,7 +764,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 // stat.
                 SoundManager.stopSound(367);
                 SoundManager.playSound(368, false);
-                statTimer.b();
+                statTimer.start();
                 return stat;
             } else {
                 // Restarts the loop only when the stored handle is no longer playing.
@@ -765,12 +784,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * Key 118 calls c(0, x, y) at the coordinates of the selector's current item.
      */
     @Override
-    public void d(int keyCode) {
-        if (d != null) {
-            d.c(keyCode);
+    public void keyPressed(int keyCode) {
+        if (buttonSelector != null) {
+            buttonSelector.c(keyCode);
             if (keyCode == 118) {
-                if (d.i() != null) {
-                    c(0, (int) d.i().k(), (int) d.i().h());
+                if (buttonSelector.i() != null) {
+                    pointerReleased(0, (int) buttonSelector.i().getPositionX(), (int) buttonSelector.i().getPositionY());
                 }
             }
         }
@@ -782,9 +801,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      */
     public final boolean hitTest(int xPos,int yPos, Point star, Bitmap bitmap)
     {
-        if (xPos > star.a && xPos < star.a+bitmap.b())
+        if (xPos > star.x && xPos < star.x+bitmap.getWidth())
         {
-            if (yPos > star.b - bitmap.a()/2&& yPos < star.b +bitmap.a()/2)
+            if (yPos > star.y - bitmap.getHeight()/2&& yPos < star.y +bitmap.getHeight()/2)
                 return true;
             return false;
         }
@@ -795,12 +814,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * Key 118 calls b(0, x, y) at the coordinates of the selector's current item.
      */
     @Override
-    public void c(int keyCode) {
-        if (d != null) {
-            d.b(keyCode);
+    public void keyReleased(int keyCode) {
+        if (buttonSelector != null) {
+            buttonSelector.b(keyCode);
             if (keyCode == 118) {
-                if (d.i() != null) {
-                    b(0, (int) d.i().k(), (int) d.i().h());
+                if (buttonSelector.i() != null) {
+                    pointerPressed(0, (int) buttonSelector.i().getPositionX(), (int) buttonSelector.i().getPositionY());
                 }
             }
         }
@@ -809,7 +828,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     public final void setRating(int size_) {
         rating = size_;
 
-        Game.m();
+        Game.playButtonSound();
     }
 
     /**
@@ -819,78 +838,78 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     public final void drawStars(PolygonSpriteBatch camera)
     {
 
-        Bitmap.a(camera, BitmapCacher.I2, centerPoint.a - BitmapCacher.I2.b() / 2, centerPoint.b - BitmapCacher.I2.a() / 2);
+        Bitmap.drawBitmap(camera, BitmapCacher.I2, centerPoint.x - BitmapCacher.I2.getWidth() / 2, centerPoint.y - BitmapCacher.I2.getHeight() / 2);
 
         if(rating > 0)
         {
-            Bitmap.a(camera, BitmapCacher.J2, star1Point.a, star1Point.b);
+            Bitmap.drawBitmap(camera, BitmapCacher.J2, star1Point.x, star1Point.y);
         }
         else
         {
-            Bitmap.a(camera, BitmapCacher.K2, star1Point.a, star1Point.b);
+            Bitmap.drawBitmap(camera, BitmapCacher.K2, star1Point.x, star1Point.y);
         }
 
         if(rating > 1)
         {
-            Bitmap.a(camera, BitmapCacher.J2, star2Point.a, star2Point.b);
+            Bitmap.drawBitmap(camera, BitmapCacher.J2, star2Point.x, star2Point.y);
         }
         else
         {
-            Bitmap.a(camera, BitmapCacher.K2, star2Point.a, star2Point.b);
+            Bitmap.drawBitmap(camera, BitmapCacher.K2, star2Point.x, star2Point.y);
         }
 
         if(rating > 2)
         {
-            Bitmap.a(camera,BitmapCacher.J2,star3Point.a,star3Point.b);
+            Bitmap.drawBitmap(camera,BitmapCacher.J2,star3Point.x,star3Point.y);
         }
         else
         {
-            Bitmap.a(camera, BitmapCacher.K2, star3Point.a, star3Point.b);
+            Bitmap.drawBitmap(camera, BitmapCacher.K2, star3Point.x, star3Point.y);
         }
         if(rating > 3)
         {
-            Bitmap.a(camera,BitmapCacher.J2,star4Point.a,star4Point.b);
+            Bitmap.drawBitmap(camera,BitmapCacher.J2,star4Point.x,star4Point.y);
         }
         else
         {
-            Bitmap.a(camera, BitmapCacher.K2, star4Point.a, star4Point.b);
+            Bitmap.drawBitmap(camera, BitmapCacher.K2, star4Point.x, star4Point.y);
         }
         if(rating > 4)
         {
-            Bitmap.a(camera,BitmapCacher.J2,star5Point.a,star4Point.b);
+            Bitmap.drawBitmap(camera,BitmapCacher.J2,star5Point.x,star4Point.y);
         }
         else
         {
-            Bitmap.a(camera, BitmapCacher.K2, star5Point.a, star5Point.b);
+            Bitmap.drawBitmap(camera, BitmapCacher.K2, star5Point.x, star5Point.y);
         }
-        rateButton.b(camera);
+        rateButton.paint(camera);
     }
 
 
     @Override
-    public void b(PolygonSpriteBatch camera) {
+    public void paint(PolygonSpriteBatch camera) {
         // Black fill from -20% to 120% of the screen on each axis, so no edge shows. For 800 by
         // 480 it spans -160,-96 to 960,576.
-        Bitmap.a(camera, -GameManager.h * .2f, -GameManager.g * .2f,GameManager.h * 1.4f, GameManager.g * 1.4f, 0, 0, 0, 255);
-        Bitmap.a(camera,BitmapCacher.m2,GameManager.h/2.0f - BitmapCacher.m2.b()/2.0f,GameManager.g/2.0f - BitmapCacher.m2.a()/2.0f,1.0f);
-        SpineSkeleton.a(camera,mainSkeleton.f);
-        SpineSkeleton.a(camera,starSkeleton.f);
+        Bitmap.fillRect(camera, -GameManager.screenWidth * .2f, -GameManager.screenHeight * .2f,GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 255);
+        Bitmap.draw(camera,BitmapCacher.m2,GameManager.screenWidth/2.0f - BitmapCacher.m2.getWidth()/2.0f,GameManager.screenHeight/2.0f - BitmapCacher.m2.getHeight()/2.0f,1.0f);
+        SpineSkeleton.draw(camera,mainSkeleton.skeleton);
+        SpineSkeleton.draw(camera,starSkeleton.skeleton);
         String level = (LevelInfo.getCurrentLevel().getLevelNumber())+"";
-        com.esotericsoftware.spine.Bone bone = mainSkeleton.f.a("currentLevel");
-        primaryFont.a(level,camera,bone.r() -primaryFont.b(level)/2.0f,bone.s() - primaryFont.a()/2.0f);
+        com.esotericsoftware.spine.Bone bone = mainSkeleton.skeleton.findBone("currentLevel");
+        primaryFont.drawString(level,camera,bone.getWorldX() -primaryFont.getStringWidth(level)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
 
-        String scoreValue = ScoreManager.e() + "";
-        bone = mainSkeleton.f.a("score");
-        primaryFont.a(scoreValue,camera,bone.r() - primaryFont.b(scoreValue)/2.0f,bone.s() - primaryFont.a()/2.0f);
+        String scoreValue = ScoreManager.getCoins() + "";
+        bone = mainSkeleton.skeleton.findBone("score");
+        primaryFont.drawString(scoreValue,camera,bone.getWorldX() - primaryFont.getStringWidth(scoreValue)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
 
         String text = GameStrings.b;
-        bone = mainSkeleton.f.a("score_text");
-        primaryFont.a(text,camera,bone.r() - primaryFont.b(text)/2.0f,bone.s() - primaryFont.a()/2.0f);
+        bone = mainSkeleton.skeleton.findBone("score_text");
+        primaryFont.drawString(text,camera,bone.getWorldX() - primaryFont.getStringWidth(text)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
 
         text = GameStrings.e;
 
-        bone = mainSkeleton.f.a("enemiesKilled");
-        primaryFont.a(text,camera,bone.r() - primaryFont.b(text)/2.0f,bone.s() - primaryFont.a()/2.0f);
+        bone = mainSkeleton.skeleton.findBone("enemiesKilled");
+        primaryFont.drawString(text,camera,bone.getWorldX() - primaryFont.getStringWidth(text)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
         String destroyedValue = (int)ScoreManager.g()+"" + "/" + (int)ScoreManager.l() + "";
 
         // LevelInfo.i levels show 1/1 and waves mode shows Waves Cleared instead of the killed
@@ -903,37 +922,37 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         {
             destroyedValue = "Waves Cleared";
         }
-        bone = mainSkeleton.f.a("destroyed");
-        primaryFont.a(destroyedValue,camera,bone.r() -  primaryFont.b(destroyedValue)/2.0f,bone.s() - primaryFont.a()/2.0f);
+        bone = mainSkeleton.skeleton.findBone("destroyed");
+        primaryFont.drawString(destroyedValue,camera,bone.getWorldX() -  primaryFont.getStringWidth(destroyedValue)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
 
-        bone = mainSkeleton.f.a("watchAdsBone");
-        primaryFont.a(camera,"Double Coins",bone.r() -  primaryFont.b("Double Coins")/2.0f*1.2f,bone.s() - primaryFont.a()/2.0f*1.2f - 10,1.2f);
+        bone = mainSkeleton.skeleton.findBone("watchAdsBone");
+        primaryFont.drawString(camera,"Double Coins",bone.getWorldX() -  primaryFont.getStringWidth("Double Coins")/2.0f*1.2f,bone.getWorldY() - primaryFont.getHeight()/2.0f*1.2f - 10,1.2f);
 
         text = GameStrings.a;
-        bone = starSkeleton.f.a("victory");
-        Game.A.a(camera,text,bone.r() - Game.A.b(text)/2.0f,bone.s() - Game.A.a()/2.0f,1.0f);
+        bone = starSkeleton.skeleton.findBone("victory");
+        Game.fontLevelClear.drawString(camera,text,bone.getWorldX() - Game.fontLevelClear.getStringWidth(text)/2.0f,bone.getWorldY() - Game.fontLevelClear.getHeight()/2.0f,1.0f);
 
         if (showRating)
         {
             //draw a fader
-            Bitmap.a(camera, -GameManager.h * .2f, -GameManager.g * .2f,GameManager.h * 1.4f, GameManager.g * 1.4f, 0, 0, 0, 220);
+            Bitmap.fillRect(camera, -GameManager.screenWidth * .2f, -GameManager.screenHeight * .2f,GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 220);
 
             drawStars(camera);
         }
 
-        for(int i = 0 ; i < effectList.d() ; i++)
-            effectList.a(i).d(camera, Point.e);
+        for(int i = 0 ; i < effectList.size() ; i++)
+            effectList.get(i).paint(camera, Point.ZERO);
     }
 
     @Override
-    public void a(PolygonSpriteBatch camera) {
+    public void paintBackground(PolygonSpriteBatch camera) {
         PolygonMap.r().a(camera);
     }
 
     @Override
     public void b(int x, int y) {
-        if (d != null) {
-            d.a(x, y);
+        if (buttonSelector != null) {
+            buttonSelector.a(x, y);
         }
     }
 
@@ -941,8 +960,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * Credits ComboManager.d() to the wallet.
      */
     @Override
-    public void c() {
-        Debug.c("ADDED REWARD....");
+    public void onAdClosed() {
+        Debug.log("ADDED REWARD....");
         PlayerWallet.addCurrency(ComboManager.d(),1);
     }
 
@@ -951,21 +970,21 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * hit wins.
      */
     @Override
-    public void b(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         if (!showRating) {
-            String result = buttonCollision.b(x, y);
+            String result = buttonCollision.getCollisionBoxName(x, y);
 
             if (result.equals("bossRush_box")) {
-                mainSkeleton.c(bossRushButtonId,1);
+                mainSkeleton.startAnimation(bossRushButtonId,1);
             }
             if (result.equals("resume_box")) {
-                mainSkeleton.c(resumeButtonId,1);
+                mainSkeleton.startAnimation(resumeButtonId,1);
             }
             if(result.equals("watchAds_box")) {
-                mainSkeleton.c(watchAdsButtonId , 1);
+                mainSkeleton.startAnimation(watchAdsButtonId , 1);
             }
             if (result.equals("levelSelect_box")) {
-                mainSkeleton.c(levelSelectButtonId,1);
+                mainSkeleton.startAnimation(levelSelectButtonId,1);
             }
         }
         if(showRating)
@@ -990,9 +1009,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             {
                 setRating(5);
             }
-            else if(rateButton.b(x,y))
+            else if(rateButton.contains(x,y))
             {
-                Game.m();
+                Game.playButtonSound();
                 rateButton.s();
             }
         }
@@ -1003,18 +1022,18 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * only hides it, 1 to 4 also log BadRating and thank the user, and 5 calls GameGDX.C.e.b().
      */
     @Override
-    public void c(int id, int x, int y) {
-        if (showRating && rateButton.b(x, y)) {
+    public void pointerReleased(int id, int x, int y) {
+        if (showRating && rateButton.contains(x, y)) {
             try
             {
                 DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
-                analyticsMap.b("UserRating", "" + rating);
-                analyticsMap.b("currency",ScoreManager.k());
-                analyticsMap.b("unlockedLevel",LevelInfo.getLastUnlockedLevel());
+                analyticsMap.put("UserRating", "" + rating);
+                analyticsMap.put("currency",ScoreManager.getCurrency());
+                analyticsMap.put("unlockedLevel",LevelInfo.getLastUnlockedLevel());
 
-                AnalyticsManager.a("RateApp", analyticsMap,false);
+                AnalyticsManager.logEvent("RateApp", analyticsMap,false);
             }
-            catch (Exception e){Debug.c("Error while logging event");}
+            catch (Exception e){Debug.log("Error while logging event");}
 
             Storage.save("rateApp", "rated");
             showRating = false;
@@ -1028,7 +1047,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 case 3:
                 case 4:
                     logBadRating();
-                    PlatformService.d("Pizza Shop", "Thank you for rating.");
+                    PlatformService.showMessage("Pizza Shop", "Thank you for rating.");
                     break;
                 case 5:
                     GameGDX.C.e.b();
@@ -1039,26 +1058,26 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     }
 
     @Override
-    public void a(int id, int x, int y) {}
+    public void pointerDragged(int id, int x, int y) {}
 
     @Override
-    public void a(int id, int x, String[] values)
+    public void onExternalResult(int id, int x, String[] values)
     {
 
     }
 
     @Override
-    public void b()
+    public void onAdShown()
     {
     }
     @Override
-    public void f() {}
+    public void onExit() {}
 
     @Override
-    public void d() {}
+    public void onAdFailed() {}
 
     @Override
-    public void b(String s) {}
+    public void onButtonSelected(String s) {}
 
     protected ScreenLevelClear()
     {
@@ -1072,23 +1091,23 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * and decides on the rating overlay.
      */
     @Override
-    public void e() {
+    public void onEnter() {
         GameData.a();
-        if(Game.W != -999)
-        AssetsBundleManager.g(LevelInfo.getLevelFolder(LevelInfo.getCurrentLevel()));
+        if(Game.mapsVersion != -999)
+        AssetsBundleManager.prepareBundle(LevelInfo.getLevelFolder(LevelInfo.getCurrentLevel()));
 
         // The middle ad is requested only when Game.h and both AdManager checks are false.
-        if (!Game.h && !AdManager.e("middle") && !AdManager.d("middle")) {
-            AdManager.c("middle");
+        if (!Game.adsDisabled && !AdManager.isAdLoading("middle") && !AdManager.isAdAvailable("middle")) {
+            AdManager.loadAd("middle");
         }
 
 
         PowerUps.U1 = 1;
         // The score count waits for markCounted again.
         scoreCounted = false;
-        ScoreManager.b("levelClear", ScoreManager.e(), LevelInfo.getCurrentLevel().getName());
-        MusicManager.l();
-        InputToGameMapper.a(true);
+        ScoreManager.b("levelClear", ScoreManager.getCoins(), LevelInfo.getCurrentLevel().getName());
+        MusicManager.suspendMusic();
+        InputToGameMapper.setEnabled(true);
 
         if(LevelInfo.isBossRushActive()){
             LevelInfo.saveStarsForScore(ScoreManager.g() / ScoreManager.l() * 100);
@@ -1102,9 +1121,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             }
         }
 
-        centerX = GameManager.h / 2;
+        centerX = GameManager.screenWidth / 2;
         // Starts two screen widths to the right, off screen.
-        slideOffset = GameManager.h * 2.0f;
+        slideOffset = GameManager.screenWidth * 2.0f;
 
         countedScore = 0;
         phase = 5;
@@ -1116,39 +1135,39 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             bestRank = rank;
         }
         LevelInfo.setSpareIndex(LevelInfo.getCurrentLevel(),bestRank);
-        Debug.c(" level RANK " + rank);
-        Debug.c(" Best RANK " + bestRank);
-        appreciationSound = PlatformService.c("audio/gui/appreciation/"+getAppreciationKey(rank));
+        Debug.log(" level RANK " + rank);
+        Debug.log(" Best RANK " + bestRank);
+        appreciationSound = PlatformService.getAnimationId("audio/gui/appreciation/"+getAppreciationKey(rank));
 
         if(LevelInfo.isBossRushActive()){
-            mainSkeleton.a(wavesStarAnim,true);
+            mainSkeleton.setAnimation(wavesStarAnim,true);
         }
         else if (LevelInfo.getLastUnlockedLevel() >= Game.N)
         {
-            mainSkeleton.a(bestStarAnim, true);
+            mainSkeleton.setAnimation(bestStarAnim, true);
         }
         else
         {
-            mainSkeleton.a(normalStarAnim, true);
+            mainSkeleton.setAnimation(normalStarAnim, true);
         }
 
-        starSkeleton.a(PlatformService.c(LevelInfo.getLevelNameById(LevelInfo.getCurrentLevel().getIndex()) + "Star"), false);
+        starSkeleton.setAnimation(PlatformService.getAnimationId(LevelInfo.getLevelNameById(LevelInfo.getCurrentLevel().getIndex()) + "Star"), false);
 
         // The overlay shows only when PlatformService.y() holds and the level index is at least 4.
-        showRating = PlatformService.y() && LevelInfo.getCurrentLevel().getIndex() >= 4;
+        showRating = PlatformService.isRateMeEnabled() && LevelInfo.getCurrentLevel().getIndex() >= 4;
 
         // An analytics failure is caught and logged, so entering the screen continues.
         try
         {
             DictionaryKeyValue analyticsMap = new DictionaryKeyValue();
-            analyticsMap.b("lives","NA");
-            analyticsMap.b("currency", "" + ScoreManager.k());
-            analyticsMap.b("level", LevelInfo.getCurrentLevel().getName() + "");
-            analyticsMap.b("unlockedLevel",LevelInfo.getLastUnlockedLevel());
+            analyticsMap.put("lives","NA");
+            analyticsMap.put("currency", "" + ScoreManager.getCurrency());
+            analyticsMap.put("level", LevelInfo.getCurrentLevel().getName() + "");
+            analyticsMap.put("unlockedLevel",LevelInfo.getLastUnlockedLevel());
 
-            AnalyticsManager.a("Level_Clear", analyticsMap, false);
+            AnalyticsManager.logEvent("Level_Clear", analyticsMap, false);
         }
-        catch (Exception e){Debug.c("Error While Creating Analytics Level clear Event");}
+        catch (Exception e){Debug.log("Error While Creating Analytics Level clear Event");}
     }
 
     /**

@@ -161,7 +161,7 @@ public class CustomBullet extends Bullet {
         bullet.setup(bulletData);
 
         if (!bullet.isPlayerBullet) {
-            EntityCreatorAlphaGuns2.addElementToCustomBulletList(CustomBulletManager.getInstance(), bullet, null);
+            EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), bullet, null, null);
         } else {
             EntityCreatorAlphaGuns2.addToPlayerCustomBulletList(PolygonMap.getInstance(), bullet, null);
         }
@@ -187,11 +187,11 @@ public class CustomBullet extends Bullet {
         if (ownerType == 1) {
             // The dead target and the player are both excluded from the search. The fallback to
             // InvalidEntity keeps target non-null.
-            if (target.currentHP <= 0 && target.entityIndex != -1) {
+            if (target.currentHP <= 0 && target.ID != -1) {
 
                 targetCandidates.clear();
-                targetCandidates.add(target.id);
-                targetCandidates.add(ViewGameplay.playerManager.getPlayer().id);
+                targetCandidates.add(target.uniqueId);
+                targetCandidates.add(ViewGameplay.playerManager.getPlayer().uniqueId);
 
                 target = PolygonMap.getInstance().findNearestTarget(position, 4000, targetCandidates);
                 if (target == null) {
@@ -212,8 +212,8 @@ public class CustomBullet extends Bullet {
 
         //bullets in a formation follow it
         if(formation != null){
-            position.x = Utility.lerp(position.x, formation.getX(formationTime), formation.lerpSpeed);
-            position.y = Utility.lerp(position.y, formation.getY(formationTime), formation.lerpSpeed);
+            position.x = Utility.lerp(position.x, formation.getPointX(formationIndex), formation.speed);
+            position.y = Utility.lerp(position.y, formation.getPointY(formationIndex), formation.speed);
         }else if (bulletData.isHoming) {
             updateHoming();
         } else {
@@ -233,7 +233,7 @@ public class CustomBullet extends Bullet {
             // The first bullet to reach a given animation state updates the skeleton and owns the
             // cached mesh. Every other bullet in the same state skips its skeleton update while
             // the entry exists and draws that mesh with its own position and rotation.
-            if (!manager.updatedSkeletons.containsKey(animation.currentState)) {
+            if (!manager.updatedSkeletons.containsKey(animation.currentAnimation)) {
                 //keep the position to restore it after the update
                 savedPosition.set(position);
                 //the mesh is built at the origin and moved to the bullet when drawn
@@ -245,7 +245,7 @@ public class CustomBullet extends Bullet {
                 // would be applied twice.
                 rotation = 0;
                 //mark this animation as updated
-                manager.updatedSkeletons.put(animation.currentState, this);
+                manager.updatedSkeletons.put(animation.currentAnimation, this);
                 //update the skeleton
                 animation.update(isEnergyBall);
                 //restore the rotation
@@ -340,7 +340,7 @@ public class CustomBullet extends Bullet {
 
     //reverse the rotation if the skeleton is not flipped
     public final void updateFacing() {
-        if (canFlip && !animation.spineSkeleton.skeleton.j()) {
+        if (canFlip && !animation.spineSkeleton.skeleton.getFlipY()) {
             rotation = -rotation;
         }
     }
@@ -349,7 +349,7 @@ public class CustomBullet extends Bullet {
     public final void applyFacing() {
         if (canFlip) {
             boolean flip = velocity.x < 0;
-            animation.spineSkeleton.skeleton.c(flip);
+            animation.spineSkeleton.skeleton.setFlipY(flip);
             if (!flip) {
                 rotation = -rotation;
             }
@@ -379,16 +379,16 @@ public class CustomBullet extends Bullet {
     public final void drawMesh(PolygonSpriteBatch ex, Point position, boolean isMix) {
         if (renderWithSpine)//draw the skeleton directly
         {
-            animation.spineSkeleton.skeleton.a(tint);
+            animation.spineSkeleton.skeleton.setColor(tint);
             SpineSkeleton.draw(ex, animation.spineSkeleton.skeleton, position);
             return;
         }
         //place the cached mesh vertices at this bullet's position and rotation
-        Array skeleton = animation.spineSkeleton.skeleton.l;
-        DictionaryKeyValue<Integer, float[]> vertices = CustomBulletManager.getInstance().meshVertices.get(animation.currentState);
-        DictionaryKeyValue<Integer, short[]> triangles = CustomBulletManager.getInstance().meshTriangles.get(animation.currentState);
-        DictionaryKeyValue<Integer, Texture> textures = CustomBulletManager.getInstance().meshTextures.get(animation.currentState);
-        int slotCount = skeleton.b;
+        Array skeleton = animation.spineSkeleton.skeleton.getDrawOrder();
+        DictionaryKeyValue<Integer, float[]> vertices = CustomBulletManager.getInstance().meshVertices.get(animation.currentAnimation);
+        DictionaryKeyValue<Integer, short[]> triangles = CustomBulletManager.getInstance().meshTriangles.get(animation.currentAnimation);
+        DictionaryKeyValue<Integer, Texture> textures = CustomBulletManager.getInstance().meshTextures.get(animation.currentAnimation);
+        int slotCount = skeleton.size;
 
         float[] finalVertices;
         for (int i = 0; i < slotCount; i++) {
@@ -412,16 +412,16 @@ public class CustomBullet extends Bullet {
                 float pivotX = this.position.x;
                 float pivotY = this.position.y;
 
-                vertexBuffer[j + 2] = tint.b();
+                vertexBuffer[j + 2] = tint.toFloatBits();
                 vertexBuffer[j] = Utility.getRotatedX(pivotX, pivotY, pivotX + pixelOffsetX,
                         pivotY + pixelOffsetY, rotation, 1, 1) - position.x;
                 vertexBuffer[j + 1] = Utility.getRotatedY(pivotX, pivotY, pivotX + pixelOffsetX,
                         pivotY + pixelOffsetY, rotation, 1, 1) - position.y;
             }
             if (isMix) {
-                ex.a(1, 1);
+                ex.setBlendFunction(1, 1);
             }
-            ex.a(textures.get(i), vertexBuffer, 0, finalVertices.length, ogTriagle, 0, ogTriagle.length);
+            ex.draw(textures.get(i), vertexBuffer, 0, finalVertices.length, ogTriagle, 0, ogTriagle.length);
         }
     }
 
@@ -435,7 +435,7 @@ public class CustomBullet extends Bullet {
     public void setup(BulletData bulletData) {
 
         ignoreScroll = false;
-        tint.d = 1;
+        tint.a = 1;
         formation = null;
         scale = 1;
         resetBullet();
@@ -452,7 +452,7 @@ public class CustomBullet extends Bullet {
             if (lifeTimer == null) {
                 lifeTimer = new Timer(bulletData.lifeTime);
             } else {
-                lifeTimer.setInterval(bulletData.lifeTime);
+                lifeTimer.setDuration(bulletData.lifeTime);
             }
             lifeTimer.start();
         }
@@ -466,7 +466,7 @@ public class CustomBullet extends Bullet {
         }
         // bloodBone is looked up by name on the skeleton just chosen, so this must follow the
         // animation choice.
-        bloodBone = (animation.spineSkeleton.skeleton.a("bloodBone"));
+        bloodBone = (animation.spineSkeleton.skeleton.findBone("bloodBone"));
         readBulletData(bulletData);
 
         speed = bulletData.speed;
@@ -477,9 +477,9 @@ public class CustomBullet extends Bullet {
         maxHP = currentHP;
         isEnergyBall = bulletData.animationId == energyBallId;
 
-        animation.spineSkeleton.skeleton.r();
+        animation.spineSkeleton.skeleton.setToSetupPose();
         animation.setAnimation(bulletData.animationId, false, -1);
-        animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
 
         animation.updateFrame();
 
@@ -506,7 +506,7 @@ public class CustomBullet extends Bullet {
 
         // Animation ids in flaggedBulletIds get skeleton-based collision, and all others get a
         // box. initFlaggedIds must have run before setup, because a null dictionary throws here.
-        if (flaggedBulletIds.get(animation.currentState) != null) {
+        if (flaggedBulletIds.get(animation.currentAnimation) != null) {
             if (spineCollision != null) {
                 spineCollision.init(animation.spineSkeleton.skeleton, this, new String[0]);
             } else {
@@ -539,7 +539,7 @@ public class CustomBullet extends Bullet {
         }
 
         // The skeleton starts flipped only when flipping is disabled for this bullet.
-        animation.spineSkeleton.skeleton.c(!canFlip);
+        animation.spineSkeleton.skeleton.setFlipY(!canFlip);
 
         applyBulletData(bulletData);
         // Only bullets that match none of these checks use the shared cached mesh. Player bullets,
@@ -576,16 +576,16 @@ public class CustomBullet extends Bullet {
             if (homingTimer == null) {
                 homingTimer = new Timer(homingDelay);
             } else {
-                homingTimer.setInterval(homingDelay);
+                homingTimer.setDuration(homingDelay);
             }
             homingTimer.start();
         }
 
         if (retargetTimer == null) {
             // A fresh random interval is chosen on every homing setup.
-            retargetTimer = new Timer(PlatformService.getRandomInt(1, 12));
+            retargetTimer = new Timer(PlatformService.getRandom(1, 12));
         } else {
-            retargetTimer.setInterval(PlatformService.getRandomInt(1, 12));
+            retargetTimer.setDuration(PlatformService.getRandom(1, 12));
         }
         target = ViewGameplay.playerManager.getPlayer();
     }
@@ -643,7 +643,7 @@ public class CustomBullet extends Bullet {
 
     @Override
     public void drawFull(PolygonSpriteBatch ex, Point p) {
-        animation.spineSkeleton.skeleton.a(tint);
+        animation.spineSkeleton.skeleton.setColor(tint);
         SpineSkeleton.draw(ex, animation.spineSkeleton.skeleton, p);
         drawChildren(ex, p);
         if (Debug.enabled) {
@@ -657,10 +657,10 @@ public class CustomBullet extends Bullet {
         com.esotericsoftware.spine.Bone curPoint = bulletData.pathBone;
         // A path bone sets the position directly each frame, and velocity is not used.
         if (curPoint != null) {
-            position.x = curPoint.r();
-            position.y = bulletData.pathBone.s();
+            position.x = curPoint.getWorldX();
+            position.y = bulletData.pathBone.getWorldY();
             if (bulletData.followPathRotation) {
-                rotation = -bulletData.pathBone.i();
+                rotation = -bulletData.pathBone.getRotation();
             }
         } else {
             if (useFallbackAim) {
@@ -680,7 +680,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void onIntEvent(int e) {
+    public void onAnimationComplete(int e) {
     }
 
     @Override
@@ -714,7 +714,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void handleTrailEvent(int bone, float x, String name) {
+    public void onAnimationEvent(int bone, float x, String name) {
         // Only the first trailEffect event is handled until returnToPool clears trailsInitialized.
         // The name needs at least three comma-separated fields, and the numeric fields must parse
         // as integers or parseInt throws.
@@ -728,7 +728,7 @@ public class CustomBullet extends Bullet {
             String[] skeletonNames = trailVals[1].split("-");
             bulletData.trailBones = new com.esotericsoftware.spine.Bone[skeletonNames.length];
             for (int i = 0; i < bulletData.trailBones.length; i++) {
-                bulletData.trailBones[i] = animation.spineSkeleton.skeleton.a(skeletonNames[i]);
+                bulletData.trailBones[i] = animation.spineSkeleton.skeleton.findBone(skeletonNames[i]);
             }
             //trail width defaults to half the animation width
             int bulletWidth = (int) (animation.getWidth() / 2 * getScaleX());
@@ -814,9 +814,9 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public boolean isInRect(Rect rect) {
+    public boolean shouldUpdate(Rect rect) {
         // The flag is set before the check, so it records every test, including failed ones.
         rectChecked = true;
-        return super.isInRect(rect);
+        return super.shouldUpdate(rect);
     }
 }

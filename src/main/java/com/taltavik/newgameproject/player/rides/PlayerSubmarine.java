@@ -42,7 +42,7 @@ import com.taltavik.platform.inputmapping.AG2Action;
 public class PlayerSubmarine extends Player {
     public Mode mode;
     public ConfigrationAttributes config;
-    public SkeletonAnimation animation;
+    public SkeletonAnimation gunAnimation;
     public boolean disposed = false;
     public float swimSpeedX;
     public float verticalSpeed;
@@ -90,7 +90,7 @@ public class PlayerSubmarine extends Player {
 
     public Timer tintTimer, exitTimer;
     public int ammo;
-    public int facingDirection;
+    public int startDirection;
     public long enterSoundId;
 
     /**
@@ -129,8 +129,8 @@ public class PlayerSubmarine extends Player {
 
         loadConfig();
 
-        this.z = new Color(Color.f);
-        this.z.b(1f, 1f, 1f, 1f);
+        this.tintColor = new Color(Color.WHITE);
+        this.tintColor.set(1f, 1f, 1f, 1f);
         tintTimer = new Timer(maxTimeToTint);
         exitTimer = new Timer(maxTimeToGetOut);
 
@@ -138,17 +138,17 @@ public class PlayerSubmarine extends Player {
         // doesn't change this one.
         horizontalLerpSpeed = originalVelXLerpSpeed;
 
-        U = T = maxHPSubmarine;
+        maxHP = currentHP = maxHPSubmarine;
         this.ammo = maxAmmoSubmarine;
-        this.facingDirection = direction;
-        V = machineGunDamage;
+        this.startDirection = direction;
+        damage = machineGunDamage;
 
         a(config);
-        animation.a(s.a, s.b, v);
+        gunAnimation.updateAt(position.x, position.y, rotation);
 
-        // This distance is measured once and kept final. Every machine-gun shot in b(int, float,
-        // String) spawns this far from bodyPoint.
-        this.gunDistance = Utility.c(mountPoint.r(), mountPoint.s(), J1.r(), J1.s());
+        // This distance is measured once and kept final. Every machine-gun shot in onAnimationEvent(int,
+        // float, String) spawns this far from bodyPoint.
+        this.gunDistance = Utility.distance(mountPoint.getWorldX(), mountPoint.getWorldY(), J1.getWorldX(), J1.getWorldY());
         this.gunAngleOffset = machineGunOffset;
 
         Bullet.z1();
@@ -164,9 +164,9 @@ public class PlayerSubmarine extends Player {
     @Override
     public void L2() {
         if (Game.k) {
-            f1 = new CollisionSpineAABB(b.g.f, this);
+            collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
         } else {
-            f1 = new CollisionSpine(b.g.f);
+            collision = new CollisionSpine(animation.spineSkeleton.skeleton);
         }
     }
 
@@ -214,11 +214,11 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void updateHurt() {
-        if (c_4) t.b = 0;
-        if (!n1) t.a = 0;
+        if (c_4) velocity.y = 0;
+        if (!n1) velocity.x = 0;
 
         updateMovement();
-        G1 = Utility.d(G1, 0.1f, 0.1f);
+        G1 = Utility.lerp(G1, 0.1f, 0.1f);
 
         updateGun();
         updateBodyTilt();
@@ -234,9 +234,9 @@ public class PlayerSubmarine extends Player {
     // Switches the gun animation depending on shooting, then turns the gun towards the aimed angle
     public final void updateGun() {
         if (V1) {
-            animation.a(Constants.MACHINE_GUN.a, false, -1);
+            gunAnimation.setAnimation(Constants.MACHINE_GUN.a, false, -1);
         } else {
-            animation.a(Constants.MACHINE_GUN.b, false, -1);
+            gunAnimation.setAnimation(Constants.MACHINE_GUN.b, false, -1);
         }
         updateGunAnimation();
     }
@@ -251,9 +251,9 @@ public class PlayerSubmarine extends Player {
         if (T1 && !R1 && !S1) targetGunAngle = 90;
         if (U1 && !R1 && !S1) targetGunAngle = 270;
 
-        // The two branches mirror each other: whether R1 or S1 aims at 180 depends on whether g1
+        // The two branches mirror each other: whether R1 or S1 aims at 180 depends on whether facingDirection
         // is 1. R1 is checked first, so it wins when both are held.
-        if (g1 == 1) {
+        if (facingDirection == 1) {
             if (R1) {
                 if (T1) targetGunAngle = Player.f3();
                 else if (U1) targetGunAngle = Player.d3();
@@ -281,7 +281,7 @@ public class PlayerSubmarine extends Player {
         if (targetGunAngle != -999) {
             float dif = Utility.d(gunAngle, targetGunAngle);
 
-            float deltaAngle = Utility.g(dif) * machineGunLerpSpeed;
+            float deltaAngle = Utility.sign(dif) * machineGunLerpSpeed;
             gunAngle = Utility.g(gunAngle, deltaAngle);
 
             dif = Utility.d(gunAngle, targetGunAngle);
@@ -294,7 +294,7 @@ public class PlayerSubmarine extends Player {
     public final void updateBodyTilt() {
         targetBodyAngle = 0;
         if (R1 || S1) {
-            if (g1 == h1) targetBodyAngle = 10;
+            if (facingDirection == moveDirection) targetBodyAngle = 10;
             else targetBodyAngle = -10;
         }
         // The vertical checks come last and override the sideways tilt: T1 always gives -10 and U1
@@ -305,31 +305,31 @@ public class PlayerSubmarine extends Player {
 
     public final void updateSwim() {
         // checkWallCollision returns false only after clamping against a side wall, so !n1 zeroes
-        // t.a to stop carrying speed into that wall. updateHurt repeats these steps except firing.
-        if (c_4) t.b = 0;
-        if (!n1) t.a = 0;
+        // velocity.x to stop carrying speed into that wall. updateHurt repeats these steps except firing.
+        if (c_4) velocity.y = 0;
+        if (!n1) velocity.x = 0;
         updateMovement();
-        G1 = Utility.d(G1, 0.1f, 0.1f);
+        G1 = Utility.lerp(G1, 0.1f, 0.1f);
         updateGun();
         updateBodyTilt();
 
         // Only SWIM can start firing. HURT runs the same movement and aiming but never fires.
-        if (canFire()) b.a(fireEventId, false, 1);
+        if (canFire()) animation.setAnimation(fireEventId, false, 1);
     }
 
     public final void updateDie() {
         G1 = 1f;
-        g(y0);
+        g(deltaTime);
     }
 
     @Override
-    public void F0() {
+    public void update() {
         if (I1 != null) {
-            I1.c(N());
-            I1.d(O());
+            I1.setScaleX(getScaleX());
+            I1.setScaleY(getScaleY());
 
-            J1.c(N());
-            J1.d(O());
+            J1.setScaleX(getScaleX());
+            J1.setScaleY(getScaleY());
         }
         j1();
         i1();
@@ -342,47 +342,47 @@ public class PlayerSubmarine extends Player {
         handleExitInput();
         updateAnimation();
 
-        // Both skeletons flip from the same g1 test, so the gun overlay mirrors with the body.
-        b.g.f.b(g1 == 1);
-        this.animation.g.f.b(g1 == 1);
+        // Both skeletons flip from the same facingDirection test, so the gun overlay mirrors with the body.
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
+        this.gunAnimation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
 
         updateBodyAngle();
         syncPointToPosition();
 
-        b.d();
-        f1.h();
+        animation.update();
+        collision.update();
         updateTimers();
         F2();
 
         A2();
         a3();
-        if (e3 != null) {
-            e3.g();
+        if (gun != null) {
+            gun.g();
         }
         B2 = c1();
     }
 
     public void updateSurfaceCheck() {
-        n1 = checkWallCollision(h1);
+        n1 = checkWallCollision(moveDirection);
         if (!n1 || a3) T2();
         a3 = false;
     }
 
     public final void updateAnimation() {
-        float posX = bodyPoint.r();
-        float posY = bodyPoint.s();
-        animation.a(posX, posY, v);
+        float posX = bodyPoint.getWorldX();
+        float posY = bodyPoint.getWorldY();
+        gunAnimation.updateAt(posX, posY, rotation);
     }
 
     public void updateBodyAngle() {
-        v = Utility.d(v, targetBodyAngle, bodyRotLerpSpeed);
+        rotation = Utility.lerp(rotation, targetBodyAngle, bodyRotLerpSpeed);
 
-        gunBone.a(gunAngle);
+        gunBone.setRotation(gunAngle);
     }
 
     public void syncPointToPosition() {
-        Z1.a = s.a;
-        Z1.b = s.b;
+        Z1.x = position.x;
+        Z1.y = position.y;
     }
 
     public final void handleExitInput() {
@@ -400,45 +400,45 @@ public class PlayerSubmarine extends Player {
     }
 
     public void releaseEffect() {
-        if (Q1 != null) Q1.b(true);
+        if (Q1 != null) Q1.setRemove(true);
     }
 
     @Override
     public void f(GameObject _go) {
         if (S1()) {
             Switch_v2 sw = (Switch_v2) _go;
-            sw.a(603, this);
+            sw.onEntityEvent(603, this);
         }
     }
 
     @Override
     public void j(Entity entity) {
-        if (entity != null && entity.P) {
-            entity.y.a(12, (Entity) this);
+        if (entity != null && entity.isProjectile) {
+            entity.y.onEntityEvent(12, (Entity) this);
         }
     }
 
     @Override
-    public void q() {
-        // This guards against re-entry while super.q() runs. disposed is reset to false at the
+    public void dispose() {
+        // This guards against re-entry while super.dispose() runs. disposed is reset to false at the
         // end, so only nested calls are skipped; a later call runs the teardown again and finds
         // the fields null.
         if (disposed) return;
         disposed = true;
 
-        if (config != null) config.a();
+        if (config != null) config.deallocate();
         config = null;
 
-        if (tintTimer != null) tintTimer.a();
+        if (tintTimer != null) tintTimer.dispose();
         tintTimer = null;
 
-        if (exitTimer != null) exitTimer.a();
+        if (exitTimer != null) exitTimer.dispose();
         exitTimer = null;
 
         mode = null;
 
-        if (animation != null) animation.deallocate();
-        animation = null;
+        if (gunAnimation != null) gunAnimation.deallocate();
+        gunAnimation = null;
 
         bodyPoint = null;
         mountPoint = null;
@@ -447,14 +447,14 @@ public class PlayerSubmarine extends Player {
         exitPoint = null;
 
         laserAngles = null;
-        super.q();
+        super.dispose();
         disposed = false;
     }
 
     /**
      * The old mode's exit hook always runs before the new mode's enter hook, even when newMode
      * equals mode. mode must not be null: switching on a null enum throws NullPointerException,
-     * and q() sets it to null.
+     * and dispose() sets it to null.
      */
     public void setMode(Mode newMode) {
         exitMode(mode);
@@ -489,19 +489,19 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void enterHurt() {
-        b.a(hurtEventId, false, 1);
+        animation.setAnimation(hurtEventId, false, 1);
         S2();
         Y0();
     }
 
     public final void enterDie() {
-        T = 0;
-        z.b(1f, 1f, 1f, 1f);
-        tintTimer.c();
-        exitTimer.c();
+        currentHP = 0;
+        tintColor.set(1f, 1f, 1f, 1f);
+        tintTimer.stop();
+        exitTimer.stop();
 
-        animation.a(Constants.MACHINE_GUN.b, false, -1);
-        b.a(dieEventId, false, 1);
+        gunAnimation.setAnimation(Constants.MACHINE_GUN.b, false, -1);
+        animation.setAnimation(dieEventId, false, 1);
         targetBodyAngle = 0;
     }
 
@@ -511,39 +511,39 @@ public class PlayerSubmarine extends Player {
         d3 = true;
 
         releaseEffect();
-        b.a(enterEventId, false, 1);
+        animation.setAnimation(enterEventId, false, 1);
 
-        b.d();
+        animation.update();
     }
 
     public final void startExiting() {
-        b.a(exitEventId, false, 1);
-        animation.a(Constants.MACHINE_GUN.b, false, -1);
+        animation.setAnimation(exitEventId, false, 1);
+        gunAnimation.setAnimation(Constants.MACHINE_GUN.b, false, -1);
     }
 
     public final void startReadyForEnter() {
         if (!isDeathTimerDone()) {
-            Q1 = VFX.b(VFX.k2, P1.r(), P1.s(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
+            Q1 = VFX.spawnInternal(VFX.k2, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
         }
 
-        b.a(readyEventId, false, -1);
+        animation.setAnimation(readyEventId, false, -1);
     }
 
     public final void startSwimming() {
-        b.a(swimStopEventId, false, -1);
+        animation.setAnimation(swimStopEventId, false, -1);
         drawGunOverlay = true;
     }
 
     public final void startDestructing() {
-        T = 0;
+        currentHP = 0;
         ControllerManager.b(R2);
-        Q1 = VFX.b(VFX.l2, P1.r(), P1.s(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
+        Q1 = VFX.spawnInternal(VFX.l2, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
 
-        if (this.z != null) {
-            this.z.b(Enemy.W3);
+        if (this.tintColor != null) {
+            this.tintColor.set(Enemy.W3);
         }
-        tintTimer.b();
-        exitTimer.b();
+        tintTimer.start();
+        exitTimer.start();
         // The looped sound's id is kept so that events 60, 65 and 70 can stop it.
         enterSoundId = SoundManager.playSound(365, true);
     }
@@ -592,7 +592,7 @@ public class PlayerSubmarine extends Player {
 
     public final void exitPlayerEnter() {
         gunAngle = 180;
-        HUDManager.a(e);
+        HUDManager.setSlotActive(e);
     }
 
     public final void exitSwim() {
@@ -602,13 +602,13 @@ public class PlayerSubmarine extends Player {
     public boolean checkWallCollision(float vx) {
         float halfPlayerWidth = w1() / 2;
         float displacementX = vx * (halfPlayerWidth);
-        float velDisplacementX = t.a * vx;
-        // The probe sits ahead of the centre by half the width plus this frame's t.a, in direction
-        // vx. With w1() 40, vx 1 and t.a 3, probeX is s.a + 23.
-        probeX = s.a + displacementX + velDisplacementX;
-        probeY = s.b - t.b;
+        float velDisplacementX = velocity.x * vx;
+        // The probe sits ahead of the centre by half the width plus this frame's velocity.x, in direction
+        // vx. With w1() 40, vx 1 and velocity.x 3, probeX is position.x + 23.
+        probeX = position.x + displacementX + velDisplacementX;
+        probeY = position.y - velocity.y;
 
-        CollisionPoly col = PolygonMap.r().a(probeX, probeY, CollisionPoly.m0);
+        CollisionPoly col = PolygonMap.getInstance().a(probeX, probeY, CollisionPoly.m0);
         // Returns true without clamping when there is no polygon under the probe, or the polygon
         // is flagged u, B or w. Polygons flagged y still call a(...) but never clamp.
         if (col == null || col.u || col.B) return true;
@@ -621,15 +621,15 @@ public class PlayerSubmarine extends Player {
         }
         if (col.w) return true;
         // The probe landed inside a solid polygon, and x is that wall's edge. The test is
-        // multiplied by vx so one comparison covers both directions: with vx 1 it asks whether s.a
-        // + displacementX is right of x, and with vx -1 the inequality flips. On a hit s.a is
-        // clamped so that point rests on x. For example, x 500, half width 20 and vx 1 give s.a
+        // multiplied by vx so one comparison covers both directions: with vx 1 it asks whether position.x
+        // + displacementX is right of x, and with vx -1 the inequality flips. On a hit position.x is
+        // clamped so that point rests on x. For example, x 500, half width 20 and vx 1 give position.x
         // 480, and only this path returns false.
-        float x = Utility.a(col.a(col.Q), s.a);
+        float x = Utility.a(col.a(col.points), position.x);
         //detect right/left wall
-        if ((s.a + displacementX) * vx > vx * x) {
+        if ((position.x + displacementX) * vx > vx * x) {
             // wall collision
-            s.a = x - displacementX;
+            position.x = x - displacementX;
             if (col.x) {
                 int face = 1;
                 if (col.t) face = 2;
@@ -656,12 +656,12 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public boolean a(GameObject m) {
-        // Objects with l 9992 go to f(GameObject), which casts them to Switch_v2, so they must be
+    public boolean onCollision(GameObject m) {
+        // Objects with ID 9992 go to f(GameObject), which casts them to Switch_v2, so they must be
         // of that type. The method always returns false.
-        if (m.l == 9992) {
+        if (m.ID == 9992) {
             f(m);
-        } else if (m.l == 100 && mode == Mode.READY_FOR_ENTER) {
+        } else if (m.ID == 100 && mode == Mode.READY_FOR_ENTER) {
             Player p = (Player) m;
             // A Player touching the submarine while it waits is linked through F2 only if Z1() is
             // false for that player and exitTimer hasn't finished.
@@ -681,23 +681,23 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void b(int animationId) {
+    public void onAnimationComplete(int animationId) {
         if (animationId == dieEventId) {
             exitMode(Mode.DIE);
-            b(true);
+            setRemove(true);
         } else if (animationId == fireEventId) {
             // The fire animation restarts on completion while canFire holds, so holding fire loops
             // it. Otherwise it falls back to the swimStop animation.
             if (canFire()) {
-                b.a(fireEventId, true, 1);
+                animation.setAnimation(fireEventId, true, 1);
             } else {
-                b.a(swimStopEventId, false, -1);
+                animation.setAnimation(swimStopEventId, false, -1);
             }
         } else if (animationId == enterEventId) {
-            // If g1 no longer matches the direction given at construction, the turn animation
+            // If facingDirection no longer matches the direction given at construction, the turn animation
             // plays first, and its completion enters SWIM.
-            if (g1 != facingDirection) {
-                b.a(turnEventId, true, 1);
+            if (facingDirection != startDirection) {
+                animation.setAnimation(turnEventId, true, 1);
             } else {
                 setMode(Mode.SWIM);
             }
@@ -706,12 +706,12 @@ public class PlayerSubmarine extends Player {
         } else if (animationId == hurtEventId) {
             setMode(Mode.SWIM);
         } else if (animationId == exitEventId) {
-            // startDestructing zeroes T, so finishing the exit animation after destruction leads
+            // startDestructing zeroes currentHP, so finishing the exit animation after destruction leads
             // to DIE. Otherwise the submarine waits in READY_FOR_ENTER.
-            if (T > 0) {
+            if (currentHP > 0) {
                 setMode(Mode.READY_FOR_ENTER);
             } else {
-                exitTimer.c();
+                exitTimer.stop();
                 setMode(Mode.DIE);
             }
         }
@@ -732,63 +732,63 @@ public class PlayerSubmarine extends Player {
         ControllerManager.g();
         d3 = false;
 
-        Point playerPos = new Point(exitPoint.r(), exitPoint.s());
-        PlayerManager.TransferInfo info = ViewGameplay.U.e();
+        Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
+        PlayerManager.TransferInfo info = ViewGameplay.playerManager.e();
         info.a = this;
         info.b = e;
         info.c = false;
         info.d = false;
         info.f = playerPos;
-        HUDManager.f();
-        ViewGameplay.U.a(this);
-        o();
+        HUDManager.updatePlayerAndSlots();
+        ViewGameplay.playerManager.a(this);
+        onDeactivated();
     }
 
     @Override
     public float w1() {
-        return f1.g();
+        return collision.getWidth();
     }
 
     @Override
     public float c1() {
-        return f1.b() - s.b;
+        return collision.getBottom() - position.y;
     }
 
     @Override
     public float z1() {
-        float dis = f1.f();
-        return s.b - dis;
+        float dis = collision.getTop();
+        return position.y - dis;
     }
 
     @Override
     public void a(PlayerManager.TransferInfo e) {
-        f1.a("rideableVehicle");
+        collision.setLayer("rideableVehicle");
     }
 
     @Override
     public void f(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
-        if (!Debug.b)
+        if (!Debug.debugMode)
             return;
 
-        DebugScreenDisplay.b("anim", PlatformService.b(b.d));
-        DebugScreenDisplay.b("collH", f1.c());
-        DebugScreenDisplay.b("pos: ", s);
+        DebugScreenDisplay.addDebugInfo("anim", PlatformService.getAnimationName(animation.currentAnimation));
+        DebugScreenDisplay.addDebugInfo("collH", collision.getHeight());
+        DebugScreenDisplay.addDebugInfo("pos: ", position);
 
-        f1.a(p, cameraPoint);
+        collision.paint(p, cameraPoint);
     }
 
     @Override
-    public void d(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
-        if (e2) return;
-        SpineSkeleton.a(p, b.g.f, cameraPoint);
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
+        if (hidden) return;
+        SpineSkeleton.draw(p, animation.spineSkeleton.skeleton, cameraPoint);
 
-        if (drawGunOverlay) SpineSkeleton.a(p, animation.g.f, cameraPoint);
-        if (z != null) b.g.f.a(z);
-        if (z != null) animation.g.f.a(z);
+        if (drawGunOverlay) SpineSkeleton.draw(p, gunAnimation.spineSkeleton.skeleton, cameraPoint);
+        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        if (tintColor != null) gunAnimation.spineSkeleton.skeleton.setColor(tintColor);
     }
 
     @Override
-    public void D() {
+    public void initialize() {
 
     }
 
@@ -812,7 +812,7 @@ public class PlayerSubmarine extends Player {
     @Override
     public void O2() {
         ControllerManager.a(R2);
-        ViewGameplay.C().v();
+        v2();
     }
 
     public static boolean isAttackEvent(int eventId) {
@@ -820,15 +820,15 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void b(int eventID, float frame, String animationName) {
-        if (eventID == 5) g1 = -g1;
+    public void onAnimationEvent(int eventID, float frame, String animationName) {
+        if (eventID == 5) facingDirection = -facingDirection;
         else if (eventID == 100) {
             float bulAngle = gunAngle;
-            float bulVelX = -Utility.b(bulAngle) * g1;
-            float bulVelY = -Utility.h(bulAngle);
+            float bulVelX = -Utility.cos(bulAngle) * facingDirection;
+            float bulVelY = -Utility.sin(bulAngle);
 
-            float bulPosX = bodyPoint.r() - gunDistance * Utility.b(gunAngleOffset + bulAngle);
-            float bulPosY = bodyPoint.s() - gunDistance * Utility.h(gunAngleOffset + bulAngle);
+            float bulPosX = bodyPoint.getWorldX() - gunDistance * Utility.cos(gunAngleOffset + bulAngle);
+            float bulPosY = bodyPoint.getWorldY() - gunDistance * Utility.sin(gunAngleOffset + bulAngle);
 
             // The sign flips after every shot, so consecutive rounds leave from alternating sides
             // of the mount. With offset 15 and gunAngle 180, one shot spawns at angle 195 from
@@ -836,44 +836,44 @@ public class PlayerSubmarine extends Player {
             gunAngleOffset = -gunAngleOffset;
 
             float actualBulAngle;
-            // The bullet's own angle is mirrored when g1 is 1, so a gunAngle of 30 becomes 150.
-            if (g1 == 1) {
+            // The bullet's own angle is mirrored when facingDirection is 1, so a gunAngle of 30 becomes 150.
+            if (facingDirection == 1) {
                 actualBulAngle = 180 - bulAngle;
             } else {
                 actualBulAngle = bulAngle;
             }
 
             float damageMultiplier = O2 ? d4 : 1;
-            g2.a(bulPosX, bulPosY, bulVelX, bulVelY, 1, 1, actualBulAngle, machineGunDamage * damageMultiplier, false, k + 1);
+            g2.a(bulPosX, bulPosY, bulVelX, bulVelY, 1, 1, actualBulAngle, machineGunDamage * damageMultiplier, false, (int) drawOrder + 1);
             PlayerTankMachineGunBullet.d(g2);
-            ScoreManager.a.a(l, null);
+            ScoreManager.a.a(ID, null);
         } else if (eventID == 10) {
             handleAttackEvent();
         } else if (eventID == 60) {
-            e3.f();
+            gun.f();
             SoundManager.seekSound(365, enterSoundId);
         } else if (eventID == 65) {
             if (Z1()) {
                 SoundManager.seekSound(365, enterSoundId);
                 ControllerManager.o();
                 ControllerManager.g();
-                Point playerPos = new Point(exitPoint.r(), exitPoint.s());
-                PlayerManager.TransferInfo info = ViewGameplay.U.e();
+                Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
+                PlayerManager.TransferInfo info = ViewGameplay.playerManager.e();
                 info.a = this;
                 info.b = e;
                 // This is the same handover as completeExit, except that info.c is true, d3 stays
-                // set and o() is not called. It runs only while Z1() holds.
+                // set and onDeactivated() is not called. It runs only while Z1() holds.
                 info.c = true;
                 info.d = false;
                 info.f = playerPos;
 
-                ViewGameplay.U.a(this);
-                HUDManager.f();
+                ViewGameplay.playerManager.a(this);
+                HUDManager.updatePlayerAndSlots();
             }
         } else if (eventID == 70) {
             SoundManager.seekSound(365, enterSoundId);
-            e3.c();
-            e3.b();
+            gun.c();
+            gun.b();
             drawGunOverlay = false;
         }
     }
@@ -904,38 +904,38 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void fireLaser(int laserAngle) {
-        float bulPosX = muzzlePoint.r();
-        float bulPosY = muzzlePoint.s();
-        float bulVelX = Utility.b(laserAngle);
-        float bulVelY = -Utility.h(laserAngle);
+        float bulPosX = muzzlePoint.getWorldX();
+        float bulPosY = muzzlePoint.getWorldY();
+        float bulVelX = Utility.cos(laserAngle);
+        float bulVelY = -Utility.sin(laserAngle);
 
         float actualBulAngle;
-        if (g1 == -1) actualBulAngle = laserAngle;
+        if (facingDirection == -1) actualBulAngle = laserAngle;
         else actualBulAngle = laserAngle - 180;
 
         // Lasers and missiles both use missileDamage; only the machine gun uses machineGunDamage.
-        g2.E = missileDamage * (O2 ? d4 : 1);
-        g2.I = g2.E;
-        g2.a(bulPosX, bulPosY, g1 * bulVelX, g1 * bulVelY, N(), O(), actualBulAngle, g2.E, false, k + 1);
+        g2.damage = missileDamage * (O2 ? d4 : 1);
+        g2.hp = g2.damage;
+        g2.a(bulPosX, bulPosY, facingDirection * bulVelX, facingDirection * bulVelY, getScaleX(), getScaleY(), actualBulAngle, g2.damage, false, (int) drawOrder + 1);
 
         LaserBullet.d(g2);
-        ScoreManager.a.a(l, null);
+        ScoreManager.a.a(ID, null);
     }
 
     public final void fireMissile() {
-        float bulPosX = muzzlePoint.r();
-        float bulPosY = muzzlePoint.s();
+        float bulPosX = muzzlePoint.getWorldX();
+        float bulPosY = muzzlePoint.getWorldY();
 
-        float bulAngle = (g1 == -1) ? 0 : 180;
-        float bulVelX = -Utility.b(bulAngle);
-        float bulVelY = Utility.h(bulAngle);
+        float bulAngle = (facingDirection == -1) ? 0 : 180;
+        float bulVelX = -Utility.cos(bulAngle);
+        float bulVelY = Utility.sin(bulAngle);
 
-        g2.E = missileDamage * (O2 ? d4 : 1);
-        g2.I = g2.E;
-        g2.a(bulPosX, bulPosY, bulVelX, bulVelY, N(), O(), bulAngle, g2.E, false, k + 1);
+        g2.damage = missileDamage * (O2 ? d4 : 1);
+        g2.hp = g2.damage;
+        g2.a(bulPosX, bulPosY, bulVelX, bulVelY, getScaleX(), getScaleY(), bulAngle, g2.damage, false, (int) drawOrder + 1);
 
         RoundingBullet.d(g2);
-        ScoreManager.a.a(l, null);
+        ScoreManager.a.a(ID, null);
     }
 
     @Override
@@ -960,21 +960,21 @@ public class PlayerSubmarine extends Player {
 
     public float lerpHorizontalSpeed(float targetVelX) {
         if (targetVelX == 0) {
-            return Utility.e(t.a, horizontalLerpSpeed);
+            return Utility.e(velocity.x, horizontalLerpSpeed);
         }
-        return Utility.d(t.a, targetVelX, horizontalLerpSpeed);
+        return Utility.lerp(velocity.x, targetVelX, horizontalLerpSpeed);
     }
 
     /**
-     * t.a and t.b carry magnitudes only. h1 and verticalDirection supply the sign, and y0 scales
+     * velocity.x and velocity.y carry magnitudes only. moveDirection and verticalDirection supply the sign, and deltaTime scales
      * the step.
      */
     public void applyVelocity() {
-        t.a = lerpHorizontalSpeed(swimSpeedX);
-        s.a += t.a * h1 * y0;
+        velocity.x = lerpHorizontalSpeed(swimSpeedX);
+        position.x += velocity.x * moveDirection * deltaTime;
 
-        t.b = lerpVerticalSpeed(verticalSpeed);
-        s.b += t.b * verticalDirection * y0;
+        velocity.y = lerpVerticalSpeed(verticalSpeed);
+        position.y += velocity.y * verticalDirection * deltaTime;
     }
 
     public void applyHorizontalSwim() {
@@ -998,16 +998,16 @@ public class PlayerSubmarine extends Player {
 
     /**
      * S1 is checked before R1 and T1 before U1, so when both keys of a pair are held the later one
-     * sets the sign. Without input, h1 and verticalDirection keep their last value, so the speed
+     * sets the sign. Without input, moveDirection and verticalDirection keep their last value, so the speed
      * decaying in applyVelocity keeps its old sign.
      */
     public void applyDirectionInput() {
         if (S1) {
-            h1 = -1;
+            moveDirection = -1;
             applyHorizontalSwim();
         }
         if (R1) {
-            h1 = 1;
+            moveDirection = 1;
             applyHorizontalSwim();
         }
         if (T1) {
@@ -1022,9 +1022,9 @@ public class PlayerSubmarine extends Player {
 
     public float lerpVerticalSpeed(float targetVelY) {
         if (targetVelY == 0) {
-            return Utility.e(t.b, verticalLerpSpeed);
+            return Utility.e(velocity.y, verticalLerpSpeed);
         }
-        return Utility.d(t.b, targetVelY, verticalLerpSpeed);
+        return Utility.lerp(velocity.y, targetVelY, verticalLerpSpeed);
     }
 
     @Override
@@ -1064,12 +1064,12 @@ public class PlayerSubmarine extends Player {
             } else {
                 //Player damaged
                 k(damage);
-                if (sender != null) sender.a(11, (Entity) this);
+                if (sender != null) sender.onEntityEvent(11, (Entity) this);
                 setMode(Mode.HURT);
             }
             return;
         }
-        if (sender != null && sender.P) sender.a(12, this);
+        if (sender != null && sender.isProjectile) sender.onEntityEvent(12, this);
     }
 
     public final boolean isHurt() {
@@ -1103,8 +1103,8 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void v2() {
-        // Takes the camera only when its current target has l 100.
-        if (CameraController.p().l == 100) {
+        // Takes the camera only when its current target has ID 100.
+        if (CameraController.p().ID == 100) {
             CameraController.a(this);
         }
     }
@@ -1116,40 +1116,40 @@ public class PlayerSubmarine extends Player {
 
         // Each value is parsed on every construction, so a missing or non-numeric entry makes the
         // constructor throw.
-        swimSpeedHorizontal = Float.parseFloat(config.b.b("swimSpeedHorizontal"));
-        swimSpeedVertical = Float.parseFloat(config.b.b("swimSpeedVertical"));
-        maxHPSubmarine = Float.parseFloat(config.b.b("maxHPSubmarine"));
-        maxAmmoSubmarine = Integer.parseInt(config.b.b("maxAmmoSubmarine"));
+        swimSpeedHorizontal = Float.parseFloat(config.dictionary.get("swimSpeedHorizontal"));
+        swimSpeedVertical = Float.parseFloat(config.dictionary.get("swimSpeedVertical"));
+        maxHPSubmarine = Float.parseFloat(config.dictionary.get("maxHPSubmarine"));
+        maxAmmoSubmarine = Integer.parseInt(config.dictionary.get("maxAmmoSubmarine"));
 
-        bodyRotLerpSpeed = Float.parseFloat(config.b.b("bodyRotLerpSpeed"));
-        machineGunLerpSpeed = Float.parseFloat(config.b.b("machineGunLerpSpeed"));
-        maxTimeToGetOut = Float.parseFloat(config.b.b("maxTimeToGetOut"));
-        maxTimeToTint = Float.parseFloat(config.b.b("maxTimeToTint"));
-        originalVelXLerpSpeed = Float.parseFloat(config.b.b("originalVelXLerpSpeed"));
+        bodyRotLerpSpeed = Float.parseFloat(config.dictionary.get("bodyRotLerpSpeed"));
+        machineGunLerpSpeed = Float.parseFloat(config.dictionary.get("machineGunLerpSpeed"));
+        maxTimeToGetOut = Float.parseFloat(config.dictionary.get("maxTimeToGetOut"));
+        maxTimeToTint = Float.parseFloat(config.dictionary.get("maxTimeToTint"));
+        originalVelXLerpSpeed = Float.parseFloat(config.dictionary.get("originalVelXLerpSpeed"));
 
-        machineGunDamage = Float.parseFloat(config.b.b("machineGunDamage"));
-        missileDamage = Float.parseFloat(config.b.b("missileDamage"));
+        machineGunDamage = Float.parseFloat(config.dictionary.get("machineGunDamage"));
+        missileDamage = Float.parseFloat(config.dictionary.get("missileDamage"));
 
-        j4 = Float.parseFloat(config.b.b("hurtBlinkTime"));
-        machineGunOffset = Float.parseFloat(config.b.b("machineGunOffset"));
+        j4 = Float.parseFloat(config.dictionary.get("hurtBlinkTime"));
+        machineGunOffset = Float.parseFloat(config.dictionary.get("machineGunOffset"));
     }
 
     public void updateTimers() {
-        if (tintTimer.d(y0)) {
-            if (this.z.equals(Color.u)) {
-                z.b(1f, 1f, 1f, 1f);
+        if (tintTimer.update(deltaTime)) {
+            if (this.tintColor.equals(Enemy.W3)) {
+                tintColor.set(1f, 1f, 1f, 1f);
             } else {
-                z.b(Enemy.W3);
+                tintColor.set(Enemy.W3);
             }
         }
         // When exitTimer runs out, DIE is forced from whatever mode is active.
-        if (exitTimer.d(y0)) setMode(Mode.DIE);
+        if (exitTimer.update(deltaTime)) setMode(Mode.DIE);
         // This is exact float equality, so it only triggers on a frame where h() matches the value
         // exactly. With maxTimeToGetOut 10 that value is 480. The tint timer is then replaced by a
         // 0.13 one and restarted, so blinking switches to that interval.
-        if (exitTimer.h() == (maxTimeToGetOut * 60 - 120)) {
+        if (exitTimer.getTicks() == (maxTimeToGetOut * 60 - 120)) {
             tintTimer = new Timer(0.13f);
-            tintTimer.b();
+            tintTimer.start();
         }
 
         b3();
@@ -1159,6 +1159,6 @@ public class PlayerSubmarine extends Player {
     }
 
     public final boolean isDeathTimerDone() {
-        return exitTimer.i();
+        return exitTimer.isEnabled();
     }
 }

@@ -1,0 +1,14 @@
+package com.taltavik.newgameproject;
+
+/**
+ * The fixed texts of the shooter's screens, in English.
+ */
+public class GameStrings {
+
+    /** the level clear's heading, over the victory stars */
+    public static String a = "Mission Complete";
+    /** the level clear's caption of the score */
+    public static String b = "Score";
+    /** the level clear's caption of the enemies destroyed */
+    public static String e = "Enemies Destroyed";
+}

@@ -1,0 +1,55 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.views.ViewGameplay;
+
+/**
+ * Sets off the power-ups the player picks (from a rescue, a booster or the HUD) and counts the
+ * airstrike missiles in the air.
+ */
+public class SecondaryPowerUps {
+
+    /** the map ids of the laser and the magnet power-ups */
+    public static final int LASER_ID = 701, MAGNET_ID = 702;
+    /** the enemy missiles still flying */
+    public static int missilesInAir;
+
+    /** The same as activatePowerUp, for a booster (its name). */
+    public static void activate(Object name) {
+        activatePowerUp(String.valueOf(name));
+    }
+
+    /**
+     * The player uses the power-up of the given name: a laser or a magnet joins the map at the
+     * player (a running magnet starts over), a shield protects the player; the player keeps the
+     * name until the power-up stops.
+     */
+    public static void activatePowerUp(String name) {
+        Player player = ViewGameplay.playerManager != null ? ViewGameplay.playerManager.getPlayer() : null;
+        if (player == null)
+            return;
+        player.activePowerUp = name;
+        EntityMapInfo info = new EntityMapInfo();
+        info.name = name;
+        info.b[0] = player.position.x;
+        info.b[1] = player.position.y;
+        if (name.equals("laser")) {
+            PolygonMap.getInstance().addEntity(new LaserSecondayPowerUp(LASER_ID, info));
+        } else if (name.equals("magnet")) {
+            if (MagnetSecondayPowerUp.getInstance() != null)
+                MagnetSecondayPowerUp.getInstance().resetShield();
+            else {
+                BitmapCacher.loadMagnetAssets();
+                PolygonMap.getInstance().addEntity(new MagnetSecondayPowerUp(MAGNET_ID, info));
+            }
+        } else if (name.equals("shield")) {
+            player.hasShield = true;
+        }
+    }
+
+    /** An enemy missile was shot down or hit something. */
+    public static void onMissileDestroyed() {
+        missilesInAir = Math.max(0, missilesInAir - 1);
+    }
+}

@@ -1,0 +1,16 @@
+package com.taltavik.newgameproject.bullets.playerbullets;
+
+import com.taltavik.newgameproject.bullets.BulletData;
+import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
+
+/**
+ * A round of the player's machine gun: a straight custom bullet.
+ */
+public class PlayerTankMachineGunBullet extends CustomBullet {
+
+    /** Fires one with the data (position, velocity, damage); null when none is free. */
+    public static CustomBullet d(BulletData data) {
+        data.isHoming = false;
+        return firePlayerBullet(PlayerTankMachineGunBullet.class, data, "machineGunBullet1");
+    }
+}
