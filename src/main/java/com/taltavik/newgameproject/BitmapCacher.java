@@ -484,6 +484,14 @@ public class BitmapCacher {
         playerSkeleton = skeleton(playerSkeleton, "Images/GameObjects/player/" + playerType + "/", "player");
     }
 
+    /** the machine gun drawn over the player's submarine */
+    public static SkeletonResources playerGunSkeleton;
+
+    /** The submarine's machine-gun skeleton, from Images/GameObjects/player/machineGun/. */
+    public static void loadPlayerGunSkeleton() {
+        playerGunSkeleton = skeleton(playerGunSkeleton, "Images/GameObjects/player/machineGun/", "player");
+    }
+
     /** The shooter's level clear art: its two skeletons and the backdrop, banner and rating bitmaps. */
     public static void loadLevelClearAssets() {
         d4 = skeleton(d4, "Images/GUI/levelClear/panel/", "levelClearPanel");

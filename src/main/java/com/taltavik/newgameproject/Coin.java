@@ -111,6 +111,18 @@ public class Coin extends GameObject {
             coinsInPlay--;
     }
 
+    /** A pick-up flies to the player from wherever it was dropped, in view or not. */
+    @Override
+    public boolean shouldUpdate(com.taltavik.gamemanager.Rect view) {
+        return true;
+    }
+
+    /** The level is dropped with the pick-up still in it: it no longer counts as in play. */
+    @Override
+    public void deallocate() {
+        onDestroy();
+    }
+
     @Override
     public void updateBounds() {
         left = position.x - 12 * scale;

@@ -3,18 +3,26 @@ package com.taltavik.newgameproject;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Switch_v2;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.House;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.PizzaShop;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.PoliceStation;
 import com.taltavik.newgameproject.PizzaGame.PathFinding.NodeGameObject;
+import com.taltavik.newgameproject.enemies.EnemyCustomAnim;
+import com.taltavik.newgameproject.player.PlayerManager;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * Puts the objects that gameplay code creates while a level runs into the level.
+ * Builds a level's objects from its map entities, and puts the objects that gameplay code creates
+ * while the level runs into the level.
  */
 public class EntityCreatorAlphaGuns2 {
 
-    /** The object a map entity of the given type stands for, or null for a type the game has not. */
+    /**
+     * The object a map entity of the given type stands for, or null for a type the game has not.
+     * An EnemyCustomAnim wears the skeleton its attribute "skeleton" names (enemySkeleton).
+     */
     public static GameObject createEntity(String type, EntityMapInfo info) {
         switch (type) {
             case "House":
@@ -26,21 +34,50 @@ public class EntityCreatorAlphaGuns2 {
             case "NodeGameObject":
             case "Node":
                 return new NodeGameObject(info);
+            case "PlayerSubmarine":
+                return PlayerManager.createPlayer(info);
+            case "WaveManager":
+                return WaveManager.current = new WaveManager(info);
+            case "Wave":
+                return WaveManager.join(new Wave(info));
+            case "WaveManagerSpawnPoint":
+                return new WaveManagerSpawnPoint(info);
+            case "EnemyCustomAnim":
+                return new EnemyCustomAnim(enemySkeleton(info.attributes.getOrDefault("skeleton", "plane")), info);
+            case "BulletSpawner":
+                return new BulletSpawner(info);
+            case "Switch_v2":
+                return new Switch_v2(-1, info);
             default:
                 return null;
         }
     }
 
     /**
-     * Adds the entity to the map. It is found under the given name when it has none of its own,
-     * and takes the given attributes first.
+     * The skeleton of the enemies of one kind, from Images/GameObjects/enemies/<name>/: loaded
+     * once and shared through PolygonMap.e0.
+     */
+    public static SkeletonResources enemySkeleton(String name) {
+        String folder = "Images/GameObjects/enemies/" + name + "/";
+        SkeletonResources skeleton = PolygonMap.e0.get(folder);
+        if (skeleton == null || skeleton.atlas == null) {
+            skeleton = new SkeletonResources(folder, BitmapCacher.getScale(name));
+            PolygonMap.e0.put(folder, skeleton);
+        }
+        return skeleton;
+    }
+
+    /**
+     * Adds the entity to the map. It is found under the given name when it has none of its own;
+     * an entity made in code, without map attributes of its own, takes the given ones (a wave's
+     * enemy keeps its own).
      */
     public static void addToList(PolygonMap map, Entity entity, String name, DictionaryKeyValue<String, String> attributes) {
         if (entity == null)
             return;
         if (entity.name == null)
             entity.name = name;
-        if (attributes != null)
+        if (attributes != null && entity.entityMapInfo == null)
             entity.loadAttributes(attributes);
         map.addEntity(entity);
     }

@@ -2,11 +2,13 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
+import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
 
 /**
@@ -58,6 +60,47 @@ public class WaveManager extends GameObject {
         hpIncreasePercent = Float.parseFloat(info.attributes.getOrDefault("hpIncreasePercent", "0"));
     }
 
+    /** the wave manager of the map being loaded or played */
+    public static WaveManager current;
+
+    /**
+     * A wave of the map being loaded joins the map's wave manager (the WaveManager the map lists
+     * before its waves), after the waves before it. A wave with no manager before it is left out.
+     */
+    public static Wave join(Wave wave) {
+        if (current == null || !PolygonMap.getInstance().gameObjects.contains(current)) {
+            GameError.showError("Wave " + wave.name + ": the map lists no WaveManager before it");
+            return null;
+        }
+        current.addWave(wave);
+        return wave;
+    }
+
+    /** What runs each frame of a shooter level besides the map's objects: the bullet formations. */
+    public static void updateAll() {
+        com.taltavik.newgameproject.FormationBulletSpawner.FormationManager.getInstance().update();
+    }
+
+    /**
+     * Once every object of the map is in: the entities that name a wave (parentWave) join it and
+     * wait out of play, and the map's spawn points are the ones the waves fall back on (a point
+     * placed under a wave is that wave's own).
+     */
+    @Override
+    public void postInitialize() {
+        Wave.attachEntities(PolygonMap.entityMap);
+        ArrayList<GameObject> objects = PolygonMap.getInstance().gameObjects;
+        for (int i = 0; i < objects.size(); i++) {
+            if (!(objects.get(i) instanceof WaveManagerSpawnPoint))
+                continue;
+            WaveManagerSpawnPoint point = (WaveManagerSpawnPoint) objects.get(i);
+            if (point.parent instanceof Wave)
+                ((Wave) point.parent).addSpawnPoint(point);
+            else
+                spawnPoints.add(point);
+        }
+    }
+
     /** The wave becomes the next in order and is found by its name in PolygonMap.waveMap. */
     public void addWave(Wave wave) {
         wave.manager = this;
@@ -70,13 +113,20 @@ public class WaveManager extends GameObject {
         waveDelay = delay;
     }
 
-    /** Moves on to the next wave, which starts after the wave delay; past the last one it stops unless repeatWaves. */
+    /**
+     * Moves on to the next wave, which starts after the wave delay; past the last one it stops
+     * unless repeatWaves, and the level is complete.
+     */
     public void onWaveCompleted() {
         waveCounter.increment();
         currentWaveIndex++;
         if (currentWaveIndex >= waves.size()) {
             currentWaveIndex = 0;
-            if (!repeatWaves) isRunning = false;
+            if (!repeatWaves) {
+                isRunning = false;
+                if (ViewGameplay.getInstance() != null)
+                    ViewGameplay.getInstance().showLevelComplete();
+            }
         }
         waitingForWave = true;
         delayLeft = waveDelay;

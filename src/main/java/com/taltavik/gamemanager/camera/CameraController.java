@@ -108,6 +108,17 @@ public class CameraController {
         followsTarget = entity != null;
     }
 
+    /**
+     * Each frame of play: a camera that follows its target (a()) keeps it at the centre of the
+     * screen; a camera held in place (locked) or with no target stays where it is.
+     */
+    public static void update() {
+        if (locked || !followsTarget || target == null)
+            return;
+        positionX = target.position.x - getWidth() / 2;
+        positionY = target.position.y - getHeight() / 2;
+    }
+
     public static boolean isShaking() {
         return System.currentTimeMillis() < shakeEndsAt;
     }

@@ -7,6 +7,7 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.Utility;
@@ -97,9 +98,19 @@ public abstract class Enemy extends GameObject {
     /** brings the enemy down into view when a wave drops it in */
     public Parachute parachute = new Parachute(this);
 
-    /** A wave has placed the enemy in play: it starts afresh (b0). */
+    /** A wave has placed the enemy in play: it starts afresh (b0), and what is attached to it (its bullet spawners) comes in with it. */
     public void onWaveSpawn() {
         b0();
+        for (int i = 0; i < children.size(); i++)
+            PolygonMap.getInstance().addEntity(children.get(i));
+    }
+
+    /** The enemy waits out of play for its wave, and what is attached to it waits with it. */
+    @Override
+    public void hide() {
+        super.hide();
+        for (int i = 0; i < children.size(); i++)
+            children.get(i).hide();
     }
 
     public Enemy(int typeId, EntityMapInfo info) {
@@ -154,10 +165,12 @@ public abstract class Enemy extends GameObject {
     public void D() {
     }
 
-    /** The enemy leaves the map: its own clearing-up, r0. */
+    /** The enemy leaves the map: its own clearing-up, r0; what is attached to it leaves with it. */
     @Override
     public void onDestroy() {
         r0();
+        for (int i = 0; i < children.size(); i++)
+            children.get(i).setRemove(true);
     }
 
     /** The enemy's own clearing-up, when the map drops it. */

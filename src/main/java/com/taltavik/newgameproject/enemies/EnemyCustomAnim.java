@@ -1455,9 +1455,9 @@ public class EnemyCustomAnim extends Enemy {
         super.onEntityEvent(eventID, callerEntity);
         if (eventID == 604) {
             if (H1) isBossDefeated = true;
-            // Reads B.l, so event 604 needs a parent. A 9999 parent whose W0() holds turns this
+            // A 9999 parent whose W0() holds turns this
             // entity into a formation member heading to V0().
-            if (parent.ID == 9999) {
+            if (parent != null && parent.ID == 9999) {
                 SimpleObject parent = (SimpleObject) this.parent;
                 if (parent.W0()) {
                     formationMode = 3;

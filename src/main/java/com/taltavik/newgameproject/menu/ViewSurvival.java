@@ -1,17 +1,55 @@
 package com.taltavik.newgameproject.menu;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.Level;
+import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.views.ViewButtonList;
 
 /**
- * Survival (514). Game sets isNewSession before building it, for a session started afresh.
+ * Survival (514): the survival modes LevelInfo knows. Picking one selects it and opens its map in
+ * the gameplay view (500), unless the equipped guns are too weak for it (Level.needsMoreGuns): then
+ * the view stays and says so. Game sets isNewSession before building it, for a session started
+ * afresh.
  */
 public class ViewSurvival extends ViewButtonList {
 
     public static boolean isNewSession;
 
+    private static final String[] LABELS = {"Saviour", "Mercenary", "Boss Areas", "Time Trial"};
+    private static final String[] MODE_NAMES = {"survival", "mercenary", "bossAreas", "timeTrial"};
+
+    /** what the view tells the player, under its title */
+    public String message = "";
+
     public ViewSurvival() {
         super(isNewSession ? "Survival (new session)" : "Survival", 514);
         isNewSession = false;
+        for (String label : LABELS)
+            addButton(label);
         addBackButton();
+    }
+
+    @Override
+    public void onButtonPressed(int index) {
+        LevelInfo.selectGameModeByName(MODE_NAMES[index]);
+        if (Level.needsMoreGuns()) {
+            message = "Your guns are too weak for " + LABELS[index] + ": upgrade them in the shop";
+            LevelInfo.selectDefaultMode();
+            return;
+        }
+        // the gameplay view reads the current level; a survival mode is played on the first one
+        // when none is current or the current one is a decoration level
+        if (LevelInfo.getCurrentLevel() == null || LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.pizza_deco)
+            LevelInfo.setCurrentLevel(LevelInfo.getLevelById(0));
+        Game.changeView(500);
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch batch) {
+        super.paint(batch);
+        if (Game.gameFont != null && !message.isEmpty())
+            Game.gameFont.drawString(message, batch, (GameManager.screenWidth - Game.gameFont.getStringWidth(message)) / 2f, TITLE_Y + 30);
     }
 }

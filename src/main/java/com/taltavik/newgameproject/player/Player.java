@@ -140,23 +140,28 @@ public abstract class Player extends GameObject {
         super(ID);
         this.entityMapInfo = entityMapInfo;
         this.g2 = bulletData != null ? bulletData : new BulletData();
+        // a ride's constructor starts its first mode at once, so the skeleton and the states come first
+        reloadSkeleton();
+        stateManager = new PlayerStateManager(this);
     }
 
-    /** Builds the player's skeleton from the cache, then its collision (L2) and its bones. */
+    /** Builds the player's skeleton from the cache (unless it has one) with its bones, then its collision (L2). */
     public void a(ConfigrationAttributes config) {
-        reloadSkeleton();
+        if (animation == null)
+            reloadSkeleton();
         L2();
+    }
+
+    /** The player's skeleton, built anew from the cache, and the bones of its gun (I1, J1) and effects (P1). */
+    public void reloadSkeleton() {
+        if (animation != null)
+            animation.deallocate();
+        animation = new SkeletonAnimation(this, BitmapCacher.playerSkeleton);
         I1 = animation.spineSkeleton.skeleton.findBone("gun");
         J1 = animation.spineSkeleton.skeleton.findBone("gunTip");
         P1 = animation.spineSkeleton.skeleton.findBone("vfx");
         if (P1 == null)
             P1 = animation.spineSkeleton.skeleton.getRootBone();
-    }
-
-    public void reloadSkeleton() {
-        if (animation != null)
-            animation.deallocate();
-        animation = new SkeletonAnimation(this, BitmapCacher.playerSkeleton);
     }
 
     public void resetCollision() {
@@ -366,6 +371,12 @@ public abstract class Player extends GameObject {
     /** Whether the damage takes the player's last HP. */
     public boolean i(float damage) {
         return currentHP - damage <= 0;
+    }
+
+    /** A bullet or a blast hits the player: the player's own hit (a) decides on hurt or death. */
+    @Override
+    public void takeDamage(Entity attacker, float amount) {
+        a(attacker, amount, 1);
     }
 
     /** Takes the damage off the player's HP. */

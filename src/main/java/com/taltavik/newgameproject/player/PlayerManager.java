@@ -1,6 +1,12 @@
 package com.taltavik.newgameproject.player;
 
 import com.taltavik.gamemanager.GameObject;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.bullets.BulletData;
+import com.taltavik.newgameproject.player.guns.Gun;
+import com.taltavik.newgameproject.player.rides.PlayerSubmarine;
+import com.taltavik.newgameproject.screens.InputDevice;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
@@ -24,6 +30,33 @@ public class PlayerManager {
     }
 
     public ArrayList<Player> players = new ArrayList<Player>();
+
+    /** the id of the player's object (what enemies, lasers and tutorials take for the player) */
+    public static final int PLAYER_ID = 100;
+
+    /**
+     * Builds the level's player from its map entity: the submarine of the player type picked, with
+     * its skeleton, machine gun and states, standing at the entity's position, steered from the
+     * keyboard. It joins the level's players, whom the loading screen equips and binds.
+     */
+    public static Player createPlayer(EntityMapInfo info) {
+        if (BitmapCacher.playerSkeleton == null)
+            BitmapCacher.loadPlayerSkeleton(PlayerProfile.getPlayerType());
+        PlayerSubmarine submarine = new PlayerSubmarine(PLAYER_ID, 1, new BulletData());
+        submarine.entityMapInfo = submarine.initialMapInfo = info;
+        submarine.name = info.name;
+        submarine.position.set(info.b[0], info.b[1]);
+        submarine.controls = submarine.R2 = new InputDevice(true);
+        submarine.gun = new Gun();
+        submarine.gun.owner = submarine;
+        // the skeletons, the collision and the gun's muzzle take up the position at once
+        submarine.animation.update();
+        submarine.gunAnimation.updateAt(submarine.bodyPoint.getWorldX(), submarine.bodyPoint.getWorldY(), submarine.rotation);
+        submarine.collision.update();
+        submarine.gun.g();
+        ViewGameplay.playerGroup.players.add(submarine);
+        return submarine;
+    }
 
     public PlayerManager() {
         for (Player player : ViewGameplay.playerGroup.getPlayerList()) {

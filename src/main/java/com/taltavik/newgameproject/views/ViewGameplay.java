@@ -23,13 +23,24 @@ import com.taltavik.newgameproject.PizzaGame.TutorialManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerManager;
 import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.screens.ScreenLoading;
+import com.taltavik.newgameproject.screens.ScreenPause;
+import com.taltavik.newgameproject.WaveManager;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.hud.HUDPlayerInfo;
+import com.taltavik.newgameproject.hud.HUDSlots;
+import com.taltavik.newgameproject.hud.HUDThrowCoolDown;
+import com.taltavik.newgameproject.hud.HUDTimeElapsed;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.ArrayList;
 
 /**
- * The view that plays a level (view 500, for every game mode but pizza_deco). It opens on its
- * loading screen; the screens of the level (pause, clear, fail, ...) are kept in static fields,
+ * The view that plays a level (view 500, for every game mode but pizza_deco): a shooter level when
+ * its map holds a player, else a pizza delivery level. It opens on its loading screen; the screens of the level (pause, clear, fail, ...) are kept in static fields,
  * and while one of them is current it gets the frame and the input instead of the game.
  */
 public class ViewGameplay extends GameView {
@@ -77,6 +88,12 @@ public class ViewGameplay extends GameView {
 
     /** the tint the level is drawn with, each part from 0 to 1 */
     public static float tintR = 1, tintG = 1, tintB = 1;
+
+    /** whether the level's map holds a player: a shooter level, else a pizza one */
+    public static boolean shooterLevel;
+    /** the shooter's pause (401) and level clear, made when a shooter map is loaded */
+    public static Screen shooterPauseScreen;
+    public static Screen shooterLevelClearScreen;
 
     /** the tutorial panel on screen, if any */
     public Entity tutorialPanel;
@@ -152,8 +169,33 @@ public class ViewGameplay extends GameView {
      * station to the buildings of the map.
      */
     public static void loadMap() {
-        PolygonMap.load(LevelInfo.getCurrentMapPath(), EntityCreatorAlphaGuns2::createEntity);
-        OrderManager.getInstance().refreshShops();
+        PolygonMap map = PolygonMap.load(LevelInfo.getCurrentMapPath(), EntityCreatorAlphaGuns2::createEntity);
+        for (int i = 0; i < map.gameObjects.size(); i++)
+            if (map.gameObjects.get(i) instanceof Player && !playerGroup.players.contains((Player) map.gameObjects.get(i)))
+                playerGroup.players.add((Player) map.gameObjects.get(i));
+        shooterLevel = playerGroup.getMainPlayer() != null;
+        if (!shooterLevel) {
+            OrderManager.getInstance().refreshShops();
+            return;
+        }
+        cameraTarget = playerGroup.getMainPlayer();
+        CameraController.a(cameraTarget);
+        shooterPauseScreen = new ScreenPause(401, instance);
+        shooterLevelClearScreen = new ScreenLevelClear() {
+        };
+        shooterLevelClearScreen.initialize();
+        HUDManager.init();
+        HUDManager.font = Game.font2;
+        HUDManager.playerInfo = new HUDPlayerInfo();
+        HUDManager.slots = new HUDSlots();
+        HUDManager.throwCoolDown = new HUDThrowCoolDown();
+        HUDManager.timeElapsed = null;
+        if (LevelInfo.currentMode != null && LevelInfo.currentMode.id == 1009) {
+            // time trial: the time line under the top edge
+            HUDManager.timeElapsed = new HUDTimeElapsed();
+            HUDManager.timeElapsed.font = Game.font2;
+            HUDManager.timeElapsed.position = new Point(GameManager.screenWidth / 2f, 20);
+        }
     }
 
     /** Every player is loaded and equipped. */
@@ -180,7 +222,10 @@ public class ViewGameplay extends GameView {
         applyScreenChange();
         if (currentScreen != null)
             currentScreen.update();
-        else {
+        else if (shooterLevel) {
+            updateScene();
+            HUDManager.updateHud();
+        } else {
             updateScene();
             HUDManagerPizzaGame.update();
         }
@@ -190,7 +235,12 @@ public class ViewGameplay extends GameView {
     @Override
     public void updateScene() {
         PolygonMap.getInstance().update();
-        OrderManager.getInstance().update();
+        if (shooterLevel) {
+            WaveManager.updateAll();
+            CameraController.update();
+        }
+        else
+            OrderManager.getInstance().update();
     }
 
     @Override
@@ -200,7 +250,10 @@ public class ViewGameplay extends GameView {
             currentScreen.paint(batch);
         } else {
             paintScene(batch);
-            HUDManagerPizzaGame.render(batch);
+            if (shooterLevel)
+                HUDManager.render(batch);
+            else
+                HUDManagerPizzaGame.render(batch);
             PolygonMap.getInstance().paintOverlay(batch);
         }
     }
@@ -213,12 +266,13 @@ public class ViewGameplay extends GameView {
         batch.setColor(1, 1, 1, 1);
     }
 
+    /** The level is lost: a shooter level offers save-me first, which leads to the fail screen. */
     public void showGameOver() {
-        setNextScreen(levelFailScreen);
+        setNextScreen(shooterLevel ? saveMeScreen : levelFailScreen);
     }
 
     public void showLevelComplete() {
-        setNextScreen(levelClearScreen);
+        setNextScreen(shooterLevel ? shooterLevelClearScreen : levelClearScreen);
     }
 
     /** Opens the next level of the list in a fresh gameplay view. */
@@ -236,6 +290,11 @@ public class ViewGameplay extends GameView {
     public void pointerPressed(int pointerId, int x, int y) {
         if (currentScreen != null) {
             currentScreen.pointerPressed(pointerId, x, y);
+            return;
+        }
+        if (shooterLevel) {
+            if (HUDManager.pauseButton != null && HUDManager.pauseButton.contains(x, y))
+                setNextScreen(shooterPauseScreen);
             return;
         }
         if (HUDManagerPizzaGame.isPauseButtonHit(x, y)) {
@@ -270,12 +329,16 @@ public class ViewGameplay extends GameView {
     public void keyPressed(int keyCode, int character) {
         if (currentScreen != null)
             currentScreen.keyPressed(keyCode);
+        else if (shooterLevel)
+            InputToGameMapper.keyDown(keyCode);
     }
 
     @Override
     public void keyReleased(int keyCode, int character) {
         if (currentScreen != null)
             currentScreen.keyReleased(keyCode);
+        else if (shooterLevel)
+            InputToGameMapper.keyUp(keyCode);
     }
 
     /** The back key goes to the screen that is up, or pauses the game. */
@@ -283,14 +346,16 @@ public class ViewGameplay extends GameView {
     public void backKeyPressed() {
         if (currentScreen != null)
             currentScreen.backKeyPressed();
+        else if (shooterLevel)
+            setNextScreen(shooterPauseScreen);
         else if (pauseScreen != null)
             setNextScreen(pauseScreen);
     }
 
     @Override
     public void onPause() {
-        if (currentScreen == null && pauseScreen != null)
-            setNextScreen(pauseScreen);
+        if (currentScreen == null && (shooterLevel ? shooterPauseScreen : pauseScreen) != null)
+            setNextScreen(shooterLevel ? shooterPauseScreen : pauseScreen);
     }
 
     @Override
@@ -313,6 +378,9 @@ public class ViewGameplay extends GameView {
         saveMeScreen = null;
         decorationAnimScreen = null;
         screenTutorial = null;
+        shooterPauseScreen = null;
+        shooterLevelClearScreen = null;
+        shooterLevel = false;
         PolygonMap.reset();
         OrderManager.clearInstance();
         TutorialManager.clearInstance();

@@ -18,6 +18,7 @@ import com.taltavik.gamemanager.collisions.CollisionPoly;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.collisions.CollisionSpineAABB;
 import com.taltavik.gamemanager.controller.ControllerManager;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ConfigrationAttributes;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
@@ -489,6 +490,7 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void enterHurt() {
+        stateManager.setState(stateManager.getState(15));
         animation.setAnimation(hurtEventId, false, 1);
         S2();
         Y0();
@@ -501,6 +503,7 @@ public class PlayerSubmarine extends Player {
         exitTimer.stop();
 
         gunAnimation.setAnimation(Constants.MACHINE_GUN.b, false, -1);
+        stateManager.killPlayer(null, 0, true);
         animation.setAnimation(dieEventId, false, 1);
         targetBodyAngle = 0;
     }
@@ -575,11 +578,11 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void exitHurt() {
-
+        stateManager.resetToDefaultState();
     }
 
     public final void exitDie() {
-
+        if (ViewGameplay.getInstance() != null) ViewGameplay.getInstance().showGameOver();
     }
 
     public final void exitDestructing() {
@@ -821,6 +824,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void onAnimationEvent(int eventID, float frame, String animationName) {
+        stateManager.onStateEvent(eventID, frame, animationName);
         if (eventID == 5) facingDirection = -facingDirection;
         else if (eventID == 100) {
             float bulAngle = gunAngle;
@@ -1160,5 +1164,42 @@ public class PlayerSubmarine extends Player {
 
     public final boolean isDeathTimerDone() {
         return exitTimer.isEnabled();
+    }
+
+    /**
+     * The body skeleton of the player type (Player's), then the machine gun drawn over it, the
+     * bones the submarine steers and the ids of its animations. The Player constructor calls it,
+     * so all of it exists before the first mode starts; the hurt and die animations are the ones
+     * PlayerStateHurt and PlayerStateDie play.
+     */
+    @Override
+    public void reloadSkeleton() {
+        super.reloadSkeleton();
+        if (gunAnimation != null) gunAnimation.deallocate();
+        BitmapCacher.loadPlayerGunSkeleton();
+        gunAnimation = new SkeletonAnimation(this, BitmapCacher.playerGunSkeleton);
+        com.esotericsoftware.spine.Skeleton body = animation.spineSkeleton.skeleton;
+        bodyPoint = body.findBone("bodyPoint");
+        mountPoint = body.findBone("gun");
+        muzzlePoint = body.findBone("muzzle");
+        exitPoint = body.findBone("exitPoint");
+        gunBone = gunAnimation.spineSkeleton.skeleton.findBone("gun");
+
+        dieEventId = animationIds.dieDefault;
+        hurtEventId = animationIds.hurtDefault;
+        enterEventId = PlatformService.getAnimationId("enter");
+        readyEventId = PlatformService.getAnimationId("ready");
+        turnEventId = PlatformService.getAnimationId("turn");
+        swimStopEventId = PlatformService.getAnimationId("swim");
+        exitEventId = PlatformService.getAnimationId("exit");
+        fireEventId = PlatformService.getAnimationId("fire");
+        laserAngles = new int[]{-15, 0, 15};
+    }
+
+    /** The states go back to their default; entering or swimming, the submarine plays that mode's animation again. */
+    @Override
+    public void resetState() {
+        super.resetState();
+        if (mode == Mode.PLAYER_ENTER || mode == Mode.SWIM) enterMode(mode);
     }
 }

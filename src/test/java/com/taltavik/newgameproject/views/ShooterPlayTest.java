@@ -1,0 +1,112 @@
+package com.taltavik.newgameproject.views;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Input;
+import com.taltavik.Headless;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.menu.ViewSurvival;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.screens.ScreenPause;
+import com.taltavik.platform.GameGDX;
+
+class ShooterPlayTest {
+
+    static GameGDX game;
+
+    @BeforeEach
+    void start() {
+        Headless.start();
+        game = new GameGDX();
+        game.create();
+    }
+
+    static void runUntil(BooleanSupplier done, int maxFrames) {
+        for (int i = 0; i < maxFrames; i++) {
+            if (done.getAsBoolean())
+                return;
+            game.render();
+        }
+        fail("not reached in " + maxFrames + " frames; screen " + ViewGameplay.currentScreen);
+    }
+
+    /** Picks the survival mode on the survival view's button, and plays until the player swims. */
+    static Player openMode(int button) {
+        Game.changeView(514);
+        ViewSurvival view = (ViewSurvival) GameManager.currentView;
+        int x = view.getButtonX(button) + 5, y = view.getButtonY(button) + 5;
+        game.touchDown(x, y, 0, 0);
+        game.touchUp(x, y, 0, 0);
+        assertEquals(500, GameManager.currentViewId);
+        runUntil(() -> ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 600);
+        return ViewGameplay.playerGroup.getMainPlayer();
+    }
+
+    @Test
+    void saviourLoadsItsMapAndTheSubmarineSwimsWithTheKeys() {
+        Player player = openMode(0);
+        assertNotNull(player);
+        float x = player.position.x;
+        game.keyDown(Input.Keys.RIGHT);
+        for (int i = 0; i < 60; i++)
+            game.render();
+        game.keyUp(Input.Keys.RIGHT);
+        assertTrue(player.position.x > x);
+    }
+
+    @Test
+    void pauseResumesAndQuits() {
+        openMode(0);
+        game.keyDown(Input.Keys.ESCAPE);
+        game.render();
+        assertSame(ViewGameplay.shooterPauseScreen, ViewGameplay.currentScreen);
+        tap(((ScreenPause) ViewGameplay.shooterPauseScreen).buttons[0]);
+        game.render();
+        assertNull(ViewGameplay.currentScreen);
+        game.keyDown(Input.Keys.ESCAPE);
+        game.render();
+        tap(((ScreenPause) ViewGameplay.shooterPauseScreen).buttons[2]);
+        assertEquals(508, GameManager.currentViewId);
+    }
+
+    static void tap(com.taltavik.gamemanager.GUIObject button) {
+        int x = (int) button.position.x, y = (int) button.position.y;
+        game.touchDown(x, y, 0, 0);
+        game.touchUp(x, y, 0, 0);
+    }
+
+    @Test
+    void thePlayersDeathOffersSaveMeThenFails() {
+        Player player = openMode(0);
+        // hits, each after the blink of the one before, until none is left
+        for (int i = 0; i < 20 && player.currentHP > 0; i++) {
+            player.takeDamage(null, 100);
+            for (int f = 0; f < 60; f++)
+                game.render();
+        }
+        runUntil(() -> ViewGameplay.currentScreen != null, 1000);
+        assertSame(ViewGameplay.saveMeScreen, ViewGameplay.currentScreen);
+        runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.levelFailScreen, 10);
+    }
+
+    @Test
+    void theLevelsEndShowsTheShootersLevelClear() {
+        openMode(0);
+        ViewGameplay.getInstance().showLevelComplete();
+        for (int f = 0; f < 30; f++)
+            game.render();
+        assertSame(ViewGameplay.shooterLevelClearScreen, ViewGameplay.currentScreen);
+    }
+
+    @Test
+    void timeTrialShowsItsTimeLine() {
+        openMode(3);
+        assertNotNull(com.taltavik.newgameproject.hud.HUDManager.timeElapsed);
+    }
+}
