@@ -9,6 +9,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.platform.Storage;
 
 /**
@@ -25,6 +26,10 @@ public class Headless {
     public static void start() {
         if (Gdx.app == null)
             startApplication();
+        // the level a test left behind is left as a player leaves it
+        if (GameManager.currentView != null)
+            GameManager.currentView.deallocate();
+        GameManager.currentView = null;
         Gdx.app.getPreferences(Storage.PREFERENCES_NAME).clear();
     }
 

@@ -396,7 +396,9 @@ public class ViewGameplay extends GameView {
     @Override
     public void deallocate() {
         release();
-        HUDManagerPizzaGame.deallocate();
+        // a level left before its loading reached the HUD has none to free
+        if (HUDManagerPizzaGame.pauseButton != null)
+            HUDManagerPizzaGame.deallocate();
         BurstingConfettiGenerator.destroy();
         ParticleEffectManager.instance = null;
         SoundManager.disposeAll();
