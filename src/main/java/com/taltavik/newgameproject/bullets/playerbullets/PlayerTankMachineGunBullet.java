@@ -11,6 +11,9 @@ public class PlayerTankMachineGunBullet extends CustomBullet {
     /** Fires one with the data (position, velocity, damage); null when none is free. */
     public static CustomBullet d(BulletData data) {
         data.isHoming = false;
+        // the gun hands over a direction of length 1: the round flies at the custom bullets' speed
+        loadConfig();
+        data.speed *= config.speed;
         return firePlayerBullet(PlayerTankMachineGunBullet.class, data, "machineGunBullet1");
     }
 }
