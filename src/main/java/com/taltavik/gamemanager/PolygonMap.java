@@ -8,13 +8,14 @@ import com.taltavik.debug.Debug;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * The level that is being played: every object in it, the names they are found by, and the
- * floating texts over it. Each frame update() runs every object (update, bounds, collision shape,
+ * messages over it (MessageQueue). Each frame update() runs every object (update, bounds, collision shape,
  * then the collisions between objects) and takes out the removed ones; render() draws them sorted
  * by drawOrder, shifted by the camera.
  */
@@ -62,7 +63,8 @@ public class PolygonMap {
     /** the level's paths by name */
     public DictionaryKeyValue<String, PathWay> pathWays = new DictionaryKeyValue<String, PathWay>();
     public DictionaryKeyValue<String, String> mapProperties = new DictionaryKeyValue<String, String>();
-    public ArrayList<FloatingText> floatingTexts = new ArrayList<FloatingText>();
+    /** the texts floating over the level, at screen positions */
+    public MessageQueue messageQueue = new MessageQueue();
     public String locationName;
     /** how many skeleton updates were skipped for objects out of view (a debug count) */
     public float savedSkeletonUpdates;
@@ -319,7 +321,7 @@ public class PolygonMap {
             if (gameObjects.get(i).w0())
                 gameObjects.get(i).lateUpdate();
         removeDeadObjects();
-        updateFloatingTexts();
+        messageQueue.update();
     }
 
     /** Two objects collide when their bounds overlap and one's shape holds the other's position. */
@@ -361,7 +363,7 @@ public class PolygonMap {
         }
     }
 
-    /** Draws every visible object, lowest drawOrder first, then the floating texts. */
+    /** Draws every visible object, lowest drawOrder first; the messages are drawn by paintOverlay. */
     public void render(PolygonSpriteBatch batch) {
         cameraOffset.set(CameraController.positionX, CameraController.positionY);
         drawList.clear();
@@ -381,70 +383,34 @@ public class PolygonMap {
         for (int i = 0; i < drawList.size(); i++)
             if (drawList.get(i) instanceof GameObject)
                 ((GameObject) drawList.get(i)).drawOverlay(batch, cameraOffset);
-        paintFloatingTexts(batch, false);
     }
 
     public void a(PolygonSpriteBatch batch) {
         render(batch);
     }
 
-    /** Draws the floating texts meant to stand over the HUD. */
+    /** Draws the level's messages (MessageQueue) over the HUD. */
     public void paintOverlay(PolygonSpriteBatch batch) {
-        paintFloatingTexts(batch, true);
+        if (GuiViewAssetCacher.l == null)
+            GuiViewAssetCacher.clear();
+        messageQueue.draw(batch);
     }
 
     /**
-     * Shows a text at a screen position that moves by velocity each frame for moveFrames frames
-     * and disappears after durationMs; with fade it fades out over its last half.
+     * Shows a message at a screen position for durationMs: an animated one moves by velocity until
+     * it has gone threshold pixels, then fades; with a background it stands on a box.
      */
-    public void addFloatingText(String text, int durationMs, Point position, Point velocity, int r, int g, int b, float scale, boolean fade, int moveFrames, boolean overHud) {
-        floatingTexts.add(new FloatingText(text, durationMs, position, velocity, r, g, b, scale, fade, moveFrames, overHud));
+    public void addFloatingText(String text, int durationMs, Point position, Point velocity, int r, int g, int b, float scale, boolean animated, int threshold, boolean hasBackground) {
+        messageQueue.addMessage(text, durationMs, position, velocity, r, g, b, scale, animated, threshold, hasBackground);
     }
 
+    /** A message that moves by velocity each frame for durationMs. */
     public void addFloatingText(String text, int durationMs, Point position, Point velocity, int r, int g, int b, float scale) {
-        addFloatingText(text, durationMs, position, velocity, r, g, b, scale, true, Integer.MAX_VALUE, false);
+        messageQueue.addMessage(text, durationMs, position, velocity, r, g, b, scale);
     }
 
     public void addTextEffect(String text, int durationMs, Point position, Point velocity, int r, int g, int b, int scale, boolean fade, float moveFrames, boolean overHud) {
         addFloatingText(text, durationMs, position, velocity, r, g, b, scale, fade, (int) moveFrames, overHud);
-    }
-
-    private void updateFloatingTexts() {
-        float deltaMs = com.badlogic.gdx.Gdx.graphics == null ? 16 : com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 1000;
-        for (int i = floatingTexts.size() - 1; i >= 0; i--) {
-            FloatingText t = floatingTexts.get(i);
-            t.elapsedMs += deltaMs;
-            if (t.framesMoved < t.moveFrames) {
-                t.position.x += t.velocity.x;
-                t.position.y += t.velocity.y;
-                t.framesMoved++;
-            }
-            if (t.elapsedMs >= t.durationMs)
-                floatingTexts.removeAt(i);
-        }
-    }
-
-    private void paintFloatingTexts(PolygonSpriteBatch batch, boolean overHud) {
-        if (floatingTexts.size() == 0)
-            return;
-        GameFont font = FloatingText.getFont();
-        if (font == null)
-            return;
-        Color old = font.font.getColor().cpy();
-        float oldScaleX = font.font.getData().scaleX, oldScaleY = font.font.getData().scaleY;
-        for (int i = 0; i < floatingTexts.size(); i++) {
-            FloatingText t = floatingTexts.get(i);
-            if (t.overHud != overHud)
-                continue;
-            float alpha = 1;
-            if (t.fade && t.elapsedMs > t.durationMs / 2f)
-                alpha = Math.max(0, 1 - (t.elapsedMs - t.durationMs / 2f) / (t.durationMs / 2f));
-            font.font.setColor(t.r / 255f, t.g / 255f, t.b / 255f, alpha);
-            font.font.getData().setScale(oldScaleX * t.scale, oldScaleY * t.scale);
-            font.drawString(t.text, batch, t.position.x - font.getStringWidth(t.text) / 2f, t.position.y);
-            font.font.getData().setScale(oldScaleX, oldScaleY);
-        }
-        font.font.setColor(old);
     }
 
     /** Releases every object of the level. */
@@ -453,52 +419,8 @@ public class PolygonMap {
             gameObjects.get(i).deallocate();
         gameObjects.clear();
         entities.clear();
-        floatingTexts.clear();
+        messageQueue.dispose();
+        messageQueue = new MessageQueue();
         mapProperties.clear();
-    }
-
-    /** A text that floats over the map for a while. */
-    public static class FloatingText {
-
-        private static GameFont font;
-        private static boolean fontMissing;
-
-        public String text;
-        public int durationMs;
-        public float elapsedMs;
-        public Point position;
-        public Point velocity;
-        public int r, g, b;
-        public float scale;
-        public boolean fade;
-        public int moveFrames;
-        public int framesMoved;
-        public boolean overHud;
-
-        public FloatingText(String text, int durationMs, Point position, Point velocity, int r, int g, int b, float scale, boolean fade, int moveFrames, boolean overHud) {
-            this.text = text;
-            this.durationMs = durationMs;
-            this.position = new Point(position);
-            this.velocity = new Point(velocity);
-            this.r = r;
-            this.g = g;
-            this.b = b;
-            this.scale = scale;
-            this.fade = fade;
-            this.moveFrames = moveFrames;
-            this.overHud = overHud;
-        }
-
-        static GameFont getFont() {
-            if (font == null && !fontMissing) {
-                try {
-                    font = new GameFont("fonts/fonts");
-                } catch (Exception e) {
-                    fontMissing = true;
-                    Debug.log("PolygonMap: no font for floating texts: " + e.getMessage());
-                }
-            }
-            return font;
-        }
     }
 }

@@ -41,6 +41,15 @@ public class Switch_v2 extends GameObject {
         setRemove(true);
     }
 
+    /** A watch linked to the switch has run out (event 615): the switch fires once. */
+    @Override
+    public void onEntityEvent(int eventId, Entity sender) {
+        if (eventId == 615)
+            V0();
+        else
+            super.onEntityEvent(eventId, sender);
+    }
+
     @Override
     public void update() {
     }

@@ -14,8 +14,9 @@ import com.taltavik.platform.PlatformService;
 
 /**
  * A pick-up of the shooter levels. A coin bursts out where it was dropped, hovers a moment, then
- * flies to the player and counts in ScoreManager.coins. A heart does the same and gives the
- * player back a quarter of their HP; only one heart is in play at a time.
+ * flies to the player and counts in ScoreManager.coins; while a magnet runs, coins are pulled in
+ * at once. A heart does the same and gives the player back a quarter of their HP; only one heart
+ * is in play at a time.
  */
 public class Coin extends GameObject {
 
@@ -71,6 +72,15 @@ public class Coin extends GameObject {
     @Override
     public void update() {
         Player player = ViewGameplay.playerManager == null ? null : ViewGameplay.playerManager.getPlayer();
+        if (!isHeart && player != null && MagnetSecondayPowerUp.getInstance() != null) {
+            // a running magnet pulls the coin at once: a share of the gap (CoinLerpX, CoinLerpY) each frame
+            hoverTimer.stop();
+            position.x = Utility.lerp(position.x, player.position.x, MagnetSecondayPowerUp.coinLerpX);
+            position.y = Utility.lerp(position.y, player.position.y, MagnetSecondayPowerUp.coinLerpY);
+            if (Utility.distance(position, player.position) < 24)
+                collect(player);
+            return;
+        }
         if (!hoverTimer.update(deltaTime) && hoverTimer.isEnabled()) {
             // bursts out and slows down while it hovers
             position.x += velocity.x * deltaTime;

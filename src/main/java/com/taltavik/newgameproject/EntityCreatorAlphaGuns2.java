@@ -2,6 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.HelpText;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Switch_v2;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -46,8 +47,26 @@ public class EntityCreatorAlphaGuns2 {
                 return new EnemyCustomAnim(enemySkeleton(info.attributes.getOrDefault("skeleton", "plane")), info);
             case "BulletSpawner":
                 return new BulletSpawner(info);
+            case "TutorialPanel":
+                return new TutorialPanel(info);
             case "Switch_v2":
                 return new Switch_v2(-1, info);
+            case "LandMine":
+                return new LandMine(info);
+            case "LaserBeamLegacy":
+                return MapHazards.laserBeam(info);
+            case "LightningBolt":
+                return MapHazards.lightningBolt(info);
+            case "MarkerMissileGenerator":
+                return MapHazards.markerMissiles(info);
+            case "ObjectSpawner":
+                return new ObjectSpawner(info);
+            case "HumanRescue":
+                return new HumanRescue(info);
+            case "Watch":
+                return MapHazards.watch(info);
+            case "HelpText":
+                return new HelpText(info);
             default:
                 return null;
         }

@@ -81,7 +81,7 @@ public class LandMine extends Enemy {
     }
 
     public void explode() {
-        EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(), explosionFrame, null);
+        explosionFrame.explode(position, range * 2, range * 2, "playerExplosion", damage, null, 1);
         setRemove(true);
     }
 

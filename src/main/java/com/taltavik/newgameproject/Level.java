@@ -522,12 +522,36 @@ public class Level {
     public String defaultSecondaryInfo = "";
     public String defaultValueInfo = "";
 
+    // A level built from parts (createFromParts: the boss rush's) reads no config: it starts with
+    // the defaults populateFromConfig gives a config that leaves the keys out.
+    {
+        mode = MODE.NORMAL;
+        tags = new ArrayList<String>();
+        customerCount = 50;
+        timerForCustomer = "10-10";
+        customerStack = "3-3";
+        parseCustomerStack(customerStack);
+        intervalBetweenTwoCustomerSpawn = "3-3";
+        intervalBetweenStack = "3-3";
+        priceGoal = 50;
+        customerSet = "customer1,customer2,customer3";
+        specialCustomers = new DictionaryKeyValue<>();
+        musicSegments = new ArrayList<>();
+        musicList = new ArrayList<>();
+        terrainType = TerrainType.CITY;
+        decoAnimScreenInfo = "DONT_CARE-999";
+        shops = new ArrayList<>();
+        shops.add("cheeze");
+        shopPrices = new DictionaryKeyValue<>();
+        gameMode = GAME_MODES.normal;
+        hideTime = "3-3";
+        revealTime = "3-3";
+        timeLimit = 60;
+        set = "1";
+    }
+
     /** Tracks played when a level names no music of its own (audio/pizzaDelivery/music/). */
     public static final String[] DEFAULT_MUSIC = {"pizzaTheme.wav"};
-
-    public static Level create(int index, String name, String area, String mission, String displayName) {
-        return createFromParts(index, name, area, mission, displayName);
-    }
 
     /**
      * Applies a remote "story" entry to the level: any of the level's config keys present in the

@@ -102,7 +102,7 @@ public class LevelInfo {
 
         Level[] bossRushLevels = new Level[Game.maxAttempts];
         for (int i = 0; i < bossRushLevels.length; i++) {
-            bossRushLevels[i] = Level.create(990 + i, "Boss Rush " + (i + 1), "0", "" + (i + 1), "Boss Rush " + (i + 1));
+            bossRushLevels[i] = Level.createFromParts(990 + i, "Boss Rush " + (i + 1), "0", "" + (i + 1), "Boss Rush " + (i + 1));
             AssetsBundleManager.prepareBundle(bossRushLevels[i].getLevelId().substring(0, bossRushLevels[i].getLevelId().lastIndexOf("/")));
             // Only levels whose bundle is available (and always the first one) can be picked as the starting level
             if (AssetsBundleManager.isBundleAvailable(AssetsBundleManager.getBundleName(bossRushLevels[i].getLevelId().substring(0, bossRushLevels[i].getLevelId().lastIndexOf("/")))) || i == 0) {
@@ -125,6 +125,32 @@ public class LevelInfo {
         } else {
             Game.changeView(500);
         }
+    }
+
+    /** the prologue made apart from the level list, when levelInfo.json holds none */
+    public static Level prologue;
+
+    public static boolean isPrologue(Level level) {
+        return level != null && "prologue".equalsIgnoreCase(level.getName());
+    }
+
+    /**
+     * Makes the story's opening level, named "prologue", the current one in story mode: the one in
+     * the level list if there is one, else a level made apart from the list, so that it takes no
+     * number in level select. Its map is maps/episode1/prologue/prologue.map (getMapPath).
+     */
+    public static void startPrologue() {
+        Level level = null;
+        for (int i = 0; i < levelList.size() && level == null; i++)
+            if (isPrologue(levelList.get(i)))
+                level = levelList.get(i);
+        selectModeById(1001);
+        if (level == null) {
+            if (prologue == null)
+                prologue = Level.createFromParts(-1, "prologue", "0", "0", "Prologue");
+            level = prologue;
+        }
+        setCurrentLevel(level);
     }
 
     public static void unlockFirstLevel() {
@@ -558,7 +584,9 @@ public class LevelInfo {
     }
 
     public static String getLevelNameById(int spareIndex) {
-        return getLevelByIdFromList(spareIndex).getAreaText();
+        Level level = getLevelByIdFromList(spareIndex);
+        // the boss rush's levels are not in the list; the one asked for is the current one
+        return (level != null ? level : currentLevel).getAreaText();
     }
 
     public static Level getCurrentLevel() {

@@ -1,6 +1,8 @@
 package com.taltavik.newgameproject;
 
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGameplay;
 
@@ -35,7 +37,10 @@ public class SecondaryPowerUps {
         info.b[0] = player.position.x;
         info.b[1] = player.position.y;
         if (name.equals("laser")) {
-            PolygonMap.getInstance().addEntity(new LaserSecondayPowerUp(LASER_ID, info));
+            LaserSecondayPowerUp laser = new LaserSecondayPowerUp(LASER_ID, info);
+            // the beam starts at the player it belongs to
+            player.attachChild(laser);
+            PolygonMap.getInstance().addEntity(laser);
         } else if (name.equals("magnet")) {
             if (MagnetSecondayPowerUp.getInstance() != null)
                 MagnetSecondayPowerUp.getInstance().resetShield();
@@ -43,9 +48,46 @@ public class SecondaryPowerUps {
                 BitmapCacher.loadMagnetAssets();
                 PolygonMap.getInstance().addEntity(new MagnetSecondayPowerUp(MAGNET_ID, info));
             }
+        } else if (name.equals("airstrike") || name.equals("airstrikeManual")) {
+            MapHazards.airstrike();
         } else if (name.equals("shield")) {
             player.hasShield = true;
         }
+    }
+
+    /**
+     * The player taps the HUD at (x, y): a power-up slot there is used (its count drops, and a slot
+     * with none left is freed) unless it has just been used, and the first-pickup hand goes for good.
+     * Whether a slot was tapped.
+     */
+    public static boolean useSlotAt(int x, int y) {
+        if (HUDManager.powerUpButtonsByPoint == null)
+            return false;
+        Object[] slots = HUDManager.powerUpButtonsByPoint.getAllKeys();
+        for (int i = 0; i < slots.length; i++) {
+            HUDManager.GUIButtonPowerUp button = HUDManager.powerUpButtonsByPoint.get((Point) slots[i]);
+            if (button == null || !button.buttonNormal.contains(x, y))
+                continue;
+            if (button.cooldownTimer.isEnabled())
+                return true;
+            int left = HUDManager.powerUpCounts.get(button.name) - 1;
+            HUDManager.powerUpCounts.put(button.name, left);
+            if (button.showingTutorial && HUDManager.powerUpHandEntity != null) {
+                HUDManager.powerUpHandEntity.deallocate();
+                HUDManager.powerUpHandEntity = null;
+            }
+            if (left <= 0) {
+                button.reset();
+                HUDManager.powerUpButtonsByPoint.remove((Point) slots[i]);
+            } else {
+                // pressed until the cooldown lets it go
+                button.buttonNormal.state = 1;
+                button.cooldownTimer.start();
+            }
+            activatePowerUp(button.name);
+            return true;
+        }
+        return false;
     }
 
     /** An enemy missile was shot down or hit something. */

@@ -80,4 +80,37 @@ class HumanRescueTest {
         assertFalse(rescue.isRemoved());
         assertEquals(0, coins());
     }
+
+    @Test
+    void aRescuedPowerUpTakesAHudSlotWithTheHandUntilItIsUsed() {
+        com.taltavik.platform.Storage.save("POWERUP_TUT_SHOWN", "false");
+        com.taltavik.GameMode mode = LevelInfo.currentMode;
+        Level before = LevelInfo.currentLevel;
+        LevelInfo.currentMode = new com.taltavik.GameMode(1005);
+        LevelInfo.currentLevel = new Level(0);
+        com.taltavik.newgameproject.hud.HUDManager.init();
+        LevelInfo.currentMode = mode;
+        LevelInfo.currentLevel = before;
+        HumanRescue rescue = rescue("chanceToSpawnCoin", "0", "powerUpRewards", "airstrike");
+        for (int frame = 0; frame < 90; frame++) {
+            rescue.onCollision(player);
+            rescue.update();
+        }
+        assertTrue(rescue.isRemoved(), "rescued");
+        assertEquals(0, coins());
+        com.taltavik.gamemanager.Point slot = com.taltavik.newgameproject.hud.HUDManager.powerUpSlotPoints.get(0);
+        com.taltavik.newgameproject.hud.HUDManager.GUIButtonPowerUp button = com.taltavik.newgameproject.hud.HUDManager.powerUpButtonsByPoint.get(slot);
+        assertEquals("airstrike", button.name, "in the first slot");
+        assertEquals(1, com.taltavik.newgameproject.hud.HUDManager.powerUpCounts.get("airstrike"));
+        assertTrue(button.showingTutorial, "the hand points at the first pick-up");
+        assertEquals("true", com.taltavik.platform.Storage.get("POWERUP_TUT_SHOWN", "false"));
+
+        for (int frame = 0; frame < 120; frame++)
+            button.update();
+        assertEquals(slot.x, button.buttonNormal.getPositionX(), 1, "flown to its slot");
+        assertTrue(SecondaryPowerUps.useSlotAt((int) button.buttonNormal.getPositionX(), (int) button.buttonNormal.getPositionY()));
+        assertEquals(0, com.taltavik.newgameproject.hud.HUDManager.powerUpCounts.get("airstrike"));
+        assertNull(com.taltavik.newgameproject.hud.HUDManager.powerUpButtonsByPoint.get(slot), "the used slot is free");
+        assertNull(com.taltavik.newgameproject.hud.HUDManager.powerUpHandEntity, "the hand is gone");
+    }
 }

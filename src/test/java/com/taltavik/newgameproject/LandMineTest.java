@@ -61,4 +61,23 @@ class LandMineTest {
         assertTrue(mine.armTimer.getElapsedTime() < mine.armDelay);
         assertTrue(PolygonMap.getInstance().gameObjects.contains(mine.explosionFrame), "the explosion is in the level");
     }
+
+    @Test
+    void theBlastOfAnArmedMineHurtsThePlayerNearIt() throws InterruptedException {
+        player.collision = new com.taltavik.gamemanager.collisions.CollisionAABB(player, 40, 40);
+        player.collision.setLayer("playerLayer");
+        player.currentHP = player.maxHP = 100;
+        player.position.set(60, 0);
+        PolygonMap.getInstance().addEntity(player);
+        long start = System.nanoTime();
+        while (!mine.isRemoved() && System.nanoTime() - start < 5_000_000_000L) {
+            assertEquals(100, player.currentHP, "no harm before the blast");
+            PolygonMap.getInstance().update();
+            Thread.sleep(2);
+        }
+        assertTrue(mine.isRemoved(), "exploded");
+        assertEquals(100 - mine.damage, player.currentHP, "the blast took the mine's damage off");
+        PolygonMap.getInstance().update();
+        assertEquals(100 - mine.damage, player.currentHP, "once");
+    }
 }

@@ -52,7 +52,12 @@ class ShooterMapTest {
     static void load(int mode) {
         ViewGameplay.loadConfig();
         LevelInfo.currentMode = new GameMode(mode);
+        // a mode plays with a current level (the boss areas' laser reads it): a blank one while the map loads
+        Level before = LevelInfo.currentLevel;
+        if (before == null)
+            LevelInfo.currentLevel = new Level(0);
         PolygonMap.load(LevelInfo.getCurrentMapPath(), EntityCreatorAlphaGuns2::createEntity);
+        LevelInfo.currentLevel = before;
         ViewGameplay.playerManager = new PlayerManager();
     }
 

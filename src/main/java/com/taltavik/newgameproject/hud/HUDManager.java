@@ -33,6 +33,8 @@ import com.taltavik.platform.Storage;
 public class HUDManager
 {
 	public static GUIObject pauseButton;
+	/** the offer to buy or equip a stronger gun (PurchaseOrEquipGun), shown while the guns are too weak for the level */
+	public static GUIObject gunOffer;
 	public static QuickShop quickShop;
 	public static GameFont font;
 	public static HUDPlayerInfo playerInfo;
@@ -482,6 +484,9 @@ public class HUDManager
 
 		if(timeElapsed != null)
 			timeElapsed.render(g);
+
+		if(gunOffer != null)
+			gunOffer.paint(g);
 
 		if(goalInfo != null)
 			goalInfo.render(g);

@@ -8,7 +8,7 @@ import com.taltavik.newgameproject.menu.GUIData;
 public class PurchaseOrEquipGun {
     public PurchaseOrEquipGun() {
         // Creates a GUI object at 10% of the screen width and half its height, using data for the
-        // current level id. The reference is not kept.
-        GUIObject.create(1000, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.5f, GUIData.getData(LevelInfo.getCurrentLevel().index));
+        // current level id, on the HUD.
+        HUDManager.gunOffer = GUIObject.create(1000, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.5f, GUIData.getData(LevelInfo.getCurrentLevel().index));
     }
 }

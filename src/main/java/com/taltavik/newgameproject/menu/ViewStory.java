@@ -5,7 +5,8 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.views.ViewButtonList;
 
 /**
- * The story (506), for the current level: "Play" starts it, "Levels" opens level select. One
+ * The story (506), for the current level: "Play" starts it, "Levels" opens level select,
+ * "Prologue" plays the story's opening level (LevelInfo.startPrologue). One
  * story view is kept and shown again each time.
  */
 public class ViewStory extends ViewButtonList {
@@ -16,6 +17,7 @@ public class ViewStory extends ViewButtonList {
         super("Story", 506);
         addButton("Play");
         addButton("Levels");
+        addButton("Prologue");
         addBackButton();
     }
 
@@ -31,5 +33,9 @@ public class ViewStory extends ViewButtonList {
             Game.changeView(500);
         else if (index == 1)
             Game.pushView(505);
+        else if (index == 2) {
+            LevelInfo.startPrologue();
+            Game.changeView(500);
+        }
     }
 }

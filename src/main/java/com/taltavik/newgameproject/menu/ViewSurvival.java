@@ -11,14 +11,14 @@ import com.taltavik.newgameproject.views.ViewButtonList;
  * Survival (514): the survival modes LevelInfo knows. Picking one selects it and opens its map in
  * the gameplay view (500), unless the equipped guns are too weak for it (Level.needsMoreGuns): then
  * the view stays and says so. Game sets isNewSession before building it, for a session started
- * afresh.
+ * afresh. Boss rush (1008) is offered here too: a run of boss fights, one after another.
  */
 public class ViewSurvival extends ViewButtonList {
 
     public static boolean isNewSession;
 
-    private static final String[] LABELS = {"Saviour", "Mercenary", "Boss Areas", "Time Trial"};
-    private static final String[] MODE_NAMES = {"survival", "mercenary", "bossAreas", "timeTrial"};
+    private static final String[] LABELS = {"Saviour", "Mercenary", "Boss Areas", "Time Trial", "Boss Rush"};
+    private static final String[] MODE_NAMES = {"survival", "mercenary", "bossAreas", "timeTrial", "bossRush"};
 
     /** what the view tells the player, under its title */
     public String message = "";
@@ -33,15 +33,21 @@ public class ViewSurvival extends ViewButtonList {
 
     @Override
     public void onButtonPressed(int index) {
+        // a boss rush left before ends here
+        LevelInfo.selectDefaultMode();
         LevelInfo.selectGameModeByName(MODE_NAMES[index]);
         if (Level.needsMoreGuns()) {
             message = "Your guns are too weak for " + LABELS[index] + ": upgrade them in the shop";
             LevelInfo.selectDefaultMode();
             return;
         }
+        // boss rush builds its own levels and opens on a boss picked at random
+        if (LevelInfo.currentMode.id == 1008)
+            LevelInfo.startBossRush();
         // the gameplay view reads the current level; a survival mode is played on the first one
-        // when none is current or the current one is a decoration level
-        if (LevelInfo.getCurrentLevel() == null || LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.pizza_deco)
+        // when none is current, the current one is a decoration level or a boss rush's (not in the list)
+        else if (LevelInfo.getCurrentLevel() == null || LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.pizza_deco
+                || LevelInfo.getLevelByIdFromList(LevelInfo.getCurrentLevel().getIndex()) == null)
             LevelInfo.setCurrentLevel(LevelInfo.getLevelById(0));
         Game.changeView(500);
     }

@@ -99,7 +99,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         // Not chained to the check above, so level select also runs on into the star animation
         // reset at the end.
         if (id == bossRushButtonId) {
-            LevelInfo.startBossRush();
+            LevelInfo.advanceBossRushLevel();
             Game.changeView(500);
         }
         else if (id == resumeButtonId) {

@@ -51,8 +51,15 @@ public class ScreenTutorial extends Screen {
         scene.paint(batch, cameraOffset);
     }
 
-    /** The scene has been seen: it stops, and the panel plays its exit. */
+    /**
+     * The scene has been seen: it stops, and the panel plays its exit. A screen that a map's help
+     * text opened (no panel, no scene) goes at once, and play goes on under the text.
+     */
     public void endScene() {
+        if (panel == null && scene == null) {
+            com.taltavik.newgameproject.views.ViewGameplay.setNextScreen(null);
+            return;
+        }
         if (scene != null && scene.finished)
             scene.onEntityEvent(SCENE_SEEN, panel);
     }

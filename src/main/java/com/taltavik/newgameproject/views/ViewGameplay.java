@@ -26,6 +26,12 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.newgameproject.screens.ScreenPause;
+import com.taltavik.newgameproject.screens.ScreenBossFight;
+import com.taltavik.newgameproject.screens.ScreenFadeIn;
+import com.taltavik.newgameproject.screens.ScreenFadeOut;
+import com.taltavik.newgameproject.screens.ScreenTutorial;
+import com.taltavik.newgameproject.enemies.EnemyCustomAnim;
+import com.taltavik.gamemanager.cinematic.Cinematic;
 import com.taltavik.newgameproject.WaveManager;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.hud.HUDPlayerInfo;
@@ -94,6 +100,10 @@ public class ViewGameplay extends GameView {
     /** the shooter's pause (401) and level clear, made when a shooter map is loaded */
     public static Screen shooterPauseScreen;
     public static Screen shooterLevelClearScreen;
+
+    /** the boss of the level whose entrance cinematic has not played yet; the boss fight opens when it enters play */
+    public static EnemyCustomAnim pendingBoss;
+    public static Screen bossFightScreen;
 
     /** the tutorial panel on screen, if any */
     public Entity tutorialPanel;
@@ -169,7 +179,9 @@ public class ViewGameplay extends GameView {
      * station to the buildings of the map.
      */
     public static void loadMap() {
-        PolygonMap map = PolygonMap.load(LevelInfo.getCurrentMapPath(), EntityCreatorAlphaGuns2::createEntity);
+        // boss rush: getCurrentMapPath names only its folder, getMapPath the current boss's map
+        String mapPath = LevelInfo.isBossRushActive() ? LevelInfo.getMapPath(LevelInfo.getCurrentLevel()) : LevelInfo.getCurrentMapPath();
+        PolygonMap map = PolygonMap.load(mapPath, EntityCreatorAlphaGuns2::createEntity);
         for (int i = 0; i < map.gameObjects.size(); i++)
             if (map.gameObjects.get(i) instanceof Player && !playerGroup.players.contains((Player) map.gameObjects.get(i)))
                 playerGroup.players.add((Player) map.gameObjects.get(i));
@@ -184,12 +196,36 @@ public class ViewGameplay extends GameView {
         shooterLevelClearScreen = new ScreenLevelClear() {
         };
         shooterLevelClearScreen.initialize();
+        screenTutorial = new ScreenTutorial(0, instance);
+        // no tutorial of a level left before is still under way
+        ScreenTutorial.panel = null;
+        ScreenTutorial.scene = null;
+        HUDManager.gunOffer = null;
+        // the equipped guns fall short of what the level or mode asks for: the HUD offers a gun
+        if (com.taltavik.newgameproject.Level.needsMoreGuns())
+            new com.taltavik.newgameproject.hud.PurchaseOrEquipGun();
+        if (LevelInfo.isPrologue(LevelInfo.getCurrentLevel())) {
+            // the prologue opens on its text, in place of the level's intro, and ends with a fade to the story
+            decorationAnimScreen = new ScreenFadeIn(0, instance);
+            shooterLevelClearScreen = new ScreenFadeOut() {
+            };
+        } else if (LevelInfo.currentMode == null || LevelInfo.currentMode.id == 1001) {
+            // a story level opens on the booster screen: a booster and the player's plane, then play
+            decorationAnimScreen = new com.taltavik.newgameproject.screens.ScreenBoosterSelect();
+        }
+        pendingBoss = null;
+        for (int i = 0; i < map.gameObjects.size(); i++)
+            if (map.gameObjects.get(i) instanceof EnemyCustomAnim && ((EnemyCustomAnim) map.gameObjects.get(i)).H1
+                    && ((EnemyCustomAnim) map.gameObjects.get(i)).getAttribute("cinematic") != null)
+                pendingBoss = (EnemyCustomAnim) map.gameObjects.get(i);
         HUDManager.init();
         HUDManager.font = Game.font2;
         HUDManager.playerInfo = new HUDPlayerInfo();
         HUDManager.slots = new HUDSlots();
         HUDManager.throwCoolDown = new HUDThrowCoolDown();
         HUDManager.timeElapsed = null;
+        // boss rush: the wave counter (HUDManager.init built it) shows the retry count
+        HUDManager.resetWaveInfo();
         if (LevelInfo.currentMode != null && LevelInfo.currentMode.id == 1009) {
             // time trial: the time line under the top edge
             HUDManager.timeElapsed = new HUDTimeElapsed();
@@ -238,9 +274,38 @@ public class ViewGameplay extends GameView {
         if (shooterLevel) {
             WaveManager.updateAll();
             CameraController.update();
+            if (pendingBoss != null && currentScreen == null && PolygonMap.getInstance().gameObjects.contains(pendingBoss))
+                showBossFight();
         }
         else
             OrderManager.getInstance().update();
+    }
+
+    /**
+     * The boss has entered play: the boss fight screen plays the boss's cinematic (its attribute
+     * "cinematic", see Cinematic.parse) while the game runs under it.
+     */
+    public static void showBossFight() {
+        ScreenBossFight screen = new ScreenBossFight() {
+        };
+        screen.gameplay = instance;
+        ScreenBossFight.cinematic = Cinematic.parse(pendingBoss.getAttribute("cinematic"));
+        pendingBoss = null;
+        bossFightScreen = screen;
+        setNextScreen(screen);
+    }
+
+    /** The game under a screen; under the boss fight the cinematic plays on, and its end returns to play. */
+    @Override
+    public void updateGame() {
+        updateScene();
+        if (currentScreen != null && currentScreen == bossFightScreen && ScreenBossFight.cinematic != null) {
+            ScreenBossFight.cinematic.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+            if (!ScreenBossFight.cinematic.playing) {
+                ScreenBossFight.clearCinematic();
+                setNextScreen(null);
+            }
+        }
     }
 
     @Override
@@ -295,6 +360,8 @@ public class ViewGameplay extends GameView {
         if (shooterLevel) {
             if (HUDManager.pauseButton != null && HUDManager.pauseButton.contains(x, y))
                 setNextScreen(shooterPauseScreen);
+            else
+                com.taltavik.newgameproject.SecondaryPowerUps.useSlotAt(x, y);
             return;
         }
         if (HUDManagerPizzaGame.isPauseButtonHit(x, y)) {
@@ -378,10 +445,14 @@ public class ViewGameplay extends GameView {
         saveMeScreen = null;
         decorationAnimScreen = null;
         screenTutorial = null;
+        pendingBoss = null;
+        bossFightScreen = null;
+        ScreenBossFight.clearCinematic();
         shooterPauseScreen = null;
         shooterLevelClearScreen = null;
         shooterLevel = false;
         PolygonMap.reset();
+        com.taltavik.newgameproject.MapHazards.releaseLevel();
         OrderManager.clearInstance();
         TutorialManager.clearInstance();
         playerManager = null;

@@ -158,6 +158,8 @@ public class ViewLevelSelect extends ViewButtonList {
     public void openLevel(Level level) {
         if (!isPlayable(level))
             return;
+        // a level of the list plays in the story mode, whatever mode (survival, boss rush) came before
+        LevelInfo.selectDefaultMode();
         LevelInfo.setCurrentLevel(level);
         Game.changeView(GAMEPLAY_VIEW_ID);
     }

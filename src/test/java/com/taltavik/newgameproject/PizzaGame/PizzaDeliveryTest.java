@@ -155,15 +155,9 @@ class PizzaDeliveryTest {
     @Test
     void aSequenceLevelServesTheLowestNumberFirst() {
         openLevel(4);
-        runUntil(() -> idleOrders() >= 2, 2000);
-        Order low = idleOrder(), high = null;
-        for (int i = 0; i < orders().activeOrders.size(); i++) {
-            Order o = orders().activeOrders.get(i);
-            if (o.getState() == Order.State.IDLE && o.getOrderNumber() > low.getOrderNumber())
-                high = o;
-            if (o.getState() == Order.State.IDLE && o.getOrderNumber() < low.getOrderNumber())
-                low = o;
-        }
+        // two waiting orders at two houses: a drag from one house takes that house's order
+        runUntil(() -> idleOrders() >= 2 && idleOrder().getHouse() != higherAtAnotherHouse().getHouse(), 3000);
+        Order high = higherAtAnotherHouse();
         PizzaShop shop = shopFor(high, true);
         runUntil(shop::isIdle, 300);
         int price = CustomerInfoLoader.getInfo(high.getHouse().getCustomer().getInfoKey()).getPrice();
@@ -171,6 +165,22 @@ class PizzaDeliveryTest {
         assertEquals(-price, orders().currentScore);
         assertEquals(0, vans());
         assertSame(ViewGameplay.levelClearScreen, playToTheEnd());
+    }
+
+    /** The waiting order with the highest number whose house differs from the lowest one's (or that one). */
+    static Order higherAtAnotherHouse() {
+        Order low = idleOrder(), high = low;
+        for (int i = 0; i < orders().activeOrders.size(); i++) {
+            Order o = orders().activeOrders.get(i);
+            if (o.getState() == Order.State.IDLE && o.getOrderNumber() < low.getOrderNumber())
+                low = o;
+        }
+        for (int i = 0; i < orders().activeOrders.size(); i++) {
+            Order o = orders().activeOrders.get(i);
+            if (o.getState() == Order.State.IDLE && o.getHouse() != low.getHouse() && o.getOrderNumber() > high.getOrderNumber())
+                high = o;
+        }
+        return high;
     }
 
     @Test
@@ -231,7 +241,13 @@ class PizzaDeliveryTest {
     @Test
     void ordersOfOnePizzaCombineAndOneDropDeliversBoth() {
         openLevel(3);
-        runUntil(() -> samePizzaPair() != null, 3000);
+        runUntil(() -> idleOrders() >= 2, 3000);
+        Order first = idleOrder(), second = null;
+        for (int i = 0; i < orders().activeOrders.size(); i++)
+            if (orders().activeOrders.get(i) != first && orders().activeOrders.get(i).getState() == Order.State.IDLE)
+                second = orders().activeOrders.get(i);
+        // the second customer wants the first one's pizza (as a magician's trick sets it)
+        second.setOrderType(first.getPizzaType(), second.getHouse().getCustomer().getCustomerType());
         Order[] pair = samePizzaPair();
         drag(pair[0], pair[1]);
         PizzaShop shop = shopFor(pair[1], true);
