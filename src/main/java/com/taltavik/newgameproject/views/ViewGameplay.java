@@ -214,10 +214,12 @@ public class ViewGameplay extends GameView {
             decorationAnimScreen = new com.taltavik.newgameproject.screens.ScreenBoosterSelect();
         }
         pendingBoss = null;
-        for (int i = 0; i < map.gameObjects.size(); i++)
-            if (map.gameObjects.get(i) instanceof EnemyCustomAnim && ((EnemyCustomAnim) map.gameObjects.get(i)).H1
-                    && ((EnemyCustomAnim) map.gameObjects.get(i)).getAttribute("cinematic") != null)
-                pendingBoss = (EnemyCustomAnim) map.gameObjects.get(i);
+        // every named entity, those waiting out of the map for their wave too
+        Object[] entities = PolygonMap.entityMap.values();
+        for (int i = 0; i < entities.length; i++)
+            if (entities[i] instanceof EnemyCustomAnim && ((EnemyCustomAnim) entities[i]).H1
+                    && ((EnemyCustomAnim) entities[i]).getAttribute("cinematic") != null)
+                pendingBoss = (EnemyCustomAnim) entities[i];
         HUDManager.init();
         HUDManager.font = Game.font2;
         HUDManager.playerInfo = new HUDPlayerInfo();
@@ -274,7 +276,9 @@ public class ViewGameplay extends GameView {
         if (shooterLevel) {
             WaveManager.updateAll();
             CameraController.update();
-            if (pendingBoss != null && currentScreen == null && PolygonMap.getInstance().gameObjects.contains(pendingBoss))
+            // the boss enters play: in the map, and spawned when it waits in a wave
+            if (pendingBoss != null && currentScreen == null && PolygonMap.getInstance().gameObjects.contains(pendingBoss)
+                    && (pendingBoss.parentWave == null || pendingBoss.spawnedByWave))
                 showBossFight();
         }
         else

@@ -109,4 +109,21 @@ class ShooterPlayTest {
         openMode(3);
         assertNotNull(com.taltavik.newgameproject.hud.HUDManager.timeElapsed);
     }
+
+    @Test
+    void theBossAreasBossOpensItsCinematicWhichATapSkips() {
+        openMode(2);
+        runUntil(() -> {
+            // the map's help text comes first: a tap closes it
+            if (ViewGameplay.currentScreen instanceof com.taltavik.newgameproject.screens.ScreenTutorial) {
+                game.touchDown(640, 360, 0, 0);
+                game.touchUp(640, 360, 0, 0);
+            }
+            return ViewGameplay.currentScreen instanceof com.taltavik.newgameproject.screens.ScreenBossFight;
+        }, 3000);
+        game.touchDown(640, 360, 0, 0);
+        game.touchUp(640, 360, 0, 0);
+        game.render();
+        assertNull(ViewGameplay.currentScreen);
+    }
 }
