@@ -21,14 +21,17 @@ public abstract class PlayerState {
     /** The player enters this state from previousState. */
     public abstract void onEnter(PlayerState previousState);
 
-    /** The player leaves this state for nextState. */
-    public abstract void onExit(PlayerState nextState);
+    /** The player leaves this state for nextState; nothing by default. */
+    public void onExit(PlayerState nextState) {
+    }
 
-    /** An event the manager passes on (an animation that completed, ...). */
-    public abstract void onEvent(int stateId);
+    /** An event the manager passes on (an animation that completed, ...); none by default. */
+    public void onEvent(int stateId) {
+    }
 
-    /** A named animation event of the player's skeleton. */
-    public abstract void onAnimationEvent(int eventID, float time, String animationName);
+    /** A named animation event of the player's skeleton; none by default. */
+    public void onAnimationEvent(int eventID, float time, String animationName) {
+    }
 
     /** Enters the state: remembers where the player came from, then runs onEnter. */
     public void enter(PlayerState previousState) {

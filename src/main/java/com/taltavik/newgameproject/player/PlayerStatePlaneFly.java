@@ -19,16 +19,4 @@ public class PlayerStatePlaneFly extends PlayerState {
     public void onEnter(PlayerState previousState) {
         player.animation.setAnimation(flyAnimation, false, -1);
     }
-
-    @Override
-    public void onExit(PlayerState nextState) {
-    }
-
-    @Override
-    public void onEvent(int stateId) {
-    }
-
-    @Override
-    public void onAnimationEvent(int eventID, float time, String animationName) {
-    }
 }

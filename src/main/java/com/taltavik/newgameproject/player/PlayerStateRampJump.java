@@ -19,16 +19,4 @@ public class PlayerStateRampJump extends PlayerStateMoveAbstract {
     public void onEnter(PlayerState previousState) {
         player.animation.setAnimation(jumpAnimation, true, 1);
     }
-
-    @Override
-    public void onExit(PlayerState nextState) {
-    }
-
-    @Override
-    public void onEvent(int stateId) {
-    }
-
-    @Override
-    public void onAnimationEvent(int eventID, float time, String animationName) {
-    }
 }

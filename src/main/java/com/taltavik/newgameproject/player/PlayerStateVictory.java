@@ -20,16 +20,4 @@ public class PlayerStateVictory extends PlayerState {
         player.velocity.y = 0;
         player.animation.setAnimation(victoryAnimation, false, -1);
     }
-
-    @Override
-    public void onExit(PlayerState nextState) {
-    }
-
-    @Override
-    public void onEvent(int stateId) {
-    }
-
-    @Override
-    public void onAnimationEvent(int eventID, float time, String animationName) {
-    }
 }
