@@ -33,6 +33,22 @@ public class Headless {
         Gdx.app.getPreferences(Storage.PREFERENCES_NAME).clear();
     }
 
+    /**
+     * Whether play is past the booster screen a shooter level opens on; while it shows, its first
+     * booster is tapped, as a player picks one.
+     */
+    public static boolean pastBooster(com.taltavik.platform.GameGDX game) {
+        if (!(com.taltavik.newgameproject.views.ViewGameplay.currentScreen instanceof com.taltavik.newgameproject.screens.ScreenBooster))
+            return true;
+        com.taltavik.newgameproject.screens.ScreenBooster booster = (com.taltavik.newgameproject.screens.ScreenBooster) com.taltavik.newgameproject.views.ViewGameplay.currentScreen;
+        if (!booster.isBoosterPlaying && booster.boosterButtons.get(0).position != null) {
+            int x = (int) booster.boosterButtons.get(0).position.getWorldX(), y = (int) booster.boosterButtons.get(0).position.getWorldY();
+            game.touchDown(x, y, 0, 0);
+            game.touchUp(x, y, 0, 0);
+        }
+        return false;
+    }
+
     private static void startApplication() {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         // the tests' saves are kept apart from a player's

@@ -79,6 +79,8 @@ public class LevelInfo {
         currentLevel = nextLevel;
         currentLevel.setName("Boss Rush " + (bossRushCount + 1));
         nextLevel = pickNextBossRushLevel();
+        // the HUD's wave counter shows the boss the rush has reached
+        PlayerProfile.incrementRetryCount();
     }
 
     public static void startLevelInRandomPlayMode() {
@@ -295,6 +297,7 @@ public class LevelInfo {
     public static void startBossRush() {
         bossRushActive = true;
         bossRushCount = 0;
+        PlayerProfile.resetRetryCount();
         selectModeById(1008);
         setupBossRushLevels();
     }

@@ -247,9 +247,9 @@ public class PlatformService {
             deliver.run();
     }
 
-    /** Whether this platform asks the player to rate the game: until the player has answered once. */
+    /** Whether this platform asks the player to rate the game: the desktop has no store page to rate it on. */
     public static boolean isRateMeEnabled() {
-        return !"true".equals(Storage.getValue("rateMeAnswered", "false"));
+        return false;
     }
 
     public static int generateId(String name) {

@@ -14,12 +14,9 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.enemies.EnemyCustomAnim;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.menu.ViewSurvival;
-import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.views.ViewGameplay;
-import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.platform.GameGDX;
-import com.taltavik.platform.Storage;
 
 class BossRushTest {
 
@@ -92,12 +89,7 @@ class BossRushTest {
 
     @Test
     void theSurvivalViewOpensABossFightAndTheLevelClearGoesToTheNextBoss() {
-        // boss rush wants every equipped piece above 100 / 1.6 power; the starting ones have 60
-        for (String slot : new String[]{"equipPrimary0", "equipSecondary0", "equipSpecial"}) {
-            InformationCenter.register(new InformationCenter.Item(slot + "Strong", false, 1, 100, 0, 1, "Strong"));
-            Storage.save(slot, slot + "Strong");
-        }
-        GunSlotAndEquip.loadSlots();
+        // a new player's guns open it
         Game.changeView(514);
         ViewSurvival view = (ViewSurvival) GameManager.currentView;
         int x = view.getButtonX(4) + 5, y = view.getButtonY(4) + 5;
@@ -105,27 +97,29 @@ class BossRushTest {
         game.touchUp(x, y, 0, 0);
         assertEquals(500, GameManager.currentViewId, view.message);
         assertTrue(LevelInfo.isBossRushActive());
-        runUntil(() -> ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 600);
+        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
         assertNotNull(PolygonMap.entityMap.getByName("bossGun"));
         // the wave counter shows the retry count
         assertNotNull(HUDManager.waveInfo);
         assertFalse(HUDManager.waveInfo.pendingStart);
-        assertEquals(0, PlayerProfile.getRetryCount());
 
         // the boss comes with its wave; beaten, it clears the level
         runUntil(() -> PolygonMap.getInstance().gameObjects.contains((com.taltavik.gamemanager.GameObject) PolygonMap.entityMap.getByName("boss")), 120);
         EnemyCustomAnim boss = (EnemyCustomAnim) PolygonMap.entityMap.getByName("boss");
+        assertEquals("1", HUDManager.waveInfo.primaryDigitTrack.getAttachment().getName(), "the counter shows boss 1");
         runUntil(() -> boss.position.y > 170, 120);
         boss.takeDamage(ViewGameplay.playerGroup.getMainPlayer(), 1000);
         runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.shooterLevelClearScreen, 300);
 
         Level first = LevelInfo.getCurrentLevel();
         ScreenLevelClear clear = (ScreenLevelClear) ViewGameplay.shooterLevelClearScreen;
+        assertNotNull(clear.mainSkeleton.skeleton.findSlot("bossRush_box").getAttachment());
         clear.onAnimationComplete(clear.bossRushButtonId);
         assertEquals(500, GameManager.currentViewId);
         assertNotSame(first, LevelInfo.getCurrentLevel());
         assertEquals("Boss Rush 2", LevelInfo.getCurrentLevel().getName());
-        runUntil(() -> ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 600);
-        assertNotNull(PolygonMap.entityMap.getByName("bossGun"));
+        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
+        runUntil(() -> PolygonMap.getInstance().gameObjects.contains((com.taltavik.gamemanager.GameObject) PolygonMap.entityMap.getByName("boss")), 120);
+        assertEquals("2", HUDManager.waveInfo.primaryDigitTrack.getAttachment().getName(), "the counter shows boss 2");
     }
 }

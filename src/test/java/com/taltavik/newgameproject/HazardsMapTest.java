@@ -38,7 +38,7 @@ class HazardsMapTest {
         int x = view.getButtonX(2) + 5, y = view.getButtonY(2) + 5;
         game.touchDown(x, y, 0, 0);
         game.touchUp(x, y, 0, 0);
-        runUntil(() -> ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 600);
+        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
         return ViewGameplay.playerGroup.getMainPlayer();
     }
 
@@ -177,6 +177,8 @@ class HazardsMapTest {
 
     @Test
     void theAirstrikeDropsAMissileOnAnEnemyInView() {
+        // the view the objects run in follows the player a frame late
+        frame();
         runUntil(() -> ShooterMapTest.inPlay(com.taltavik.newgameproject.enemies.EnemyCustomAnim.class) > 0, 200);
         com.taltavik.newgameproject.enemies.EnemyCustomAnim enemy = ShooterMapTest.enemy("plane1");
         runUntil(() -> MapHazards.inView(enemy.position), 200);

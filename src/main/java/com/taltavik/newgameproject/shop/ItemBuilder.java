@@ -23,9 +23,9 @@ public class ItemBuilder {
         InformationCenter.register(new InformationCenter.Item("machineGunDrone", true, 1, 0, 200, 1, "Machine Gun Drone\nFires a stream of bullets"));
         InformationCenter.register(new InformationCenter.Item("doubleCash", false, 1, 0, 20, 0, "Double Cash\nEvery coin counts twice"));
         InformationCenter.register(new InformationCenter.Item("secondPrimaryGunSlot", false, 1, 0, 30, 0, "Second Gun Slot\nCarry two primary guns"));
-        InformationCenter.register(new InformationCenter.Item("machineGun", false, 1, 60, 0, 1, "Machine Gun\nThe starting gun"));
-        InformationCenter.register(new InformationCenter.Item("torpedo", false, 1, 60, 0, 1, "Torpedo\nThe starting secondary weapon"));
-        InformationCenter.register(new InformationCenter.Item("shield", false, 1, 60, 0, 1, "Shield\nThe starting special item"));
+        InformationCenter.register(new InformationCenter.Item("machineGun", false, 1, 64, 0, 1, "Machine Gun\nThe starting gun"));
+        InformationCenter.register(new InformationCenter.Item("torpedo", false, 1, 64, 0, 1, "Torpedo\nThe starting secondary weapon"));
+        InformationCenter.register(new InformationCenter.Item("shield", false, 1, 64, 0, 1, "Shield\nThe starting special item"));
         loaded = true;
     }
 

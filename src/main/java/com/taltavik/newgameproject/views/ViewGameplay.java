@@ -209,8 +209,8 @@ public class ViewGameplay extends GameView {
             decorationAnimScreen = new ScreenFadeIn(0, instance);
             shooterLevelClearScreen = new ScreenFadeOut() {
             };
-        } else if (LevelInfo.currentMode == null || LevelInfo.currentMode.id == 1001) {
-            // a story level opens on the booster screen: a booster and the player's plane, then play
+        } else {
+            // a shooter level opens on the booster screen: a booster and the player's plane, then play
             decorationAnimScreen = new com.taltavik.newgameproject.screens.ScreenBoosterSelect();
         }
         pendingBoss = null;

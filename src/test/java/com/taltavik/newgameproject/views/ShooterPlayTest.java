@@ -44,7 +44,7 @@ class ShooterPlayTest {
         game.touchDown(x, y, 0, 0);
         game.touchUp(x, y, 0, 0);
         assertEquals(500, GameManager.currentViewId);
-        runUntil(() -> ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 600);
+        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
         return ViewGameplay.playerGroup.getMainPlayer();
     }
 
@@ -102,6 +102,7 @@ class ShooterPlayTest {
         for (int f = 0; f < 30; f++)
             game.render();
         assertSame(ViewGameplay.shooterLevelClearScreen, ViewGameplay.currentScreen);
+        assertNull(((com.taltavik.newgameproject.screens.ScreenLevelClear) ViewGameplay.currentScreen).mainSkeleton.skeleton.findSlot("bossRush_box").getAttachment(), "no boss-rush button outside a boss rush");
     }
 
     @Test

@@ -59,7 +59,7 @@ class StoryTest {
         Game.changeView(514);
         ViewSurvival view = (ViewSurvival) GameManager.currentView;
         tap(view.getButtonX(0) + 5, view.getButtonY(0) + 5);
-        runUntil(() -> ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 600);
+        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
         return ViewGameplay.playerGroup.getMainPlayer();
     }
 
@@ -170,15 +170,15 @@ class StoryTest {
     }
 
     @Test
-    void theBoosterScreenStartsABoosterAndSwapsThePlayersPlane() {
-        Player player = playSaviour();
-        com.taltavik.newgameproject.player.PlayerProfile.setPlayerType(1);
-        com.taltavik.newgameproject.screens.ScreenBoosterSelect booster = new com.taltavik.newgameproject.screens.ScreenBoosterSelect();
-        ViewGameplay.setNextScreen(booster);
-        game.render();
-        game.render();
+    void aSurvivalLevelOpensOnTheBoosterScreenWhichStartsABoosterAndSwapsThePlayersPlane() {
+        Game.changeView(514);
+        ViewSurvival view = (ViewSurvival) GameManager.currentView;
+        tap(view.getButtonX(0) + 5, view.getButtonY(0) + 5);
+        runUntil(() -> ViewGameplay.currentScreen instanceof com.taltavik.newgameproject.screens.ScreenBooster, 300);
+        com.taltavik.newgameproject.screens.ScreenBooster booster = (com.taltavik.newgameproject.screens.ScreenBooster) ViewGameplay.currentScreen;
+        Player player = ViewGameplay.playerGroup.getMainPlayer();
         assertSame(booster, ViewGameplay.currentScreen);
-        assertEquals(0, booster.selectedIndex);
+        assertEquals(0, booster.selectedIndex, "the player's own plane first");
         // the next plane, then the first booster
         tap((int) booster.nextButton.position.x, (int) booster.nextButton.position.y);
         assertEquals(1, booster.selectedIndex);
