@@ -33,6 +33,27 @@ public class Headless {
         Gdx.app.getPreferences(Storage.PREFERENCES_NAME).clear();
     }
 
+    /** Renders frames of the game until the condition holds; fails after the given count. */
+    public static void runUntil(com.taltavik.platform.GameGDX game, java.util.function.BooleanSupplier done, int maxFrames) {
+        for (int i = 0; i < maxFrames; i++) {
+            if (done.getAsBoolean())
+                return;
+            game.render();
+        }
+        org.junit.jupiter.api.Assertions.fail("not reached in " + maxFrames + " frames; view " + GameManager.currentViewId + ", screen " + com.taltavik.newgameproject.views.ViewGameplay.currentScreen);
+    }
+
+    /** Opens the survival view, picks the mode on its button, and plays past the booster until the player swims. */
+    public static com.taltavik.newgameproject.player.Player playSurvivalMode(com.taltavik.platform.GameGDX game, int button) {
+        com.taltavik.newgameproject.Game.changeView(514);
+        com.taltavik.newgameproject.menu.ViewSurvival view = (com.taltavik.newgameproject.menu.ViewSurvival) GameManager.currentView;
+        int x = view.getButtonX(button) + 5, y = view.getButtonY(button) + 5;
+        game.touchDown(x, y, 0, 0);
+        game.touchUp(x, y, 0, 0);
+        runUntil(game, () -> pastBooster(game) && com.taltavik.newgameproject.views.ViewGameplay.currentScreen == null && com.taltavik.newgameproject.views.ViewGameplay.shooterLevel, 900);
+        return com.taltavik.newgameproject.views.ViewGameplay.playerGroup.getMainPlayer();
+    }
+
     /**
      * Whether play is past the booster screen a shooter level opens on; while it shows, its first
      * booster is tapped, as a player picks one.

@@ -38,12 +38,7 @@ class BossRushTest {
     }
 
     static void runUntil(BooleanSupplier done, int maxFrames) {
-        for (int i = 0; i < maxFrames; i++) {
-            if (done.getAsBoolean())
-                return;
-            game.render();
-        }
-        fail("not reached in " + maxFrames + " frames; screen " + ViewGameplay.currentScreen);
+        Headless.runUntil(game, done, maxFrames);
     }
 
     @Test

@@ -8,11 +8,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.taltavik.Headless;
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.HelpText;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Switch_v2;
-import com.taltavik.newgameproject.menu.ViewSurvival;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.GameGDX;
@@ -33,13 +31,7 @@ class HazardsMapTest {
         Headless.start();
         game = new GameGDX();
         game.create();
-        Game.changeView(514);
-        ViewSurvival view = (ViewSurvival) GameManager.currentView;
-        int x = view.getButtonX(2) + 5, y = view.getButtonY(2) + 5;
-        game.touchDown(x, y, 0, 0);
-        game.touchUp(x, y, 0, 0);
-        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
-        return ViewGameplay.playerGroup.getMainPlayer();
+        return Headless.playSurvivalMode(game, 2);
     }
 
     static void runUntil(BooleanSupplier done, int maxFrames) {

@@ -10,8 +10,6 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Input;
 import com.taltavik.Headless;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.menu.ViewSurvival;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.platform.GameGDX;
@@ -28,24 +26,14 @@ class ShooterPlayTest {
     }
 
     static void runUntil(BooleanSupplier done, int maxFrames) {
-        for (int i = 0; i < maxFrames; i++) {
-            if (done.getAsBoolean())
-                return;
-            game.render();
-        }
-        fail("not reached in " + maxFrames + " frames; screen " + ViewGameplay.currentScreen);
+        Headless.runUntil(game, done, maxFrames);
     }
 
     /** Picks the survival mode on the survival view's button, and plays until the player swims. */
     static Player openMode(int button) {
-        Game.changeView(514);
-        ViewSurvival view = (ViewSurvival) GameManager.currentView;
-        int x = view.getButtonX(button) + 5, y = view.getButtonY(button) + 5;
-        game.touchDown(x, y, 0, 0);
-        game.touchUp(x, y, 0, 0);
+        Player player = Headless.playSurvivalMode(game, button);
         assertEquals(500, GameManager.currentViewId);
-        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
-        return ViewGameplay.playerGroup.getMainPlayer();
+        return player;
     }
 
     @Test

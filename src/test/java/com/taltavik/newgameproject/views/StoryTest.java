@@ -41,12 +41,7 @@ class StoryTest {
     }
 
     static void runUntil(BooleanSupplier done, int maxFrames) {
-        for (int i = 0; i < maxFrames; i++) {
-            if (done.getAsBoolean())
-                return;
-            game.render();
-        }
-        fail("not reached in " + maxFrames + " frames; view " + GameManager.currentViewId + ", screen " + ViewGameplay.currentScreen);
+        Headless.runUntil(game, done, maxFrames);
     }
 
     static void tap(int x, int y) {
@@ -56,11 +51,7 @@ class StoryTest {
 
     /** Opens the survival mode "saviour" and plays until the player swims. */
     static Player playSaviour() {
-        Game.changeView(514);
-        ViewSurvival view = (ViewSurvival) GameManager.currentView;
-        tap(view.getButtonX(0) + 5, view.getButtonY(0) + 5);
-        runUntil(() -> com.taltavik.Headless.pastBooster(game) && ViewGameplay.currentScreen == null && ViewGameplay.shooterLevel, 900);
-        return ViewGameplay.playerGroup.getMainPlayer();
+        return Headless.playSurvivalMode(game, 0);
     }
 
     /** A tutorial panel as the map builds it, with the given properties, put into the level. */
