@@ -26,6 +26,15 @@ public class Headless {
     public static void start() {
         if (Gdx.app == null)
             startApplication();
+        // what the test before posted to the application's thread (a dialog's answer, a view
+        // change) has run before this test begins, not in the middle of it
+        java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
+        Gdx.app.postRunnable(posted::countDown);
+        try {
+            posted.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         // the level a test left behind is left as a player leaves it
         if (GameManager.currentView != null)
             GameManager.currentView.deallocate();
