@@ -5,7 +5,8 @@ import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.player.Player;
 
 /**
- * Turns keys into the player's actions: arrows and WASD steer, SPACE shoots. A key pressed goes to
+ * Turns keys into the player's actions: arrows and WASD steer, SPACE shoots, ENTER (a controller's A)
+ * is the action. A key pressed goes to
  * the player ControllerManager bound as a(action), its release as b(action). Whether controller
  * input is turned into game actions is a switch of its own: loading turns it off and the menus
  * turn it back on.
@@ -39,6 +40,8 @@ public class InputToGameMapper {
                 return AG2Action.DOWN;
             case Input.Keys.SPACE:
                 return AG2Action.SHOOT;
+            case Input.Keys.ENTER:
+                return AG2Action.JUMP;
             default:
                 return null;
         }

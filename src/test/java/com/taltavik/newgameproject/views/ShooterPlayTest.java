@@ -49,6 +49,22 @@ class ShooterPlayTest {
     }
 
     @Test
+    void theActionKeyFiresTheSubmarinesLasersAndSpendsItsAmmo() {
+        com.taltavik.newgameproject.player.rides.PlayerSubmarine submarine = (com.taltavik.newgameproject.player.rides.PlayerSubmarine) openMode(0);
+        int ammo = submarine.ammo;
+        game.keyDown(Input.Keys.ENTER);
+        runUntil(() -> submarine.animation.currentAnimation == submarine.fireEventId, 30);
+        runUntil(() -> submarine.ammo < ammo, 60);
+        game.keyUp(Input.Keys.ENTER);
+        assertEquals(ammo - 1, submarine.ammo);
+        int lasers = 0;
+        for (int i = 0; i < com.taltavik.gamemanager.PolygonMap.getInstance().gameObjects.size(); i++)
+            if (com.taltavik.gamemanager.PolygonMap.getInstance().gameObjects.get(i) instanceof com.taltavik.newgameproject.bullets.enemybullets.LaserBullet)
+                lasers++;
+        assertEquals(3, lasers, "a volley of lasers");
+    }
+
+    @Test
     void pauseResumesAndQuits() {
         openMode(0);
         game.keyDown(Input.Keys.ESCAPE);

@@ -885,6 +885,7 @@ public class PlayerSubmarine extends Player {
     public final void handleAttackEvent() {
         // Only the values isAttackEvent accepts, 51 and 52, fire anything; any other e does
         // nothing.
+        if (isAttackEvent(e)) ammo--;
         switch (e) {
             case 51:
                 fireLasers();
