@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject;
 
+import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 
 /**
@@ -14,7 +15,10 @@ public class ScoreManager {
 
     /** the shooter level's shots and hits, for the accuracy its level clear shows */
     public static final Accuracy a = new Accuracy();
-    /** the shooter level's kills (bosses apart), boss kills, the enemies it has, and the player's deaths */
+    /**
+     * the shooter level's kills (bosses apart), boss kills, the enemies that entered it (bosses
+     * apart), and the player's deaths
+     */
     public static int enemiesKilled, bossesKilled, enemiesInLevel, deaths;
     /** when the level clock was last held by r(); 0 while it runs */
     public static long clockHeldAt;
@@ -32,6 +36,8 @@ public class ScoreManager {
         enemiesInLevel = 0;
         deaths = 0;
         clockHeldAt = 0;
+        // an area mode's run starts with the level: the waves survived before it don't complete its area
+        PlayerProfile.wavesSurvived = 0;
     }
 
     /** Counts a shot and its hits in the level. */
@@ -53,9 +59,17 @@ public class ScoreManager {
         }
     }
 
-    /** An enemy of the given name was killed (bosses are not counted here). */
+    /** An enemy of the given name has entered play: one more of the level's enemies (bosses apart). */
     public static void a(String enemyName) {
-        enemiesKilled++;
+        enemiesInLevel++;
+    }
+
+    /** An enemy has died in play: a kill, or a boss kill. */
+    public static void enemyKilled(boolean boss) {
+        if (boss)
+            bossesKilled++;
+        else
+            enemiesKilled++;
     }
 
     /** Sets the level's coins (the level clear doubles them after a rewarded ad). */

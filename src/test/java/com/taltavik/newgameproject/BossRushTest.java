@@ -79,7 +79,7 @@ class BossRushTest {
         assertEquals(500, GameManager.currentViewId);
         assertFalse(LevelInfo.isBossRushActive());
         assertEquals(1002, LevelInfo.currentMode.id);
-        assertEquals(0, LevelInfo.getCurrentLevel().getIndex());
+        assertEquals(1002, LevelInfo.getCurrentLevel().getIndex());
     }
 
     @Test

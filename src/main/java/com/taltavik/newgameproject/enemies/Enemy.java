@@ -15,6 +15,7 @@ import com.taltavik.newgameproject.ConfigrationAttributes;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.ExplosionFrame;
 import com.taltavik.newgameproject.ParticleFX;
+import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 
@@ -313,6 +314,7 @@ public abstract class Enemy extends GameObject {
         if (currentHP <= 0) {
             currentHP = 0;
             isDead = true;
+            ScoreManager.enemyKilled(H1);
             y1();
         }
     }

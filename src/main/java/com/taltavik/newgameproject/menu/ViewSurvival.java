@@ -9,9 +9,10 @@ import com.taltavik.newgameproject.views.ViewButtonList;
 
 /**
  * Survival (514): the survival modes LevelInfo knows. Picking one selects it and opens its map in
- * the gameplay view (500), unless the equipped guns are too weak for it (Level.needsMoreGuns): then
- * the view stays and says so. Game sets isNewSession before building it, for a session started
- * afresh. Boss rush (1008) is offered here too: a run of boss fights, one after another.
+ * the gameplay view (500) on a level of its own, unless the equipped guns are too weak for it
+ * (Level.needsMoreGuns): then the view stays and says so. Game sets isNewSession before building
+ * it, for a session started afresh. Boss rush (1008) is offered here too: a run of boss fights,
+ * one after another.
  */
 public class ViewSurvival extends ViewButtonList {
 
@@ -44,11 +45,10 @@ public class ViewSurvival extends ViewButtonList {
         // boss rush builds its own levels and opens on a boss picked at random
         if (LevelInfo.currentMode.id == 1008)
             LevelInfo.startBossRush();
-        // the gameplay view reads the current level; a survival mode is played on the first one
-        // when none is current, the current one is a decoration level or a boss rush's (not in the list)
-        else if (LevelInfo.getCurrentLevel() == null || LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.pizza_deco
-                || LevelInfo.getLevelByIdFromList(LevelInfo.getCurrentLevel().getIndex()) == null)
-            LevelInfo.setCurrentLevel(LevelInfo.getLevelById(0));
+        // any other mode is played on a level of its own, out of level select's list, whose index
+        // is the mode's id: its clear leaves the story's stars and unlocked levels alone
+        else
+            LevelInfo.setCurrentLevel(Level.createFromParts(LevelInfo.currentMode.id, LABELS[index], "0", "0", LABELS[index]));
         Game.changeView(500);
     }
 

@@ -10,6 +10,11 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Input;
 import com.taltavik.Headless;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.enemies.EnemyCustomAnim;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.platform.GameGDX;
@@ -110,9 +115,38 @@ class ShooterPlayTest {
     }
 
     @Test
-    void timeTrialShowsItsTimeLine() {
+    void timeTrialShowsItsTimeLineAndItsLaserHurtsAll() {
         openMode(3);
         assertNotNull(com.taltavik.newgameproject.hud.HUDManager.timeElapsed);
+        assertEquals(1009, LevelInfo.getCurrentLevel().getIndex());
+        assertEquals("environmentalDamage", ((GameObject) PolygonMap.entityMap.get("laser1")).collision.layer);
+    }
+
+    @Test
+    void saviourLeftUnshotClearsWithNoneDestroyedAndLeavesTheStoryAsItWas() {
+        // the waves that runs before survived don't hold this run's end back
+        com.taltavik.newgameproject.player.PlayerProfile.wavesSurvived = 100;
+        openMode(0);
+        assertEquals(1002, LevelInfo.getCurrentLevel().getIndex());
+        runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.shooterLevelClearScreen, 6000);
+        game.render();
+        assertEquals(0, ScoreManager.g());
+        assertEquals(3, ScoreManager.l());
+        assertEquals(0, LevelInfo.getLastUnlockedLevel());
+        assertEquals(0, LevelInfo.getStarsForLevel(0));
+    }
+
+    @Test
+    void saviourShotDownCountsEveryEnemyDestroyed() {
+        Player player = openMode(0);
+        runUntil(() -> {
+            for (int i = 0; i < PolygonMap.getInstance().gameObjects.size(); i++)
+                if (PolygonMap.getInstance().gameObjects.get(i) instanceof EnemyCustomAnim enemy && !enemy.isDead && enemy.isVisible(PolygonMap.W))
+                    enemy.onHit(player, 999);
+            return ViewGameplay.currentScreen == ViewGameplay.shooterLevelClearScreen;
+        }, 6000);
+        assertEquals(3, ScoreManager.g());
+        assertEquals(3, ScoreManager.l());
     }
 
     @Test
