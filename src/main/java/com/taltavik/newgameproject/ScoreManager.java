@@ -1,6 +1,5 @@
 package com.taltavik.newgameproject;
 
-import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 
 /**
@@ -36,8 +35,6 @@ public class ScoreManager {
         enemiesInLevel = 0;
         deaths = 0;
         clockHeldAt = 0;
-        // an area mode's run starts with the level: the waves survived before it don't complete its area
-        PlayerProfile.wavesSurvived = 0;
     }
 
     /** Counts a shot and its hits in the level. */

@@ -21,7 +21,7 @@ import com.taltavik.newgameproject.player.rides.PlayerSubmarine;
 import com.taltavik.newgameproject.views.ViewGameplay;
 
 /** The survival modes' maps load into a world whose waves come, shoot, die and end the level. */
-class ShooterMapTest {
+public class ShooterMapTest {
 
     /** A gameplay view that only records that the level was completed. */
     static class RecordingView extends ViewGameplay {
@@ -72,7 +72,7 @@ class ShooterMapTest {
         return player;
     }
 
-    static int inPlay(Class<?> type) {
+    public static int inPlay(Class<?> type) {
         int n = 0;
         for (int i = 0; i < PolygonMap.getInstance().gameObjects.size(); i++)
             if (type.isInstance(PolygonMap.getInstance().gameObjects.get(i)))

@@ -256,6 +256,8 @@ public class ScreenLoading extends Screen {
 
                 Debug.log("Loading ScoreManager");
                 ScoreManager.reset();
+                // an area mode's run starts with the level: the waves survived before it don't complete its area
+                PlayerProfile.wavesSurvived = 0;
                 ScoreManagerPizzaGame.resetAll();
                 Respawner.reset();
 

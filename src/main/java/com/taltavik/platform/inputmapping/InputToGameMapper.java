@@ -5,11 +5,10 @@ import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.player.Player;
 
 /**
- * Turns keys into the player's actions: arrows and WASD steer, SPACE shoots, ENTER (a controller's A)
- * is the action. A key pressed goes to
- * the player ControllerManager bound as a(action), its release as b(action). Whether controller
- * input is turned into game actions is a switch of its own: loading turns it off and the menus
- * turn it back on.
+ * Turns keys into the player's actions: arrows and WASD steer, SPACE shoots, ENTER (a controller's
+ * A) is the action. A key pressed goes to the player ControllerManager bound as a(action), its
+ * release as b(action). Whether controller input is turned into game actions is a switch of its
+ * own: loading turns it off and the menus turn it back on.
  */
 public class InputToGameMapper {
 

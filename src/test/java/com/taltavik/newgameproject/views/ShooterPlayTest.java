@@ -62,11 +62,7 @@ class ShooterPlayTest {
         runUntil(() -> submarine.ammo < ammo, 60);
         game.keyUp(Input.Keys.ENTER);
         assertEquals(ammo - 1, submarine.ammo);
-        int lasers = 0;
-        for (int i = 0; i < com.taltavik.gamemanager.PolygonMap.getInstance().gameObjects.size(); i++)
-            if (com.taltavik.gamemanager.PolygonMap.getInstance().gameObjects.get(i) instanceof com.taltavik.newgameproject.bullets.enemybullets.LaserBullet)
-                lasers++;
-        assertEquals(3, lasers, "a volley of lasers");
+        assertEquals(3, com.taltavik.newgameproject.ShooterMapTest.inPlay(com.taltavik.newgameproject.bullets.enemybullets.LaserBullet.class), "a volley of lasers");
     }
 
     @Test
