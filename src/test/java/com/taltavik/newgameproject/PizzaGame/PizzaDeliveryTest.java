@@ -310,4 +310,30 @@ class PizzaDeliveryTest {
         assertTrue(progress[0] > 0);
         assertEquals(coins + (int) Math.ceil(500 * progress[0]), com.taltavik.newgameproject.player.PlayerWallet.getBalance(0), 1);
     }
+    @Test
+    void levelFortyClearedUnlocksFortyOneAndTheLastLevelsNextButtonLeadsToARandomLevel() {
+        Headless.start();
+        com.taltavik.platform.Storage.save("lastLevelUnlocked_NEW", "39");
+        game = new GameGDX();
+        game.create();
+        assertEquals(70, LevelInfo.levelList.size());
+        openLevel(39);
+        ViewGameplay.getInstance().showLevelComplete();
+        runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.levelClearScreen, 30);
+        assertEquals(40, LevelInfo.getUnlockedLevel());
+        assertTrue(LevelInfo.getLevelById(40).getAvailable());
+
+        openLevel(69);
+        assertTrue(LevelInfo.getCurrentLevel().isLastLevel);
+        ViewGameplay.getInstance().showLevelComplete();
+        runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.levelClearScreen, 30);
+        assertEquals(40, LevelInfo.getUnlockedLevel());
+        com.taltavik.gamemanager.collisions.CollisionSpine boxes = ViewGameplay.levelClearScreen.collisions;
+        for (int i = 0; i < boxes.bounds.getBoundingBoxes().size; i++)
+            if (boxes.bounds.getBoundingBoxes().get(i).getName().equals("playBox")) {
+                com.badlogic.gdx.utils.FloatArray box = boxes.bounds.getPolygons().get(i);
+                game.touchUp((int) (box.get(0) + box.get(4)) / 2, (int) (box.get(1) + box.get(5)) / 2, 0, 0);
+            }
+        runUntil(() -> LevelInfo.getCurrentLevel().getMissionName().startsWith("Bonus Level") && GameManager.currentViewId == 500, 600);
+    }
 }
