@@ -310,6 +310,7 @@ class PizzaDeliveryTest {
         assertTrue(progress[0] > 0);
         assertEquals(coins + (int) Math.ceil(500 * progress[0]), com.taltavik.newgameproject.player.PlayerWallet.getBalance(0), 1);
     }
+
     @Test
     void levelFortyClearedUnlocksFortyOneAndTheLastLevelsNextButtonLeadsToARandomLevel() {
         Headless.start();
