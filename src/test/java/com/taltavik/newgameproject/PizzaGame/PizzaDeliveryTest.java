@@ -14,6 +14,7 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.PizzaGame.GUI.ScreenLevelClearPizzaGame;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.Customer;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.DeliveryVan;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.Order;
@@ -313,10 +314,9 @@ class PizzaDeliveryTest {
 
     @Test
     void levelFortyClearedUnlocksFortyOneAndTheLastLevelsNextButtonLeadsToARandomLevel() {
-        Headless.start();
+        // a profile with level 40 unlocked, read as the game's start reads it
         com.taltavik.platform.Storage.save("lastLevelUnlocked_NEW", "39");
-        game = new GameGDX();
-        game.create();
+        LevelInfo.initEpisode(1);
         assertEquals(70, LevelInfo.levelList.size());
         openLevel(39);
         ViewGameplay.getInstance().showLevelComplete();
@@ -329,12 +329,10 @@ class PizzaDeliveryTest {
         ViewGameplay.getInstance().showLevelComplete();
         runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.levelClearScreen, 30);
         assertEquals(40, LevelInfo.getUnlockedLevel());
-        com.taltavik.gamemanager.collisions.CollisionSpine boxes = ViewGameplay.levelClearScreen.collisions;
-        for (int i = 0; i < boxes.bounds.getBoundingBoxes().size; i++)
-            if (boxes.bounds.getBoundingBoxes().get(i).getName().equals("playBox")) {
-                com.badlogic.gdx.utils.FloatArray box = boxes.bounds.getPolygons().get(i);
-                game.touchUp((int) (box.get(0) + box.get(4)) / 2, (int) (box.get(1) + box.get(5)) / 2, 0, 0);
-            }
+        ScreenLevelClearPizzaGame clear = ViewGameplay.levelClearScreen;
+        com.badlogic.gdx.utils.FloatArray box = clear.collisions.bounds.getPolygon(
+                (com.esotericsoftware.spine.attachments.BoundingBoxAttachment) clear.skeleton.skeleton.findSlot("playBox").getAttachment());
+        game.touchUp((int) (box.get(0) + box.get(4)) / 2, (int) (box.get(1) + box.get(5)) / 2, 0, 0);
         runUntil(() -> LevelInfo.getCurrentLevel().getMissionName().startsWith("Bonus Level") && GameManager.currentViewId == 500, 600);
     }
 }
