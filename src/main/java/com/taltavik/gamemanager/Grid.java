@@ -169,7 +169,7 @@ public class Grid {
     }
 
     public boolean isValidCell(int id) {
-        if (id > 0 && id < this.cells.length) {
+        if (id >= 0 && id < this.cells.length) {
             return true;
         } else {
             return false;

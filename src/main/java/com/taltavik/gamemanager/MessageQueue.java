@@ -87,6 +87,7 @@ public class MessageQueue {
 
             if (ekp.timeLeft <= 0) {
                 messages.remove(ekp);
+                i--;
             }
 
         }
@@ -98,6 +99,7 @@ public class MessageQueue {
 
             if (fm.timeLeft <= 0) {
                 floatingMessages.remove(fm);
+                i--;
             } else if (fm.timeLeft >= (fm.totalDuration - 1000)) {
                 fm.scale = Utility.lerp(fm.scale, fm.scaleTarget, 0.1f);
 

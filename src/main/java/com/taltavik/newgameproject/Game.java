@@ -598,7 +598,8 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
         Debug.print("onReturnFromAdEvent ", (short) 1);
         // Completes the view change that changeView deferred while the ad was shown.
-        ChangeViewOnThread.changeView(pendingViewId);
+        if (GameManager.currentView == null)
+            ChangeViewOnThread.changeView(pendingViewId);
 
 
     }

@@ -84,8 +84,8 @@ public class LevelInfo {
     }
 
     public static void startLevelInRandomPlayMode() {
-        Debug.log("" + randomLevelPool.takeRandom());
         int bonusLevelId = randomLevelPool.takeRandom();
+        Debug.log("" + bonusLevelId);
         LevelInfo.startLevelById(bonusLevelId);
         currentLevel.dirty = true;
         // For example, area "2" and mission "3" give "Bonus Level 2-3";
@@ -915,7 +915,7 @@ public class LevelInfo {
         int eI;
 
         if (maxLevelId < sI) {      // If the range is empty, use everything up to the last level
-            eI = levelList.size() - 1;
+            eI = levelList.size();
             sI = 10;
         } else {
             eI = maxLevelId;

@@ -100,8 +100,8 @@ public class MusicManager {
 
     public static void fadeOutMusic() {
         if (currentMusic == null) return;
-        currentMusic.setVolume(0.0f);
-        fadePosition = currentMusic.getDefaultVolume();
+        currentMusic.setVolume(currentMusic.getDefaultVolume());
+        fadePosition = 0.0f;
         pendingAction = ACTION_FADE_OUT_ONLY;
         isFading = true;
         pauseMusic();

@@ -396,7 +396,7 @@ public class SoundManager{
 				GameGDX.a(new Runnable() {
 					@Override
 					public void run() {
-						sound2.a(loop);
+						sound2.a(volume, loop,channel);
 					}
 
 				});

@@ -50,4 +50,13 @@ class GridTest {
         assertEquals(1, cell.getEntityCount());
         assertSame(e, cell.getEntity(0));
     }
+
+    @Test
+    void everyCellOfTheArrayIsValidFromTheFirst() {
+        Grid grid = new Grid(0, 0, 480, 480); // 4 x 4
+        assertTrue(grid.isValidCell(0));
+        assertTrue(grid.isValidCell(15));
+        assertFalse(grid.isValidCell(16));
+        assertFalse(grid.isValidCell(-1));
+    }
 }

@@ -32,7 +32,7 @@ class BonusLevelTest {
         // an empty range: from 10 to the last level
         LevelInfo.buildRandomPool(30, 20);
         assertEquals(9, (int) LevelInfo.randomLevelPoolIds[0]);
-        assertEquals(LevelInfo.levelList.size() - 2, (int) LevelInfo.randomLevelPoolIds[LevelInfo.randomLevelPoolIds.length - 1]);
+        assertEquals(LevelInfo.levelList.size() - 1, (int) LevelInfo.randomLevelPoolIds[LevelInfo.randomLevelPoolIds.length - 1]);
     }
 
     @Test

@@ -65,6 +65,19 @@ class GameStartTest {
     }
 
     @Test
+    void returningFromARewardedVideoKeepsTheViewItLeft() throws InterruptedException {
+        Game.changeView(505);
+        GameView view = GameManager.currentView;
+        Game.instance.onRewardEarned();
+        Game.instance.onReturnFromAd();
+        // what the return posts to the application's thread has run
+        java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
+        com.badlogic.gdx.Gdx.app.postRunnable(posted::countDown);
+        posted.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertSame(view, GameManager.currentView);
+    }
+
+    @Test
     void levelSelectOpensOnlyAnUnlockedLevel() {
         ViewLevelSelect select = new ViewLevelSelect();
         GameManager.currentView = select;

@@ -33,6 +33,17 @@ class MusicManagerTest {
     }
 
     @Test
+    void fadeOutFallsFromTheDefaultVolumeToSilence() {
+        MusicManager.playImmediately(0.5f, "a.ogg", -1);
+        MusicManager.fadeOutMusic();
+        MusicManager.updateFade();
+        float volume = MusicManager.currentMusic.getVolume();
+        assertTrue(volume > 0f && volume < 0.5f, "" + volume);
+        fadeToEnd();
+        assertEquals(0f, MusicManager.currentMusic.getVolume());
+    }
+
+    @Test
     void queuedTrackStartsAfterTheCurrentOneFadesOut() {
         MusicManager.playImmediately(0.5f, "a.ogg", -1);
         Music first = MusicManager.currentMusic;

@@ -496,9 +496,8 @@ public class PlayerProfile {
         } else if(rewardName.equals(("AirStrike").toUpperCase())) {
             PlayerInventory.addAirStrike((int)quantity, true, null);
         } else if(rewardName.equals(("EnergyDrink").toUpperCase())) {
-            // Parsed again as an int, so "2.0" passes Float.parseFloat above but throws
-            // NumberFormatException here.
-            addEnergyDrinks(Integer.parseInt(amountstr));
+            // Truncated like the rewards above: "2.7" gives 2.
+            addEnergyDrinks((int) quantity);
         } else if(rewardName.equals(("RefillEnergyBar").toUpperCase())) {
             refillEnergy();
         } else if(rewardName.equals(("chaserDrone").toUpperCase())) {
