@@ -25,7 +25,7 @@ public class HUDChargeBar {
     public static int maxCharge;
     public static Timer chargeTimer;
     public Player player;
-    public int displayCharge = 0;
+    public float displayCharge = 0;
 
     public HUDChargeBar() {
         GameFont font = HUDManager.font;
@@ -48,17 +48,17 @@ public class HUDChargeBar {
             if (chargeTimer.hasFinished())
                 maxCharge = 100;
         }
-        // The int cast truncates the result on every update.
-        displayCharge = (int) MathUtils.lerp(displayCharge, maxCharge, 0.05f);
+        // Kept as a float, so the steps below one still add up and it reaches maxCharge.
+        displayCharge = MathUtils.lerp(displayCharge, maxCharge, 0.05f);
     }
 
 
     public final void drawBars(PolygonSpriteBatch polygonSpriteBatch) {
         float percentCharge = ViewGameplay.instance.getPlayer().chargeAmount / ViewGameplay.instance.getPlayer().maxChargeAmount;
-        Bitmap.drawBitmap(polygonSpriteBatch, fillBar, (0), GameGDX.screenOffsetY + 14.5f, 0, 0, fillBar.getWidth(), fillBar.getHeight(), 255, 255, 255, displayCharge, fillBar.getWidth()/2, fillBar.getHeight()/2, 0, 1, 1);
+        Bitmap.drawBitmap(polygonSpriteBatch, fillBar, (0), GameGDX.screenOffsetY + 14.5f, 0, 0, fillBar.getWidth(), fillBar.getHeight(), 255, 255, 255, (int) displayCharge, fillBar.getWidth()/2, fillBar.getHeight()/2, 0, 1, 1);
         // The frame is drawn 9 px in and centred vertically on the fill bar. Only percentCharge of
         // its width is drawn, e.g. 0.5 of a 200 px frame draws 100 px.
-        Bitmap.drawBitmap(polygonSpriteBatch, frame, 9, GameGDX.screenOffsetY + 14.5f + (fillBar.getHeight() - frame.getHeight()) / 2.0f, 0, 0, percentCharge * frame.getWidth(), frame.getHeight(), 255, 255, 255, displayCharge, frame.getWidth()/2, frame.getHeight()/2, 0, 1, 1);
+        Bitmap.drawBitmap(polygonSpriteBatch, frame, 9, GameGDX.screenOffsetY + 14.5f + (fillBar.getHeight() - frame.getHeight()) / 2.0f, 0, 0, percentCharge * frame.getWidth(), frame.getHeight(), 255, 255, 255, (int) displayCharge, frame.getWidth()/2, frame.getHeight()/2, 0, 1, 1);
     }
 
     public void draw(PolygonSpriteBatch polygonSpriteBatch) {

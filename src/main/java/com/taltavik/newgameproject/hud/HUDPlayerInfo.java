@@ -84,8 +84,8 @@ public class HUDPlayerInfo {
      */
     public void deallocate() {
         background.dispose();
-        rideIcon.dispose();
-        currentRideIcon.dispose();
+        if (rideIcon != null) rideIcon.dispose();
+        if (currentRideIcon != null) currentRideIcon.dispose();
         lifeIcon.dispose();
         if (extraBitmap != null)
             extraBitmap.dispose();

@@ -50,7 +50,7 @@ public class HUDSlots {
      * maps are recreated on every call. If the font fails to load, font stays null.
      */
     public final void loadResources() {
-        if (slotBackgroundGolden == null) {
+        if (slotBackground == null) {
             slotBackground = new Bitmap("Images/GUI/GamePlayView/HUD/slotBG.png");
         }
 
@@ -105,11 +105,12 @@ public class HUDSlots {
         quickBuyIcon = null;
         slotBackground.dispose();
         slotBackgroundGolden.dispose();
-        slotIcon.dispose();
+        if (slotIcon != null) slotIcon.dispose();
         slotBackground = null;
+        slotBackgroundGolden = null;
         if (bulletIcon != null) bulletIcon.dispose();
         bulletIcon = null;
-        slotIcon.dispose();
+        slotIcon = null;
         bulletIcon = null;
     }
 

@@ -103,6 +103,9 @@ public class ScreenBooster extends Screen implements GUIObjectEventListener {
             if (fadeAlpha >= 250) {
                fadeTarget = 0f;
                state = STATE_DONE;
+               // the plane is swapped under the black, before the fade back
+               if(PlayerProfile.getPlayerType() != selectedIndex +1)
+                   applyBooster(ViewGameplay.playerManager.getPlayer());
 
             }
         }

@@ -187,6 +187,8 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
                 // then assign it to the first available player slot
                 assignDevice(playerDevices, keyboardDevice);
             }
+            // as with A, the last submit no longer holds
+            allReady = false;
         }
     }
 
