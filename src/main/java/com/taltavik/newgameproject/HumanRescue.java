@@ -113,8 +113,8 @@ public class HumanRescue extends GameObject {
         // run plays while angle falls back.
         if(hitSignal == 0 && angle > 0){
             if(soundId != -1){
-                soundId = -1;
                 SoundManager.seekSound(223, soundId);
+                soundId = -1;
             }
 
             animation.setAnimation(runAngryAnim, false, -1);
@@ -151,8 +151,8 @@ public class HumanRescue extends GameObject {
     // Either scatters coins or grants a power-up once the rescue is complete
     public final void releaseReward() {
         if(soundId != -1){
-            soundId = -1;
             SoundManager.seekSound(223,soundId);
+            soundId = -1;
         }
         SoundManager.playSoundVolume(222, 1,false);
         // The roll is compared as a percentage. With chanceToSpawnCoin 30, rolls of 1 to 30 give

@@ -119,7 +119,7 @@ public class LandMine extends Enemy {
         speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + sharedConfig.speed));
         gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + sharedConfig.gravity));
         maxDownwardVelocity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + sharedConfig.maxDownwardVelocity));
-        Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("applyGravity", "false"));
+        isAffectedByGravity = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("applyGravity", "false"));
     }
 
     public final void initAnimation() {

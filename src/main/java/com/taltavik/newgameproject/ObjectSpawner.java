@@ -127,8 +127,8 @@ public class ObjectSpawner extends GameObject {
             spawnAt.x = cameraRect.getLeft() + PlatformService.random(32) * 25;
             spawnAt.y = cameraRect.getTop() - 20.0f;
         } else if (spawnInBounds) {
-            int boundsWidth = (int) Math.abs(Math.abs(left) - Math.abs(right));
-            int boundsHeight = (int) Math.abs(Math.abs(bottom) - Math.abs(top));
+            int boundsWidth = (int) Math.abs(right - left);
+            int boundsHeight = (int) Math.abs(bottom - top);
 
             spawnAt.x = left + PlatformService.random(boundsWidth);
             spawnAt.y = top + PlatformService.random(boundsHeight);

@@ -330,8 +330,8 @@ public class VFX extends GameObject {
 
     @Override
     public void update() {
-        // followsOwner needs a sourceSkeleton, which is read every frame.
-        if (followsOwner) {
+        // A followsOwner effect keeps to its sourceSkeleton, when it was given one.
+        if (followsOwner && sourceSkeleton != null) {
             position.x = sourceSkeleton.getWorldX();
             position.y = sourceSkeleton.getWorldY();
         }
@@ -345,7 +345,7 @@ public class VFX extends GameObject {
             position.x -= SimpleObject.getActiveInstance().displacement.x * deltaTime;
             position.y -= SimpleObject.getActiveInstance().displacement.y * deltaTime;
         }
-        position.y += velocity.y;
+        position.y += velocity.y * deltaTime;
     }
 
     @Override

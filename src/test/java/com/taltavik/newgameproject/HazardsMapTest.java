@@ -76,6 +76,14 @@ class HazardsMapTest {
     }
 
     @Test
+    void anEffectSpawnedAtAPointToFollowItsOwnerStaysThere() {
+        VFX effect = VFX.spawn(VFX.smallBlastId, 300, 200, true, 1, player);
+        frame();
+        assertTrue(PolygonMap.getInstance().gameObjects.contains(effect));
+        assertEquals(300, effect.position.x, 1);
+    }
+
+    @Test
     void theLaserHurtsThePlayerInItsBeamWhileOn() {
         LaserBeamLegacy laser = (LaserBeamLegacy) named("laser1");
         laser.setActive(false);

@@ -218,6 +218,7 @@ public class EnemyCustomAnim extends Enemy {
         //Enter Screen Timer
         entryTimer = new Timer(0.5f);
         entryTimer.start();
+        rayUsers++;
         if (rayBitmap == null) {
             rayBitmap = new Bitmap("Images/lasers/anticipations/ray.png");
             rayBitmap.setWrap(1, 0);
@@ -228,14 +229,11 @@ public class EnemyCustomAnim extends Enemy {
 
 
         if (name.toLowerCase().contains("jeep") || name.toLowerCase().contains("tank")) {
-            // The tank1 skeleton returns here, so the rest of the constructor never runs for it:
-            // useFixedRotation, immunityTimer, lifeTimer, isPlane and isBossDefeated are not set
-            // from this point on.
+            // The tank1 skeleton skips the directional mixes; the rest of the constructor runs for it.
             usesDirectionalAnims = !H1; //bosses don't use directional anims
             if (skeletonResources != null && skeletonResources.name != null && skeletonResources.name.contains("tank1")) {
                 usesDirectionalAnims = false;
-                return;
-            }
+            } else
             // If any of these mixes throws, directional anims are switched off instead of failing
             // construction.
             try {
@@ -276,6 +274,8 @@ public class EnemyCustomAnim extends Enemy {
 
     public static ConfigrationAttributes configAttributes;
     public static Bitmap rayBitmap;
+    /** the enemies built and not yet released; they share rayBitmap */
+    public static int rayUsers;
 
     public static final int ANIM_IDLE = PlatformService.getAnimationId("idle");
     public static final int ANIM_JUMP = PlatformService.getAnimationId("jump");
@@ -816,7 +816,7 @@ public class EnemyCustomAnim extends Enemy {
         if (rotateBone != null) {
             L0 = true;
             rotateBone.setRotation(rotation);
-            shadowPivotBone.setRotation(rotation);
+            if (shadowPivotBone != null) shadowPivotBone.setRotation(rotation);
         }
         animation.update();
         if (collision != null) {
@@ -1030,7 +1030,7 @@ public class EnemyCustomAnim extends Enemy {
             int direction = velocityY > 0 ? 1 : velocityY == 0 ? 0 : -1;
         }
         //slow vertical movement snaps back onto the limit
-        boolean snapToLimit = targetVelocity.y < Math.abs(Constants.SPEED_MUTLIPLIERS.a + 3.0f);
+        boolean snapToLimit = Math.abs(targetVelocity.y) < Math.abs(Constants.SPEED_MUTLIPLIERS.a + 3.0f);
 
         // While screenBounceArmed is set, the entity may enter from outside the limits and only
         // reverses if it is moving further out. After the first bounce, any position past a limit
@@ -1385,7 +1385,7 @@ public class EnemyCustomAnim extends Enemy {
         // Bounds widen with depth so a parallax object is not culled early. Example: b[2] = 500
         // gives threshold 500 / 500 = 1, so each side grows by half of (GameManager.h * 2.2 +
         // width * N()); b[2] = 250 gives 250 / 750 ≈ 0.33 of that.
-        if (Math.abs(mapInfo.b[2]) <= 1000) {
+        if (Math.abs(mapInfo.b[2]) < 1000) {
             float threshold = Math.abs(mapInfo.b[2]) / (1000 - Math.abs(mapInfo.b[2]));
             float p2 = (threshold * (GameManager.screenWidth * 2.2f + (animation.getWidth() * getScaleX()))) / 2;
             left -= p2;
@@ -1497,10 +1497,10 @@ public class EnemyCustomAnim extends Enemy {
         // isReleased stops re-entry while super.q() runs, and is cleared afterwards so a later
         // release can run again.
         if (isReleased) return;
-        // rayBitmap is static, so releasing any instance disposes it for all of them. The next
+        // rayBitmap is static, so only the last enemy released disposes it. The next
         // constructor loads it again.
-        if (rayBitmap != null) rayBitmap.dispose();
-        rayBitmap = null;
+        if (--rayUsers <= 0 && rayBitmap != null) rayBitmap.dispose();
+        if (rayUsers <= 0) rayBitmap = null;
 
         if (trailLeft != null) trailLeft.deallocate();
         trailLeft = null;
