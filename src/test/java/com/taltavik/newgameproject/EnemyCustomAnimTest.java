@@ -19,6 +19,9 @@ class EnemyCustomAnimTest {
     @BeforeEach
     void start() {
         Headless.start();
+        // without a view, as in ShooterMapTest: the effect pools an earlier test's level left go
+        VFX.releasePool();
+        AdditiveVFX.additivePool = null;
         ShooterMapTest.load(1002);
         ShooterMapTest.standInPlayer();
         ShooterMapTest.runUntil(() -> ShooterMapTest.inPlay(EnemyCustomAnim.class) == 2, 90);
