@@ -879,7 +879,7 @@ public class OrderManager {
             shopToReturn = null;
         }
         if(returnShopResult != 99 && returnPoliceResult != 99){
-            return returnPoliceResult == 5 ? shopToReturn : stationToReturn;
+            return returnPoliceResult == 5 ? stationToReturn : shopToReturn;
         }
         else if(returnShopResult != 99){
             return shopToReturn;
@@ -1886,7 +1886,7 @@ public class OrderManager {
 
 
     public void showText(String message, float x, float y, int r, int g, int b, boolean pixelCoordinates ) {
-        PolygonMap.getInstance().addFloatingText("" + message, 2800, new Point(Utility.toScreenX(x), Utility.toScreenY(y)), new Point(0, -3), 255, 255, 0, 1.2f, true, 100, pixelCoordinates);
+        PolygonMap.getInstance().addFloatingText("" + message, 2800, new Point(Utility.toScreenX(x), Utility.toScreenY(y)), new Point(0, -3), r, g, b, 1.2f, true, 100, pixelCoordinates);
     }
     public void addCustomer(Customer customer) {
         if (!customers.contains(customer)) {

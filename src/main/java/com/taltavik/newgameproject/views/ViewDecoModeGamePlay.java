@@ -25,6 +25,7 @@ import com.taltavik.gamemanager.particleEngine.ParticleEffectManager;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.PizzaGame.BurstingConfettiGenerator;
@@ -268,7 +269,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         }
 
         maxScore = total * 100;
-        maxScore  = (int)(maxScore * (LevelInfo.getCurrentLevel().getTargetScorePercent()/100f));
+        maxScore  = (int)(maxScore * ((LevelInfo.getCurrentLevel() != null ? LevelInfo.getCurrentLevel().getTargetScorePercent() : 100)/100f));
 
         ScoreManagerPizzaGame.setLabel(getScoreText());
 
@@ -690,7 +691,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         loadMusicList();
         playLevelMusic();
         calculateMaxScore();
-        if(LevelInfo.getCurrentLevel().getLevelType() == 2) {
+        if(LevelInfo.getCurrentLevel() != null && LevelInfo.getCurrentLevel().getLevelType() == 2) {
             tutorialManager = new DecoModeTutorialManager();
         }
 
@@ -706,13 +707,13 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
 
     public final void loadMusicList() {
         ArrayList<String> musicList;
-        if(LevelInfo.getCurrentLevel().hasCustomMusic())
+        if(LevelInfo.getCurrentLevel() != null && LevelInfo.getCurrentLevel().hasCustomMusic())
         {
             musicList = LevelInfo.getCurrentLevel().getCustomMusicList();
         }
         else
         {
-            musicList = LevelInfo.getCurrentLevel().getDefaultMusicList();
+            musicList = (LevelInfo.getCurrentLevel() != null ? LevelInfo.getCurrentLevel() : new Level(0)).getDefaultMusicList();
         }
         String[] musicFilesArray = new String[musicList.size()];
         for(int i=0;i<musicList.size();i++)
@@ -801,12 +802,12 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
      */
     public final void playLevelMusic()
     {
-        boolean isOtherLevelMusicAvailable = LevelInfo.getCurrentLevel().hasCustomMusic();
+        boolean isOtherLevelMusicAvailable = LevelInfo.getCurrentLevel() != null && LevelInfo.getCurrentLevel().hasCustomMusic();
         if(isOtherLevelMusicAvailable)
         {
             musicPool.takeFirst();
         }
-        Music sound = MusicManager.playAtHalfVolume(1f,"audio/pizzaDelivery/music/"+(isOtherLevelMusicAvailable?musicPool.takeFirst():musicPool.current()),musicLoopMode);
+        Music sound = MusicManager.playAtHalfVolume(1f,"audio/pizzaDelivery/music/"+musicPool.current(),musicLoopMode);
         if(sound != null)
         {
             sound.setCompletionListener(new MusicEventListener() {

@@ -17,6 +17,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.PizzaGame.GUI.ScreenLevelClearPizzaGame;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.Customer;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.DeliveryVan;
+import com.taltavik.newgameproject.PizzaGame.GameObjects.House;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.Order;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.PizzaGameCoin;
 import com.taltavik.newgameproject.PizzaGame.GameObjects.PizzaShop;
@@ -334,5 +335,55 @@ class PizzaDeliveryTest {
                 (com.esotericsoftware.spine.attachments.BoundingBoxAttachment) clear.skeleton.skeleton.findSlot("playBox").getAttachment());
         game.touchUp((int) (box.get(0) + box.get(4)) / 2, (int) (box.get(1) + box.get(5)) / 2, 0, 0);
         runUntil(() -> LevelInfo.getCurrentLevel().getMissionName().startsWith("Bonus Level") && GameManager.currentViewId == 500, 600);
+    }
+
+    /** A coin the player leaves blinks from its 11th second until it goes at its 15th. */
+    @Test
+    void aBigCoinLeftUntappedBlinksBeforeItGoes() {
+        openLevel(0);
+        Order order = idleOrder();
+        PizzaShop shop = shopFor(order, true);
+        runUntil(shop::isIdle, 300);
+        drag(order, shop);
+        runUntil(() -> orders().coins.size() > 0, 2000);
+        PizzaGameCoin coin = orders().coins.get(0);
+        runUntil(() -> coin.hidden, 14 * 30);
+        assertTrue(coin.lifeTimer.getElapsedTime() >= 11);
+    }
+
+    /** A big coin at one of the house's coin bones, as spawnCoinsFrom puts one. */
+    static PizzaGameCoin coinAt(House house) {
+        PizzaGameCoin coin = PizzaGameCoin.spawnCoinFromObject(house, 1);
+        orders().registerCoin(coin);
+        return coin;
+    }
+
+    /** A customer walking to the coin it claimed keeps it when a nearer coin appears, and picks it up. */
+    @Test
+    void aCustomerKeepsTheCoinItClaimedWhenAnotherAppears() {
+        openLevel(0);
+        Customer customer = idleOrder().getHouse().getCustomer();
+        House far = customer.house;
+        for (int i = 0; i < orders().houses.size(); i++)
+            if (Utility.getDistance(orders().houses.get(i).position, customer.position) > Utility.getDistance(far.position, customer.position))
+                far = orders().houses.get(i);
+        PizzaGameCoin first = coinAt(far);
+        customer.coinSearchTimer.activate(); // as a satisfied accountant looks for coins
+        runUntil(() -> customer.targetCoin == first, 30);
+        coinAt(customer.house);
+        runUntil(() -> first.remove, 60);
+    }
+
+    /** The map's deliveryVanSkin names the van's look even when no house named an animation. */
+    @Test
+    void aVanTakesTheMapsSkinWhenNoHouseNamesAnAnimation() {
+        openLevel(0);
+        String houseAnim = House.defaultAnimName;
+        House.defaultAnimName = null; // as when no house of the map has animToSet
+        try {
+            assertEquals("town", new DeliveryVan(orders().shops.get(0)).locationName);
+        } finally {
+            House.defaultAnimName = houseAnim;
+        }
     }
 }

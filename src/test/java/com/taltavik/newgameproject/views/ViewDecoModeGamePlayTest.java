@@ -178,13 +178,7 @@ class ViewDecoModeGamePlayTest {
     @ValueSource(strings = {"{set:[{PINEAPPLE:\"0|0\"},{CORN:\"0|0\"},{HAM:\"0|0\"}]}",
             "{set:[{CHEESE:\"\"},{CORN:\"0|0\"},{HAM:\"0|0\"}]}"})
     void badIngredientInTheSetFileKeepsTheLoadingScreen(String set, @TempDir Path dir) throws Exception {
-        Path file = Files.writeString(dir.resolve("decoSet.json"), set);
-        com.badlogic.gdx.Files real = Gdx.files;
-        String path = "jsonFiles\\PizzaGame\\decoSet" + level.getLevelNumber() + ".json";
-        Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{com.badlogic.gdx.Files.class}, (proxy, method, args) ->
-                        method.getName().equals("internal") && path.equals(args[0])
-                                ? real.absolute(file.toString()) : method.invoke(real, args));
+        com.badlogic.gdx.Files real = setFile(level.getLevelNumber(), set, dir);
         GameGDX game = GameGDX.instance;
         GameGDX.instance = new GameGDX(); // the running game's, read by the loading screen's catch
         try {
@@ -199,5 +193,44 @@ class ViewDecoModeGamePlayTest {
             Gdx.files = real;
             GameGDX.instance = game;
         }
+    }
+
+    /** Has the game read the given text as decoSet{number}.json; returns the files to put back. */
+    private com.badlogic.gdx.Files setFile(int number, String set, Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("decoSet.json"), set);
+        com.badlogic.gdx.Files real = Gdx.files;
+        String path = "jsonFiles\\PizzaGame\\decoSet" + number + ".json";
+        Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.badlogic.gdx.Files.class}, (proxy, method, args) ->
+                        method.getName().equals("internal") && path.equals(args[0])
+                                ? real.absolute(file.toString()) : method.invoke(real, args));
+        return real;
+    }
+
+    /** With no level current, loadLevel falls back to an hour and set 1, whose spots count in full. */
+    @Test
+    void withNoCurrentLevelLoadLevelTakesItsFallback(@TempDir Path dir) throws Exception {
+        view = load();
+        LevelInfo.clearCurrentLevel();
+        com.badlogic.gdx.Files real = setFile(1, "{set:[{CHEESE:\"0|0,1|1\"},{CORN:\"0|0\"},{HAM:\"0|0\"}]}", dir);
+        try {
+            view.loadLevel();
+        } finally {
+            Gdx.files = real;
+        }
+        assertEquals(3600, view.remainingTime);
+        assertEquals(400, view.maxScore);
+    }
+
+    /** A set of nine types has one button more than the pizza's bones D1 to D8: it stays where it was spawned. */
+    @Test
+    void aButtonWithNoBoneOnThePizzaStaysAtItsSpawnPoint() {
+        view = load();
+        view.setData = new JsonReader().parse("{set:[{CHEESE:\"0|0\",CORN:\"0|0\",OLIVE:\"0|0\",HAM:\"0|0\",EGG:\"0|0\","
+                + "FISH:\"0|0\",GARLIC:\"0|0\",SQUID:\"0|0\",ONION:\"0|0\"}]}").get("set");
+        view.restartRound();
+        view.updateScene(); // a frame of play
+        assertNull(view.ingredientButtons[8].target);
+        assertEquals(GameManager.screenWidth * 0.1f + 8 * 130, view.ingredientButtons[8].position.x, 0.01f);
     }
 }

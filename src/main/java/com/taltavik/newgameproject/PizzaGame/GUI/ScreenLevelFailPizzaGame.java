@@ -141,6 +141,8 @@ public class ScreenLevelFailPizzaGame extends Screen {
     }
 
     public final void completeLevel() {
+        // Sent first, while the current level is still the skipped one.
+        sendLevelSkippedEvent();
         // At index 69 or above there is no next level, so the replay setting picks the target
         // view.
         if(LevelInfo.getCurrentLevel().getIndex() >= 69){
@@ -152,9 +154,6 @@ public class ScreenLevelFailPizzaGame extends Screen {
             advanceLevel();
             GameManager.levelAdvanced = true;
         }
-        // Sent after the branch above, so it reads the current level as advanceLevel or
-        // selectReplayLevel left it.
-        sendLevelSkippedEvent();
     }
 
     @Override

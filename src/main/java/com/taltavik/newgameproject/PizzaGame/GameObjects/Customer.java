@@ -143,7 +143,7 @@ public class Customer extends GameObject {
         //COIN DETECTION
         if(coinSearchTimer.update()){
             ArrayList<PizzaGameCoin> coins = OrderManager.getInstance().getCoins();
-            if(coins.size()>0){
+            if(coins.size()>0 && targetCoin==null){
                 float bestDist = Float.MAX_VALUE ;
                 for (int i =0; i < coins.size(); i++) {
                     PizzaGameCoin c = coins.get(i);

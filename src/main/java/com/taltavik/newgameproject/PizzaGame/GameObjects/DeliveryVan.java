@@ -14,9 +14,9 @@ public class DeliveryVan extends Vehicle {
     public void init() {
         animation = new SkeletonAnimation(this, BitmapCacher.deliveryVanSkeleton);
 
-        // The fallback is evaluated even when the property exists, so House.defaultAnimName must
-        // already be set. For example, "town_house1" yields the "town_car_top" animation.
-        locationName = PolygonMap.getInstance().mapProperties.getOrDefault("deliveryVanSkin", House.defaultAnimName.split("_")[0]);
+        // Without the property, House.defaultAnimName must already be set. For example,
+        // "town_house1" yields the "town_car_top" animation.
+        locationName = PolygonMap.getInstance().mapProperties.containsKey("deliveryVanSkin") ? PolygonMap.getInstance().mapProperties.get("deliveryVanSkin") : House.defaultAnimName.split("_")[0];
         upAnimation = PlatformService.stringToId(locationName + "_car_top");
         downAnimation = PlatformService.stringToId(locationName + "_car_bottom");
         leftAnimation = PlatformService.stringToId(locationName + "_car_left");

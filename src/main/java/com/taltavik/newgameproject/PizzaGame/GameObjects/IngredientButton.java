@@ -78,6 +78,7 @@ public class IngredientButton extends GameObject {
     }
 
     public final void updatePosition() {
+        if (target == null) return;
         float dx, dy;
         dx = target.getWorldX();
         dy = target.getWorldY();

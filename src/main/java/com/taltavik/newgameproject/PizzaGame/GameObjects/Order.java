@@ -56,7 +56,7 @@ public class Order extends GameObject {
     public int entryIndex;
     public int orderNumber;
     public final Timer delayTimer;
-    public int displayOffset;
+    public float displayOffset;
     public Point repositionTarget;
     public VFX attachedVfx;
     public float targetOffset;
@@ -218,9 +218,9 @@ public class Order extends GameObject {
             setHidden(!hidden);
         }
 
-        // Moves a tenth of the remaining gap each update, truncated to int. From 0 toward 100 it
-        // goes 0, 10, 19, 27.
-        displayOffset = (int) Utility.lerp(displayOffset, targetOffset, 0.1f);
+        // Moves a tenth of the remaining gap each update. From 0 toward 100 it goes 0, 10, 19,
+        // 27.1.
+        displayOffset = Utility.lerp(displayOffset, targetOffset, 0.1f);
         if (state == State.IDLE) {
             position.x = anchorPoint.x + displayOffset;
             position.y = anchorPoint.y;

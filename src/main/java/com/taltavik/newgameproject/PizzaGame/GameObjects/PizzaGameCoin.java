@@ -199,7 +199,7 @@ public class PizzaGameCoin extends GameObject {
         if(lifeTimer.getElapsedTime() > 7){
            TutorialManager.getInstance().showCoinHint();
         }
-        if(lifeTimer.getElapsedTime() == 11){
+        if(lifeTimer.getElapsedTime() >= 11 && !blinkTimer.isEnabled()){
             hideDelayTimer.activate();
             blinkTimer.activate();
         }
@@ -297,7 +297,7 @@ public class PizzaGameCoin extends GameObject {
     }
 
     public final void hide() {
-        hidden = false;
+        hidden = true;
     }
 
     @Override
@@ -347,15 +347,14 @@ public class PizzaGameCoin extends GameObject {
 
     // Launches a ring of small coins outward from the object's position
     public static void spawnCoinRing(GameObject object, int coinT,boolean isFixedTarget,float x,float y){
-        int angle = 180;
+        float angle = 180;
         float centerX = object.position.x;
         float centerY = object.position.y;
         Bone spawnBone = object.attachedBone;
 
-        // coinT must be positive, because zero throws ArithmeticException from the integer
-        // division. With coinT 4 the delta is 90 and the first angle is 180 − 45 = 135, so the
-        // coins go at 135, 45, −45 and −135.
-        float angleDelta = 360 / coinT;
+        // With coinT 0 no coin is launched. With coinT 4 the delta is 90 and the first angle is
+        // 180 − 45 = 135, so the coins go at 135, 45, −45 and −135.
+        float angleDelta = 360f / coinT;
 
         angle -= angleDelta / 2;
 

@@ -58,13 +58,13 @@ public class PizzaGameNote extends PizzaGameCoin{
 
     // Launches a ring of small notes outward from the object's position
     public static void spawnNoteRing(GameObject object, int coinT){
-        int angle = 180;
+        float angle = 180;
 
         float centerX = object.position.x;
         float centerY = object.position.y;
         Bone spawnBone = object.attachedBone;
 
-        float angleDelta = 360 / coinT;
+        float angleDelta = 360f / coinT;
 
         angle -= angleDelta / 2;
 
