@@ -178,7 +178,13 @@ class ViewDecoModeGamePlayTest {
     @ValueSource(strings = {"{set:[{PINEAPPLE:\"0|0\"},{CORN:\"0|0\"},{HAM:\"0|0\"}]}",
             "{set:[{CHEESE:\"\"},{CORN:\"0|0\"},{HAM:\"0|0\"}]}"})
     void badIngredientInTheSetFileKeepsTheLoadingScreen(String set, @TempDir Path dir) throws Exception {
-        com.badlogic.gdx.Files real = setFile(level.getLevelNumber(), set, dir);
+        Path file = Files.writeString(dir.resolve("decoSet.json"), set);
+        com.badlogic.gdx.Files real = Gdx.files;
+        String path = "jsonFiles\\PizzaGame\\decoSet" + level.getLevelNumber() + ".json";
+        Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.badlogic.gdx.Files.class}, (proxy, method, args) ->
+                        method.getName().equals("internal") && path.equals(args[0])
+                                ? real.absolute(file.toString()) : method.invoke(real, args));
         GameGDX game = GameGDX.instance;
         GameGDX.instance = new GameGDX(); // the running game's, read by the loading screen's catch
         try {
@@ -195,31 +201,14 @@ class ViewDecoModeGamePlayTest {
         }
     }
 
-    /** Has the game read the given text as decoSet{number}.json; returns the files to put back. */
-    private com.badlogic.gdx.Files setFile(int number, String set, Path dir) throws Exception {
-        Path file = Files.writeString(dir.resolve("decoSet.json"), set);
-        com.badlogic.gdx.Files real = Gdx.files;
-        String path = "jsonFiles\\PizzaGame\\decoSet" + number + ".json";
-        Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{com.badlogic.gdx.Files.class}, (proxy, method, args) ->
-                        method.getName().equals("internal") && path.equals(args[0])
-                                ? real.absolute(file.toString()) : method.invoke(real, args));
-        return real;
-    }
-
     /** With no level current, loadLevel falls back to an hour and set 1, whose spots count in full. */
     @Test
-    void withNoCurrentLevelLoadLevelTakesItsFallback(@TempDir Path dir) throws Exception {
+    void withNoCurrentLevelLoadLevelTakesItsFallback() {
         view = load();
         LevelInfo.clearCurrentLevel();
-        com.badlogic.gdx.Files real = setFile(1, "{set:[{CHEESE:\"0|0,1|1\"},{CORN:\"0|0\"},{HAM:\"0|0\"}]}", dir);
-        try {
-            view.loadLevel();
-        } finally {
-            Gdx.files = real;
-        }
+        view.loadLevel();
         assertEquals(3600, view.remainingTime);
-        assertEquals(400, view.maxScore);
+        assertEquals(1000, view.maxScore);
     }
 
     /** A set of nine types has one button more than the pizza's bones D1 to D8: it stays where it was spawned. */

@@ -21,7 +21,7 @@ public class PoliceVan extends Vehicle {
 
         // "policeVanSkin" overrides the default, which is the text of House.defaultAnimName before
         // its first "_". For example "beach" builds "beach_policeCar_top".
-        locationName =PolygonMap.getInstance().mapProperties.getOrDefault("policeVanSkin", House.defaultAnimName.split("_")[0] );
+        locationName =PolygonMap.getInstance().mapProperties.containsKey("policeVanSkin") ? PolygonMap.getInstance().mapProperties.get("policeVanSkin") : House.defaultAnimName.split("_")[0];
         String endString = "policeCar_";
         upAnimation = PlatformService.convertStringToInt(locationName+"_"+endString+"top");
         downAnimation = PlatformService.convertStringToInt(locationName+"_"+endString+"bottom");
