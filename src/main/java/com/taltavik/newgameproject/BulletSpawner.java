@@ -214,10 +214,12 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 int i1 = elements.size() / 2 - 1;
                 int i2 = elements.size() / 2 - 1 + 1;
                 float val1 = elements.get(i1).getValue();
-                // Only the first middle value is shifted below zero, so a pair that straddles 0
-                // averages across it. 350 and 10 give (-10 + 10) / 2 = 0 rather than 180.
+                // The first middle value is shifted below zero, and the second with it when it lies
+                // above 270 too, so a pair that straddles 0 averages across it. 350 and 10 give
+                // (-10 + 10) / 2 = 0 rather than 180, and 300 and 320 give 310.
                 val1 = val1 > 270 ? val1 - 360 : val1;
                 float val2 = elements.get(i2).getValue();
+                val2 = val1 < 0 && val2 > 270 ? val2 - 360 : val2;
                 return Utility.normalizeAngle((val1 + val2) / 2);
             } else {
                 return elements.get(elements.size() / 2).getValue();
@@ -635,7 +637,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         String critImpactName = getConfig("critDmgOnlyImpactVFX");
         if ((String) impactAttributes.dictionary.get(critOnlyAnim) != null) {
-            critImpactName = defaultImpacts;
+            String[] critImpacts = impactAttributes.dictionary.get(critOnlyAnim).split("-");
+            critImpactName = critImpacts[PlatformService.random(critImpacts.length)];
         }
 
         String muzzle = impactAttributes.dictionary.get(animation + "Muzzle");
@@ -1158,7 +1161,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 }
             } else if (patternType == PatternType.random) {
                 for (int i = 0; i < patterns.size(); i++) {
-                    int index = PlatformService.randomInRange(0, patterns.size() - 1);
+                    int index = PlatformService.randomInRange(0, patterns.size());
                     currentPattern = patterns.get(index);
                     for (int j = 0; j < currentPattern.size(); j++) {
                         fireAt(position.x + currentPattern.get(j).x, position.y + currentPattern.get(j).y, j);
@@ -1829,8 +1832,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         skeletonAnim = new SkeletonAnimation(this, BitmapCacher.bulletSpawnerSkeleton);
         shootAnimBone = skeletonAnim.spineSkeleton.skeleton.findBone("shootAnimBone");
 
-        name = spawner.entityMapInfo.name + "_" + copyCount;
-        copyCount++;
+        name = spawner.entityMapInfo.name + "_" + spawner.copyCount;
+        spawner.copyCount++;
         ignoreCulling = true;
     }
 

@@ -66,7 +66,7 @@ public class LaserBeamLegacy extends Enemy {
         if(damage == 0)
             this.damage = damage;
         else
-            this.damage = 1;
+            this.damage = damage;
 
         this.line = line;
 
@@ -187,7 +187,8 @@ public class LaserBeamLegacy extends Enemy {
         if (endPoint != null)
             endPoint.dispose();
         endPoint = null;
-        if (beamBitmap != null)
+        // the cached bitmap is shared by every beam and stays with BitmapCacher
+        if (beamBitmap != null && beamBitmap != BitmapCacher.laserBeamBitmap)
           beamBitmap.dispose();
         beamBitmap = null;
 
@@ -218,7 +219,7 @@ public class LaserBeamLegacy extends Enemy {
                         0, fromLaserAnimation.getHeight() / 2, (float) Utility.angle(startPoint, endPoint), getScaleX() * beamScale, getScaleY() * beamScale, point);
                 collision.draw(polyBatch, point);
             } else if (isShowing) {
-                if (scrollOffset > 100) {
+                if (scrollOffset < -100) {
                     scrollOffset = 0;
                 }
                 // The preview texture scrolls by 2 for each rendered frame.

@@ -21,10 +21,9 @@ import com.taltavik.platform.Bitmap;
 public class LightningBolt extends GameObject {
     public VFXData impactVfxData;
     /**
-     * Static, so every bolt shares it. Once one bolt sets it, update and paint stop for all bolts
-     * until setup clears it again.
+     * Once set, update and paint stop for this bolt until setup clears it again.
      */
-    public static boolean ended;
+    public boolean ended;
     public GameObject startObject;
     public GameObject endObject;
     public Entity startVfx, endVfx;
@@ -229,7 +228,7 @@ public class LightningBolt extends GameObject {
     }
 
     /**
-     * Lets a pooled bolt be reused. It clears the shared ended flag and any pending removal, then
+     * Lets a pooled bolt be reused. It clears the ended flag and any pending removal, then
      * restarts the timer.
      */
     public void setup(GameObject startObject, GameObject endObject, String boltName, VFXData vfxData, float boltLife, int boltLevel) {

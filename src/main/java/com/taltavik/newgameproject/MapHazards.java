@@ -187,7 +187,7 @@ public class MapHazards {
 
     /**
      * The level is left: the marker missiles' pool (whose skeletons go with the level's art), a
-     * running magnet, laser or bolt are dropped, so the next level starts without them.
+     * running magnet or laser are dropped, so the next level starts without them.
      */
     public static void releaseLevel() {
         MarkerMissileGenerator.getInstance().deallocate();
@@ -195,6 +195,5 @@ public class MapHazards {
         LaserSecondayPowerUp.isFiring = false;
         SecondayPowerUpParent.isActive = false;
         SecondaryPowerUps.missilesInAir = 0;
-        LightningBolt.ended = false;
     }
 }

@@ -10,6 +10,7 @@ import com.taltavik.Headless;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 
 class BulletSpawnerTest {
 
@@ -92,5 +93,55 @@ class BulletSpawnerTest {
         spawner.update();
         spawner.update();
         assertEquals(4, PolygonMap.getInstance().getCustomBullets().size());
+    }
+
+    @Test
+    void aFanAbove270AimsItsParentAtItsMiddle() {
+        BulletSpawner spawner = spawner("angleRange", "290,300,320,330", "simultaneousBullets", "4", "spawnInterval", "0.001", "activationTimer", "1000");
+        spawner.update();
+        spawner.update();
+        assertEquals(310, spawner.parent.targetAngle, 0.01f);
+    }
+
+    @Test
+    void aCriticalImpactIsOneOfTheImpactsListedForTheCriticalAnimation() {
+        // the impacts' config lists "impact_red1-impact_red2" for enemyBullet1, the critical animation by default
+        String name = spawner().critImpactVFX.d;
+        assertTrue(name.equals("impact_red1") || name.equals("impact_red2"), name);
+    }
+
+    @Test
+    void aRandomPatternSpawnerFiresEachOfItsPatterns() {
+        BulletSpawner spawner = spawner("patterns", "line|cross", "patternType", "random", "activate", "false");
+        spawner.postInitialize();
+        boolean sawLast = false;
+        for (int shot = 0; shot < 30 && !sawLast; shot++) {
+            spawner.fireShot();
+            sawLast = spawner.currentPattern == spawner.patterns.get(1);
+        }
+        assertTrue(sawLast, "the last pattern comes up");
+        // the bullets go back to the pool that later tests fire from
+        for (CustomBullet bullet : PolygonMap.getInstance().getCustomBullets())
+            bullet.destroy();
+    }
+
+    @Test
+    void aPooledBulletWithoutLifeTimeIsNotEndedByTheTimerOfItsLastUse() {
+        BulletSpawner timed = spawner("lifeTime", "0.1", "maxNoOfBullets", "1", "spawnInterval", "0.001", "activationTimer", "1000");
+        BulletSpawner endless = spawner("maxNoOfBullets", "1", "spawnInterval", "0.001", "activationTimer", "1000");
+        // both in the middle of the view (as the tests before left it), so the bullet stays in it
+        timed.position.set(PolygonMap.cameraRect.x + PolygonMap.cameraRect.width / 2, PolygonMap.cameraRect.y + PolygonMap.cameraRect.height / 2);
+        endless.position.set(timed.position.x, timed.position.y);
+        timed.update();
+        timed.update();
+        CustomBullet bullet = PolygonMap.getInstance().getCustomBullets().get(0);
+        // shot down before its time ran out, it goes back to the pool
+        bullet.destroy();
+        endless.update();
+        endless.update();
+        assertFalse(bullet.remove, "the pool gave the same bullet again");
+        for (int frame = 0; frame < 30; frame++)
+            bullet.update();
+        assertFalse(bullet.remove);
     }
 }

@@ -99,10 +99,8 @@ public class FormationManager
             {
                 scaleRotateFormation.clearPoints();
                 scaleRotateFormations.removeAt(i);
-                // i-- then i++ revisits the slot the next formation shifted into. At index 0 that
-                // formation is skipped until the next frame.
-                if(i>0)
-                    i--;
+                // i-- then i++ revisits the slot the next formation shifted into.
+                i--;
             }
             i++;
         }
@@ -116,8 +114,7 @@ public class FormationManager
             {
                 expandFormation.onComplete();
                 expandFormations.removeAt(i);
-                if(i>0)
-                    i--;
+                i--;
             }
             i++;
         }

@@ -455,6 +455,8 @@ public class CustomBullet extends Bullet {
                 lifeTimer.setDuration(bulletData.lifeTime);
             }
             lifeTimer.start();
+        } else if (lifeTimer != null) {
+            lifeTimer.stop();
         }
 
         if (bulletData.useAdditive) {
@@ -566,7 +568,7 @@ public class CustomBullet extends Bullet {
         this.bulletData.homingStartTime = bulletData.homingStartTime > 0 ? bulletData.homingStartTime : defaultRange;
         baseSpeed = bulletData.speed;
         turnRate = config.homingTurnRate;
-        if (ownerType == 1)
+        if (bulletData.isPlayerBullet)
             turnRate = config.playerHomingTurnRate;
 
 
@@ -602,6 +604,8 @@ public class CustomBullet extends Bullet {
             BulletTrailPool.free(trails.get(i));
         }
         trails.clear();
+        // the list last stored in the manager stays there; the next trail event fills a new one
+        trailMetas = new ArrayList<BulletTrailMetaData>();
         trailsInitialized = false;
     }
 
