@@ -2,9 +2,13 @@ package com.taltavik.newgameproject;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.Headless;
 import com.taltavik.gamemanager.GameManager;
@@ -71,9 +75,9 @@ class GameStartTest {
         Game.instance.onRewardEarned();
         Game.instance.onReturnFromAd();
         // what the return posts to the application's thread has run
-        java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
-        com.badlogic.gdx.Gdx.app.postRunnable(posted::countDown);
-        posted.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        CountDownLatch posted = new CountDownLatch(1);
+        Gdx.app.postRunnable(posted::countDown);
+        posted.await(5, TimeUnit.SECONDS);
         assertSame(view, GameManager.currentView);
     }
 

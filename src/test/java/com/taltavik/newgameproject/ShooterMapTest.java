@@ -170,4 +170,24 @@ public class ShooterMapTest {
         assertTrue(view.levelComplete);
         assertFalse(WaveManager.current.isRunning);
     }
+
+    @Test
+    void anEnemyTurnsWithoutAShadowPivotBoneAndOneReleasedLeavesTheSnipersRayToTheOthers() {
+        // the effect pools an earlier test's level left go, as without a view
+        VFX.releasePool();
+        AdditiveVFX.additivePool = null;
+        load(1002);
+        standInPlayer();
+        runUntil(() -> inPlay(EnemyCustomAnim.class) == 2, 90);
+        EnemyCustomAnim first = enemy("plane1");
+        // as the constructor finds a bone named rotate; the plane has no shadowPivot bone
+        first.rotateBone = first.animation.spineSkeleton.skeleton.findBone("gun");
+        assertNull(first.shadowPivotBone);
+        first.rotation = 30;
+        runUntil(() -> first.rotateBone.getRotation() == first.rotation, 5);
+
+        assertNotNull(EnemyCustomAnim.rayBitmap);
+        first.dispose();
+        assertNotNull(EnemyCustomAnim.rayBitmap, "plane2 still draws it");
+    }
 }
