@@ -256,7 +256,7 @@ public class OrderManager {
         }
 
         String soundPath = "audio/pizzaDelivery/music/";
-        Music musicObj = MusicManager.playAtHalfVolume(1.0f, soundPath + ((hasMusicTracks) ? musicPool.takeRandom() : musicPool.takeFirst()), musicLoops);
+        Music musicObj = MusicManager.playAtHalfVolume(1.0f, soundPath + ((hasMusicTracks) ? musicPool.current() : musicPool.takeFirst()), musicLoops);
 
         if (musicObj != null) {
             // The listener is attached to each new Music so playback keeps chaining.
