@@ -63,10 +63,7 @@ public class LaserBeamLegacy extends Enemy {
             else
                 beamScale = 0.4f;
         }
-        if(damage == 0)
-            this.damage = damage;
-        else
-            this.damage = damage;
+        this.damage = damage;
 
         this.line = line;
 

@@ -1499,8 +1499,10 @@ public class EnemyCustomAnim extends Enemy {
         if (isReleased) return;
         // rayBitmap is static, so only the last enemy released disposes it. The next
         // constructor loads it again.
-        if (--rayUsers <= 0 && rayBitmap != null) rayBitmap.dispose();
-        if (rayUsers <= 0) rayBitmap = null;
+        if (--rayUsers <= 0) {
+            if (rayBitmap != null) rayBitmap.dispose();
+            rayBitmap = null;
+        }
 
         if (trailLeft != null) trailLeft.deallocate();
         trailLeft = null;

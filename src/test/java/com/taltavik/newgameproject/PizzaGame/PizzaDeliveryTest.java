@@ -72,6 +72,13 @@ class PizzaDeliveryTest {
         return null;
     }
 
+    /** Drags the order to a shop that sells its pizza, once the shop is ready. */
+    static void deliver(Order order) {
+        PizzaShop shop = shopFor(order, true);
+        runUntil(shop::isIdle, 300);
+        drag(order, shop);
+    }
+
     static void drag(GameObject from, GameObject to) {
         int x = (int) Utility.toScreenX(from.position.x), y = (int) Utility.toScreenY(from.position.y);
         int tx = (int) Utility.toScreenX(to.position.x), ty = (int) Utility.toScreenY(to.position.y);
@@ -106,10 +113,8 @@ class PizzaDeliveryTest {
     void anOrderDraggedToTheRightShopSendsAVanAndTheTappedCoinsPay() {
         openLevel(0);
         Order order = idleOrder();
-        PizzaShop shop = shopFor(order, true);
-        runUntil(shop::isIdle, 300);
         int price = CustomerInfoLoader.getInfo(order.getHouse().getCustomer().getInfoKey()).getPrice();
-        drag(order, shop);
+        deliver(order);
         assertEquals(1, vans());
         runUntil(() -> orders().coins.size() > 0, 2000);
         runUntil(() -> tapCoins() && orders().currentScore > 0, 300);
@@ -160,10 +165,8 @@ class PizzaDeliveryTest {
         // two waiting orders at two houses: a drag from one house takes that house's order
         runUntil(() -> idleOrders() >= 2 && idleOrder().getHouse() != higherAtAnotherHouse().getHouse(), 3000);
         Order high = higherAtAnotherHouse();
-        PizzaShop shop = shopFor(high, true);
-        runUntil(shop::isIdle, 300);
         int price = CustomerInfoLoader.getInfo(high.getHouse().getCustomer().getInfoKey()).getPrice();
-        drag(high, shop);
+        deliver(high);
         assertEquals(-price, orders().currentScore);
         assertEquals(0, vans());
         assertSame(ViewGameplay.levelClearScreen, playToTheEnd());
@@ -252,9 +255,7 @@ class PizzaDeliveryTest {
         second.setOrderType(first.getPizzaType(), second.getHouse().getCustomer().getCustomerType());
         Order[] pair = samePizzaPair();
         drag(pair[0], pair[1]);
-        PizzaShop shop = shopFor(pair[1], true);
-        runUntil(shop::isIdle, 300);
-        drag(pair[1], shop);
+        deliver(pair[1]);
         assertEquals(Order.State.EXIT, pair[0].getState());
         assertEquals(Order.State.EXIT, pair[1].getState());
         assertEquals(2, vans());
@@ -282,9 +283,7 @@ class PizzaDeliveryTest {
         openLevel(0);
         Order order = idleOrder();
         order.getHouse().parentNode.onDestroy();
-        PizzaShop shop = shopFor(order, true);
-        runUntil(shop::isIdle, 300);
-        drag(order, shop);
+        deliver(order);
         assertEquals(1, vans());
         for (int i = 0; i < 600; i++)
             game.render();
@@ -342,9 +341,7 @@ class PizzaDeliveryTest {
     void aBigCoinLeftUntappedBlinksBeforeItGoes() {
         openLevel(0);
         Order order = idleOrder();
-        PizzaShop shop = shopFor(order, true);
-        runUntil(shop::isIdle, 300);
-        drag(order, shop);
+        deliver(order);
         runUntil(() -> orders().coins.size() > 0, 2000);
         PizzaGameCoin coin = orders().coins.get(0);
         runUntil(() -> coin.hidden, 14 * 30);
