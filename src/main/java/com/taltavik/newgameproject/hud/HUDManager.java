@@ -133,6 +133,7 @@ public class HUDManager
 
 		if(timeElapsed != null)
 			timeElapsed.deallocate();
+		timeElapsed = null;
 
 		pauseButton.deallocate();
 
@@ -424,6 +425,7 @@ public class HUDManager
 
 		if(timeElapsed != null)
 			timeElapsed.deallocate();
+		timeElapsed = null;
 
 		if(pauseButton != null)
 			pauseButton.deallocate();

@@ -85,7 +85,7 @@ public class HUDPlayerInfo {
     public void deallocate() {
         background.dispose();
         if (rideIcon != null) rideIcon.dispose();
-        if (currentRideIcon != null) currentRideIcon.dispose();
+        if (currentRideIcon != null && currentRideIcon != rideIcon && !rideIcons.map.containsValue(currentRideIcon)) currentRideIcon.dispose();
         lifeIcon.dispose();
         if (extraBitmap != null)
             extraBitmap.dispose();
