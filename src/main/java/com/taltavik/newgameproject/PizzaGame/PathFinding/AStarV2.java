@@ -24,9 +24,9 @@ public class AStarV2 {
             return;
         java.util.HashSet<NodeV2> closed = new java.util.HashSet<NodeV2>();
         java.util.HashSet<NodeV2> seen = new java.util.HashSet<NodeV2>();
-        java.util.PriorityQueue<NodeV2> open = new java.util.PriorityQueue<NodeV2>((a, b) -> Float.compare(a.f(), b.f()));
-        start.g = 0;
-        start.h = start.distanceTo(goal);
+        java.util.PriorityQueue<NodeV2> open = new java.util.PriorityQueue<NodeV2>((a, b) -> Float.compare(a.estimatedTotal(), b.estimatedTotal()));
+        start.costFromStart = 0;
+        start.estimateToGoal = start.distanceTo(goal);
         start.parent = null;
         open.add(start);
         seen.add(start);
@@ -45,10 +45,10 @@ public class AStarV2 {
             for (NodeV2 next : current.neighbours) {
                 if (closed.contains(next))
                     continue;
-                float g = current.g + current.distanceTo(next);
-                if (!seen.contains(next) || g < next.g) {
-                    next.g = g;
-                    next.h = next.distanceTo(goal);
+                float cost = current.costFromStart + current.distanceTo(next);
+                if (!seen.contains(next) || cost < next.costFromStart) {
+                    next.costFromStart = cost;
+                    next.estimateToGoal = next.distanceTo(goal);
                     next.parent = current;
                     seen.add(next);
                     // taken out and put back so the queue orders it by its new cost

@@ -12,7 +12,7 @@ public class NodeV2 {
     public ArrayList<NodeV2> neighbours = new ArrayList<NodeV2>();
 
     /** cost of the best way found from the start, estimate to the goal, and the node it came from */
-    public float g, h;
+    public float costFromStart, estimateToGoal;
     public NodeV2 parent;
 
     public NodeV2(float x, float y) {
@@ -42,7 +42,7 @@ public class NodeV2 {
         return (float) Math.hypot(other.x - x, other.y - y);
     }
 
-    public float f() {
-        return g + h;
+    public float estimatedTotal() {
+        return costFromStart + estimateToGoal;
     }
 }
