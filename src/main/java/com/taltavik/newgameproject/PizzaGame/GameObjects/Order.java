@@ -66,10 +66,10 @@ public class Order extends GameObject {
     public boolean vfxSpawned;
     public int queueIndex;
     public Slot combineSlot;
-    public Attachment combineSlot2;
-    public Attachment combineSlot3;
-    public Bone numberSlot;
-    public Slot numberBone;
+    public Attachment combineTwoAttachment;
+    public Attachment combineThreeAttachment;
+    public Bone numberBone;
+    public Slot numberSlot;
 
     /**
      * Random-sequence levels start from 10, so their first order number is at least 11. Other
@@ -83,7 +83,7 @@ public class Order extends GameObject {
         }
     }
 
-    public Attachment numberAnim;
+    public Attachment numberAttachment;
     public Bone customerSlot;
 
     public Order(PizzaShop.Type type, float timeNormal, float timeHidden, float patience, House _house, int priority) {
@@ -147,20 +147,20 @@ public class Order extends GameObject {
         combineSlot = skeleton.findSlot("orderCombine");
         skeleton.getAttachment("orderCombine", "orderCombine1");
 
-        combineSlot2 = skeleton.getAttachment("orderCombine", "orderCombine2");
-        combineSlot3 = skeleton.getAttachment("orderCombine", "orderCombine3");
+        combineTwoAttachment = skeleton.getAttachment("orderCombine", "orderCombine2");
+        combineThreeAttachment = skeleton.getAttachment("orderCombine", "orderCombine3");
 
         // The side is fixed once, at construction. Which number and customer slots are used does
         // not change if the order moves later.
         if (isOnRightSide()) {
-            numberSlot = skeleton.findBone("number2");
-            numberBone = skeleton.findSlot("number2");
-            numberAnim = skeleton.getAttachment("number2", "number");
+            numberBone = skeleton.findBone("number2");
+            numberSlot = skeleton.findSlot("number2");
+            numberAttachment = skeleton.getAttachment("number2", "number");
             customerSlot = skeleton.findBone("customer2");
         } else {
-            numberSlot = skeleton.findBone("number");
-            numberBone = skeleton.findSlot("number");
-            numberAnim = skeleton.getAttachment("number", "number");
+            numberBone = skeleton.findBone("number");
+            numberSlot = skeleton.findSlot("number");
+            numberAttachment = skeleton.getAttachment("number", "number");
             customerSlot = skeleton.findBone("customer");
         }
 
@@ -205,10 +205,10 @@ public class Order extends GameObject {
         animation.spineSkeleton.skeleton.setAttachment("selector", selected ? "selector" : null);
 
         if (LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.sequence && state != State.EXIT) {
-            numberBone.setAttachment(numberAnim);
+            numberSlot.setAttachment(numberAttachment);
         }
         else {
-            numberBone.setAttachment((Attachment) null);
+            numberSlot.setAttachment(null);
         }
 
         // Each time delayTimer expires, the hidden flag flips. setHidden restarts the timer with
@@ -240,14 +240,14 @@ public class Order extends GameObject {
         if(LevelInfo.getCurrentLevel().getGameMode() != Level.GAME_MODES.sequence) {
             // combineWith refuses a third child, so these three cases cover every size.
             if (combinedOrders.size() == 0) {
-                combineSlot.setAttachment((Attachment) null);
+                combineSlot.setAttachment(null);
             } else if (combinedOrders.size() == 1) {
-                combineSlot.setAttachment(combineSlot2);
+                combineSlot.setAttachment(combineTwoAttachment);
             } else {
-                combineSlot.setAttachment(combineSlot3);
+                combineSlot.setAttachment(combineThreeAttachment);
             }
         }else{
-            combineSlot.setAttachment((Attachment) null);
+            combineSlot.setAttachment(null);
         }
         animation.spineSkeleton.skeleton.getRootBone().setScale(houseSlot.getScaleX());
         animation.update();
@@ -482,12 +482,12 @@ public class Order extends GameObject {
 
         if(LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.sequence && state != State.EXIT){
             String text = "" + orderNumber;
-            float scale = numberSlot.getScaleX();
+            float scale = numberBone.getScaleX();
             int w = Game.font2.getStringWidth(text);
             int s = Game.font2.getFontHeight();
             // The number is centred on the slot. Half of the scaled text width and height are
             // subtracted.
-            Game.font2.drawString("" + text, graphics, numberSlot.getWorldX() - (w * scale / 2) - cameraPos.x, numberSlot.getWorldY() - (s * scale / 2) - cameraPos.y, 255, 255, 0, 255, numberSlot.getScaleX());
+            Game.font2.drawString(text, graphics, numberBone.getWorldX() - (w * scale / 2) - cameraPos.x, numberBone.getWorldY() - (s * scale / 2) - cameraPos.y, 255, 255, 0, 255, numberBone.getScaleX());
         }
 
         if (LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.memory && state != State.EXIT
