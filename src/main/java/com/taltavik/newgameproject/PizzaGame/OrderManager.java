@@ -757,7 +757,7 @@ public class OrderManager {
 
     /**
      * Turns a random house into a station. The house leaves houses, so refreshShops keeps it out
-     * of freeHouses. Its entityInfo is reused, with a name made unique by System.nanoTime().
+     * of freeHouses. Its entityMapInfo is reused, with a name made unique by System.nanoTime().
      */
     public final void spawnPoliceStation() {
         House randomHouse = houses.get(PlatformService.random(houses.count()));
@@ -1364,7 +1364,7 @@ public class OrderManager {
         }
     }
     public void releaseHouse(House house){
-        // The contains check keeps freeHouses free of duplicates and makes onReleased fire once
+        // The contains check keeps freeHouses free of duplicates and makes clearCustomer run once
         // per release.
         if(!freeHouses.contains(house)){
             freeHouses.add(house);

@@ -340,7 +340,7 @@ public class ScreenLevelClearPizzaGame extends Screen {
     public final boolean isRateMeEligible() {
         if (!PlatformService.isRateMeEnabled()) return false;
         // The platform flag is checked first; then the current index must be at least
-        // Game.rateMeMinLevel.
+        // Game.rateMeLevel.
         return LevelInfo.getCurrentLevel().getIndex() >= Game.rateMeLevel;
     }
     public void setStarDisplay(boolean blankStar){

@@ -153,7 +153,7 @@ public class ScreenPausePizzaGame extends Screen {
                 ViewGameplay.setActiveScreen((Screen) null);
             }
         } else if (animId == RESTART_CLICK) {
-            // The dialog ids 2 and 1 must match the cases in onDialogResult.
+            // The dialog ids 2 and 1 must match the cases in onExternalResult.
             PlatformService.showDialog(2, "Restart?", "All your unsaved progress will be lost. Do you wish to continue?", new String[]{"Yes", "No"}, null, new boolean[]{false, true});
         } else if (animId == EXIT_CLICK) {
             PlatformService.showDialog(1, "Quit?", "All your unsaved progress will be lost. Do you wish to continue?", new String[]{"Yes", "No"}, null, new boolean[]{false, true});

@@ -321,7 +321,7 @@ public class Customer extends GameObject {
         }
 
         // Position moves by moveSpeed of the remaining gap. The same factor blends skeleton.getRootBone()
-        // toward the target's j() and l() values.
+        // toward the target's x and y scale.
         position.x = Utility.lerp(position.x, target.getWorldX(), moveSpeed);
         position.y = Utility.lerp(position.y, target.getWorldY(), moveSpeed);
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(Utility.lerp(animation.spineSkeleton.skeleton.getRootBone().getScaleX(), target.getScaleX(), moveSpeed));
@@ -457,7 +457,7 @@ public class Customer extends GameObject {
 
     /**
      * Draws background, arc, then tip, so the tip lies on top. All three are centred on the timer
-     * bone and scaled by its j() and l().
+     * bone and scaled by its x and y scale.
      */
     public final void drawTimerRing(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point cameraPos, Bitmap bgImg, Bitmap fillImg, Bitmap tipImg, Timer timer) {
         float timerHeaderX = timerBone.getWorldX() - cameraPos.x;

@@ -41,7 +41,7 @@ public class IngredientButton extends GameObject {
         } else
             position.set(spawnPoint);
         animation = new SkeletonAnimation(this, BitmapCacher.ingredientSkeleton);
-        // "in" plays once; animationStateComplete then switches to the looping idle.
+        // "in" plays once; onAnimationComplete then switches to the looping idle.
         animation.spineSkeleton.setAnimation(inAnimId, false);
         animation.spineSkeleton.skeleton.setAttachment("ingredients", type.name().toLowerCase());
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);

@@ -122,7 +122,7 @@ public class Order extends GameObject {
 
         // Random-sequence levels advance the order number by a random step
         if (LevelInfo.getCurrentLevel().getUseRandomSequence()) {
-            // The step range shrinks as more orders are allowed. With getMaxOrders() of 10,
+            // The step range shrinks as more orders are allowed. With getMaxStack() of 10,
             // pickRange is 8, and a counter of 10 gives a number between 11 and 18.
             int pickRange = (int) (89.0F / OrderManager.getInstance().getMaxStack());
 

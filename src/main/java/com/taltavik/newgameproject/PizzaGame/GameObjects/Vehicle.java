@@ -171,7 +171,7 @@ public class Vehicle extends GameObject {
 
     public void assignOrder(Order order) {
         // The path is cleared first so findPath starts from an empty list at index 0.
-        // parentObject.pathNode and the house's pathNode must be set.
+        // parentObject.parentNode and the house's parentNode must be set.
         pathIndex = 0;
         path.clear();
         this.order = order;
