@@ -92,8 +92,8 @@ public class PizzaShop extends Building {
     public float currentScale,targetScale;
 
     public Bone counterBone;
-    public Slot shopAnimState;
-    public Attachment sequenceTrack;
+    public Slot numberSlot;
+    public Attachment numberAttachment;
 
     /**
      * Not static, because setupVisuals swaps these to the "idle2"/"in2" ids for two-ingredient
@@ -139,8 +139,8 @@ public class PizzaShop extends Building {
         scaleBone = animation.spineSkeleton.skeleton.getRootBone();
         shopBone = shopAnimation.spineSkeleton.skeleton.findBone("pizzaShop");
         counterBone = animation.spineSkeleton.skeleton.findBone("number");
-        shopAnimState =animation.spineSkeleton.skeleton.findSlot("number");
-        sequenceTrack =animation.spineSkeleton.skeleton.getAttachment("number", "number");
+        numberSlot =animation.spineSkeleton.skeleton.findSlot("number");
+        numberAttachment =animation.spineSkeleton.skeleton.getAttachment("number", "number");
 
     }
 
@@ -162,12 +162,12 @@ public class PizzaShop extends Building {
             }
         }
 
-        // The sequence track is set only in sequence mode for a shop in the sequence, and is
+        // The number attachment is set only in sequence mode for a shop in the sequence, and is
         // cleared with null otherwise.
         if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence && inSequence) {
-            shopAnimState.setAttachment(sequenceTrack);
+            numberSlot.setAttachment(numberAttachment);
         } else {
-            shopAnimState.setAttachment((Attachment) null);
+            numberSlot.setAttachment(null);
         }
 
         if(producingTimer!=null) {

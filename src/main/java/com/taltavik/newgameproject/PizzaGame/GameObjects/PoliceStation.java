@@ -39,8 +39,8 @@ public class PoliceStation extends Building {
     public float currentScale,targetScale;
 
     public Bone counterBone;
-    public Slot animationState;
-    public Attachment sequenceTrack;
+    public Slot numberSlot;
+    public Attachment numberAttachment;
 
     /**
      * Static and shared by all stations. There is no two-variant swap here.
@@ -78,8 +78,8 @@ public class PoliceStation extends Building {
         // The overlay starts on "blank" until police are needed.
         policeAnimation.setAnimation(blankAnim, false, -1);
         counterBone = policeAnimation.spineSkeleton.skeleton.findBone("number");
-        animationState =policeAnimation.spineSkeleton.skeleton.findSlot("number");
-        sequenceTrack =policeAnimation.spineSkeleton.skeleton.getAttachment("number", "number");
+        numberSlot =policeAnimation.spineSkeleton.skeleton.findSlot("number");
+        numberAttachment =policeAnimation.spineSkeleton.skeleton.getAttachment("number", "number");
 
     }
 
@@ -100,9 +100,9 @@ public class PoliceStation extends Building {
             }
         }
         if (LevelInfo.getInstance().getGameMode() == Level.GAME_MODES.sequence && inSequence) {
-            animationState.setAttachment(sequenceTrack);
+            numberSlot.setAttachment(numberAttachment);
         } else {
-            animationState.setAttachment((Attachment) null);
+            numberSlot.setAttachment(null);
         }
 
         policeAnimation.spineSkeleton.skeleton.setPosition(shopBone.getWorldX(), shopBone.getWorldY());
