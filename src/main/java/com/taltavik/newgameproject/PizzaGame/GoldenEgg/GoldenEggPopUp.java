@@ -47,15 +47,15 @@ public class GoldenEggPopUp implements AnimationEventListener
     public SpineSkeleton skeleton, sparkSkeleton;
     public CollisionSpine collision;
     public int currentAnimation;
-    public Slot[] crackImages;
+    public Slot[] crackSlots;
     public int animations[];
     /**
      * Not started here; animation event 12 activates it.
      */
     public Timer countdownTimer = new Timer(5);
     public double eggValue;
-    public Attachment[] crackAnimations;
-    public Bone clockAnim, barAnim,smallRotateAnim, bigRotateAnim;
+    public Attachment[] crackAttachments;
+    public Bone clockBone, barBone,smallRotateBone, bigRotateBone;
     public GUIObject barBackground, barForeground;
     public boolean tutorialActive;
     public final float maxProgress;
@@ -79,28 +79,28 @@ public class GoldenEggPopUp implements AnimationEventListener
         skeleton.update();
         setPosition(GameManager.screenWidth/2f, GameManager.screenHeight/2f);
 
-        crackImages = new Slot[9];
-        crackAnimations = new Attachment[9];
+        crackSlots = new Slot[9];
+        crackAttachments = new Attachment[9];
         // Crack slots 1 to 5 pair with attachments of the same name; slots 6 to 9 reuse the names
         // 5, 1, 4 and 1.
         for(int i = 0;i < 9;i++)
         {
-            crackImages[i] = skeleton.skeleton.findSlot("goldenEgg/crack"+(i+1));
+            crackSlots[i] = skeleton.skeleton.findSlot("goldenEgg/crack"+(i+1));
 
-            if(i<5)crackAnimations[i] = skeleton.skeleton.getAttachment("goldenEgg/crack"+(i+1),"goldenEgg/crack"+(i+1));
+            if(i<5)crackAttachments[i] = skeleton.skeleton.getAttachment("goldenEgg/crack"+(i+1),"goldenEgg/crack"+(i+1));
         }
 
-        crackAnimations[5] = skeleton.skeleton.getAttachment("goldenEgg/crack6","goldenEgg/crack5");
-        crackAnimations[6] = skeleton.skeleton.getAttachment("goldenEgg/crack7","goldenEgg/crack1");
-        crackAnimations[7] = skeleton.skeleton.getAttachment("goldenEgg/crack8","goldenEgg/crack4");
-        crackAnimations[8] = skeleton.skeleton.getAttachment("goldenEgg/crack9","goldenEgg/crack1");
+        crackAttachments[5] = skeleton.skeleton.getAttachment("goldenEgg/crack6","goldenEgg/crack5");
+        crackAttachments[6] = skeleton.skeleton.getAttachment("goldenEgg/crack7","goldenEgg/crack1");
+        crackAttachments[7] = skeleton.skeleton.getAttachment("goldenEgg/crack8","goldenEgg/crack4");
+        crackAttachments[8] = skeleton.skeleton.getAttachment("goldenEgg/crack9","goldenEgg/crack1");
 
 
 
-        clockAnim = skeleton.skeleton.findBone("clock");
-        barAnim = skeleton.skeleton.findBone("bar");
-        smallRotateAnim = skeleton.skeleton.findBone("smallRotate");
-        bigRotateAnim = skeleton.skeleton.findBone("bigRotate");
+        clockBone = skeleton.skeleton.findBone("clock");
+        barBone = skeleton.skeleton.findBone("bar");
+        smallRotateBone = skeleton.skeleton.findBone("smallRotate");
+        bigRotateBone = skeleton.skeleton.findBone("bigRotate");
 
         barBackground = GUIObject.create(0,0,0,BitmapCacher.goldenEggBarBackground);
         barForeground = GUIObject.create(0,0,0, BitmapCacher.goldenEggBarForeground);
@@ -143,13 +143,13 @@ public class GoldenEggPopUp implements AnimationEventListener
         // Capped at 9 because crackCount keeps rising on taps after the ninth crack.
         for(int i = 0;i < Math.min(crackCount,9);i++)
         {
-            crackImages[i].setAttachment(crackAnimations[i]);
+            crackSlots[i].setAttachment(crackAttachments[i]);
         }
 
         if(countdownTimer.isEnabled())
         {
-            smallRotateAnim.setRotation(Utility.normalizeAngle(smallRotateAnim.getRotation()-2));
-            bigRotateAnim.setRotation(Utility.normalizeAngle(bigRotateAnim.getRotation()-4));
+            smallRotateBone.setRotation(Utility.normalizeAngle(smallRotateBone.getRotation()-2));
+            bigRotateBone.setRotation(Utility.normalizeAngle(bigRotateBone.getRotation()-4));
         }
         // When the countdown runs out, state 4 plays the exit animation, and its completion pays
         // the reward.
@@ -165,8 +165,8 @@ public class GoldenEggPopUp implements AnimationEventListener
             collision.update();
         }
 
-        barBackground.setPosition(barAnim.getWorldX(), barAnim.getWorldY());
-        barForeground.setPosition(barAnim.getWorldX(), barAnim.getWorldY());
+        barBackground.setPosition(barBone.getWorldX(), barBone.getWorldY());
+        barForeground.setPosition(barBone.getWorldX(), barBone.getWorldY());
     }
 
     public void deallocate()
@@ -191,35 +191,35 @@ public class GoldenEggPopUp implements AnimationEventListener
         if(state == 4)
         {
             // In the exit state the clock shows zero instead of the remaining time.
-            drawText(g, Time.formatTime(0L), clockAnim.getWorldX(), clockAnim.getWorldY(), Game.font2,clockAnim.getScaleX(), 255, 255, 255);
+            drawText(g, Time.formatTime(0L), clockBone.getWorldX(), clockBone.getWorldY(), Game.font2,clockBone.getScaleX(), 255, 255, 255);
         }else
         {
             // The cast applies before the multiply, so 3.7 remaining becomes 3 and then 3000.
-            drawText(g, Time.formatTime((long)(countdownTimer.getTotalTime() - countdownTimer.getElapsedTime())*1000L), clockAnim.getWorldX(), clockAnim.getWorldY(), Game.font2,clockAnim.getScaleX(), 255, 255, 255);
+            drawText(g, Time.formatTime((long)(countdownTimer.getTotalTime() - countdownTimer.getElapsedTime())*1000L), clockBone.getWorldX(), clockBone.getWorldY(), Game.font2,clockBone.getScaleX(), 255, 255, 255);
 
         }
         barBackground.draw(g);
-        Bitmap.drawBitmap(g, BitmapCacher.goldenEggBarEnd,barAnim.getWorldX()-barBackground.width/2f, barAnim.getWorldY()-BitmapCacher.goldenEggBarEnd.getHeight()/2f);
+        Bitmap.drawBitmap(g, BitmapCacher.goldenEggBarEnd,barBone.getWorldX()-barBackground.width/2f, barBone.getWorldY()-BitmapCacher.goldenEggBarEnd.getHeight()/2f);
 
-        float startX = barAnim.getWorldX()-barBackground.width/2f+BitmapCacher.goldenEggBarEnd.getWidth();
+        float startX = barBone.getWorldX()-barBackground.width/2f+BitmapCacher.goldenEggBarEnd.getWidth();
         float ratio = crackProgress/BitmapCacher.goldenEggBarFill.getWidth();
 
         // the filled part drains back toward zero over time
         crackProgress = Utility.interpolate(crackProgress,0,maxProgress/(barSpeed*600f));
-        Bitmap.drawBitmapTransformed(g, BitmapCacher.goldenEggBarFill,startX, barAnim.getWorldY()-BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, ratio, 0.95f);
+        Bitmap.drawBitmapTransformed(g, BitmapCacher.goldenEggBarFill,startX, barBone.getWorldY()-BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, BitmapCacher.goldenEggBarFill.getHeight()/2f, 0, ratio, 0.95f);
         startX+=(BitmapCacher.goldenEggBarFill.getWidth()*ratio)-1f;
-        Bitmap.drawBitmapTransformed(g,BitmapCacher.goldenEggBarEnd,startX, barAnim.getWorldY()-BitmapCacher.goldenEggBarEnd.getHeight()/2f,BitmapCacher.goldenEggBarEnd.getWidth()/2f, BitmapCacher.goldenEggBarEnd.getHeight()/2f, 0, -1, 0.97f);
+        Bitmap.drawBitmapTransformed(g,BitmapCacher.goldenEggBarEnd,startX, barBone.getWorldY()-BitmapCacher.goldenEggBarEnd.getHeight()/2f,BitmapCacher.goldenEggBarEnd.getWidth()/2f, BitmapCacher.goldenEggBarEnd.getHeight()/2f, 0, -1, 0.97f);
 
 
         barForeground.draw(g);
         String leftText = "~0";
         int leftTextWidth = (int)(Game.font2.stringWidth(leftText)*1.5f);
-        Game.font2.drawString(g, leftText, barAnim.getWorldX()-barBackground.width/2f-leftTextWidth/2f, barAnim.getWorldY()+Game.font2.getHeight(),1.5f);
+        Game.font2.drawString(g, leftText, barBone.getWorldX()-barBackground.width/2f-leftTextWidth/2f, barBone.getWorldY()+Game.font2.getHeight(),1.5f);
 
 
         String rightText = "~"+Utility.formatNumber((int)eggValue);
         int rightTextWidth = (int)(Game.font2.stringWidth(rightText)*1.5f);
-        Game.font2.drawString(g, rightText, barAnim.getWorldX()+barBackground.width/2f-rightTextWidth/2f, barAnim.getWorldY()+Game.font2.getHeight(),1.5f);
+        Game.font2.drawString(g, rightText, barBone.getWorldX()+barBackground.width/2f-rightTextWidth/2f, barBone.getWorldY()+Game.font2.getHeight(),1.5f);
 
         if(state == 1 || state == 2)
         {
