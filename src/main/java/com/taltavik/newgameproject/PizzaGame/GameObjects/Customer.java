@@ -309,10 +309,10 @@ public class Customer extends GameObject {
                 target = isInRightHalf() ? house.selectedBone2 : house.selectedBone;
             } else if (orders.size() > 1) {
                 //Queue Movement
-                target = isInRightHalf() ? orders.get(orders.size()-1).customerSlot  : order.customerSlot;
+                target = isInRightHalf() ? orders.get(orders.size()-1).customerBone  : order.customerBone;
             } else {
                 // A single order puts the customer at that order's slot.
-                target = order.customerSlot;
+                target = order.customerBone;
             }
         } else if (customerType == CustomerType.ACCOUNTANT) {
             // an accountant without orders stays at the customers bone

@@ -48,9 +48,9 @@ public class Order extends GameObject {
     public Timer patienceTimer;
     public PizzaShop.Type pizzaType;
     public House house;
-    public Bone houseSlot;
+    public Bone houseBone;
     public Point anchorPoint;
-    public Bone timerSlot;
+    public Bone timerBone;
     public boolean hidden;
     public State state;
     public int entryIndex;
@@ -84,7 +84,7 @@ public class Order extends GameObject {
     }
 
     public Attachment numberAttachment;
-    public Bone customerSlot;
+    public Bone customerBone;
 
     public Order(PizzaShop.Type type, float timeNormal, float timeHidden, float patience, House _house, int priority) {
         super(3);
@@ -107,16 +107,16 @@ public class Order extends GameObject {
         drawOrder = house.drawOrder + 2;
         animation.update();
 
-        houseSlot = house.getHouseBone();
+        houseBone = house.getHouseBone();
         // The position must be set from the house bone before isOnRightSide is checked below,
         // because that check reads position.x.
-        position.set(houseSlot.getWorldX(), houseSlot.getWorldY());
+        position.set(houseBone.getWorldX(), houseBone.getWorldY());
 
         anchorPoint = new Point(position);
         animation.spineSkeleton.skeleton.setAttachment("pizza",type.name().toLowerCase()+"_Pizza");
 
         skeleton.findBone("dark");
-        timerSlot = skeleton.findBone("timer");
+        timerBone = skeleton.findBone("timer");
         skeleton.findBone("waitingBar");
         entryIndex = priority + 1;
 
@@ -156,23 +156,23 @@ public class Order extends GameObject {
             numberBone = skeleton.findBone("number2");
             numberSlot = skeleton.findSlot("number2");
             numberAttachment = skeleton.getAttachment("number2", "number");
-            customerSlot = skeleton.findBone("customer2");
+            customerBone = skeleton.findBone("customer2");
         } else {
             numberBone = skeleton.findBone("number");
             numberSlot = skeleton.findSlot("number");
             numberAttachment = skeleton.getAttachment("number", "number");
-            customerSlot = skeleton.findBone("customer");
+            customerBone = skeleton.findBone("customer");
         }
 
         this.timerBitmap = BitmapCacher.timerBarBitmap;
-        this.darkSlot = skeleton.findBone("dark");
+        this.darkBone = skeleton.findBone("dark");
     }
 
     @Override
     public void update() {
-        houseSlot = house.getHouseBone();
-        anchorPoint.x = houseSlot.getWorldX();
-        anchorPoint.y = houseSlot.getWorldY();
+        houseBone = house.getHouseBone();
+        anchorPoint.x = houseBone.getWorldX();
+        anchorPoint.y = houseBone.getWorldY();
 
         if (!OrderManager.getInstance().isMagicActive()) {
             if (customerType == Customer.CustomerType.MAGICIAN) {
@@ -249,7 +249,7 @@ public class Order extends GameObject {
         }else{
             combineSlot.setAttachment(null);
         }
-        animation.spineSkeleton.skeleton.getRootBone().setScale(houseSlot.getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(houseBone.getScaleX());
         animation.update();
         collision.update();
     }
@@ -496,7 +496,7 @@ public class Order extends GameObject {
         }
     }
     public Bitmap timerBitmap;
-    public Bone darkSlot;
+    public Bone darkBone;
     public final void drawTimerRing(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch graphics, Point cameraPos, Bitmap eLight, Bitmap eProgress, Bitmap eDark, Timer timer) {
 
         float originX = timerBitmap.getWidth() / 2f;
@@ -510,21 +510,21 @@ public class Order extends GameObject {
 
         float sy = -1;
 
-        float scalex = darkSlot.getWorldScaleX();
-        float scaley = darkSlot.getWorldScaleY();
-        float x = darkSlot.getWorldX() - cameraPos.x - width / 2;
-        float y = darkSlot.getWorldY() - cameraPos.y -  (originY);
+        float scalex = darkBone.getWorldScaleX();
+        float scaley = darkBone.getWorldScaleY();
+        float x = darkBone.getWorldX() - cameraPos.x - width / 2;
+        float y = darkBone.getWorldY() - cameraPos.y -  (originY);
         Bitmap.drawBitmap(graphics,timerBitmap,x,y,sx,sy,width,maskY,255,255,255,255,originX,originY,0,scalex,scaley);
 
 
-        float x1 = timerSlot.getWorldX() - cameraPos.x;
-        float y1 = timerSlot.getWorldY() - cameraPos.y;
+        float x1 = timerBone.getWorldX() - cameraPos.x;
+        float y1 = timerBone.getWorldY() - cameraPos.y;
         float ang = this.rotation;
 
         sx = -1;
         sy = -1;
-        scalex = timerSlot.getScaleX();
-        scaley = timerSlot.getScaleY();
+        scalex = timerBone.getScaleX();
+        scaley = timerBone.getScaleY();
         // Fraction of the limit elapsed, in degrees. Halfway gives 180, so the arc below sweeps
         // the remaining 180.
         float timer_count = (timer.getElapsed() / timer.getLimit()) * 360;
