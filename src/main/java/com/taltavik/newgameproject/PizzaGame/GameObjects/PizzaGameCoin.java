@@ -30,9 +30,9 @@ public class PizzaGameCoin extends GameObject {
 
     public float targetX,targetY;
     public boolean isFlying = false;
-    public static float lowLevelSpeed = 4.2f;
-    public static float highLevelSpeed = 4f;
-    public static float collectorSpeed = 2.5f;
+    public static float lowLevelScale = 4.2f;
+    public static float highLevelScale = 4f;
+    public static float smallCoinScale = 2.5f;
     public float flyProgress;
 
     /**
@@ -85,14 +85,14 @@ public class PizzaGameCoin extends GameObject {
 
             // Levels below 2 scale big coins by 4.2, and later levels by 4.
             if(LevelInfo.getCurrentLevel().getLevelNumber() < 2){
-                setScale(lowLevelSpeed);
+                setScale(lowLevelScale);
             }else{
-                setScale(highLevelSpeed);
+                setScale(highLevelScale);
             }
             collision =  new CollisionSpine(animation.spineSkeleton.skeleton);
             collision.update();
         }else{
-            setScale(collectorSpeed);
+            setScale(smallCoinScale);
             flyDelayTimer = new Timer(0.2f);
             // Small coins get no collision. They are only driven by their launch target and
             // flight.
