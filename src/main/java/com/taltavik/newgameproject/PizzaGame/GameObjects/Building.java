@@ -8,8 +8,8 @@ public abstract class Building extends GameObject {
         super(typeID, mapInfo);
     }
     /**
-     * Each concrete building provides its own per-step update and its own enable switch.
+     * Each concrete building keeps its own target scale and its own enable switch.
      */
-    public abstract void advance(float dt);
+    public abstract void setTargetScale(float scale);
     public abstract void setEnabled(boolean enabled);
 }

@@ -182,12 +182,12 @@ public class PizzaShop extends Building {
         }
 
         if(producingTimer!=null) {
-            // While producing, the target is 0.5. When idle, advance(targetScale) keeps whatever
-            // target was last set through advance.
+            // While producing, the target is 0.5. When idle, setTargetScale(targetScale) keeps
+            // whatever target was last set.
             if(!isIdle()) {
-                advance(0.5f);
+                setTargetScale(0.5f);
             }else{
-                advance(targetScale);
+                setTargetScale(targetScale);
             }
         }
         // A factor of 0.5 closes half the remaining gap per frame, for example 1, 0.75, 0.625
@@ -291,8 +291,8 @@ public class PizzaShop extends Building {
     }
 
     @Override
-    public void advance(float s){
-        targetScale = s;
+    public void setTargetScale(float scale){
+        targetScale = scale;
     }
 
     @Override

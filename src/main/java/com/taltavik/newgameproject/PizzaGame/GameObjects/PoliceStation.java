@@ -239,8 +239,8 @@ public class PoliceStation extends Building {
         animToSet = entityMapInfo.properties.get("policeAnimToSet");
     }
     @Override
-    public void advance(float s) {
-        targetScale = s;
+    public void setTargetScale(float scale) {
+        targetScale = scale;
     }
 
     public void setParentHouse(House house) {
