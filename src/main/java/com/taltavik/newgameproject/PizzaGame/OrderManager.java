@@ -1515,7 +1515,7 @@ public class OrderManager {
      * customersInStack restarts at 0 each round.
      */
     public final Customer createCustomer(House house, String name) {
-        ArrayList<String> level = (ArrayList<String>) LevelInfo.getCurrentLevel().getStackLists().get(round);
+        ArrayList<String> level = LevelInfo.getCurrentLevel().getStackLists().get(round);
         if(level != null){
             if(customersInStack < level.count()){
                 return new Customer(level.get(customersInStack), house);
@@ -1881,12 +1881,12 @@ public class OrderManager {
     }
     public void showTextAt(String message, float x, float y, int time) {
         // x and y are world coordinates converted to screen space.
-        PolygonMap.getInstance().addFloatingText("" + message, 2800, new Point(Utility.toScreenX(x), Utility.toScreenY(y)), new Point(0, -3), 255, 255, 0, 1.2f, true, time, false);
+        PolygonMap.getInstance().addFloatingText(message, 2800, new Point(Utility.toScreenX(x), Utility.toScreenY(y)), new Point(0, -3), 255, 255, 0, 1.2f, true, time, false);
     }
 
 
     public void showText(String message, float x, float y, int r, int g, int b, boolean pixelCoordinates ) {
-        PolygonMap.getInstance().addFloatingText("" + message, 2800, new Point(Utility.toScreenX(x), Utility.toScreenY(y)), new Point(0, -3), r, g, b, 1.2f, true, 100, pixelCoordinates);
+        PolygonMap.getInstance().addFloatingText(message, 2800, new Point(Utility.toScreenX(x), Utility.toScreenY(y)), new Point(0, -3), r, g, b, 1.2f, true, 100, pixelCoordinates);
     }
     public void addCustomer(Customer customer) {
         if (!customers.contains(customer)) {

@@ -53,7 +53,7 @@ public class ScoreManagerPizzaGame {
      * Adds the amount to wallet slot 0 as a float. The score field is not changed.
      */
     public static void addCoins(int score){
-        PlayerWallet.addCoins((float) score, 0);
+        PlayerWallet.addCoins(score, 0);
     }
 
     public static void onScoreChanged(int change) {

@@ -976,7 +976,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
                 if(selectedButton != null && selectedButton.getCount() > 0)
                 {
                     orderSkeleton.skeleton.setAttachment("ingredients",selectedButton.type.name().toLowerCase());
-                    orderSkeleton.skeleton.setPosition((float) x,(float) y);
+                    orderSkeleton.skeleton.setPosition(x, y);
                 }
             }
         }
@@ -1017,9 +1017,9 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
                 for (int k = 0; k < value1.size(); k++)
                 {
                         if(k == (value1.size() - 1))
-                            sb.append((String) value1.get(k));
+                            sb.append(value1.get(k));
                         else {
-                            sb.append((String) value1.get(k));
+                            sb.append(value1.get(k));
                             sb.append(",");
                         }
                 }

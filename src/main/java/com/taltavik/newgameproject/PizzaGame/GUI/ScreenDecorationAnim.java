@@ -187,9 +187,9 @@ public class ScreenDecorationAnim extends Screen {
 
     public final void closeScreen() {
         if(gameView instanceof ViewDecoModeGamePlay) {
-            ViewDecoModeGamePlay.setNextScreen((Screen) null);
+            ViewDecoModeGamePlay.setNextScreen(null);
         } else if (gameView instanceof ViewGameplay) {
-            ViewGameplay.setNextScreen((Screen) null);
+            ViewGameplay.setNextScreen(null);
         }
         // Starts orders here only if the delay timer hasn't already done so, or if the animation
         // was skipped.

@@ -148,9 +148,9 @@ public class ScreenPausePizzaGame extends Screen {
         if (animId == PLAY_CLICK || animId == CLOSE_CLICK) {
             GameView gameView = this.gameView;
             if (gameView instanceof ViewDecoModeGamePlay) {
-                ViewDecoModeGamePlay.setNextScreen((Screen) null);
+                ViewDecoModeGamePlay.setNextScreen(null);
             } else if (gameView instanceof ViewGameplay) {
-                ViewGameplay.setActiveScreen((Screen) null);
+                ViewGameplay.setActiveScreen(null);
             }
         } else if (animId == RESTART_CLICK) {
             // The dialog ids 2 and 1 must match the cases in onExternalResult.

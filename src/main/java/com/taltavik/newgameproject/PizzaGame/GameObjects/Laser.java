@@ -81,7 +81,7 @@ public class Laser extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch pp, Point cameraOffset) {
         // The angle is recomputed in paint so it matches the ends set in update.
-        rotation = (float) Utility.angle(startPoint, endPoint);
+        rotation = Utility.angle(startPoint, endPoint);
         Animation anim = this.animation;
         Bitmap bitmap = anim.frames[anim.currentAnimation][anim.currentFrame].bitmap;
         // Stretch the frame so it spans the distance between both points

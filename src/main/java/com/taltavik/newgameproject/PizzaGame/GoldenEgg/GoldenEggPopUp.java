@@ -9,7 +9,6 @@ import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
-import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
@@ -307,7 +306,7 @@ public class GoldenEggPopUp implements AnimationEventListener
             {
                 crackProgress = maxProgress;
             }
-            ViewGameplay.setActiveScreen((Screen) null);
+            ViewGameplay.setActiveScreen(null);
             OrderManager.getInstance().onGoldenEggFinished();
             // The show count is stored as a decimal string, starts at "0", and rises by one each
             // time a pop-up finishes.
