@@ -73,7 +73,7 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
     public static ViewDecoModeGamePlay instance = null;
 
     public static Bone matchThePizzaBone = null;
-    public static float matchThePizzaTime = 0f;
+    public static float matchThePizzaY = 0f;
 
     // Screens
     public static Screen currentScreen = null;
@@ -172,11 +172,11 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
      * Re-applies the value captured in loadSkeletons, shifted by the current vertical offset. Does
      * nothing before loadSkeletons or after deallocate clears the bone.
      */
-    public static void updateMatchTimer()
+    public static void updateMatchThePizzaY()
     {
         if(matchThePizzaBone != null)
         {
-            matchThePizzaBone.setY(matchThePizzaTime - GameGDX.verticalOffset);
+            matchThePizzaBone.setY(matchThePizzaY - GameGDX.verticalOffset);
         }
 
     }
@@ -854,8 +854,8 @@ public class ViewDecoModeGamePlay extends GameView implements EntityLifecycleLis
         timerSlot = pizzaSkeleton.skeleton.findBone("timer");
         countSlot = pizzaSkeleton.skeleton.findBone("count");
         matchThePizzaBone = pizzaSkeleton.skeleton.findBone("matchThePizza");
-        // Captured once here for updateMatchTimer.
-        matchThePizzaTime = matchThePizzaBone.getY();
+        // Captured once here for updateMatchThePizzaY.
+        matchThePizzaY = matchThePizzaBone.getY();
 
         BitmapCacher.loadOrderPlateAssets();
         orderSkeleton = new SpineSkeleton(this,BitmapCacher.orderPlateSkeletonData);

@@ -213,7 +213,7 @@ public class Customer extends GameObject {
      */
     public void serveOrder(Order order,boolean isCorrect){
         servedCount++;
-        appendOrder(order);
+        takeOutOrder(order);
         satisfied = isSatisfied();
 
         if(!isAngry) {
@@ -252,7 +252,7 @@ public class Customer extends GameObject {
     /**
      * Takes the served order out of this customer's queue.
      */
-    public void appendOrder(Order order) {
+    public void takeOutOrder(Order order) {
         orders.remove(order);
     }
 
@@ -495,9 +495,9 @@ public class Customer extends GameObject {
         insertOrder(order);
     }
 
-    /** An order leaves this customer's queue (the same as appendOrder). */
+    /** An order leaves this customer's queue (the same as takeOutOrder). */
     public void removeOrder(Order order) {
-        appendOrder(order);
+        takeOutOrder(order);
     }
 
     /** The order is done, served right or wrong: the manager lets the house go once all are. */
@@ -508,7 +508,7 @@ public class Customer extends GameObject {
 
     /** A van is on its way with the order: it is no longer waiting in the queue. */
     public void onOrderAssigned(Order order) {
-        appendOrder(order);
+        takeOutOrder(order);
     }
 
     /** Served in full and on the way out: its order left in play no longer waits. */
