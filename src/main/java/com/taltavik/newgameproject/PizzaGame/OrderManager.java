@@ -1874,9 +1874,9 @@ public class OrderManager {
         shop.initShop();
 
     }
-    public void forwardDrag(int pointer, int delX, int delY) {
+    public void forwardDrag(int pointer, int x, int y) {
         if(currentOrder != null){
-            currentOrder.startDrag(pointer, delX, delY);
+            currentOrder.startDrag(pointer, x, y);
         }
     }
     public void showTextAt(String message, float x, float y, int time) {

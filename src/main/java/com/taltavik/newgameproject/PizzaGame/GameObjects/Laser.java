@@ -19,7 +19,7 @@ public class Laser extends GameObject {
     public Order startOrder;
     public Order endOrder;
 
-    public Laser(int type, Order start, Order end, int result) {
+    public Laser(int type, Order start, Order end, int loopCount) {
         super(8);
         // The id picks both the frame set and the effect. Frames are added in order, so 0 is the
         // plain laser and 1 the magician laser.
@@ -28,7 +28,7 @@ public class Laser extends GameObject {
         this.animation = new FrameAnimation(this);
         this.animation.addFrames(BitmapCacher.laserFrameArray, 600);
         this.animation.addFrames(BitmapCacher.laserMagicianFrameArray, 600);
-        this.animation.setAnimation(type, true, result);
+        this.animation.setAnimation(type, true, loopCount);
         startPoint = new Point(start.getHouse().position);
         endPoint = new Point(end.getHouse().position);
         // Draw just behind both houses

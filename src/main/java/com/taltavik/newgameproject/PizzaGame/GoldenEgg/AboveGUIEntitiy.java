@@ -95,7 +95,7 @@ public class AboveGUIEntitiy extends Entity
     }
 
     @Override
-    public void paint(PolygonSpriteBatch eVar, Point point) {
+    public void paint(PolygonSpriteBatch batch, Point point) {
 
     }
 
