@@ -209,16 +209,16 @@ public class BurstingConfettiGenerator {
             }
         }
         positions = null;
-        velocityX = null != velocityX ? null : null;
-        velocityY = null != velocityY ? null : null;
-        rotations = null != rotations ? null : null;
+        velocityX = null;
+        velocityY = null;
+        rotations = null;
         if (animations != null) {
             for (int i = 0; i < animations.length; i++) {
                 animations[i] = null;
             }
         }
         animations = null;
-        listeners = null != listeners ? null : null;
+        listeners = null;
         // With enabled cleared, updateConfetti and draw return before touching the nulled arrays.
         enabled = false;
 

@@ -107,10 +107,10 @@ public class Ingredient extends GameObject {
     public final void updatePosition() {
         float dx, dy;
         // A non-following ingredient uses scale 1, so its offset stays fixed relative to target.
-        float f = 1.0f;
-        if (followsTarget) f = target.getScaleX() * BitmapCacher.ingredientScale;
-        dx = target.getWorldX() - offset.x * f;
-        dy = target.getWorldY() - offset.y * f;
+        float scale = 1.0f;
+        if (followsTarget) scale = target.getScaleX() * BitmapCacher.ingredientScale;
+        dx = target.getWorldX() - offset.x * scale;
+        dy = target.getWorldY() - offset.y * scale;
 
         position.set(dx, dy);
         animation.spineSkeleton.skeleton.getRootBone().setScale(target.getScaleX());
