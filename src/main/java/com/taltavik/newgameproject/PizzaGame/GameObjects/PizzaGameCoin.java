@@ -64,9 +64,9 @@ public class PizzaGameCoin extends GameObject {
     public int value;
 
 
-    public PizzaGameCoin(float x, float y, int n) {
+    public PizzaGameCoin(float x, float y, int type) {
         super(359);
-        this.type = n;
+        this.type = type;
 
         this.position.set(x, y);
 
@@ -346,15 +346,15 @@ public class PizzaGameCoin extends GameObject {
     }
 
     // Launches a ring of small coins outward from the object's position
-    public static void spawnCoinRing(GameObject object, int coinT,boolean isFixedTarget,float x,float y){
+    public static void spawnCoinRing(GameObject object, int coinCount,boolean isFixedTarget,float x,float y){
         float angle = 180;
         float centerX = object.position.x;
         float centerY = object.position.y;
         Bone spawnBone = object.attachedBone;
 
-        // With coinT 0 no coin is launched. With coinT 4 the delta is 90 and the first angle is
-        // 180 − 45 = 135, so the coins go at 135, 45, −45 and −135.
-        float angleDelta = 360f / coinT;
+        // With coinCount 0 no coin is launched. With coinCount 4 the delta is 90 and the first angle
+        // is 180 − 45 = 135, so the coins go at 135, 45, −45 and −135.
+        float angleDelta = 360f / coinCount;
 
         angle -= angleDelta / 2;
 
@@ -364,7 +364,7 @@ public class PizzaGameCoin extends GameObject {
         }
 
 
-        for(int i=0;i < coinT; i++){
+        for(int i=0;i < coinCount; i++){
             // Departure delays are staggered. Coin i waits 0.1 + 0.1·i plus 0.2 from launchTo, so
             // the first waits 0.3 s and the third 0.5 s.
             PizzaGameCoin coin = PizzaGameCoin.spawnLaunchedCoin(centerX, centerY,angle, 0.1f + (i * 0.1f));
@@ -394,9 +394,9 @@ public class PizzaGameCoin extends GameObject {
      * This is static and so is not overridden. PizzaGameNote declares its own version with the
      * same signature, and a ring of notes must call that one.
      */
-    public static PizzaGameCoin spawnLaunchedCoin(float cX, float xY, float angle, float delay){
-        PizzaGameCoin launchedCoin = new PizzaGameCoin(cX,xY,2);
-        launchedCoin.launchTo(cX,xY,angle,delay);
+    public static PizzaGameCoin spawnLaunchedCoin(float x, float y, float angle, float delay){
+        PizzaGameCoin launchedCoin = new PizzaGameCoin(x,y,2);
+        launchedCoin.launchTo(x,y,angle,delay);
         PolygonMap.getInstance().gameObjects.add(launchedCoin);
 
         return launchedCoin;

@@ -20,8 +20,8 @@ public class PizzaGameNote extends PizzaGameCoin{
     public static final int bigNoteHoverImageId = PlatformService.getAnimationId("bigNoteHover");
     public static final int smallNoteHoverImageId = PlatformService.getAnimationId("smallNoteHover");
 
-    public PizzaGameNote(float x, float y, int n) {
-        super(x, y, n);
+    public PizzaGameNote(float x, float y, int type) {
+        super(x, y, type);
     }
 
     @Override
@@ -57,14 +57,14 @@ public class PizzaGameNote extends PizzaGameCoin{
     }
 
     // Launches a ring of small notes outward from the object's position
-    public static void spawnNoteRing(GameObject object, int coinT){
+    public static void spawnNoteRing(GameObject object, int coinCount){
         float angle = 180;
 
         float centerX = object.position.x;
         float centerY = object.position.y;
         Bone spawnBone = object.attachedBone;
 
-        float angleDelta = 360f / coinT;
+        float angleDelta = 360f / coinCount;
 
         angle -= angleDelta / 2;
 
@@ -74,7 +74,7 @@ public class PizzaGameNote extends PizzaGameCoin{
         }
 
 
-        for(int i=0;i < coinT; i++){
+        for(int i=0;i < coinCount; i++){
             PizzaGameNote coin = PizzaGameNote.spawnLaunchedCoin(centerX, centerY,angle, 0.1f + (i * 0.1f));
             if(coin != null){
                 angle -= angleDelta;
@@ -98,9 +98,9 @@ public class PizzaGameNote extends PizzaGameCoin{
      * This hides PizzaGameCoin.spawnLaunchedCoin. It builds a type 2 note so that setImageIds
      * picks the note animations.
      */
-    public static PizzaGameNote spawnLaunchedCoin(float cX, float xY, float angle, float delay){
-        PizzaGameNote launchedCoin = new PizzaGameNote(cX,xY,2);
-        launchedCoin.launchTo(cX,xY,angle,delay);
+    public static PizzaGameNote spawnLaunchedCoin(float x, float y, float angle, float delay){
+        PizzaGameNote launchedCoin = new PizzaGameNote(x,y,2);
+        launchedCoin.launchTo(x,y,angle,delay);
         PolygonMap.getInstance().gameObjects.add(launchedCoin);
 
         return launchedCoin;
