@@ -544,12 +544,12 @@ public class OrderManager {
             // The previous scaledBuilding is reset to 1 first, so only the hovered building is
             // enlarged to 1.5.
             if((hoveredBuilding = findHoveredBuilding()) != null){
-                advanceScaledBuilding(1f);
+                setScaledBuildingScale(1f);
                 scaledBuilding = hoveredBuilding;
-                advanceScaledBuilding(1.5f);
+                setScaledBuildingScale(1.5f);
             }
             else{
-                advanceScaledBuilding(1f);
+                setScaledBuildingScale(1f);
                 scaledBuilding = null;
             }
             // Merging is not offered in sequence mode; mergeWithCurrent refuses it there as well.
@@ -571,7 +571,7 @@ public class OrderManager {
             }
         }
         else{
-            advanceScaledBuilding(1f);
+            setScaledBuildingScale(1f);
         }
 
         //Check whether the level is finished
@@ -1478,8 +1478,8 @@ public class OrderManager {
             shop.hasIngredient(currentOrder.getPizzaType()) && shop.isIdle();
     }
 
-    public final void advanceScaledBuilding(float f) {
-        if(scaledBuilding != null) scaledBuilding.setScale(f);
+    public final void setScaledBuildingScale(float scale) {
+        if(scaledBuilding != null) scaledBuilding.setScale(scale);
     }
 
     /**
