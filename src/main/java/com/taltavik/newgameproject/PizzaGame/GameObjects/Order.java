@@ -423,9 +423,9 @@ public class Order extends GameObject {
     }
 
     @Override
-    public boolean containsPoint(float a, float b) {
+    public boolean containsPoint(float x, float y) {
         // Only idle orders can be hit. Screen coordinates are converted to game coordinates first.
-        return state == State.IDLE && this.collision.contains(Utility.toGameX(a), Utility.toGameY(b));
+        return state == State.IDLE && this.collision.contains(Utility.toGameX(x), Utility.toGameY(y));
     }
 
     public void startDrag(int pointerId, int x, int y) {
@@ -483,11 +483,11 @@ public class Order extends GameObject {
         if(LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.sequence && state != State.EXIT){
             String text = "" + orderNumber;
             float scale = numberBone.getScaleX();
-            int w = Game.font2.getStringWidth(text);
-            int s = Game.font2.getFontHeight();
+            int textWidth = Game.font2.getStringWidth(text);
+            int textHeight = Game.font2.getFontHeight();
             // The number is centred on the slot. Half of the scaled text width and height are
             // subtracted.
-            Game.font2.drawString(text, graphics, numberBone.getWorldX() - (w * scale / 2) - cameraPos.x, numberBone.getWorldY() - (s * scale / 2) - cameraPos.y, 255, 255, 0, 255, numberBone.getScaleX());
+            Game.font2.drawString(text, graphics, numberBone.getWorldX() - (textWidth * scale / 2) - cameraPos.x, numberBone.getWorldY() - (textHeight * scale / 2) - cameraPos.y, 255, 255, 0, 255, numberBone.getScaleX());
         }
 
         if (LevelInfo.getCurrentLevel().getGameMode() == Level.GAME_MODES.memory && state != State.EXIT
@@ -527,10 +527,10 @@ public class Order extends GameObject {
         scaley = timerBone.getScaleY();
         // Fraction of the limit elapsed, in degrees. Halfway gives 180, so the arc below sweeps
         // the remaining 180.
-        float timer_count = (timer.getElapsed() / timer.getLimit()) * 360;
+        float elapsedAngle = (timer.getElapsed() / timer.getLimit()) * 360;
 
         // Sweep of the progress arc shrinks as the timer runs
-        float rot = 360 - timer_count;
+        float rot = 360 - elapsedAngle;
 
         Bitmap.drawBitmap(graphics, eLight, x1 - eLight.getWidth() / 2, y1 - eLight.getHeight() / 2, sx, sy, sx, sy, 255, 255, 255, 255, eLight.getWidth() / 2, eLight.getHeight() / 2, ang, scalex, scaley);
         Bitmap.drawArc(graphics, eProgress, (int) (x1 - eProgress.getWidth() / 2), (int) (y1 - eProgress.getHeight() / 2), rot, 90, scalex, scaley, 255, 195, 255, 255);
