@@ -19,8 +19,6 @@ public class CustomerInfoLoader {
         customersJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/PizzaGame/customers.json"));
         customerSoundsJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/PizzaGame/customerSounds.json"));
         customerInfos = new DictionaryKeyValue<>();
-        new DictionaryKeyValue<>();
-        new DictionaryKeyValue<>();
         for (JsonValue node :customersJson) {
             String id = node.name;
             Customer.CustomerType type = Customer.CustomerType.NORMAL;

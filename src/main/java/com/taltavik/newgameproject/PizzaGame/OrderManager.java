@@ -242,7 +242,6 @@ public class OrderManager {
         // freeHouses is rebuilt only here, after new shops and stations have taken their houses
         // out of houses. update and the house searches need it to exist.
         freeHouses = new ArrayList<>();
-        ArrayList<Entity> deadHouses = new ArrayList<>();
 
         freeHouses.addAll(houses);
         Collections.shuffle(freeHouses.list);
