@@ -88,12 +88,12 @@ public class BitmapCacher {
     public static SpriteFrame[] burstConfettiFrames3;
     /** the skeleton of the player's plane, of the player type loadPlayerSkeleton was given */
     public static SkeletonResources playerSkeleton;
-    /** the shooter's level clear: its panel skeleton (d4) and the victory stars skeleton (O4) */
-    public static SkeletonResources d4, O4;
-    /** the shooter's level clear: the rating panel (I2), a filled (J2) and an empty (K2) rating star */
-    public static Bitmap I2, J2, K2;
-    /** the shooter's level clear: the sliding banner (l2) and the backdrop drawn centred on the screen (m2) */
-    public static Bitmap l2, m2;
+    /** the shooter's level clear: its panel skeleton and the victory stars skeleton */
+    public static SkeletonResources levelClearPanelSkeleton, levelClearStarsSkeleton;
+    /** the shooter's level clear: the rating panel, a filled and an empty rating star */
+    public static Bitmap ratingPanelBitmap, starFilledBitmap, starEmptyBitmap;
+    /** the shooter's level clear: the sliding banner and the backdrop drawn centred on the screen */
+    public static Bitmap bannerBitmap, backdropBitmap;
 
     /**
      * Reads the scale table: a CSV file whose first line is the header "name,scale" and each
@@ -319,17 +319,17 @@ public class BitmapCacher {
     }
 
     /** the arrow that warns of a missile coming in from outside the view */
-    public static SkeletonResources u;
+    public static SkeletonResources missileIndicatorSkeleton;
 
     /** The assets every custom-animated enemy may use: the missile warning. */
-    public static void Q() {
-        u = skeleton(u, "Images/GameObjects/enemies/missileIndicator/", "missileIndicator");
+    public static void loadEnemyAssets() {
+        missileIndicatorSkeleton = skeleton(missileIndicatorSkeleton, "Images/GameObjects/enemies/missileIndicator/", "missileIndicator");
     }
 
     /** The images of the trails enemies leave (the common smoke trail). */
-    public static void b0() {
+    public static void loadTrailImages() {
         if (!com.taltavik.newgameproject.bullets.BitmapTrail.images.containsKey("smoke"))
-            com.taltavik.newgameproject.bullets.BitmapTrail.images.put("smoke", new com.taltavik.platform.Bitmap("Images/trails/smoke.png"));
+            com.taltavik.newgameproject.bullets.BitmapTrail.images.put("smoke", new Bitmap("Images/trails/smoke.png"));
     }
 
     /** the bullet spawners' skeleton (its shootAnimBone drives the parent's shoot bone) */
@@ -494,13 +494,13 @@ public class BitmapCacher {
 
     /** The shooter's level clear art: its two skeletons and the backdrop, banner and rating bitmaps. */
     public static void loadLevelClearAssets() {
-        d4 = skeleton(d4, "Images/GUI/levelClear/panel/", "levelClearPanel");
-        O4 = skeleton(O4, "Images/GUI/levelClear/stars/", "levelClearStars");
-        I2 = bitmap(I2, "Images/GUI/levelClear/ratingPanel.png");
-        J2 = bitmap(J2, "Images/GUI/levelClear/starFilled.png");
-        K2 = bitmap(K2, "Images/GUI/levelClear/starEmpty.png");
-        l2 = bitmap(l2, "Images/GUI/levelClear/banner.png");
-        m2 = bitmap(m2, "Images/GUI/levelClear/backdrop.png");
+        levelClearPanelSkeleton = skeleton(levelClearPanelSkeleton, "Images/GUI/levelClear/panel/", "levelClearPanel");
+        levelClearStarsSkeleton = skeleton(levelClearStarsSkeleton, "Images/GUI/levelClear/stars/", "levelClearStars");
+        ratingPanelBitmap = bitmap(ratingPanelBitmap, "Images/GUI/levelClear/ratingPanel.png");
+        starFilledBitmap = bitmap(starFilledBitmap, "Images/GUI/levelClear/starFilled.png");
+        starEmptyBitmap = bitmap(starEmptyBitmap, "Images/GUI/levelClear/starEmpty.png");
+        bannerBitmap = bitmap(bannerBitmap, "Images/GUI/levelClear/banner.png");
+        backdropBitmap = bitmap(backdropBitmap, "Images/GUI/levelClear/backdrop.png");
     }
 
     /** The GUI art the pizza screens share: the tutorial pointer and the effects. */

@@ -161,7 +161,7 @@ public class EnemyCustomAnim extends Enemy {
     public EnemyCustomAnim(SkeletonResources skeletonResources, EntityMapInfo mapInfo) {
         super(432, mapInfo);
         loadConfigAttributes();
-        BitmapCacher.Q();
+        BitmapCacher.loadEnemyAssets();
 
         lastPosition = new Point(position);
 
@@ -185,7 +185,7 @@ public class EnemyCustomAnim extends Enemy {
         setupBounds(skeletonResources, mapInfo);
 
         if (showWarningIndicator) {
-            warningSkeleton = new SpineSkeleton(null, BitmapCacher.u);
+            warningSkeleton = new SpineSkeleton(null, BitmapCacher.missileIndicatorSkeleton);
             if (warningLoopCount == null) warningSkeleton.setAnimation("missileIndicator", true);
             else warningSkeleton.setAnimation("missileIndicator", Integer.parseInt(warningLoopCount));
         }
@@ -1286,7 +1286,7 @@ public class EnemyCustomAnim extends Enemy {
     public final void setupTrails(String def) {
         if (def == null) return;
 
-        BitmapCacher.b0();
+        BitmapCacher.loadTrailImages();
         this.trailVisible = true;
         String[] trailDefs = def.split(",");
 

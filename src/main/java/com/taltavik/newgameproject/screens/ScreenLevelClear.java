@@ -333,14 +333,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     @Override
     public void initialize() {
         BitmapCacher.loadLevelClearAssets();
-        mainSkeleton = new SpineSkeleton(this, BitmapCacher.d4);
+        mainSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearPanelSkeleton);
         mainSkeleton.skeleton.setPosition(GameManager.screenWidth/2.0f,GameManager.screenHeight/2.0f);
         buttonCollision = new CollisionSpine(mainSkeleton.skeleton);
         mainSkeleton.update();
         mainSkeleton.update();
         mainSkeleton.update();
         com.esotericsoftware.spine.Bone pos = mainSkeleton.skeleton.findBone("victoryBone");
-        starSkeleton = new SpineSkeleton(this, BitmapCacher.O4);
+        starSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearStarsSkeleton);
         starSkeleton.listener = this;
         starSkeleton.skeleton.setPosition(pos.getWorldX(), pos.getWorldY());
         starCollision = new CollisionSpine(starSkeleton.skeleton);
@@ -690,7 +690,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         else
         {
-            BitmapCacher.l2.getWidth();
+            BitmapCacher.bannerBitmap.getWidth();
 
             slideOffset = Utility.lerp(slideOffset, centerX, 0.3f);
             float diff = Math.abs(slideOffset - centerX);
@@ -707,7 +707,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
     public final void updateSlideOut()
     {
-        BitmapCacher.l2.getWidth();
+        BitmapCacher.bannerBitmap.getWidth();
 
         // The target is 30% past the right edge: for a width of 800 it is 1040.
         slideOffset = Utility.lerp(slideOffset, GameManager.screenWidth*1.3f, 0.08f);
@@ -838,49 +838,49 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     public final void drawStars(PolygonSpriteBatch camera)
     {
 
-        Bitmap.drawBitmap(camera, BitmapCacher.I2, centerPoint.x - BitmapCacher.I2.getWidth() / 2, centerPoint.y - BitmapCacher.I2.getHeight() / 2);
+        Bitmap.drawBitmap(camera, BitmapCacher.ratingPanelBitmap, centerPoint.x - BitmapCacher.ratingPanelBitmap.getWidth() / 2, centerPoint.y - BitmapCacher.ratingPanelBitmap.getHeight() / 2);
 
         if(rating > 0)
         {
-            Bitmap.drawBitmap(camera, BitmapCacher.J2, star1Point.x, star1Point.y);
+            Bitmap.drawBitmap(camera, BitmapCacher.starFilledBitmap, star1Point.x, star1Point.y);
         }
         else
         {
-            Bitmap.drawBitmap(camera, BitmapCacher.K2, star1Point.x, star1Point.y);
+            Bitmap.drawBitmap(camera, BitmapCacher.starEmptyBitmap, star1Point.x, star1Point.y);
         }
 
         if(rating > 1)
         {
-            Bitmap.drawBitmap(camera, BitmapCacher.J2, star2Point.x, star2Point.y);
+            Bitmap.drawBitmap(camera, BitmapCacher.starFilledBitmap, star2Point.x, star2Point.y);
         }
         else
         {
-            Bitmap.drawBitmap(camera, BitmapCacher.K2, star2Point.x, star2Point.y);
+            Bitmap.drawBitmap(camera, BitmapCacher.starEmptyBitmap, star2Point.x, star2Point.y);
         }
 
         if(rating > 2)
         {
-            Bitmap.drawBitmap(camera,BitmapCacher.J2,star3Point.x,star3Point.y);
+            Bitmap.drawBitmap(camera,BitmapCacher.starFilledBitmap,star3Point.x,star3Point.y);
         }
         else
         {
-            Bitmap.drawBitmap(camera, BitmapCacher.K2, star3Point.x, star3Point.y);
+            Bitmap.drawBitmap(camera, BitmapCacher.starEmptyBitmap, star3Point.x, star3Point.y);
         }
         if(rating > 3)
         {
-            Bitmap.drawBitmap(camera,BitmapCacher.J2,star4Point.x,star4Point.y);
+            Bitmap.drawBitmap(camera,BitmapCacher.starFilledBitmap,star4Point.x,star4Point.y);
         }
         else
         {
-            Bitmap.drawBitmap(camera, BitmapCacher.K2, star4Point.x, star4Point.y);
+            Bitmap.drawBitmap(camera, BitmapCacher.starEmptyBitmap, star4Point.x, star4Point.y);
         }
         if(rating > 4)
         {
-            Bitmap.drawBitmap(camera,BitmapCacher.J2,star5Point.x,star4Point.y);
+            Bitmap.drawBitmap(camera,BitmapCacher.starFilledBitmap,star5Point.x,star4Point.y);
         }
         else
         {
-            Bitmap.drawBitmap(camera, BitmapCacher.K2, star5Point.x, star5Point.y);
+            Bitmap.drawBitmap(camera, BitmapCacher.starEmptyBitmap, star5Point.x, star5Point.y);
         }
         rateButton.paint(camera);
     }
@@ -891,7 +891,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         // Black fill from -20% to 120% of the screen on each axis, so no edge shows. For 800 by
         // 480 it spans -160,-96 to 960,576.
         Bitmap.fillRect(camera, -GameManager.screenWidth * .2f, -GameManager.screenHeight * .2f,GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 255);
-        Bitmap.draw(camera,BitmapCacher.m2,GameManager.screenWidth/2.0f - BitmapCacher.m2.getWidth()/2.0f,GameManager.screenHeight/2.0f - BitmapCacher.m2.getHeight()/2.0f,1.0f);
+        Bitmap.draw(camera,BitmapCacher.backdropBitmap,GameManager.screenWidth/2.0f - BitmapCacher.backdropBitmap.getWidth()/2.0f,GameManager.screenHeight/2.0f - BitmapCacher.backdropBitmap.getHeight()/2.0f,1.0f);
         SpineSkeleton.draw(camera,mainSkeleton.skeleton);
         SpineSkeleton.draw(camera,starSkeleton.skeleton);
         String level = (LevelInfo.getCurrentLevel().getLevelNumber())+"";
@@ -989,23 +989,23 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         if(showRating)
         {
-            if(hitTest(x,y,star1Point, BitmapCacher.J2))
+            if(hitTest(x,y,star1Point, BitmapCacher.starFilledBitmap))
             {
                 setRating(1);
             }
-            else if(hitTest(x,y,star2Point, BitmapCacher.J2))
+            else if(hitTest(x,y,star2Point, BitmapCacher.starFilledBitmap))
             {
                 setRating(2);
             }
-            else if(hitTest(x,y,star3Point, BitmapCacher.J2))
+            else if(hitTest(x,y,star3Point, BitmapCacher.starFilledBitmap))
             {
                 setRating(3);
             }
-            else if(hitTest(x,y,star4Point, BitmapCacher.J2))
+            else if(hitTest(x,y,star4Point, BitmapCacher.starFilledBitmap))
             {
                 setRating(4);
             }
-            else if(hitTest(x,y,star5Point, BitmapCacher.J2))
+            else if(hitTest(x,y,star5Point, BitmapCacher.starFilledBitmap))
             {
                 setRating(5);
             }
