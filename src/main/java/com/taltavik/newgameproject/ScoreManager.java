@@ -13,13 +13,13 @@ public class ScoreManager {
     public static long levelStartMillis = System.currentTimeMillis();
 
     /** the shooter level's shots and hits, for the accuracy its level clear shows */
-    public static final Accuracy a = new Accuracy();
+    public static final Accuracy accuracy = new Accuracy();
     /**
      * the shooter level's kills (bosses apart), boss kills, the enemies that entered it (bosses
      * apart), and the player's deaths
      */
     public static int enemiesKilled, bossesKilled, enemiesInLevel, deaths;
-    /** when the level clock was last held by r(); 0 while it runs */
+    /** when the level clock was last held by holdClock(); 0 while it runs */
     public static long clockHeldAt;
 
     /** Starts a new level: counts are zeroed and the clock starts. */
@@ -28,8 +28,8 @@ public class ScoreManager {
         wavesCompleted = 0;
         currentWave = 0;
         levelStartMillis = System.currentTimeMillis();
-        a.shots = 0;
-        a.hits = 0;
+        accuracy.shots = 0;
+        accuracy.hits = 0;
         enemiesKilled = 0;
         bossesKilled = 0;
         enemiesInLevel = 0;
@@ -43,7 +43,7 @@ public class ScoreManager {
         public int hits;
 
         /** A shot of the shooter type: with target null it was fired, with a target it hit that. */
-        public void a(int shooterTypeId, Object target) {
+        public void countShot(int shooterTypeId, Object target) {
             if (target == null)
                 shots++;
             else
@@ -51,13 +51,13 @@ public class ScoreManager {
         }
 
         /** The share of shots that hit, in percent (100 while no shot was fired). */
-        public float a() {
+        public float getPercent() {
             return shots == 0 ? 100 : Math.min(100, hits * 100f / shots);
         }
     }
 
     /** An enemy of the given name has entered play: one more of the level's enemies (bosses apart). */
-    public static void a(String enemyName) {
+    public static void enemyEntered(String enemyName) {
         enemiesInLevel++;
     }
 
@@ -70,17 +70,17 @@ public class ScoreManager {
     }
 
     /** Sets the level's coins (the level clear doubles them after a rewarded ad). */
-    public static void c(int levelCoins) {
+    public static void setCoins(int levelCoins) {
         coins = levelCoins;
     }
 
     /** Sets the wallet's currency (type 0) to the given total. */
-    public static void d(float currency) {
+    public static void setCurrency(float currency) {
         PlayerWallet.addCurrency(currency - PlayerWallet.getBalance(0), 0);
     }
 
     /** Logs a score event to analytics with the coins and the level's name. */
-    public static void b(String eventName, int levelCoins, String levelName) {
+    public static void logScoreEvent(String eventName, int levelCoins, String levelName) {
         com.taltavik.riextensions.utilities.DictionaryKeyValue values = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
         values.put("coins", "" + levelCoins);
         values.put("level", levelName);
@@ -88,30 +88,30 @@ public class ScoreManager {
     }
 
     /** Every enemy killed in the level, bosses too. */
-    public static float g() {
-        return h() + i();
+    public static float getAllKills() {
+        return getEnemiesKilled() + getBossesKilled();
     }
 
-    public static int h() {
+    public static int getEnemiesKilled() {
         return enemiesKilled;
     }
 
-    public static int i() {
+    public static int getBossesKilled() {
         return bossesKilled;
     }
 
     /** The player's deaths in the level. */
-    public static int j() {
+    public static int getDeaths() {
         return deaths;
     }
 
     /** The enemies the level has: at least those killed, and at least 1. */
-    public static float l() {
-        return Math.max(1, Math.max(enemiesInLevel, g()));
+    public static float getEnemyCount() {
+        return Math.max(1, Math.max(enemiesInLevel, getAllKills()));
     }
 
     /** Called each frame once the level is over: holds the level clock, so the time elapsed stays. */
-    public static void r() {
+    public static void holdClock() {
         long now = System.currentTimeMillis();
         if (clockHeldAt != 0)
             levelStartMillis += now - clockHeldAt;

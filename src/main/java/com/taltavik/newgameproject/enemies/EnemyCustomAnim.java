@@ -626,7 +626,7 @@ public class EnemyCustomAnim extends Enemy {
             immunityTimer.start();
         }
 
-        if (!H1) ScoreManager.a(name);
+        if (!H1) ScoreManager.enemyEntered(name);
     }
 
     @Override

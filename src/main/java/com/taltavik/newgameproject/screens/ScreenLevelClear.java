@@ -350,16 +350,16 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             public void onAdShown() {
             }
 
-            // Ad reward callback. It passes ScoreManager.k() plus the score to ScoreManager.d,
-            // then passes double the score to ScoreManager.c. The message uses the score read
-            // before that call, and the log reads it after. With a score of 40, d gets k() + 40
-            // and c gets 80.
+            // Ad reward callback. It passes the currency plus the score to ScoreManager.setCurrency,
+            // then passes double the score to ScoreManager.setCoins. The message uses the score read
+            // before that call, and the log reads it after. With a score of 40, setCurrency gets the
+            // currency + 40 and setCoins gets 80.
             @Override
             public void onAdClosed() {
                 PlatformService.a(1,"Congratulations","Congratulations!! You earned " +ScoreManager.getCoins()  + " extra Coins.");
-                ScoreManager.d(ScoreManager.getCurrency() + ScoreManager.getCoins());
-                ScoreManager.c(ScoreManager.getCoins() * 2);
-                ScoreManager.b("levelClear_doubleCoins",ScoreManager.getCoins(),LevelInfo.getCurrentLevel().getName());
+                ScoreManager.setCurrency(ScoreManager.getCurrency() + ScoreManager.getCoins());
+                ScoreManager.setCoins(ScoreManager.getCoins() * 2);
+                ScoreManager.logScoreEvent("levelClear_doubleCoins",ScoreManager.getCoins(),LevelInfo.getCurrentLevel().getName());
                 // From now on j() moves watchAdsBone to 1000,1000 every frame.
                 ScreenLevelClear.this.adWatched = true;
             }
@@ -584,7 +584,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 break;
         }
 
-        ScoreManager.r();
+        ScoreManager.holdClock();
         mainSkeleton.update();
         starSkeleton.update();
         buttonCollision.update();
@@ -720,9 +720,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      * which have no entry in statLabels.
      */
     public final void updateStats() {
-        accuracyShown = animateStat(0, (int) ScoreManager.a.a(), accuracyShown);
-        deathsShown = animateStat(1, ScoreManager.j(), deathsShown);
-        enemiesShown = animateStat(2, ScoreManager.h()+ScoreManager.i(), enemiesShown);
+        accuracyShown = animateStat(0, (int) ScoreManager.accuracy.getPercent(), accuracyShown);
+        deathsShown = animateStat(1, ScoreManager.getDeaths(), deathsShown);
+        enemiesShown = animateStat(2, ScoreManager.getEnemiesKilled()+ScoreManager.getBossesKilled(), enemiesShown);
         comboShown = animateStat(3, ComboManager.c(), comboShown);
         cashShown = animateStat(4, (int) ComboManager.d(), cashShown);
         rewardShown = animateStat(5, goldEarned, rewardShown);
@@ -910,7 +910,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
         bone = mainSkeleton.skeleton.findBone("enemiesKilled");
         primaryFont.drawString(text,camera,bone.getWorldX() - primaryFont.getStringWidth(text)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
-        String destroyedValue = (int)ScoreManager.g()+"" + "/" + (int)ScoreManager.l() + "";
+        String destroyedValue = (int)ScoreManager.getAllKills()+"" + "/" + (int)ScoreManager.getEnemyCount() + "";
 
         // LevelInfo.i levels show 1/1 and waves mode shows Waves Cleared instead of the killed
         // count.
@@ -1105,15 +1105,15 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         PowerUps.U1 = 1;
         // The score count waits for markCounted again.
         scoreCounted = false;
-        ScoreManager.b("levelClear", ScoreManager.getCoins(), LevelInfo.getCurrentLevel().getName());
+        ScoreManager.logScoreEvent("levelClear", ScoreManager.getCoins(), LevelInfo.getCurrentLevel().getName());
         MusicManager.suspendMusic();
         InputToGameMapper.setEnabled(true);
 
         if(LevelInfo.isBossRushActive()){
-            LevelInfo.saveStarsForScore(ScoreManager.g() / ScoreManager.l() * 100);
+            LevelInfo.saveStarsForScore(ScoreManager.getAllKills() / ScoreManager.getEnemyCount() * 100);
         }else
         {
-            LevelInfo.saveStarsForScore(ScoreManager.g() / ScoreManager.l() * 100);
+            LevelInfo.saveStarsForScore(ScoreManager.getAllKills() / ScoreManager.getEnemyCount() * 100);
             LevelInfo.getCurrentLevel().setCleared(true);
             // Same 69 limit as the resume button.
             if (LevelInfo.getCurrentLevel().getIndex() < 69) {
@@ -1128,7 +1128,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         countedScore = 0;
         phase = 5;
         targetScore = 190;
-        this.rank = InGameRankCalculater.a(ScoreManager.j(), (int) ScoreManager.a.a());
+        this.rank = InGameRankCalculater.a(ScoreManager.getDeaths(), (int) ScoreManager.accuracy.getPercent());
         bestRank = LevelInfo.getSpareIndex(LevelInfo.getCurrentLevel());
         // Best rank keeps the higher of the stored and current rank and is written back.
         if(rank > bestRank){

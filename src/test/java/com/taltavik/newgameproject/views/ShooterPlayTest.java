@@ -126,8 +126,8 @@ class ShooterPlayTest {
         assertEquals(1002, LevelInfo.getCurrentLevel().getIndex());
         runUntil(() -> ViewGameplay.currentScreen == ViewGameplay.shooterLevelClearScreen, 6000);
         game.render();
-        assertEquals(0, ScoreManager.g());
-        assertEquals(3, ScoreManager.l());
+        assertEquals(0, ScoreManager.getAllKills());
+        assertEquals(3, ScoreManager.getEnemyCount());
         assertEquals(0, LevelInfo.getLastUnlockedLevel());
         assertEquals(0, LevelInfo.getStarsForLevel(0));
     }
@@ -141,8 +141,8 @@ class ShooterPlayTest {
                     enemy.onHit(player, 999);
             return ViewGameplay.currentScreen == ViewGameplay.shooterLevelClearScreen;
         }, 6000);
-        assertEquals(3, ScoreManager.g());
-        assertEquals(3, ScoreManager.l());
+        assertEquals(3, ScoreManager.getAllKills());
+        assertEquals(3, ScoreManager.getEnemyCount());
     }
 
     @Test

@@ -850,7 +850,7 @@ public class PlayerSubmarine extends Player {
             float damageMultiplier = O2 ? d4 : 1;
             g2.a(bulPosX, bulPosY, bulVelX, bulVelY, 1, 1, actualBulAngle, machineGunDamage * damageMultiplier, false, (int) drawOrder + 1);
             PlayerTankMachineGunBullet.d(g2);
-            ScoreManager.a.a(ID, null);
+            ScoreManager.accuracy.countShot(ID, null);
         } else if (eventID == 10) {
             handleAttackEvent();
         } else if (eventID == 60) {
@@ -924,7 +924,7 @@ public class PlayerSubmarine extends Player {
         g2.a(bulPosX, bulPosY, facingDirection * bulVelX, facingDirection * bulVelY, getScaleX(), getScaleY(), actualBulAngle, g2.damage, false, (int) drawOrder + 1);
 
         LaserBullet.d(g2);
-        ScoreManager.a.a(ID, null);
+        ScoreManager.accuracy.countShot(ID, null);
     }
 
     public final void fireMissile() {
@@ -940,7 +940,7 @@ public class PlayerSubmarine extends Player {
         g2.a(bulPosX, bulPosY, bulVelX, bulVelY, getScaleX(), getScaleY(), bulAngle, g2.damage, false, (int) drawOrder + 1);
 
         RoundingBullet.d(g2);
-        ScoreManager.a.a(ID, null);
+        ScoreManager.accuracy.countShot(ID, null);
     }
 
     @Override
