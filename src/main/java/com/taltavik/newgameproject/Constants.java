@@ -101,19 +101,19 @@ public class Constants {
 
     /** Animation ids of the player's machine gun. */
     public static class MACHINE_GUN {
-        public static final int a = PlatformService.getAnimationId("machineGun_shoot");
-        public static final int b = PlatformService.getAnimationId("machineGun_idle");
+        public static final int SHOOT = PlatformService.getAnimationId("machineGun_shoot");
+        public static final int IDLE = PlatformService.getAnimationId("machineGun_idle");
     }
 
     /** Animation id of an enemy's explosive object. */
     public static class EXPLOSIVE_OBJECT {
-        public static final int c = PlatformService.getAnimationId("explosiveObject");
+        public static final int ANIMATION = PlatformService.getAnimationId("explosiveObject");
     }
 
-    /** Extra speeds added to movement, in pixels per frame. */
     /** how far (in units) an enemy that is hurt hard shakes */
-    public static int b = 8;
+    public static int bigHurtShake = 8;
 
+    /** Extra speeds added to movement, in pixels per frame. */
     public static class SPEED_MUTLIPLIERS {
         public static float a = 0;
         public static float x = 0;

@@ -174,7 +174,7 @@ public class EnemyCustomAnim extends Enemy {
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
         loadAttributes(mapInfo.attributes);
 
-        hasExplosiveObject = animation.spineSkeleton.skeleton.getData().findAnimation(PlatformService.getAnimationName(Constants.EXPLOSIVE_OBJECT.c)) != null;
+        hasExplosiveObject = animation.spineSkeleton.skeleton.getData().findAnimation(PlatformService.getAnimationName(Constants.EXPLOSIVE_OBJECT.ANIMATION)) != null;
 
         if (hurtEnemyAndPlayer) {
             collision.setCollisionType("environmentalDamage");
@@ -872,7 +872,7 @@ public class EnemyCustomAnim extends Enemy {
         if (critDmgOnly && !isPiercingBullet(bullet)) return;
         if (shakeOnHurt && !m1) {
             if (shakeOnHurtBig) {
-                a(bullet, Constants.b);
+                a(bullet, Constants.bigHurtShake);
             } else {
                 o(bullet);
             }
@@ -1253,7 +1253,7 @@ public class EnemyCustomAnim extends Enemy {
             // entity is removed now.
             if (hasExplosiveObject && !moveInScreen) {
                 collision = null;
-                animation.setAnimation(Constants.EXPLOSIVE_OBJECT.c, false, -1);
+                animation.setAnimation(Constants.EXPLOSIVE_OBJECT.ANIMATION, false, -1);
             } else {
                 r();
                 trailVisible = false;

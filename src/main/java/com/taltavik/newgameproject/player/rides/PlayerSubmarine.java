@@ -235,9 +235,9 @@ public class PlayerSubmarine extends Player {
     // Switches the gun animation depending on shooting, then turns the gun towards the aimed angle
     public final void updateGun() {
         if (V1) {
-            gunAnimation.setAnimation(Constants.MACHINE_GUN.a, false, -1);
+            gunAnimation.setAnimation(Constants.MACHINE_GUN.SHOOT, false, -1);
         } else {
-            gunAnimation.setAnimation(Constants.MACHINE_GUN.b, false, -1);
+            gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
         }
         updateGunAnimation();
     }
@@ -502,7 +502,7 @@ public class PlayerSubmarine extends Player {
         tintTimer.stop();
         exitTimer.stop();
 
-        gunAnimation.setAnimation(Constants.MACHINE_GUN.b, false, -1);
+        gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
         stateManager.killPlayer(null, 0, true);
         animation.setAnimation(dieEventId, false, 1);
         targetBodyAngle = 0;
@@ -521,7 +521,7 @@ public class PlayerSubmarine extends Player {
 
     public final void startExiting() {
         animation.setAnimation(exitEventId, false, 1);
-        gunAnimation.setAnimation(Constants.MACHINE_GUN.b, false, -1);
+        gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
     }
 
     public final void startReadyForEnter() {
