@@ -12,12 +12,12 @@ public class ComboManager {
     public static float comboCash;
 
     /** The longest combo of the level. */
-    public static int c() {
+    public static int getBestCombo() {
         return bestCombo;
     }
 
     /** The cash the level's combos earned. */
-    public static float d() {
+    public static float getComboCash() {
         return comboCash;
     }
 }

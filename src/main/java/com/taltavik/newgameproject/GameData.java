@@ -18,7 +18,7 @@ public class GameData {
     }
 
     /** Counts a cleared level and saves the counts (called by the level-clear screen). */
-    public static void a() {
+    public static void countLevelCleared() {
         levelsClearedCount++;
         Storage.save("gameData_levelsCleared", "" + levelsClearedCount);
     }

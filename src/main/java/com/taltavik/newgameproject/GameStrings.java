@@ -6,9 +6,9 @@ package com.taltavik.newgameproject;
 public class GameStrings {
 
     /** the level clear's heading, over the victory stars */
-    public static String a = "Mission Complete";
+    public static String missionComplete = "Mission Complete";
     /** the level clear's caption of the score */
-    public static String b = "Score";
+    public static String score = "Score";
     /** the level clear's caption of the enemies destroyed */
-    public static String e = "Enemies Destroyed";
+    public static String enemiesDestroyed = "Enemies Destroyed";
 }

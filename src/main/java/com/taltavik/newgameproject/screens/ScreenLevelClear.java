@@ -723,8 +723,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         accuracyShown = animateStat(0, (int) ScoreManager.accuracy.getPercent(), accuracyShown);
         deathsShown = animateStat(1, ScoreManager.getDeaths(), deathsShown);
         enemiesShown = animateStat(2, ScoreManager.getEnemiesKilled()+ScoreManager.getBossesKilled(), enemiesShown);
-        comboShown = animateStat(3, ComboManager.c(), comboShown);
-        cashShown = animateStat(4, (int) ComboManager.d(), cashShown);
+        comboShown = animateStat(3, ComboManager.getBestCombo(), comboShown);
+        cashShown = animateStat(4, (int) ComboManager.getComboCash(), cashShown);
         rewardShown = animateStat(5, goldEarned, rewardShown);
         coinsShown = animateStat(6, rank, coinsShown);
 
@@ -902,11 +902,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         bone = mainSkeleton.skeleton.findBone("score");
         primaryFont.drawString(scoreValue,camera,bone.getWorldX() - primaryFont.getStringWidth(scoreValue)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
 
-        String text = GameStrings.b;
+        String text = GameStrings.score;
         bone = mainSkeleton.skeleton.findBone("score_text");
         primaryFont.drawString(text,camera,bone.getWorldX() - primaryFont.getStringWidth(text)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
 
-        text = GameStrings.e;
+        text = GameStrings.enemiesDestroyed;
 
         bone = mainSkeleton.skeleton.findBone("enemiesKilled");
         primaryFont.drawString(text,camera,bone.getWorldX() - primaryFont.getStringWidth(text)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
@@ -928,7 +928,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         bone = mainSkeleton.skeleton.findBone("watchAdsBone");
         primaryFont.drawString(camera,"Double Coins",bone.getWorldX() -  primaryFont.getStringWidth("Double Coins")/2.0f*1.2f,bone.getWorldY() - primaryFont.getHeight()/2.0f*1.2f - 10,1.2f);
 
-        text = GameStrings.a;
+        text = GameStrings.missionComplete;
         bone = starSkeleton.skeleton.findBone("victory");
         Game.fontLevelClear.drawString(camera,text,bone.getWorldX() - Game.fontLevelClear.getStringWidth(text)/2.0f,bone.getWorldY() - Game.fontLevelClear.getHeight()/2.0f,1.0f);
 
@@ -957,12 +957,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     }
 
     /**
-     * Credits ComboManager.d() to the wallet.
+     * Credits ComboManager.getComboCash() to the wallet.
      */
     @Override
     public void onAdClosed() {
         Debug.log("ADDED REWARD....");
-        PlayerWallet.addCurrency(ComboManager.d(),1);
+        PlayerWallet.addCurrency(ComboManager.getComboCash(),1);
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
      */
     @Override
     public void onEnter() {
-        GameData.a();
+        GameData.countLevelCleared();
         if(Game.mapsVersion != -999)
         AssetsBundleManager.prepareBundle(LevelInfo.getLevelFolder(LevelInfo.getCurrentLevel()));
 
