@@ -87,11 +87,11 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
     public static int rateMeLevel = 10;
     /** the unlocked level from which the shooter's level clear plays its best star animation */
-    public static int N = maxLevelCount;
+    public static int bestStarsLevel = maxLevelCount;
     /** the shooter's level clear names its last stat LEVEL REWARD (a fixed reward) instead of GOLD EARNED */
-    public static boolean j = false;
+    public static boolean fixedLevelReward = false;
     /** collisions with the player's rides test the skeleton's bounding box only (cheaper than its boxes) */
-    public static boolean k = false;
+    public static boolean rideCollisionBoxOnly = false;
     public static int rateMePrompt = 1;
     public static int threshold = 10;
     public static boolean adsEnabledFlag = false;

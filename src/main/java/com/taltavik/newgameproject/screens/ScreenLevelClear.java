@@ -138,11 +138,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             return;
         }
         // Same three-way choice as in e(): waves mode first, then the best animation once the
-        // unlocked level reaches Game.N, otherwise the normal one.
+        // unlocked level reaches Game.bestStarsLevel, otherwise the normal one.
         if(LevelInfo.isBossRushActive()){
             mainSkeleton.setAnimation(wavesStarAnim,true);
         }
-        else if (LevelInfo.getLastUnlockedLevel() >= Game.N)
+        else if (LevelInfo.getLastUnlockedLevel() >= Game.bestStarsLevel)
         {
             mainSkeleton.setAnimation(bestStarAnim, true);
         }
@@ -393,8 +393,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         statLabels[3] = "MAX COMBO";
         statLabels[4] = "CASH EARNED";
 
-        // The last label depends on Game.j.
-        if(Game.j)
+        // The last label depends on Game.fixedLevelReward.
+        if(Game.fixedLevelReward)
         {
             statLabels[5] = "LEVEL REWARD";
         }
@@ -1142,7 +1142,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         if(LevelInfo.isBossRushActive()){
             mainSkeleton.setAnimation(wavesStarAnim,true);
         }
-        else if (LevelInfo.getLastUnlockedLevel() >= Game.N)
+        else if (LevelInfo.getLastUnlockedLevel() >= Game.bestStarsLevel)
         {
             mainSkeleton.setAnimation(bestStarAnim, true);
         }

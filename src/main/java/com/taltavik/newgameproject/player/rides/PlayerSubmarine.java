@@ -164,7 +164,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void L2() {
-        if (Game.k) {
+        if (Game.rideCollisionBoxOnly) {
             collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
         } else {
             collision = new CollisionSpine(animation.spineSkeleton.skeleton);
