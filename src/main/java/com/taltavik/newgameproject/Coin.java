@@ -57,12 +57,12 @@ public class Coin extends GameObject {
     }
 
     /** The heart in play, or null. */
-    public static Coin X0() {
+    public static Coin getHeart() {
         return heart;
     }
 
     /** Drops a heart at (x, y). */
-    public static void e(float x, float y) {
+    public static void spawnHeart(float x, float y) {
         if (PolygonMap.getInstance() == null)
             return;
         heart = new Coin(x, y, 1, true);

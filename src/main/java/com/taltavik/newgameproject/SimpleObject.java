@@ -36,16 +36,16 @@ public class SimpleObject extends GameObject {
         activeInstance = object;
     }
 
-    /** the number of formation places V0 has handed out */
+    /** the number of formation places nextFormationPlace has handed out */
     public int formationPlacesTaken;
 
     /** Whether the object holds a formation: a skeleton whose bones are places its members fly to. */
-    public boolean W0() {
+    public boolean hasFormation() {
         return animation != null && animation.spineSkeleton != null && animation.spineSkeleton.skeleton.getBones().size > 1;
     }
 
     /** The next place of the formation: the skeleton's bones after the root, handed out in turn. */
-    public com.esotericsoftware.spine.Bone V0() {
+    public com.esotericsoftware.spine.Bone nextFormationPlace() {
         com.badlogic.gdx.utils.Array<com.esotericsoftware.spine.Bone> bones = animation.spineSkeleton.skeleton.getBones();
         return bones.get(1 + formationPlacesTaken++ % (bones.size - 1));
     }

@@ -365,7 +365,7 @@ public abstract class Enemy extends GameObject {
     /** Drops the heart the enemy carries. */
     public void W() {
         if (B0)
-            com.taltavik.newgameproject.Coin.e(position.x, position.y);
+            com.taltavik.newgameproject.Coin.spawnHeart(position.x, position.y);
     }
 
     /** The enemy is spawned into play: it starts afresh. */

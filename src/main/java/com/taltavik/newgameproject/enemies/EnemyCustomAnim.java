@@ -1000,10 +1000,10 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         // Example: y1() of 25 against D1() of 100 gives 25, which is at most 30, so an extra
-        // Coin.e drop is made when LevelInfo.f().l() is under 10 and Coin.X0() is null.
+        // heart drops when the level index is under 10 and no heart is in play.
         float playerHPPercent = (ViewGameplay.playerManager.getPlayer().currentHP / ViewGameplay.playerManager.getPlayer().maxHP) * 100;
-        if (playerHPPercent <= 30 && LevelInfo.getCurrentLevel().getIndex() < 10 && Coin.X0() == null) {
-            Coin.e(position.x, position.y);
+        if (playerHPPercent <= 30 && LevelInfo.getCurrentLevel().getIndex() < 10 && Coin.getHeart() == null) {
+            Coin.spawnHeart(position.x, position.y);
         }
     }
 
@@ -1455,13 +1455,13 @@ public class EnemyCustomAnim extends Enemy {
         super.onEntityEvent(eventID, callerEntity);
         if (eventID == 604) {
             if (H1) isBossDefeated = true;
-            // A 9999 parent whose W0() holds turns this
-            // entity into a formation member heading to V0().
+            // A 9999 parent whose hasFormation() holds turns this
+            // entity into a formation member heading to nextFormationPlace().
             if (parent != null && parent.ID == 9999) {
                 SimpleObject parent = (SimpleObject) this.parent;
-                if (parent.W0()) {
+                if (parent.hasFormation()) {
                     formationMode = 3;
-                    C = parent.V0();
+                    C = parent.nextFormationPlace();
                     isEnemyMissile = true;
                     ignoreParentBoneScale = true;
                     rotateWithParentBone = false;
