@@ -22,7 +22,7 @@ public abstract class GameObject extends Entity {
         this.entityMapInfo = entityMapInfo;
         initialMapInfo = entityMapInfo;
         name = entityMapInfo.name;
-        position.set(entityMapInfo.b[0], entityMapInfo.b[1]);
+        position.set(entityMapInfo.position[0], entityMapInfo.position[1]);
     }
 
     /** Another object touches this one; true when this object handled it. */

@@ -115,8 +115,8 @@ public class PolygonMap {
             EntityMapInfo info = new EntityMapInfo();
             info.name = e.getString("name", null);
             float[] pos = e.has("position") ? e.get("position").asFloatArray() : new float[2];
-            info.b[0] = pos[0];
-            info.b[1] = pos[1];
+            info.position[0] = pos[0];
+            info.position[1] = pos[1];
             if (e.has("scale"))
                 info.scale = e.get("scale").asFloatArray();
             JsonValue attributes = e.get("properties");

@@ -71,7 +71,7 @@ public class MapHazards {
         };
         bolt.name = info.name;
         bolt.entityMapInfo = info;
-        bolt.position.set(info.b[0], info.b[1]);
+        bolt.position.set(info.position[0], info.position[1]);
         return bolt;
     }
 
@@ -94,7 +94,7 @@ public class MapHazards {
         };
         watch.name = info.name;
         watch.entityMapInfo = info;
-        watch.position.set(info.b[0], info.b[1]);
+        watch.position.set(info.position[0], info.position[1]);
         SkeletonResources skeleton = new SkeletonResources("Images/GameObjects/watch/", BitmapCacher.getScale("watch"));
         watch.animation = new SkeletonAnimation(watch, skeleton);
         watch.animation.setAnimation(PlatformService.stringToId("watch"), false, 1);

@@ -34,8 +34,8 @@ public class SecondaryPowerUps {
         player.activePowerUp = name;
         EntityMapInfo info = new EntityMapInfo();
         info.name = name;
-        info.b[0] = player.position.x;
-        info.b[1] = player.position.y;
+        info.position[0] = player.position.x;
+        info.position[1] = player.position.y;
         if (name.equals("laser")) {
             LaserSecondayPowerUp laser = new LaserSecondayPowerUp(LASER_ID, info);
             // the beam starts at the player it belongs to

@@ -734,8 +734,8 @@ public class EnemyCustomAnim extends Enemy {
         if (p2.update(deltaTime)) {
             p2.stop();
 
-            if (entityMapInfo != null && entityMapInfo.f != null) {
-                tintColor.set(entityMapInfo.f[0], entityMapInfo.f[1], entityMapInfo.f[2], entityMapInfo.f[3]);
+            if (entityMapInfo != null && entityMapInfo.tint != null) {
+                tintColor.set(entityMapInfo.tint[0], entityMapInfo.tint[1], entityMapInfo.tint[2], entityMapInfo.tint[3]);
             } else {
                 tintColor.set(1, 1, 1, 1);
             }
@@ -1372,21 +1372,21 @@ public class EnemyCustomAnim extends Enemy {
 
         // Initial bounds are the animation size scaled by |e| around the map position. Example:
         // width 100 with e[0] = 2 spans ±100 around b[0].
-        left = (mapInfo.b[0] - ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
-        right = (mapInfo.b[0] + ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
-        top = (mapInfo.b[1] - ((animHeight / 2.0f) * (Math.abs(mapInfo.scale[1]))));
-        bottom = (mapInfo.b[1] + ((animHeight / 2.0f) * (Math.abs(mapInfo.scale[1]))));
+        left = (mapInfo.position[0] - ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
+        right = (mapInfo.position[0] + ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
+        top = (mapInfo.position[1] - ((animHeight / 2.0f) * (Math.abs(mapInfo.scale[1]))));
+        bottom = (mapInfo.position[1] + ((animHeight / 2.0f) * (Math.abs(mapInfo.scale[1]))));
 
         if (mapInfo.attributes.containsKey("moveWithPlayer")) {
-            mapInfo.b[2] = Float.parseFloat(mapInfo.attributes.get("moveWithPlayer"));
-            position.z = mapInfo.b[2];
+            mapInfo.position[2] = Float.parseFloat(mapInfo.attributes.get("moveWithPlayer"));
+            position.z = mapInfo.position[2];
         }
 
         // Bounds widen with depth so a parallax object is not culled early. Example: b[2] = 500
         // gives threshold 500 / 500 = 1, so each side grows by half of (GameManager.h * 2.2 +
         // width * N()); b[2] = 250 gives 250 / 750 ≈ 0.33 of that.
-        if (Math.abs(mapInfo.b[2]) < 1000) {
-            float threshold = Math.abs(mapInfo.b[2]) / (1000 - Math.abs(mapInfo.b[2]));
+        if (Math.abs(mapInfo.position[2]) < 1000) {
+            float threshold = Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2]));
             float p2 = (threshold * (GameManager.screenWidth * 2.2f + (animation.getWidth() * getScaleX()))) / 2;
             left -= p2;
             right += p2;
@@ -1397,8 +1397,8 @@ public class EnemyCustomAnim extends Enemy {
 
         // Depths within ±20 count as zero. Example: b[2] = -200 gives scrollFactor 0.2, and b[2] =
         // 200 gives -0.2.
-        if (Math.abs(mapInfo.b[2]) > 20) {
-            scrollFactor = -mapInfo.b[2] / 1000;
+        if (Math.abs(mapInfo.position[2]) > 20) {
+            scrollFactor = -mapInfo.position[2] / 1000;
         } else scrollFactor = 0;
     }
 

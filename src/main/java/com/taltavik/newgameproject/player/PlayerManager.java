@@ -45,7 +45,7 @@ public class PlayerManager {
         PlayerSubmarine submarine = new PlayerSubmarine(PLAYER_ID, 1, new BulletData());
         submarine.entityMapInfo = submarine.initialMapInfo = info;
         submarine.name = info.name;
-        submarine.position.set(info.b[0], info.b[1]);
+        submarine.position.set(info.position[0], info.position[1]);
         submarine.controls = submarine.R2 = new InputDevice(true);
         submarine.gun = new Gun();
         submarine.gun.owner = submarine;

@@ -61,8 +61,8 @@ class PlayerSubmarineTest {
 
         EntityMapInfo info = new EntityMapInfo();
         info.name = "player";
-        info.b[0] = 400;
-        info.b[1] = 300;
+        info.position[0] = 400;
+        info.position[1] = 300;
         submarine = (PlayerSubmarine) PlayerManager.createPlayer(info);
         PolygonMap.getInstance().addEntity(submarine);
         ViewGameplay.playerManager = new PlayerManager();
@@ -162,8 +162,8 @@ class PlayerSubmarineTest {
 
         EntityMapInfo enemyInfo = new EntityMapInfo();
         enemyInfo.name = "enemy";
-        enemyInfo.b[0] = submarine.position.x + 250;
-        enemyInfo.b[1] = submarine.position.y;
+        enemyInfo.position[0] = submarine.position.x + 250;
+        enemyInfo.position[1] = submarine.position.y;
         enemyInfo.attributes.put("HP", "30");
         EnemyCustomAnim enemy = new EnemyCustomAnim(new SkeletonResources("Images/GameObjects/enemies/waterMine/", 1), enemyInfo);
         PolygonMap.getInstance().addEntity(enemy);
