@@ -130,7 +130,7 @@ public class MusicManager {
     }
 
     /** The level's boss is beaten: its music fades out to silence quickly. */
-    public static void k() {
+    public static void fadeOutQuickly() {
         fadeOut(0.05f);
     }
 

@@ -2,18 +2,18 @@ package com.taltavik.newgameproject;
 
 /**
  * A particle effect shown in the map. Its bounds, by which it is culled, are the plain effect's
- * bounds grown by the factor E1 around its position, so that a wide burst is not cut off early.
+ * bounds grown by boundsMultiplier around its position, so that a wide burst is not cut off early.
  */
 public class ParticleFX extends VFX {
 
     /** how many times larger than a plain effect the bounds are */
-    public float E1 = 1;
+    public float boundsMultiplier = 1;
 
     @Override
     public void updateBounds() {
         super.updateBounds();
-        float halfWidth = (right - left) / 2 * E1;
-        float halfHeight = (bottom - top) / 2 * E1;
+        float halfWidth = (right - left) / 2 * boundsMultiplier;
+        float halfHeight = (bottom - top) / 2 * boundsMultiplier;
         left = position.x - halfWidth;
         right = position.x + halfWidth;
         top = position.y - halfHeight;

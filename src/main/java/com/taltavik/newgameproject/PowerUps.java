@@ -6,5 +6,5 @@ package com.taltavik.newgameproject;
 public class PowerUps {
 
     /** the power-up level the next level starts with; a cleared level sets it back to 1 */
-    public static int U1 = 1;
+    public static int powerUpLevel = 1;
 }

@@ -30,9 +30,9 @@ public class VFX extends GameObject {
     public boolean mirrored;
     public static final int smallBlastId;
     public static final int smallBlast2Id;
-    /** the effects of a ride: smoke while it waits for its rider (k2), fire while it breaks down (l2) */
-    public static final int k2 = PlatformService.getAnimationId("rideSmoke");
-    public static final int l2 = PlatformService.getAnimationId("rideDestruct");
+    /** the effects of a ride: smoke while it waits for its rider, fire while it breaks down */
+    public static final int rideSmokeId = PlatformService.getAnimationId("rideSmoke");
+    public static final int rideDestructId = PlatformService.getAnimationId("rideDestruct");
     public static final int podLandId;
 
     public static final int goodTextId;

@@ -1180,7 +1180,7 @@ public class EnemyCustomAnim extends Enemy {
         }
         if (dieSwitch != null) dieSwitch.V0();
         if (H1 && !LevelInfo.isBossRushActive()) {
-            MusicManager.k();
+            MusicManager.fadeOutQuickly();
             SoundManager.stopAll();
             collision.setCollisionType("ignoreCollisions");
         }
@@ -1404,7 +1404,7 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void a(ParticleFX fx) {
-        if (fx != null) fx.E1 = vfxBoundsMultiplier;
+        if (fx != null) fx.boundsMultiplier = vfxBoundsMultiplier;
     }
 
     @Override

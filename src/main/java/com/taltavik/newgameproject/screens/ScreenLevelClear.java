@@ -1102,7 +1102,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
 
 
-        PowerUps.U1 = 1;
+        PowerUps.powerUpLevel = 1;
         // The score count waits for markCounted again.
         scoreCounted = false;
         ScoreManager.logScoreEvent("levelClear", ScoreManager.getCoins(), LevelInfo.getCurrentLevel().getName());

@@ -526,7 +526,7 @@ public class PlayerSubmarine extends Player {
 
     public final void startReadyForEnter() {
         if (!isDeathTimerDone()) {
-            Q1 = VFX.spawnInternal(VFX.k2, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
+            Q1 = VFX.spawnInternal(VFX.rideSmokeId, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
         }
 
         animation.setAnimation(readyEventId, false, -1);
@@ -540,7 +540,7 @@ public class PlayerSubmarine extends Player {
     public final void startDestructing() {
         currentHP = 0;
         ControllerManager.b(R2);
-        Q1 = VFX.spawnInternal(VFX.l2, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
+        Q1 = VFX.spawnInternal(VFX.rideDestructId, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
 
         if (this.tintColor != null) {
             this.tintColor.set(Enemy.W3);
