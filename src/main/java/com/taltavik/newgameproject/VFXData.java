@@ -15,12 +15,12 @@ public class VFXData {
     public static DictionaryKeyValue<String, VFXData> cache = new DictionaryKeyValue<String, VFXData>();
 
     /** the effect's animation name */
-    public String d;
+    public String name;
     /** the effect's animation id */
     public int id;
 
     public VFXData(String name) {
-        d = name;
+        this.name = name;
         id = PlatformService.getAnimationId(name);
     }
 

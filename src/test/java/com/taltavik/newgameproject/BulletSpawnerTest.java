@@ -106,7 +106,7 @@ class BulletSpawnerTest {
     @Test
     void aCriticalImpactIsOneOfTheImpactsListedForTheCriticalAnimation() {
         // the impacts' config lists "impact_red1-impact_red2" for enemyBullet1, the critical animation by default
-        String name = spawner().critImpactVFX.d;
+        String name = spawner().critImpactVFX.name;
         assertTrue(name.equals("impact_red1") || name.equals("impact_red2"), name);
     }
 

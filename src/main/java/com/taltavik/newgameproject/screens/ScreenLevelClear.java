@@ -265,7 +265,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
         if(id==10)
         {
-            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast1"), true, 1, starSkeleton.skeleton.findBone("blast1").getScaleX(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.name), starSkeleton.skeleton.findBone("blast1"), true, 1, starSkeleton.skeleton.findBone("blast1").getScaleX(),vfxOwner);
             if (entity != null)
             {
                 entity.rotation = 0;
@@ -274,7 +274,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         else if(id==20)
         {
-            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast2"), true, 1, starSkeleton.skeleton.findBone("blast2").getScaleX(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.name), starSkeleton.skeleton.findBone("blast2"), true, 1, starSkeleton.skeleton.findBone("blast2").getScaleX(),vfxOwner);
             if (entity != null)
             {
                 entity.rotation = 0;
@@ -283,7 +283,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         else if(id==30)
         {
-            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast3"), true, 1, starSkeleton.skeleton.findBone("blast3").getScaleX(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.name), starSkeleton.skeleton.findBone("blast3"), true, 1, starSkeleton.skeleton.findBone("blast3").getScaleX(),vfxOwner);
             if (entity != null)
             {
                 entity.rotation = 0;
@@ -292,7 +292,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         else if(id==40)
         {
-            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast4"), true, 1, starSkeleton.skeleton.findBone("blast4").getScaleX(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.name), starSkeleton.skeleton.findBone("blast4"), true, 1, starSkeleton.skeleton.findBone("blast4").getScaleX(),vfxOwner);
             if (entity != null)
             {
                 entity.rotation = 0;
@@ -301,7 +301,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         else if(id==50)
         {
-            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast5"), true, 1, starSkeleton.skeleton.findBone("blast5").getScaleX(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.name), starSkeleton.skeleton.findBone("blast5"), true, 1, starSkeleton.skeleton.findBone("blast5").getScaleX(),vfxOwner);
             if (entity != null)
             {
                 entity.rotation = 0;
@@ -310,7 +310,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
         else if(id==60)
         {
-            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.d), starSkeleton.skeleton.findBone("blast6"), true, 1, starSkeleton.skeleton.findBone("blast6").getScaleX(),vfxOwner);
+            Entity entity = SpriteVFX.spawnSimple(PlatformService.getAnimationId(blastData.name), starSkeleton.skeleton.findBone("blast6"), true, 1, starSkeleton.skeleton.findBone("blast6").getScaleX(),vfxOwner);
             if (entity != null)
             {
                 entity.rotation = 0;
