@@ -636,7 +636,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
 
         String critImpactName = getConfig("critDmgOnlyImpactVFX");
-        if ((String) impactAttributes.dictionary.get(critOnlyAnim) != null) {
+        if (impactAttributes.dictionary.get(critOnlyAnim) != null) {
             String[] critImpacts = impactAttributes.dictionary.get(critOnlyAnim).split("-");
             critImpactName = critImpacts[PlatformService.random(critImpacts.length)];
         }
@@ -1117,7 +1117,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             if (impactEntity == null) {
                 // A new muzzle VFX is created only once the previous one has reported an event and
                 // been cleared in onVfxFinished.
-                BulletSpawner owner = ((BulletSpawner) bulletData.spawner);
+                BulletSpawner owner = bulletData.spawner;
                 if (owner.playerBullets) {
                     if (owner.parentBone != null) {
                         impactEntity = VFXData.createVFX(muzzleVFX, position, false, 1, owner.parentBone.getRotation(), 1f, false, this, true, bulletData.spawner.parentBone);
@@ -1331,7 +1331,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // Expanding shoot types aim each bullet from the spawner toward its pattern point. Bullets
         // always start at the spawner position, not at the point.
         if (isExpandingShoot()) {
-            angle = (float) Utility.angleBetween(position.x, position.y, targetX, targetY);
+            angle = Utility.angleBetween(position.x, position.y, targetX, targetY);
         } else if (targetPlayer) {
             angle = EnemyUtils.getAngleToPlayer(position.x, position.y, ViewGameplay.playerManager.getPlayer());
         } else if (angleValues != null) {

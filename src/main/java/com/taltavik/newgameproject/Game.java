@@ -476,7 +476,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
                     param = com.taltavik.riextensions.utilities.Utility.toQueryString(com.taltavik.riextensions.utilities.Utility.getDeviceInfo());
                 } else {
                     param += "&packageName=com.example.app";
-                    param += "&appVersion=" + ((int) 27);
+                    param += "&appVersion=" + 27;
                 }
                 param += "&bundleName=" + bundleList;
 

@@ -213,7 +213,7 @@ public class LaserBeamLegacy extends Enemy {
                 Bitmap fromLaserAnimation = anim.frames[anim.currentAnimation][anim.currentFrame].bitmap;
                 Bitmap.drawRegion(polyBatch, fromLaserAnimation, startPoint.x, startPoint.y - fromLaserAnimation.getHeight() / 2,
                         scrollOffset, -1, (int) (Utility.distance(startPoint, endPoint) * (1 / (getScaleX() * beamScale))), fromLaserAnimation.getHeight(),
-                        0, fromLaserAnimation.getHeight() / 2, (float) Utility.angle(startPoint, endPoint), getScaleX() * beamScale, getScaleY() * beamScale, point);
+                        0, fromLaserAnimation.getHeight() / 2, Utility.angle(startPoint, endPoint), getScaleX() * beamScale, getScaleY() * beamScale, point);
                 collision.draw(polyBatch, point);
             } else if (isShowing) {
                 if (scrollOffset < -100) {
@@ -226,7 +226,7 @@ public class LaserBeamLegacy extends Enemy {
                 // beam.
                 Bitmap.drawRegion(polyBatch, b, startPoint.x, startPoint.y - b.getHeight() / 2,
                         scrollOffset, -1, (int) (Utility.distance(startPoint, endPoint) * (1 / getScaleX())), b.getHeight(),
-                        0, b.getHeight() / 2, (float) Utility.angle(startPoint, endPoint), getScaleX(), getScaleY(), point);
+                        0, b.getHeight() / 2, Utility.angle(startPoint, endPoint), getScaleX(), getScaleY(), point);
             }
         }
     }

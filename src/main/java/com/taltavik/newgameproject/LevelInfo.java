@@ -427,7 +427,7 @@ public class LevelInfo {
         if (currentLevel.secondaryInfo == null) {
             currentLevel.secondaryInfo = currentLevel.defaultSecondaryInfo;
         }
-        currentLevel.valueInfo = InformationCenter.getInfoByValue((float) currentLevel.infoValue);
+        currentLevel.valueInfo = InformationCenter.getInfoByValue(currentLevel.infoValue);
         if (currentLevel.valueInfo == null) {
             currentLevel.valueInfo = currentLevel.defaultValueInfo;
         }

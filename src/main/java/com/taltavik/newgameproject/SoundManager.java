@@ -158,7 +158,7 @@ public class SoundManager{
 
 	public static void playRandomCoin() {
 		int soundId = PlatformService.getRandom(0, 3);
-		// Only results 0 to 2 play a sound; any other value from PlatformService.a plays nothing.
+		// Only results 0 to 2 play a sound; any other value from getRandom plays nothing.
 		switch (soundId) {
 			case 0:
 				SoundManager.playSound(Constants.SOUND.boronanza1Id, false);

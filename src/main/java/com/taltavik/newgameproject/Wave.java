@@ -96,7 +96,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             Entity e = (Entity) entities.get(entities.getAllKeys()[i]);
             String parentName = readSpawnSettings(e);
 
-            Wave parent = (Wave) PolygonMap.waveMap.get(parentName);
+            Wave parent = PolygonMap.waveMap.get(parentName);
             if (parent != null) {
                 parent.addEntity(e);
                 readOrderInWave(e);
