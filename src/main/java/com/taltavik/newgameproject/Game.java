@@ -777,32 +777,32 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
     /**
      * Does nothing unless vibration is enabled. Uses the same fraction at both ends.
      */
-    public static void setPlatformVolume(int messageId, float ratio) {
+    public static void vibrate(int durationMs, float strength) {
         if (!PlayerProfile.vibrationEnabled) {
             return;
         }
-        PlatformService.vibrate(ratio, ratio, messageId);
+        PlatformService.vibrate(strength, strength, durationMs);
     }
 
-    public static void setPlatformVolumeRange(int messageId, float fractionAt0, float fractionAt1) {
+    public static void vibrateRange(int durationMs, float fractionAt0, float fractionAt1) {
         if (!PlayerProfile.vibrationEnabled) {
             return;
         }
-        PlatformService.vibrate(fractionAt0, fractionAt1, messageId);
+        PlatformService.vibrate(fractionAt0, fractionAt1, durationMs);
     }
 
     /**
      * Takes two or three parts; fewer than two throws. parts[0] is scaled by 1000, so "0.25" gives
-     * a messageId of 250.
+     * a vibration of 250 ms.
      */
-    public static void setVolumeFromStrings(String[] parts) {
-        int messageId = (int) (Float.parseFloat(parts[0]) * 1000);
+    public static void vibrateFromStrings(String[] parts) {
+        int durationMs = (int) (Float.parseFloat(parts[0]) * 1000);
         float fractionAt0 = Float.parseFloat(parts[1]);
         float fractionAt1 = fractionAt0;// uniform for the whole duration unless a third value is given
         if (parts.length == 3) {
             fractionAt1 = Float.parseFloat(parts[2]);
         }
-        Game.setPlatformVolumeRange(messageId, fractionAt0, fractionAt1);
+        Game.vibrateRange(durationMs, fractionAt0, fractionAt1);
 
     }
 
