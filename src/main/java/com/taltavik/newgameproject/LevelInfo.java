@@ -100,7 +100,7 @@ public class LevelInfo {
      * only among those with an available bundle, plus the first, which is always a candidate.
      */
     public static void setupBossRushLevels() {
-        ArrayList<Level> br = new ArrayList<>();
+        ArrayList<Level> candidates = new ArrayList<>();
 
         Level[] bossRushLevels = new Level[Game.maxAttempts];
         for (int i = 0; i < bossRushLevels.length; i++) {
@@ -108,12 +108,12 @@ public class LevelInfo {
             AssetsBundleManager.prepareBundle(bossRushLevels[i].getLevelId().substring(0, bossRushLevels[i].getLevelId().lastIndexOf("/")));
             // Only levels whose bundle is available (and always the first one) can be picked as the starting level
             if (AssetsBundleManager.isBundleAvailable(AssetsBundleManager.getBundleName(bossRushLevels[i].getLevelId().substring(0, bossRushLevels[i].getLevelId().lastIndexOf("/")))) || i == 0) {
-                br.add(bossRushLevels[i]);
+                candidates.add(bossRushLevels[i]);
             }
         }
         levelPool = new NumberPool<>(bossRushLevels);
-        if (br.size() > 0) {
-            currentLevel = br.get(br.size() > 1 ? PlatformService.getRandom(0, br.size() - 1) : 0);
+        if (candidates.size() > 0) {
+            currentLevel = candidates.get(candidates.size() > 1 ? PlatformService.getRandom(0, candidates.size() - 1) : 0);
         } else {
             currentLevel = levelPool.takeRandom();
         }
@@ -601,13 +601,12 @@ public class LevelInfo {
      * 55 gives 2. Persistence then follows the same current and best rule as
      * setStarsForCurrentLevel.
      */
-    public static void saveStarsForScore(float f2) {
-        boolean isMilestone = currentLevel.milestone;
+    public static void saveStarsForScore(float score) {
 
-        if (!isMilestone && !isBossRushActive()) {
-            if (f2 < 40f) {
+        if (!currentLevel.milestone && !isBossRushActive()) {
+            if (score < 40f) {
                 levelStars.put(currentLevel.getIndex(), 1);
-            } else if (f2 < 70f) {
+            } else if (score < 70f) {
                 levelStars.put(currentLevel.getIndex(), 2);
             } else {
                 levelStars.put(currentLevel.getIndex(), 3);
@@ -683,10 +682,10 @@ public class LevelInfo {
             String[] areaMission = Utility.splitString(levelString, "-");
             areaNameIndex++;
             // area and mission numbers
-            int p = Integer.parseInt(areaMission[0]);
-            int m = Integer.parseInt(areaMission[1]);
+            int area = Integer.parseInt(areaMission[0]);
+            int mission = Integer.parseInt(areaMission[1]);
 
-            int levelEndIndex = getMissionIndex(p, m);
+            int levelEndIndex = getMissionIndex(area, mission);
             String stars = rankStr.substring(i, i + 2);
             i += 2;
             for (int j = 0; j < levelEndIndex - levelStartIndex; j++) {
