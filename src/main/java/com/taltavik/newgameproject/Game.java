@@ -264,7 +264,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         }
 
         // Every view except 516 starts with a reset timer.
-        if (id != 516)
+        if (id != GameStart.FIRST_VIEW_ID)
             GameGDX.instance.timer.reset();
 
 
