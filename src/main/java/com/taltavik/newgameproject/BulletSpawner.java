@@ -23,6 +23,7 @@ import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 import com.taltavik.newgameproject.enemies.EnemyUtils;
 import com.taltavik.newgameproject.laserNode.LaserBeam;
 import com.taltavik.newgameproject.patterns.BulletPatternGenerator;
+import com.taltavik.newgameproject.player.PlayerManager;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -871,7 +872,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * Otherwise, it picks a value from 'angleValues' + offsets.
      */
     public final void updateBulletAngle() {
-        if (parent == null || parent.ID == 100) {
+        if (parent == null || parent.ID == PlayerManager.PLAYER_ID) {
             return;
         }
         // Omnidirectional spawners always point the parent at 270.
@@ -1005,7 +1006,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float endY = Utility.getRotatedY(position.x, position.y, laserLength + position.x, position.y, rotation);
         // For this parent, the beam end is pinned to the top of the camera instead of the rotated
         // end point.
-        if (parent != null && parent.ID == 100) {
+        if (parent != null && parent.ID == PlayerManager.PLAYER_ID) {
             endY = CameraController.getTop();
         }
 
@@ -1934,9 +1935,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         String laserAnticipationAnim = getConfig("laserAnticipation");
         if (spawnLaser) {
 
-            boolean b = parent != null && parent.ID == 100;
+            boolean fromPlayer = parent != null && parent.ID == PlayerManager.PLAYER_ID;
             // The beam uses the first animation id as its animation name.
-            laserBeam = new LaserBeam(77, entityMapInfo, drawOrder, b, PlatformService.idToString(animFrames[0]), laserAnticipationAnim, impactVFX);
+            laserBeam = new LaserBeam(77, entityMapInfo, drawOrder, fromPlayer, PlatformService.idToString(animFrames[0]), laserAnticipationAnim, impactVFX);
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
             PolygonMap.getInstance().addEntity(laserBeam);

@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
 import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.player.PlayerManager;
 import com.taltavik.platform.Bitmap;
 
 /**
@@ -240,7 +241,7 @@ public class LaserBeamLegacy extends Enemy {
         if (beamActive) {
             if (LevelInfo.currentLevel.index == 1009 && !other.ignoreEnvironmentalDamage)
                 other.takeDamage(this,damage);
-            else if (other.ID == 100)
+            else if (other.ID == PlayerManager.PLAYER_ID)
                 other.takeDamage(this,damage);
         }
     }

@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
 import com.taltavik.newgameproject.laserNode.LaserBeam;
+import com.taltavik.newgameproject.player.PlayerManager;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Iterator;
@@ -172,7 +173,7 @@ public class LaserSecondayPowerUp extends SecondayPowerUpParent {
 
         // When attached to typeId 100, only the end's y is moved to the camera boundary. The
         // rotated x is kept.
-        if (parent.ID == 100) {
+        if (parent.ID == PlayerManager.PLAYER_ID) {
             yEndPos = CameraController.getTop();
         }
 

@@ -7,6 +7,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.collisions.CollisionSpineAABB;
+import com.taltavik.newgameproject.player.PlayerManager;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
@@ -83,7 +84,7 @@ public class MarkerMissle extends GameObject {
     @Override
     public boolean onCollision(GameObject collidedWith) {
         // Only objects with ID 100 are hurt, and only after an animation event has set canDamage.
-        if (collidedWith.ID == 100 && canDamage) {
+        if (collidedWith.ID == PlayerManager.PLAYER_ID && canDamage) {
             collidedWith.takeDamage(this, 1.0f);
         }
         return false;

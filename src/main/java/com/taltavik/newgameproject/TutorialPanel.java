@@ -14,6 +14,7 @@ import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.cinematic.Cinematic;
 import com.taltavik.gamemanager.collisions.CollisionAABB;
 import com.taltavik.gamemanager.decorations.DecorationImage;
+import com.taltavik.newgameproject.player.PlayerManager;
 import com.taltavik.newgameproject.screens.ScreenTutorial;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewHelp;
@@ -118,7 +119,7 @@ public class TutorialPanel extends GameObject {
             if (isSceneFinished()) return false;
             // Collision is the default activation type (3), and only the active player object (ID
             // 100) counts. tryActivate does nothing unless this left activated true.
-            this.activated = activationType == 3 && canActivate() && gameObject.ID == 100 && ViewGameplay.playerManager.isActivePlayer(gameObject);
+            this.activated = activationType == 3 && canActivate() && gameObject.ID == PlayerManager.PLAYER_ID && ViewGameplay.playerManager.isActivePlayer(gameObject);
             tryActivate();
 
         }
