@@ -395,14 +395,14 @@ public class SpriteVFX extends GameObject {
             rotation = PlatformService.random(360);
         }
 
-        float s1;
-        Float fl = scales.get((spriteNameID));
-        if(fl != null) {
-            s1 = fl;
+        float spriteScale;
+        Float listedScale = scales.get(spriteNameID);
+        if(listedScale != null) {
+            spriteScale = listedScale;
         } else {
-            s1 = 1.0f;
+            spriteScale = 1.0f;
         }
-        setScale(scale*(s1));
+        setScale(scale*spriteScale);
 
         this.owner = owner;
 
