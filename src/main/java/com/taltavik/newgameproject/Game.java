@@ -443,14 +443,14 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
      */
     public static void preloadAssetBundles() {
         bundleNames = null;
-        String tempString = Storage.get("preloaded_assets_bundles", null);
+        String storedList = Storage.get("preloaded_assets_bundles", null);
 
-        if (tempString == null || !Gdx.files.local("assets_bundles_extracted").exists())
+        if (storedList == null || !Gdx.files.local("assets_bundles_extracted").exists())
             return;
 
         // The stored list has the form "name,version|name,version". For example, "a,3|b,1" gives
         // "a.zip|b.zip" as the bundle names sent to the server.
-        String[] preloadedBundles = Utility.split(tempString, "\\|");
+        String[] preloadedBundles = Utility.split(storedList, "\\|");
         String preloadedBundleNames = "";
         if (preloadedBundles.length > 0) {
             for (int i = 0; i < preloadedBundles.length; i++) {

@@ -323,11 +323,11 @@ public class SoundManager{
 	}
 
 	public static long playSound(final int id, final boolean loop) {
-		Screen m = ViewGameplay.currentScreen;
+		Screen screen = ViewGameplay.currentScreen;
 		boolean mapTransition = false;
 
 		// While the gameplay screen's a equals 400, nothing plays and -1 is returned.
-		if ((m!= null && m.screenId == 400)) {
+		if ((screen!= null && screen.screenId == 400)) {
 			mapTransition = true;
 		}
 
@@ -371,10 +371,10 @@ public class SoundManager{
 	}
 
 	public static long playSoundOnChannel(final int id, final float volume, final boolean loop, String channel) {
-		Screen m = ViewGameplay.currentScreen;
+		Screen screen = ViewGameplay.currentScreen;
 		boolean mapTransition = false;
 
-		if ((m!= null && m.screenId == 400)) {
+		if ((screen!= null && screen.screenId == 400)) {
 			mapTransition = true;
 		}
 
