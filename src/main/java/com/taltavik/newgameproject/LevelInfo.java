@@ -909,21 +909,21 @@ public class LevelInfo {
      */
     public static void buildRandomPool(int startLevelId, int maxLevelId) {
         // Set the starting and ending levels
-        int sI = startLevelId;
-        if (sI < 10) sI = 10;
-        int eI;
+        int firstId = startLevelId;
+        if (firstId < 10) firstId = 10;
+        int lastId;
 
-        if (maxLevelId < sI) {      // If the range is empty, use everything up to the last level
-            eI = levelList.size();
-            sI = 10;
+        if (maxLevelId < firstId) {      // If the range is empty, use everything up to the last level
+            lastId = levelList.size();
+            firstId = 10;
         } else {
-            eI = maxLevelId;
+            lastId = maxLevelId;
         }
-        if (eI > levelList.size()) eI = levelList.size();
+        if (lastId > levelList.size()) lastId = levelList.size();
 
-        Integer[] indexes = new Integer[eI - sI + 1];
-        for (int i = sI; i <= eI; i++) {
-            indexes[i - sI] = i - 1;    // Level ids are zero based
+        Integer[] indexes = new Integer[lastId - firstId + 1];
+        for (int i = firstId; i <= lastId; i++) {
+            indexes[i - firstId] = i - 1;    // Level ids are zero based
         }
 
 
