@@ -163,7 +163,7 @@ class PizzaDeliveryTest {
     void aSequenceLevelServesTheLowestNumberFirst() {
         openLevel(4);
         // two waiting orders at two houses: a drag from one house takes that house's order
-        runUntil(() -> idleOrders() >= 2 && idleOrder().getHouse() != higherAtAnotherHouse().getHouse(), 3000);
+        runUntil(() -> idleOrders() >= 2 && higherAtAnotherHouse() != null, 3000);
         Order high = higherAtAnotherHouse();
         int price = CustomerInfoLoader.getInfo(high.getHouse().getCustomer().getInfoKey()).getPrice();
         deliver(high);
@@ -172,9 +172,9 @@ class PizzaDeliveryTest {
         assertSame(ViewGameplay.levelClearScreen, playToTheEnd());
     }
 
-    /** The waiting order with the highest number whose house differs from the lowest one's (or that one). */
+    /** The waiting order with the highest number whose house differs from the lowest one's, or null. */
     static Order higherAtAnotherHouse() {
-        Order low = idleOrder(), high = low;
+        Order low = idleOrder(), high = null;
         for (int i = 0; i < orders().activeOrders.size(); i++) {
             Order o = orders().activeOrders.get(i);
             if (o.getState() == Order.State.IDLE && o.getOrderNumber() < low.getOrderNumber())
@@ -182,7 +182,7 @@ class PizzaDeliveryTest {
         }
         for (int i = 0; i < orders().activeOrders.size(); i++) {
             Order o = orders().activeOrders.get(i);
-            if (o.getState() == Order.State.IDLE && o.getHouse() != low.getHouse() && o.getOrderNumber() > high.getOrderNumber())
+            if (o.getState() == Order.State.IDLE && o.getHouse() != low.getHouse() && (high == null || o.getOrderNumber() > high.getOrderNumber()))
                 high = o;
         }
         return high;
