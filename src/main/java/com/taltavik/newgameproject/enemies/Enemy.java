@@ -26,7 +26,7 @@ import com.taltavik.platform.Bitmap;
 public abstract class Enemy extends GameObject {
 
     /** the colour an enemy (or the player) flashes with when hit */
-    public static final Color W3 = new Color(1, 0.35f, 0.35f, 1);
+    public static final Color HIT_FLASH_COLOR = new Color(1, 0.35f, 0.35f, 1);
 
     /** set for traps (mines, lasers): they are not counted as enemies to kill */
     public boolean isTrap;
@@ -49,49 +49,49 @@ public abstract class Enemy extends GameObject {
     public int pathType;
 
     /** the enemy itself as a custom-animated enemy (null for other kinds) */
-    public EnemyCustomAnim x;
+    public EnemyCustomAnim customAnim;
     /** the bone the enemy follows in a formation, or null */
-    public Bone C;
+    public Bone formationBone;
     /** the bone aims are measured from (null: the enemy's position) */
-    public Bone G2;
+    public Bone aimBone;
     /** the skeleton's bounding-box bone */
-    public Bone l0;
-    /** whether the target bones aim at the player; otherwise they turn at half speed to E */
-    public boolean D = true;
+    public Bone boundingBoxBone;
+    /** whether the target bones aim at the player; otherwise they turn at half speed to restAngle */
+    public boolean aimsAtPlayer = true;
     /** the angle the target bones rest at while they do not aim at the player */
-    public float E = 270;
-    /** follows the player's x, closing the gap by the fraction F0 each frame */
-    public boolean G0;
-    public float F0 = 0.05f;
+    public float restAngle = 270;
+    /** follows the player's x, closing the gap by the fraction followPlayerXLerp each frame */
+    public boolean followsPlayerX;
+    public float followPlayerXLerp = 0.05f;
     /** the body hurts what it touches (acidic body): the player takes damage on contact */
-    public boolean Q;
+    public boolean hasAcidicBody;
     /** shows a warning line from the enemy towards the player */
-    public boolean K0;
+    public boolean showsWarningLine;
     /** the rotation is carried by the skeleton's rotate bone, not by the root bone */
-    public boolean L0;
+    public boolean rotatesByRotateBone;
     /** moves only sideways: its vertical speed is held at zero */
-    public boolean a1;
+    public boolean movesOnlySideways;
     /** a solid body: the player is pushed back instead of passing through */
-    public boolean v1;
+    public boolean isSolidBody;
     /** set once the enemy has taken its attributes */
-    public boolean s2;
+    public boolean attributesLoaded;
     /** the skeleton has an additive-blend attachment */
-    public boolean m0;
+    public boolean hasAdditiveAttachment;
     /** the enemy carries a heart, which it drops when it dies */
-    public boolean B0;
+    public boolean carriesHeart;
     /** the enemy is invisible: it is not drawn, but still moves and collides */
-    public boolean f;
+    public boolean invisible;
     /** whether the enemy shows an HP bar over it (null once it has died) */
-    public Boolean w0;
+    public Boolean showsHPBar;
     /** the enemy shakes while this runs, by shakeStrength units */
     public Timer shakeTimer = new Timer(0.2f);
     public float shakeStrength;
     /** the skeleton the level's enemies of this kind share (PolygonMap.e0), if any */
-    public com.taltavik.gamemanager.decorations.SkeletonResources b1;
-    /** the hit flash: runs while the enemy is tinted W3 */
-    public Timer p2 = new Timer(0.08f);
+    public com.taltavik.gamemanager.decorations.SkeletonResources sharedSkeleton;
+    /** the hit flash: runs while the enemy is tinted HIT_FLASH_COLOR */
+    public Timer hitFlashTimer = new Timer(0.08f);
     /** the pause after a hit flash, in which a new hit does not flash again */
-    public Timer q2 = new Timer(0.05f);
+    public Timer hitFlashPauseTimer = new Timer(0.05f);
     /** set once the enemy has died */
     public boolean isDead;
     /** set when a wave (newgameproject.Wave) spawned the enemy */
@@ -117,7 +117,7 @@ public abstract class Enemy extends GameObject {
     public Enemy(int typeId, EntityMapInfo info) {
         super(typeId, info);
         if (this instanceof EnemyCustomAnim)
-            x = (EnemyCustomAnim) this;
+            customAnim = (EnemyCustomAnim) this;
         variant = Integer.parseInt(info.attributes.getOrDefault("variant", "0"));
     }
 
@@ -147,7 +147,7 @@ public abstract class Enemy extends GameObject {
     @Override
     public void drawOverlay(PolygonSpriteBatch batch, Point cameraOffset) {
         renderBeam(batch, cameraOffset);
-        if (Boolean.TRUE.equals(w0) && maxHP > 0) {
+        if (Boolean.TRUE.equals(showsHPBar) && maxHP > 0) {
             float width = "small".equals(entityMapInfo.attributes.get("showHPBar")) ? 60 : 120;
             float x = position.x - cameraOffset.x - width / 2;
             float y = top - cameraOffset.y - 12;
@@ -225,7 +225,7 @@ public abstract class Enemy extends GameObject {
 
     @Override
     public boolean onCollision(GameObject other) {
-        if (Q && other.ID == 100)
+        if (hasAcidicBody && other.ID == 100)
             other.takeDamage(this, damage);
         handleCollision(other);
         return true;
@@ -252,7 +252,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public boolean isHidden() {
-        return f;
+        return invisible;
     }
 
     /** Takes the config's defaults for what the enemy has not been given: HP, speed and damage. */
@@ -283,8 +283,8 @@ public abstract class Enemy extends GameObject {
 
     /** Aims the aim bone G2 (if the enemy has one) at the player. */
     public void C1() {
-        if (G2 != null)
-            G2.setRotation(EnemyUtils.a(x, G2));
+        if (aimBone != null)
+            aimBone.setRotation(EnemyUtils.a(customAnim, aimBone));
     }
 
     /** Moves the enemy by (x, y) and turns it by angle, as its parent moves (the turn's cosine and sine come along). */
@@ -321,23 +321,23 @@ public abstract class Enemy extends GameObject {
 
     /** Flashes the enemy with the hit colour, unless it has just flashed. */
     public void m(Entity attacker) {
-        if (p2.isEnabled() || q2.isEnabled())
+        if (hitFlashTimer.isEnabled() || hitFlashPauseTimer.isEnabled())
             return;
-        tintColor.set(W3);
-        p2.start();
+        tintColor.set(HIT_FLASH_COLOR);
+        hitFlashTimer.start();
     }
 
     /** Runs the hit flash: when it ends the enemy takes its own colour again. */
     public void e2() {
         if (shakeTimer.update(deltaTime))
             shakeTimer.stop();
-        if (q2.update(deltaTime))
-            q2.stop();
+        if (hitFlashPauseTimer.update(deltaTime))
+            hitFlashPauseTimer.stop();
         d2();
-        if (p2.update(deltaTime)) {
-            p2.stop();
+        if (hitFlashTimer.update(deltaTime)) {
+            hitFlashTimer.stop();
             tintColor.set(1, 1, 1, 1);
-            q2.start();
+            hitFlashPauseTimer.start();
         }
     }
 
@@ -364,7 +364,7 @@ public abstract class Enemy extends GameObject {
 
     /** Drops the heart the enemy carries. */
     public void W() {
-        if (B0)
+        if (carriesHeart)
             com.taltavik.newgameproject.Coin.spawnHeart(position.x, position.y);
     }
 
@@ -416,20 +416,20 @@ public abstract class Enemy extends GameObject {
         isDead = false;
         currentHP = maxHP;
         tintColor.set(1, 1, 1, 1);
-        p2.stop();
-        q2.stop();
+        hitFlashTimer.stop();
+        hitFlashPauseTimer.stop();
         pathDirection = 1;
     }
 
     @Override
     public void dispose() {
-        p2.dispose();
-        q2.dispose();
+        hitFlashTimer.dispose();
+        hitFlashPauseTimer.dispose();
         pathWay = null;
-        C = null;
-        G2 = null;
-        l0 = null;
-        w0 = null;
+        formationBone = null;
+        aimBone = null;
+        boundingBoxBone = null;
+        showsHPBar = null;
         super.dispose();
     }
 }

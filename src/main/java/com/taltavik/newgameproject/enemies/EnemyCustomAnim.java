@@ -167,7 +167,7 @@ public class EnemyCustomAnim extends Enemy {
 
         loadSkeleton(skeletonResources);
 
-        l0 = animation.spineSkeleton.skeleton.findBone("boundingbox");
+        boundingBoxBone = animation.spineSkeleton.skeleton.findBone("boundingbox");
         animation.spineSkeleton.skeleton.findBone("shootAnimBone");
         rotateBone = animation.spineSkeleton.skeleton.findBone("rotate");
         shadowPivotBone = animation.spineSkeleton.skeleton.findBone("shadowPivot");
@@ -202,7 +202,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         a(configAttributes);
-        s2 = true;
+        attributesLoaded = true;
 
         //Movement Related
         facingDirection = Utility.f(mapInfo.scale[0]);
@@ -331,15 +331,15 @@ public class EnemyCustomAnim extends Enemy {
         // cleared.
         if (formationMode == 3) {
             if (currentHP > 0) {
-                position.x = Utility.lerp(position.x, C.getWorldX(), 2.0f * parentBoneLerp);
-                position.y = Utility.lerp(position.y, C.getWorldY(), parentBoneLerp);
-                if (Math.abs(position.x - C.getWorldX()) < 1 && Math.abs(position.y - C.getWorldY()) < 1) {
+                position.x = Utility.lerp(position.x, formationBone.getWorldX(), 2.0f * parentBoneLerp);
+                position.y = Utility.lerp(position.y, formationBone.getWorldY(), parentBoneLerp);
+                if (Math.abs(position.x - formationBone.getWorldX()) < 1 && Math.abs(position.y - formationBone.getWorldY()) < 1) {
                     formationMode = 0;
                 } else {
-                    if (Utility.distance(position.x, position.y, C.getWorldX(), C.getWorldY()) < 200) {
+                    if (Utility.distance(position.x, position.y, formationBone.getWorldX(), formationBone.getWorldY()) < 200) {
                         m1 = false;
                     } else {
-                        targetAngle = Utility.normalizeAngle((float) Utility.angleBetween(position.x, position.y, C.getWorldX(), C.getWorldY()));
+                        targetAngle = Utility.normalizeAngle((float) Utility.angleBetween(position.x, position.y, formationBone.getWorldX(), formationBone.getWorldY()));
                     }
                 }
                 // The first frame snaps v to the target angle. After that it eases at 0.04 per
@@ -353,17 +353,17 @@ public class EnemyCustomAnim extends Enemy {
 
             }
             if (!ignoreParentBoneScale) {
-                setScale(C.getScaleX(), C.getScaleY());
+                setScale(formationBone.getScaleX(), formationBone.getScaleY());
             }
-        } else if (C != null && !isDashing()) {
-            position.x = C.getWorldX();
-            position.y = C.getWorldY();
+        } else if (formationBone != null && !isDashing()) {
+            position.x = formationBone.getWorldX();
+            position.y = formationBone.getWorldY();
 
             if (rotateWithParentBone) {
-                rotation = C.getRotation();
+                rotation = formationBone.getRotation();
             }
             if (!ignoreParentBoneScale) {
-                setScale(C.getScaleX(), C.getScaleY());
+                setScale(formationBone.getScaleX(), formationBone.getScaleY());
             }
             if (!ignoreFormationRotation) rotation = Utility.normalizeAngle(Utility.moveTowards(rotation, 90, 2));
         } else if (moveInScreen) {
@@ -372,7 +372,7 @@ public class EnemyCustomAnim extends Enemy {
             moveAlongVelocity();
         }
         if (targetPlayer) {
-            rotation = EnemyUtils.a(this, G2);
+            rotation = EnemyUtils.a(this, aimBone);
             // Facing -1 turns the aim by 180 degrees so the flipped skeleton still points at G2.
             rotation = facingDirection == -1 ? rotation + 180 : rotation;
         } else if ((velocity.x != 0 || velocity.y != 0) && !moveInScreen) {
@@ -384,7 +384,7 @@ public class EnemyCustomAnim extends Enemy {
                 }
 
             } else if (!isEnemyMissile && pathWay == null) {
-                if (a1) velocity.y = 0;
+                if (movesOnlySideways) velocity.y = 0;
                 float angleSin = velocity.y - ((ViewGameplay.scrollSpeedY == 0 || velocity.y == 0 ? 0 : Constants.SPEED_MUTLIPLIERS.a));
                 // -57.295776 is degrees per radian with the sign flipped. flipRotation adds 180
                 // degrees for art drawn facing the other way.
@@ -392,8 +392,8 @@ public class EnemyCustomAnim extends Enemy {
                 rotation = Utility.normalizeAngle(Utility.e(rotation, velocityAngle, 0.15f));
             }
         }
-        if (G0) {
-            position.set(MathUtils.lerp(position.x, ViewGameplay.playerManager.getPlayer().position.x, F0), position.y);
+        if (followsPlayerX) {
+            position.set(MathUtils.lerp(position.x, ViewGameplay.playerManager.getPlayer().position.x, followPlayerXLerp), position.y);
         }
 
         updateSkeletonAndTrails();
@@ -443,14 +443,14 @@ public class EnemyCustomAnim extends Enemy {
         //Acidic body damage
         damage = getFloatAttribute("acidicBodyDamage");
         if (damage != 0) {
-            Q = true;
+            hasAcidicBody = true;
         }
 
-        K0 = Boolean.parseBoolean(getAttribute("showWarningLine"));
+        showsWarningLine = Boolean.parseBoolean(getAttribute("showWarningLine"));
 
         moveInScreen = Boolean.parseBoolean(getAttribute("moveInScreen"));
 
-        v1 = Boolean.parseBoolean(getAttribute("isSolidBody"));
+        isSolidBody = Boolean.parseBoolean(getAttribute("isSolidBody"));
         speed = mapInfo.containsKey("speed") ? Float.parseFloat(mapInfo.get("speed")) : configAttributes.speed;
 
         float additiveX = Float.parseFloat(getAttribute("velocityXOffset"));
@@ -596,7 +596,7 @@ public class EnemyCustomAnim extends Enemy {
             for (int i = 0; i < dieAnimIds.length; i++)
                 dieAnimIds[i] = PlatformService.getAnimationId(anims[i]);
         }
-        f = !Boolean.parseBoolean(getAttribute("visible"));
+        invisible = !Boolean.parseBoolean(getAttribute("visible"));
 
         dieVfx = VFXData.loadVFXData(getAttribute("dieVFXType"));
 
@@ -610,11 +610,11 @@ public class EnemyCustomAnim extends Enemy {
         // This reads the skeletonResources field, which loadSkeleton sets before loadAttributes
         // runs.
         if (PolygonMap.e0.get(skeletonResources.name) != null) {
-            b1 = PolygonMap.e0.get(skeletonResources.name);
+            sharedSkeleton = PolygonMap.e0.get(skeletonResources.name);
         }
 
         if (H1) {
-            v1 = true;
+            isSolidBody = true;
         }
     }
 
@@ -662,11 +662,11 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void renderEnemy(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
-        if (!f) {
+        if (!invisible) {
             // The dash direction is fixed on the first visible draw, not in W1, and is never
             // re-aimed afterwards.
             if (dashPlayer && !dashStarted) {
-                rotation = EnemyUtils.a(this, G2);
+                rotation = EnemyUtils.a(this, aimBone);
                 rotation = facingDirection == -1 ? rotation + 180 : rotation;
 
                 velocity.x = Utility.cos(rotation);
@@ -677,7 +677,7 @@ public class EnemyCustomAnim extends Enemy {
 
             if (isSniper && rayBitmap != null) {
                 //draw laser here
-                if (!f && targetBones != null && targetBones[0] != null) {
+                if (!invisible && targetBones != null && targetBones[0] != null) {
                     Bitmap.drawBitmap(polygonSpriteBatch, rayBitmap, targetBones[0].getWorldX(), targetBones[0].getWorldY() - rayBitmap.getHeight() / 2, -1, -1, (int) Utility.distance(position, ViewGameplay.playerManager.getPlayer().position), 25, 0, rayBitmap.getHeight() / 2, (float) Utility.angleBetween(position, ViewGameplay.playerManager.getPlayer().position), 1, 1, point);
                 }
             }
@@ -726,20 +726,20 @@ public class EnemyCustomAnim extends Enemy {
     public void e2() {
         // q2 and p2 fire on y0 ticks. When p2 fires, the tint resets to i_3.f, or to white when no
         // colour is given.
-        if (q2.update(deltaTime)) {
-            q2.stop();
+        if (hitFlashPauseTimer.update(deltaTime)) {
+            hitFlashPauseTimer.stop();
         }
         d2();
 
-        if (p2.update(deltaTime)) {
-            p2.stop();
+        if (hitFlashTimer.update(deltaTime)) {
+            hitFlashTimer.stop();
 
             if (entityMapInfo != null && entityMapInfo.tint != null) {
                 tintColor.set(entityMapInfo.tint[0], entityMapInfo.tint[1], entityMapInfo.tint[2], entityMapInfo.tint[3]);
             } else {
                 tintColor.set(1, 1, 1, 1);
             }
-            q2.start();
+            hitFlashPauseTimer.start();
         }
     }
 
@@ -814,7 +814,7 @@ public class EnemyCustomAnim extends Enemy {
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
         animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
         if (rotateBone != null) {
-            L0 = true;
+            rotatesByRotateBone = true;
             rotateBone.setRotation(rotation);
             if (shadowPivotBone != null) shadowPivotBone.setRotation(rotation);
         }
@@ -1138,12 +1138,12 @@ public class EnemyCustomAnim extends Enemy {
             Bone targetBone = targetBones[targetBoneIndex];
 
             // Disabled bones aim at 270. When D is false the lerp speed is halved.
-            float h = D ? EnemyUtils.a(x, targetBone) : E;
+            float h = aimsAtPlayer ? EnemyUtils.a(customAnim, targetBone) : restAngle;
             h = targetBoneEnabled.get(targetBone) ? h : 270;
             boneTargetAngles[targetBoneIndex] = h;
             boneAngles[targetBoneIndex] = Utility.normalizeAngle(-targetBone.getWorldRotationX());
             h = boneAngles[targetBoneIndex];
-            h = Utility.e(h, boneTargetAngles[targetBoneIndex], boneLerpSpeeds[targetBoneIndex] / (D ? 1 : 2));
+            h = Utility.e(h, boneTargetAngles[targetBoneIndex], boneLerpSpeeds[targetBoneIndex] / (aimsAtPlayer ? 1 : 2));
             float angleToRotateBy = Utility.normalizeAngle(h - boneAngles[targetBoneIndex]);
 
             // A flipped skeleton rotates bones the opposite way, so the correction is negated.
@@ -1201,8 +1201,8 @@ public class EnemyCustomAnim extends Enemy {
             int dieAnimId = dieAnimIds[dieIndex];
             animation.setAnimation(dieAnimId, false, 1);
             dropCoins();
-            w0 = null;
-            if (B0) {
+            showsHPBar = null;
+            if (carriesHeart) {
                 W();
             }
             if (children != null && removeBulletSpawnerOnDie) {
@@ -1348,7 +1348,7 @@ public class EnemyCustomAnim extends Enemy {
         // U of 80 or more forces a small HP bar.
         if (maxHP >= 80) {
             entityMapInfo.attributes.put("showHPBar", "small");
-            w0 = a(entityMapInfo);
+            showsHPBar = a(entityMapInfo);
         }
     }
 
@@ -1362,7 +1362,7 @@ public class EnemyCustomAnim extends Enemy {
         for (int i = 0; i < attachments.size; i++) {
             // A single additive-blend attachment is enough to set m0.
             if (attachments.get(i).getData().getBlendMode() == BlendMode.additive) {
-                m0 = true;
+                hasAdditiveAttachment = true;
                 break;
             }
         }
@@ -1461,7 +1461,7 @@ public class EnemyCustomAnim extends Enemy {
                 SimpleObject parent = (SimpleObject) this.parent;
                 if (parent.hasFormation()) {
                     formationMode = 3;
-                    C = parent.nextFormationPlace();
+                    formationBone = parent.nextFormationPlace();
                     isEnemyMissile = true;
                     ignoreParentBoneScale = true;
                     rotateWithParentBone = false;
@@ -1537,9 +1537,9 @@ public class EnemyCustomAnim extends Enemy {
     public void onAnimationEvent(int eventID, float extraData, String eventData) {
         // Events 22 and 23 turn Q on and off. Events 56 and 57 turn m1 on and off.
         if (eventID == 22) {
-            Q = true;
+            hasAcidicBody = true;
         } else if (eventID == 23) {
-            Q = false;
+            hasAcidicBody = false;
         }
 
         if (eventID == 56) {
@@ -1561,7 +1561,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onSwitchString(Switch_v2 activeObject, String switchCommand, String switchData) {
         if (switchCommand.equalsIgnoreCase("visible")) {
-            f = !switchData.equalsIgnoreCase("true");
+            invisible = !switchData.equalsIgnoreCase("true");
         } else if (switchCommand.equalsIgnoreCase("defaultAnim")) {
             entityMapInfo.attributes.put("animToSet", switchData);
         } else if (switchCommand.equals("animToSet")) {
@@ -1584,7 +1584,7 @@ public class EnemyCustomAnim extends Enemy {
     public void onSwitchEvent(Switch_v2 activeObject, String switchCommand, float switchData) {
         if (switchCommand.equalsIgnoreCase("visible")) {
             // Only the value 1 makes the entity visible.
-            f = switchData != 1 ? true : false;
+            invisible = switchData != 1 ? true : false;
         } else if (switchCommand.equalsIgnoreCase("speed")) {
             speed = switchData;
         } else if (switchCommand.equalsIgnoreCase("isImmune")) {

@@ -40,7 +40,7 @@ public class EnemyUtils {
     /** Draws the enemy's warning line (showWarningLine): a thin red line from it to the player. */
     public static void a(EnemyCustomAnim enemy, PolygonSpriteBatch batch, Point cameraOffset) {
         Player player = ViewGameplay.playerManager == null ? null : ViewGameplay.playerManager.getPlayer();
-        if (!enemy.K0 || player == null || enemy.isDead)
+        if (!enemy.showsWarningLine || player == null || enemy.isDead)
             return;
         Bitmap.drawLine(batch, enemy.position.x - cameraOffset.x, enemy.position.y - cameraOffset.y,
                 player.position.x - cameraOffset.x, player.position.y - cameraOffset.y, 2, 255, 40, 40, 160);
@@ -52,7 +52,7 @@ public class EnemyUtils {
             return;
         Skeleton skeleton = enemy.animation.spineSkeleton.skeleton;
         skeleton.getColor().set(enemy.tintColor);
-        if (!enemy.L0)
+        if (!enemy.rotatesByRotateBone)
             skeleton.getRootBone().setRotation(enemy.rotation);
         float x = skeleton.getX(), y = skeleton.getY();
         if (enemy.shakeTimer.isEnabled())

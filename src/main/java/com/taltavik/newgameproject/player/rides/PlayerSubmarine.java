@@ -543,7 +543,7 @@ public class PlayerSubmarine extends Player {
         Q1 = VFX.spawnInternal(VFX.rideDestructId, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
 
         if (this.tintColor != null) {
-            this.tintColor.set(Enemy.W3);
+            this.tintColor.set(Enemy.HIT_FLASH_COLOR);
         }
         tintTimer.start();
         exitTimer.start();
@@ -1141,10 +1141,10 @@ public class PlayerSubmarine extends Player {
 
     public void updateTimers() {
         if (tintTimer.update(deltaTime)) {
-            if (this.tintColor.equals(Enemy.W3)) {
+            if (this.tintColor.equals(Enemy.HIT_FLASH_COLOR)) {
                 tintColor.set(1f, 1f, 1f, 1f);
             } else {
-                tintColor.set(Enemy.W3);
+                tintColor.set(Enemy.HIT_FLASH_COLOR);
             }
         }
         // When exitTimer runs out, DIE is forced from whatever mode is active.
