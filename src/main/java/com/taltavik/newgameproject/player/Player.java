@@ -91,38 +91,38 @@ public abstract class Player extends GameObject {
     /** set while the player may not move (a cinematic, a ride's enter or exit) */
     public boolean X1;
     /** false on a frame the player was stopped by a wall */
-    public boolean n1 = true;
+    public boolean clearOfWall = true;
     /** set to stop the run on the next wall check */
-    public boolean a3;
+    public boolean stopRunRequested;
     /** set while the player touches a ceiling: no upward speed */
-    public boolean c_4;
-    /** set while the player rides (d3) and while it cannot be hurt (m1, E2) */
-    public boolean d3, m1, E2;
-    /** set while the damage boost is on; d4 multiplies the damage then */
-    public boolean O2;
-    public float d4 = 1;
+    public boolean touchesCeiling;
+    /** set while the player rides (isRiding) and while it cannot be hurt (blinkImmune, immune) */
+    public boolean isRiding, blinkImmune, immune;
+    /** set while the damage boost is on; damageBoostMultiplier multiplies the damage then */
+    public boolean damageBoostOn;
+    public float damageBoostMultiplier = 1;
     /** the gravity scale (1 falls freely, near 0 floats) */
-    public float G1 = 1;
+    public float gravityScale = 1;
     /** the distance from the position down to the collision's bottom */
-    public float B2;
+    public float bottomOffset;
     /** how long the player blinks after a hit, in seconds */
-    public float j4 = 1;
+    public float blinkDuration = 1;
     /** the ride the player is about to get in */
-    public PlayerSubmarine F2;
-    /** the bones the player's gun hangs from (I1) and its tip (J1); P1 carries the player's effects */
-    public Bone I1, J1, P1;
+    public PlayerSubmarine rideToEnter;
+    /** the bones the player's gun hangs from (gunHolderBone) and its tip (gunTipBone); effectsBone carries the player's effects */
+    public Bone gunHolderBone, gunTipBone, effectsBone;
     /** the effect attached to the player, or null */
-    public VFX Q1;
+    public VFX attachedEffect;
     /** the controls the player had before a ride took them */
-    public Object R2;
+    public Object ownControls;
     /** the position of the previous frame */
-    public Point Z1 = new Point();
+    public Point previousPosition = new Point();
     /** what the player shoots with */
-    public BulletData g2;
+    public BulletData bulletData;
     /** the weapon event of the player's ride: 51 lasers, 52 missiles */
-    public int e = 51;
+    public int weaponEvent = 51;
     /** the speed a push starts at */
-    public static float c4 = 4;
+    public static float pushSpeed = 4;
     /** the push the player is moving with, slowing down each frame */
     public float push;
     /** counts down the blink after a hit */
@@ -139,7 +139,7 @@ public abstract class Player extends GameObject {
     public Player(int ID, BulletData bulletData, EntityMapInfo entityMapInfo) {
         super(ID);
         this.entityMapInfo = entityMapInfo;
-        this.g2 = bulletData != null ? bulletData : new BulletData();
+        this.bulletData = bulletData != null ? bulletData : new BulletData();
         // a ride's constructor starts its first mode at once, so the skeleton and the states come first
         reloadSkeleton();
         stateManager = new PlayerStateManager(this);
@@ -152,16 +152,16 @@ public abstract class Player extends GameObject {
         L2();
     }
 
-    /** The player's skeleton, built anew from the cache, and the bones of its gun (I1, J1) and effects (P1). */
+    /** The player's skeleton, built anew from the cache, and the bones of its gun (gunHolderBone, gunTipBone) and effects (effectsBone). */
     public void reloadSkeleton() {
         if (animation != null)
             animation.deallocate();
         animation = new SkeletonAnimation(this, BitmapCacher.playerSkeleton);
-        I1 = animation.spineSkeleton.skeleton.findBone("gun");
-        J1 = animation.spineSkeleton.skeleton.findBone("gunTip");
-        P1 = animation.spineSkeleton.skeleton.findBone("vfx");
-        if (P1 == null)
-            P1 = animation.spineSkeleton.skeleton.getRootBone();
+        gunHolderBone = animation.spineSkeleton.skeleton.findBone("gun");
+        gunTipBone = animation.spineSkeleton.skeleton.findBone("gunTip");
+        effectsBone = animation.spineSkeleton.skeleton.findBone("vfx");
+        if (effectsBone == null)
+            effectsBone = animation.spineSkeleton.skeleton.getRootBone();
     }
 
     public void resetCollision() {
@@ -266,7 +266,7 @@ public abstract class Player extends GameObject {
 
     /** Keeps this frame's starting position. */
     public void j1() {
-        Z1.set(position);
+        previousPosition.set(position);
     }
 
     /** While the player may not move (X1), the direction keys held are dropped. */
@@ -319,7 +319,7 @@ public abstract class Player extends GameObject {
     public void b3() {
         if (blinkTimer.update(deltaTime)) {
             blinkTimer.stop();
-            m1 = false;
+            blinkImmune = false;
             hidden = false;
         } else if (blinkTimer.isEnabled()) {
             hidden = ((int) (blinkTimer.getElapsedTime() * 10)) % 2 == 1;
@@ -330,8 +330,8 @@ public abstract class Player extends GameObject {
     public void Z2() {
         if (boostTimer.update(deltaTime)) {
             boostTimer.stop();
-            O2 = false;
-            d4 = 1;
+            damageBoostOn = false;
+            damageBoostMultiplier = 1;
         }
     }
 
@@ -346,20 +346,20 @@ public abstract class Player extends GameObject {
         throwCoolDown.coolDown = Math.max(0, throwCoolDown.coolDown - deltaTime);
     }
 
-    /** Starts the blink after a hit (j4 seconds). */
+    /** Starts the blink after a hit (blinkDuration seconds). */
     public void S2() {
-        blinkTimer.setDuration(j4);
+        blinkTimer.setDuration(blinkDuration);
         blinkTimer.start();
     }
 
     /** Makes the player safe from hits while it blinks. */
     public void Y0() {
-        m1 = true;
+        blinkImmune = true;
     }
 
-    /** Falls for dt seconds with gravity scaled by G1. */
+    /** Falls for dt seconds with gravity scaled by gravityScale. */
     public void g(float dt) {
-        velocity.y += gravity * G1 * dt;
+        velocity.y += gravity * gravityScale * dt;
         position.y += velocity.y * dt;
     }
 
@@ -460,7 +460,7 @@ public abstract class Player extends GameObject {
 
     /** The player is hit by the sender for damage, from the given side. */
     public void a(Entity sender, float damage, int direction) {
-        if (m1 || E2 || i(sender))
+        if (blinkImmune || immune || i(sender))
             return;
         if (i(damage)) {
             a(sender, direction, false, false);
@@ -573,6 +573,6 @@ public abstract class Player extends GameObject {
 
     /** The player gets its controls back. */
     public void O2() {
-        controls = R2;
+        controls = ownControls;
     }
 }

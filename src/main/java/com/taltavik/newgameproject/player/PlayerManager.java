@@ -46,7 +46,7 @@ public class PlayerManager {
         submarine.entityMapInfo = submarine.initialMapInfo = info;
         submarine.name = info.name;
         submarine.position.set(info.position[0], info.position[1]);
-        submarine.controls = submarine.R2 = new InputDevice(true);
+        submarine.controls = submarine.ownControls = new InputDevice(true);
         submarine.gun = new Gun();
         submarine.gun.owner = submarine;
         // the skeletons, the collision and the gun's muzzle take up the position at once
@@ -90,14 +90,14 @@ public class PlayerManager {
         Player rider = null;
         for (int i = 0; i < players.size(); i++) {
             Player p = players.get(i);
-            if (p != ride && (rider == null || p.F2 == ride))
+            if (p != ride && (rider == null || p.rideToEnter == ride))
                 rider = p;
         }
         if (rider == null)
             return;
         if (transferInfo.f != null)
             rider.position.set(transferInfo.f);
-        rider.F2 = null;
+        rider.rideToEnter = null;
         rider.vehicle = null;
         rider.dismounted = true;
         players.remove(rider);

@@ -200,7 +200,7 @@ class PlayerSubmarineTest {
         assertEquals(hp - 20, submarine.currentHP);
         assertEquals(PlayerSubmarine.Mode.HURT, submarine.mode);
         assertEquals(15, submarine.stateManager.currentState.stateType);
-        assertTrue(submarine.m1, "safe while it blinks");
+        assertTrue(submarine.blinkImmune, "safe while it blinks");
         assertTrue(bullet.isRemoved());
 
         // it blinks (hidden on some frames), then swims again and can be hit again
@@ -210,7 +210,7 @@ class PlayerSubmarineTest {
             blinked |= submarine.hidden;
         }
         assertTrue(blinked);
-        runUntil(() -> !submarine.m1 && submarine.mode == PlayerSubmarine.Mode.SWIM, 200, "the blink over");
+        runUntil(() -> !submarine.blinkImmune && submarine.mode == PlayerSubmarine.Mode.SWIM, 200, "the blink over");
         assertFalse(submarine.hidden);
         assertEquals(121, submarine.stateManager.currentState.stateType);
     }
@@ -231,7 +231,7 @@ class PlayerSubmarineTest {
             enemyBulletAt(submarine.position.x, submarine.position.y, 30);
             runUntil(() -> submarine.currentHP < hp || submarine.mode == PlayerSubmarine.Mode.DESTRUCTING, 60, "hit " + hits);
             hits++;
-            runUntil(() -> !submarine.m1 || submarine.mode == PlayerSubmarine.Mode.DESTRUCTING, 200, "the blink over");
+            runUntil(() -> !submarine.blinkImmune || submarine.mode == PlayerSubmarine.Mode.DESTRUCTING, 200, "the blink over");
         }
         // 100 HP and 30 a hit: the fourth hit is the last
         assertEquals(4, hits);

@@ -40,13 +40,13 @@ public class Gun {
         holstered = true;
     }
 
-    /** Each frame: the muzzle follows the owner's gun tip (J1), or its position without one. */
+    /** Each frame: the muzzle follows the owner's gun tip (gunTipBone), or its position without one. */
     public void g() {
         if (owner == null)
             return;
-        if (owner.J1 != null) {
-            muzzleX = owner.J1.getWorldX();
-            muzzleY = owner.J1.getWorldY();
+        if (owner.gunTipBone != null) {
+            muzzleX = owner.gunTipBone.getWorldX();
+            muzzleY = owner.gunTipBone.getWorldY();
         } else {
             muzzleX = owner.position.x;
             muzzleY = owner.position.y;

@@ -149,7 +149,7 @@ public class PlayerSubmarine extends Player {
 
         // This distance is measured once and kept final. Every machine-gun shot in onAnimationEvent(int,
         // float, String) spawns this far from bodyPoint.
-        this.gunDistance = Utility.distance(mountPoint.getWorldX(), mountPoint.getWorldY(), J1.getWorldX(), J1.getWorldY());
+        this.gunDistance = Utility.distance(mountPoint.getWorldX(), mountPoint.getWorldY(), gunTipBone.getWorldX(), gunTipBone.getWorldY());
         this.gunAngleOffset = machineGunOffset;
 
         Bullet.z1();
@@ -215,11 +215,11 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void updateHurt() {
-        if (c_4) velocity.y = 0;
-        if (!n1) velocity.x = 0;
+        if (touchesCeiling) velocity.y = 0;
+        if (!clearOfWall) velocity.x = 0;
 
         updateMovement();
-        G1 = Utility.lerp(G1, 0.1f, 0.1f);
+        gravityScale = Utility.lerp(gravityScale, 0.1f, 0.1f);
 
         updateGun();
         updateBodyTilt();
@@ -305,12 +305,12 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void updateSwim() {
-        // checkWallCollision returns false only after clamping against a side wall, so !n1 zeroes
+        // checkWallCollision returns false only after clamping against a side wall, so !clearOfWall zeroes
         // velocity.x to stop carrying speed into that wall. updateHurt repeats these steps except firing.
-        if (c_4) velocity.y = 0;
-        if (!n1) velocity.x = 0;
+        if (touchesCeiling) velocity.y = 0;
+        if (!clearOfWall) velocity.x = 0;
         updateMovement();
-        G1 = Utility.lerp(G1, 0.1f, 0.1f);
+        gravityScale = Utility.lerp(gravityScale, 0.1f, 0.1f);
         updateGun();
         updateBodyTilt();
 
@@ -319,23 +319,23 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void updateDie() {
-        G1 = 1f;
+        gravityScale = 1f;
         g(deltaTime);
     }
 
     @Override
     public void update() {
-        if (I1 != null) {
-            I1.setScaleX(getScaleX());
-            I1.setScaleY(getScaleY());
+        if (gunHolderBone != null) {
+            gunHolderBone.setScaleX(getScaleX());
+            gunHolderBone.setScaleY(getScaleY());
 
-            J1.setScaleX(getScaleX());
-            J1.setScaleY(getScaleY());
+            gunTipBone.setScaleX(getScaleX());
+            gunTipBone.setScaleY(getScaleY());
         }
         j1();
         i1();
 
-        // Runs before updateState so that movement uses this frame's n1.
+        // Runs before updateState so that movement uses this frame's clearOfWall.
         updateSurfaceCheck();
         if (Z1()) k1();
 
@@ -360,13 +360,13 @@ public class PlayerSubmarine extends Player {
         if (gun != null) {
             gun.g();
         }
-        B2 = c1();
+        bottomOffset = c1();
     }
 
     public void updateSurfaceCheck() {
-        n1 = checkWallCollision(moveDirection);
-        if (!n1 || a3) T2();
-        a3 = false;
+        clearOfWall = checkWallCollision(moveDirection);
+        if (!clearOfWall || stopRunRequested) T2();
+        stopRunRequested = false;
     }
 
     public final void updateAnimation() {
@@ -382,8 +382,8 @@ public class PlayerSubmarine extends Player {
     }
 
     public void syncPointToPosition() {
-        Z1.x = position.x;
-        Z1.y = position.y;
+        previousPosition.x = position.x;
+        previousPosition.y = position.y;
     }
 
     public final void handleExitInput() {
@@ -401,7 +401,7 @@ public class PlayerSubmarine extends Player {
     }
 
     public void releaseEffect() {
-        if (Q1 != null) Q1.setRemove(true);
+        if (attachedEffect != null) attachedEffect.setRemove(true);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class PlayerSubmarine extends Player {
     public final void startEntering() {
         ControllerManager.o();
 
-        d3 = true;
+        isRiding = true;
 
         releaseEffect();
         animation.setAnimation(enterEventId, false, 1);
@@ -526,7 +526,7 @@ public class PlayerSubmarine extends Player {
 
     public final void startReadyForEnter() {
         if (!isDeathTimerDone()) {
-            Q1 = VFX.spawnInternal(VFX.rideSmokeId, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
+            attachedEffect = VFX.spawnInternal(VFX.rideSmokeId, effectsBone.getWorldX(), effectsBone.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, effectsBone, this, false, false);
         }
 
         animation.setAnimation(readyEventId, false, -1);
@@ -539,8 +539,8 @@ public class PlayerSubmarine extends Player {
 
     public final void startDestructing() {
         currentHP = 0;
-        ControllerManager.b(R2);
-        Q1 = VFX.spawnInternal(VFX.rideDestructId, P1.getWorldX(), P1.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, P1, this, false, false);
+        ControllerManager.b(ownControls);
+        attachedEffect = VFX.spawnInternal(VFX.rideDestructId, effectsBone.getWorldX(), effectsBone.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, effectsBone, this, false, false);
 
         if (this.tintColor != null) {
             this.tintColor.set(Enemy.HIT_FLASH_COLOR);
@@ -595,7 +595,7 @@ public class PlayerSubmarine extends Player {
 
     public final void exitPlayerEnter() {
         gunAngle = 180;
-        HUDManager.setSlotActive(e);
+        HUDManager.setSlotActive(weaponEvent);
     }
 
     public final void exitSwim() {
@@ -650,7 +650,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public boolean Z1() {
-        if (d3) return true;
+        if (isRiding) return true;
         return false;
     }
 
@@ -666,13 +666,13 @@ public class PlayerSubmarine extends Player {
             f(m);
         } else if (m.ID == 100 && mode == Mode.READY_FOR_ENTER) {
             Player p = (Player) m;
-            // A Player touching the submarine while it waits is linked through F2 only if Z1() is
+            // A Player touching the submarine while it waits is linked through rideToEnter only if Z1() is
             // false for that player and exitTimer hasn't finished.
             if (p.S1() && !isDeathTimerDone()) {
                 if (p.Z1()) {
                     return false;
                 } else {
-                    p.F2 = this;
+                    p.rideToEnter = this;
                     ControllerManager.j();
                     return false;
                 }
@@ -733,12 +733,12 @@ public class PlayerSubmarine extends Player {
     public final void completeExit() {
         ControllerManager.o();
         ControllerManager.g();
-        d3 = false;
+        isRiding = false;
 
         Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
         PlayerManager.TransferInfo info = ViewGameplay.playerManager.e();
         info.a = this;
-        info.b = e;
+        info.b = weaponEvent;
         info.c = false;
         info.d = false;
         info.f = playerPos;
@@ -797,8 +797,8 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void a(Entity e, int direction, boolean isByPlayer, boolean isByRide) {
-        // Every kill goes through DESTRUCTING rather than straight to DIE; m1 or E2 blocks it.
-        if (m1 || E2) return;
+        // Every kill goes through DESTRUCTING rather than straight to DIE; blinkImmune or immune blocks it.
+        if (blinkImmune || immune) return;
         setMode(Mode.DESTRUCTING);
     }
 
@@ -814,7 +814,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void O2() {
-        ControllerManager.a(R2);
+        ControllerManager.a(ownControls);
         v2();
     }
 
@@ -847,9 +847,9 @@ public class PlayerSubmarine extends Player {
                 actualBulAngle = bulAngle;
             }
 
-            float damageMultiplier = O2 ? d4 : 1;
-            g2.a(bulPosX, bulPosY, bulVelX, bulVelY, 1, 1, actualBulAngle, machineGunDamage * damageMultiplier, false, (int) drawOrder + 1);
-            PlayerTankMachineGunBullet.d(g2);
+            float damageMultiplier = damageBoostOn ? damageBoostMultiplier : 1;
+            bulletData.a(bulPosX, bulPosY, bulVelX, bulVelY, 1, 1, actualBulAngle, machineGunDamage * damageMultiplier, false, (int) drawOrder + 1);
+            PlayerTankMachineGunBullet.d(bulletData);
             ScoreManager.accuracy.countShot(ID, null);
         } else if (eventID == 10) {
             handleAttackEvent();
@@ -864,8 +864,8 @@ public class PlayerSubmarine extends Player {
                 Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
                 PlayerManager.TransferInfo info = ViewGameplay.playerManager.e();
                 info.a = this;
-                info.b = e;
-                // This is the same handover as completeExit, except that info.c is true, d3 stays
+                info.b = weaponEvent;
+                // This is the same handover as completeExit, except that info.c is true, isRiding stays
                 // set and onDeactivated() is not called. It runs only while Z1() holds.
                 info.c = true;
                 info.d = false;
@@ -885,8 +885,8 @@ public class PlayerSubmarine extends Player {
     public final void handleAttackEvent() {
         // Only the values isAttackEvent accepts, 51 and 52, fire anything; any other e does
         // nothing.
-        if (isAttackEvent(e)) ammo--;
-        switch (e) {
+        if (isAttackEvent(weaponEvent)) ammo--;
+        switch (weaponEvent) {
             case 51:
                 fireLasers();
                 break;
@@ -919,11 +919,11 @@ public class PlayerSubmarine extends Player {
         else actualBulAngle = laserAngle - 180;
 
         // Lasers and missiles both use missileDamage; only the machine gun uses machineGunDamage.
-        g2.damage = missileDamage * (O2 ? d4 : 1);
-        g2.hp = g2.damage;
-        g2.a(bulPosX, bulPosY, facingDirection * bulVelX, facingDirection * bulVelY, getScaleX(), getScaleY(), actualBulAngle, g2.damage, false, (int) drawOrder + 1);
+        bulletData.damage = missileDamage * (damageBoostOn ? damageBoostMultiplier : 1);
+        bulletData.hp = bulletData.damage;
+        bulletData.a(bulPosX, bulPosY, facingDirection * bulVelX, facingDirection * bulVelY, getScaleX(), getScaleY(), actualBulAngle, bulletData.damage, false, (int) drawOrder + 1);
 
-        LaserBullet.d(g2);
+        LaserBullet.d(bulletData);
         ScoreManager.accuracy.countShot(ID, null);
     }
 
@@ -935,11 +935,11 @@ public class PlayerSubmarine extends Player {
         float bulVelX = -Utility.cos(bulAngle);
         float bulVelY = Utility.sin(bulAngle);
 
-        g2.damage = missileDamage * (O2 ? d4 : 1);
-        g2.hp = g2.damage;
-        g2.a(bulPosX, bulPosY, bulVelX, bulVelY, getScaleX(), getScaleY(), bulAngle, g2.damage, false, (int) drawOrder + 1);
+        bulletData.damage = missileDamage * (damageBoostOn ? damageBoostMultiplier : 1);
+        bulletData.hp = bulletData.damage;
+        bulletData.a(bulPosX, bulPosY, bulVelX, bulVelY, getScaleX(), getScaleY(), bulAngle, bulletData.damage, false, (int) drawOrder + 1);
 
-        RoundingBullet.d(g2);
+        RoundingBullet.d(bulletData);
         ScoreManager.accuracy.countShot(ID, null);
     }
 
@@ -1062,7 +1062,7 @@ public class PlayerSubmarine extends Player {
     public void a(Entity sender, float damage, int direction) {
         // Damage is ignored while hurt, entering, exiting, dying or destructing. In that case a
         // sender with P set gets 12 instead.
-        if (!m1 && !E2 && !i(sender) && !isHurt() && !X1() && !isEntering() && !E2) {
+        if (!blinkImmune && !immune && !i(sender) && !isHurt() && !X1() && !isEntering() && !immune) {
             if (i(damage)) {
                 //Player is dead
                 a(sender, direction, false, false);
@@ -1088,8 +1088,8 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void c(float x) {
-        // The argument is ignored; Player.c4 is always passed up instead.
-        super.c(Player.c4);
+        // The argument is ignored; Player.pushSpeed is always passed up instead.
+        super.c(Player.pushSpeed);
     }
 
     @Override
@@ -1135,7 +1135,7 @@ public class PlayerSubmarine extends Player {
         machineGunDamage = Float.parseFloat(config.dictionary.get("machineGunDamage"));
         missileDamage = Float.parseFloat(config.dictionary.get("missileDamage"));
 
-        j4 = Float.parseFloat(config.dictionary.get("hurtBlinkTime"));
+        blinkDuration = Float.parseFloat(config.dictionary.get("hurtBlinkTime"));
         machineGunOffset = Float.parseFloat(config.dictionary.get("machineGunOffset"));
     }
 
