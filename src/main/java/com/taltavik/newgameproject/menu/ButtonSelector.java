@@ -37,7 +37,7 @@ public class ButtonSelector {
     }
 
     /** The selected button's object, or null (none selected, or a selector of names only). */
-    public GUIObject i() {
+    public GUIObject getSelectedObject() {
         if (selectedIndex < 0 || selectedIndex >= objects.size())
             return null;
         return objects.get(selectedIndex);
@@ -55,7 +55,7 @@ public class ButtonSelector {
     }
 
     /** A key went down: an arrow key moves the selection and starts its repeat. */
-    public void c(int keyCode) {
+    public void keyDown(int keyCode) {
         int step = stepOf(keyCode);
         if (step == 0)
             return;
@@ -65,13 +65,13 @@ public class ButtonSelector {
     }
 
     /** A key came up: a held arrow key stops repeating. */
-    public void b(int keyCode) {
+    public void keyUp(int keyCode) {
         if (keyCode == heldKey)
             heldKey = -1;
     }
 
     /** Per frame: repeats the move of a held arrow key, and keeps the selection on a button. */
-    public void j() {
+    public void update() {
         if (selectedIndex >= getButtonCount())
             selectedIndex = getButtonCount() - 1;
         if (heldKey == -1)
@@ -83,7 +83,7 @@ public class ButtonSelector {
     }
 
     /** The pointer hovers at (x, y): the button under it becomes the selected one. */
-    public void a(int x, int y) {
+    public void hover(int x, int y) {
         for (int i = 0; i < objects.size(); i++) {
             if (objects.get(i).contains(x, y)) {
                 selectedIndex = i;

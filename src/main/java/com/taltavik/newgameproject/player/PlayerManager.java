@@ -53,7 +53,7 @@ public class PlayerManager {
         submarine.animation.update();
         submarine.gunAnimation.updateAt(submarine.bodyPoint.getWorldX(), submarine.bodyPoint.getWorldY(), submarine.rotation);
         submarine.collision.update();
-        submarine.gun.g();
+        submarine.gun.updateMuzzle();
         ViewGameplay.playerGroup.players.add(submarine);
         return submarine;
     }
@@ -76,8 +76,8 @@ public class PlayerManager {
     /** the handover being prepared */
     public TransferInfo transferInfo = new TransferInfo();
 
-    /** The handover to fill in before a(Player) carries it out. */
-    public TransferInfo e() {
+    /** The handover to fill in before leaveRide carries it out. */
+    public TransferInfo getTransferInfo() {
         return transferInfo;
     }
 
@@ -85,7 +85,7 @@ public class PlayerManager {
      * The player leaves its ride: the ride takes the handover (info.a), and its rider (the player
      * linked to it, else the first other player) comes out at info.f and is the level's player again.
      */
-    public void a(Player ride) {
+    public void leaveRide(Player ride) {
         ride.a(transferInfo);
         Player rider = null;
         for (int i = 0; i < players.size(); i++) {

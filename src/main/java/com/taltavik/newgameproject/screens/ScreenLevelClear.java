@@ -542,7 +542,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         }
 
         if (buttonSelector != null)
-            buttonSelector.j();
+            buttonSelector.update();
 
         if(GameManager.currentView.viewId != 531)
         {
@@ -786,10 +786,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     @Override
     public void keyPressed(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.c(keyCode);
+            buttonSelector.keyDown(keyCode);
             if (keyCode == 118) {
-                if (buttonSelector.i() != null) {
-                    pointerReleased(0, (int) buttonSelector.i().getPositionX(), (int) buttonSelector.i().getPositionY());
+                if (buttonSelector.getSelectedObject() != null) {
+                    pointerReleased(0, (int) buttonSelector.getSelectedObject().getPositionX(), (int) buttonSelector.getSelectedObject().getPositionY());
                 }
             }
         }
@@ -816,10 +816,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     @Override
     public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.b(keyCode);
+            buttonSelector.keyUp(keyCode);
             if (keyCode == 118) {
-                if (buttonSelector.i() != null) {
-                    pointerPressed(0, (int) buttonSelector.i().getPositionX(), (int) buttonSelector.i().getPositionY());
+                if (buttonSelector.getSelectedObject() != null) {
+                    pointerPressed(0, (int) buttonSelector.getSelectedObject().getPositionX(), (int) buttonSelector.getSelectedObject().getPositionY());
                 }
             }
         }
@@ -952,7 +952,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     @Override
     public void b(int x, int y) {
         if (buttonSelector != null) {
-            buttonSelector.a(x, y);
+            buttonSelector.hover(x, y);
         }
     }
 

@@ -26,22 +26,22 @@ public class Gun {
     }
 
     /** Aims the gun straight ahead again. */
-    public void b() {
+    public void resetAim() {
         aimAngle = 0;
     }
 
     /** Takes the gun out again. */
-    public void c() {
+    public void unholster() {
         holstered = false;
     }
 
     /** Puts the gun away (the player gets in a ride). */
-    public void f() {
+    public void holster() {
         holstered = true;
     }
 
     /** Each frame: the muzzle follows the owner's gun tip (gunTipBone), or its position without one. */
-    public void g() {
+    public void updateMuzzle() {
         if (owner == null)
             return;
         if (owner.gunTipBone != null) {

@@ -358,7 +358,7 @@ public class PlayerSubmarine extends Player {
         A2();
         a3();
         if (gun != null) {
-            gun.g();
+            gun.updateMuzzle();
         }
         bottomOffset = c1();
     }
@@ -736,14 +736,14 @@ public class PlayerSubmarine extends Player {
         isRiding = false;
 
         Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
-        PlayerManager.TransferInfo info = ViewGameplay.playerManager.e();
+        PlayerManager.TransferInfo info = ViewGameplay.playerManager.getTransferInfo();
         info.a = this;
         info.b = weaponEvent;
         info.c = false;
         info.d = false;
         info.f = playerPos;
         HUDManager.updatePlayerAndSlots();
-        ViewGameplay.playerManager.a(this);
+        ViewGameplay.playerManager.leaveRide(this);
         onDeactivated();
     }
 
@@ -854,7 +854,7 @@ public class PlayerSubmarine extends Player {
         } else if (eventID == 10) {
             handleAttackEvent();
         } else if (eventID == 60) {
-            gun.f();
+            gun.holster();
             SoundManager.seekSound(365, enterSoundId);
         } else if (eventID == 65) {
             if (Z1()) {
@@ -862,7 +862,7 @@ public class PlayerSubmarine extends Player {
                 ControllerManager.o();
                 ControllerManager.g();
                 Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
-                PlayerManager.TransferInfo info = ViewGameplay.playerManager.e();
+                PlayerManager.TransferInfo info = ViewGameplay.playerManager.getTransferInfo();
                 info.a = this;
                 info.b = weaponEvent;
                 // This is the same handover as completeExit, except that info.c is true, isRiding stays
@@ -871,13 +871,13 @@ public class PlayerSubmarine extends Player {
                 info.d = false;
                 info.f = playerPos;
 
-                ViewGameplay.playerManager.a(this);
+                ViewGameplay.playerManager.leaveRide(this);
                 HUDManager.updatePlayerAndSlots();
             }
         } else if (eventID == 70) {
             SoundManager.seekSound(365, enterSoundId);
-            gun.c();
-            gun.b();
+            gun.unholster();
+            gun.resetAim();
             drawGunOverlay = false;
         }
     }
