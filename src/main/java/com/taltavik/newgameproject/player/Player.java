@@ -186,16 +186,16 @@ public abstract class Player extends GameObject {
 
     @Override
     public void update() {
-        j1();
-        i1();
+        keepStartPosition();
+        dropKeysWhileLocked();
         if (stateManager != null)
             stateManager.updateState();
         if (animation != null)
             animation.update();
         if (collision != null)
             collision.update();
-        b3();
-        F2();
+        updateBlink();
+        applyPush();
     }
 
     @Override
@@ -265,30 +265,30 @@ public abstract class Player extends GameObject {
     // ---- the frame's steps, in the order update calls them ----
 
     /** Keeps this frame's starting position. */
-    public void j1() {
+    public void keepStartPosition() {
         previousPosition.set(position);
     }
 
     /** While the player may not move (X1), the direction keys held are dropped. */
-    public void i1() {
+    public void dropKeysWhileLocked() {
         if (X1)
             R1 = S1 = T1 = U1 = false;
     }
 
     /** While riding, the player sits on its ride. */
-    public void k1() {
+    public void sitOnRide() {
         if (vehicle instanceof Entity)
             position.set(((Entity) vehicle).position);
     }
 
     /** Stops the run against a wall. */
-    public void T2() {
+    public void stopAgainstWall() {
         velocity.x = 0;
         push = 0;
     }
 
     /** A push (c) slows down and moves the player. */
-    public void F2() {
+    public void applyPush() {
         if (push == 0)
             return;
         position.x += push * moveDirection * deltaTime * 60;
@@ -298,7 +298,7 @@ public abstract class Player extends GameObject {
     }
 
     /** Each child entity (a shield, an attached spawner) follows the player. */
-    public void A2() {
+    public void moveChildren() {
         for (int i = 0; i < children.size(); i++) {
             Entity child = children.get(i);
             child.position.set(position);
@@ -306,7 +306,7 @@ public abstract class Player extends GameObject {
     }
 
     /** The bounds around the collision. */
-    public void a3() {
+    public void fitBoundsToCollision() {
         if (collision == null)
             return;
         left = collision.getLeft();
@@ -316,7 +316,7 @@ public abstract class Player extends GameObject {
     }
 
     /** The blink after a hit: the player is safe until it ends. */
-    public void b3() {
+    public void updateBlink() {
         if (blinkTimer.update(deltaTime)) {
             blinkTimer.stop();
             blinkImmune = false;
@@ -327,7 +327,7 @@ public abstract class Player extends GameObject {
     }
 
     /** The damage boost runs out. */
-    public void Z2() {
+    public void updateDamageBoost() {
         if (boostTimer.update(deltaTime)) {
             boostTimer.stop();
             damageBoostOn = false;
@@ -336,29 +336,29 @@ public abstract class Player extends GameObject {
     }
 
     /** The charge fills up again while fire is not held. */
-    public void V2() {
+    public void updateCharge() {
         if (!V1 && chargeAmount < maxChargeAmount)
             chargeAmount = Math.min(maxChargeAmount, chargeAmount + deltaTime);
     }
 
     /** The throw cool-down counts down. */
-    public void X2() {
+    public void updateThrowCoolDown() {
         throwCoolDown.coolDown = Math.max(0, throwCoolDown.coolDown - deltaTime);
     }
 
     /** Starts the blink after a hit (blinkDuration seconds). */
-    public void S2() {
+    public void startBlink() {
         blinkTimer.setDuration(blinkDuration);
         blinkTimer.start();
     }
 
     /** Makes the player safe from hits while it blinks. */
-    public void Y0() {
+    public void makeBlinkImmune() {
         blinkImmune = true;
     }
 
     /** Falls for dt seconds with gravity scaled by gravityScale. */
-    public void g(float dt) {
+    public void fall(float dt) {
         velocity.y += gravity * gravityScale * dt;
         position.y += velocity.y * dt;
     }
@@ -380,7 +380,7 @@ public abstract class Player extends GameObject {
     }
 
     /** Takes the damage off the player's HP. */
-    public void k(float damage) {
+    public void loseHP(float damage) {
         currentHP = Math.max(0, currentHP - damage);
     }
 
@@ -466,9 +466,9 @@ public abstract class Player extends GameObject {
             a(sender, direction, false, false);
             return;
         }
-        k(damage);
-        S2();
-        Y0();
+        loseHP(damage);
+        startBlink();
+        makeBlinkImmune();
         if (stateManager != null)
             stateManager.setState(stateManager.getState(15));
     }
@@ -533,7 +533,7 @@ public abstract class Player extends GameObject {
     }
 
     /** Draws the player's debug shapes. */
-    public void f(PolygonSpriteBatch batch, Point cameraOffset) {
+    public void drawDebug(PolygonSpriteBatch batch, Point cameraOffset) {
         if (collision != null)
             collision.paint(batch, cameraOffset);
     }
@@ -546,8 +546,8 @@ public abstract class Player extends GameObject {
     /** The player comes back to life: full HP, and safe while it blinks. */
     public void N1() {
         currentHP = maxHP;
-        S2();
-        Y0();
+        startBlink();
+        makeBlinkImmune();
     }
 
     /** Drops the keys held (the game lost the input). */
@@ -566,7 +566,7 @@ public abstract class Player extends GameObject {
     }
 
     /** Touching any other object: an enemy's body hurts the player by its damage. */
-    public void b(GameObject other) {
+    public void touchObject(GameObject other) {
         if (other instanceof com.taltavik.newgameproject.enemies.Enemy)
             a(other, other.damage, other.facingDirection);
     }

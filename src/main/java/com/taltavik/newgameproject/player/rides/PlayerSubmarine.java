@@ -320,7 +320,7 @@ public class PlayerSubmarine extends Player {
 
     public final void updateDie() {
         gravityScale = 1f;
-        g(deltaTime);
+        fall(deltaTime);
     }
 
     @Override
@@ -332,12 +332,12 @@ public class PlayerSubmarine extends Player {
             gunTipBone.setScaleX(getScaleX());
             gunTipBone.setScaleY(getScaleY());
         }
-        j1();
-        i1();
+        keepStartPosition();
+        dropKeysWhileLocked();
 
         // Runs before updateState so that movement uses this frame's clearOfWall.
         updateSurfaceCheck();
-        if (Z1()) k1();
+        if (Z1()) sitOnRide();
 
         updateState();
         handleExitInput();
@@ -353,10 +353,10 @@ public class PlayerSubmarine extends Player {
         animation.update();
         collision.update();
         updateTimers();
-        F2();
+        applyPush();
 
-        A2();
-        a3();
+        moveChildren();
+        fitBoundsToCollision();
         if (gun != null) {
             gun.updateMuzzle();
         }
@@ -365,7 +365,7 @@ public class PlayerSubmarine extends Player {
 
     public void updateSurfaceCheck() {
         clearOfWall = checkWallCollision(moveDirection);
-        if (!clearOfWall || stopRunRequested) T2();
+        if (!clearOfWall || stopRunRequested) stopAgainstWall();
         stopRunRequested = false;
     }
 
@@ -492,8 +492,8 @@ public class PlayerSubmarine extends Player {
     public final void enterHurt() {
         stateManager.setState(stateManager.getState(15));
         animation.setAnimation(hurtEventId, false, 1);
-        S2();
-        Y0();
+        startBlink();
+        makeBlinkImmune();
     }
 
     public final void enterDie() {
@@ -678,7 +678,7 @@ public class PlayerSubmarine extends Player {
                 }
             }
         } else {
-            b(m);
+            touchObject(m);
         }
         return false;
     }
@@ -769,7 +769,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void f(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
+    public void drawDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
         if (!Debug.debugMode)
             return;
 
@@ -1068,7 +1068,7 @@ public class PlayerSubmarine extends Player {
                 a(sender, direction, false, false);
             } else {
                 //Player damaged
-                k(damage);
+                loseHP(damage);
                 if (sender != null) sender.onEntityEvent(11, (Entity) this);
                 setMode(Mode.HURT);
             }
@@ -1157,10 +1157,10 @@ public class PlayerSubmarine extends Player {
             tintTimer.start();
         }
 
-        b3();
-        Z2();
-        V2();
-        X2();
+        updateBlink();
+        updateDamageBoost();
+        updateCharge();
+        updateThrowCoolDown();
     }
 
     public final boolean isDeathTimerDone() {
