@@ -87,7 +87,7 @@ public class BulletData {
     public int[] impactCamShakeAnims;
 
     /** Fires from (x, y) with the velocity (velX, velY), at that scale, rotation and damage, drawn at drawOrder. */
-    public void a(float x, float y, float velX, float velY, float scaleX, float scaleY, float rotation, float damage, boolean isSpecial, int drawOrder) {
+    public void set(float x, float y, float velX, float velY, float scaleX, float scaleY, float rotation, float damage, boolean isSpecial, int drawOrder) {
         spawnX = x;
         spawnY = y;
         float length = (float) Math.hypot(velX, velY);

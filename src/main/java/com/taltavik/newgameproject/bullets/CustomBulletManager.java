@@ -101,11 +101,11 @@ public class CustomBulletManager {
         }
     }
 
-    /** the planes whose trails are drawn this frame (drawTrails), handed over by a */
+    /** the planes whose trails are drawn this frame (drawTrails), handed over by addPlane */
     public ArrayList<com.taltavik.newgameproject.enemies.EnemyCustomAnim> planes = new ArrayList<com.taltavik.newgameproject.enemies.EnemyCustomAnim>();
 
     /** A plane hands its trails over: they are drawn with the other planes' trails, under the bullets. */
-    public void a(com.taltavik.newgameproject.enemies.EnemyCustomAnim plane) {
+    public void addPlane(com.taltavik.newgameproject.enemies.EnemyCustomAnim plane) {
         if (!planes.contains(plane))
             planes.add(plane);
     }

@@ -284,7 +284,7 @@ public abstract class Enemy extends GameObject {
     /** Aims the aim bone G2 (if the enemy has one) at the player. */
     public void C1() {
         if (aimBone != null)
-            aimBone.setRotation(EnemyUtils.a(customAnim, aimBone));
+            aimBone.setRotation(EnemyUtils.angleToPlayer(customAnim, aimBone));
     }
 
     /** Moves the enemy by (x, y) and turns it by angle, as its parent moves (the turn's cosine and sine come along). */

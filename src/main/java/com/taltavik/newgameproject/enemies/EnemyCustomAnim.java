@@ -372,7 +372,7 @@ public class EnemyCustomAnim extends Enemy {
             moveAlongVelocity();
         }
         if (targetPlayer) {
-            rotation = EnemyUtils.a(this, aimBone);
+            rotation = EnemyUtils.angleToPlayer(this, aimBone);
             // Facing -1 turns the aim by 180 degrees so the flipped skeleton still points at G2.
             rotation = facingDirection == -1 ? rotation + 180 : rotation;
         } else if ((velocity.x != 0 || velocity.y != 0) && !moveInScreen) {
@@ -666,7 +666,7 @@ public class EnemyCustomAnim extends Enemy {
             // The dash direction is fixed on the first visible draw, not in W1, and is never
             // re-aimed afterwards.
             if (dashPlayer && !dashStarted) {
-                rotation = EnemyUtils.a(this, aimBone);
+                rotation = EnemyUtils.angleToPlayer(this, aimBone);
                 rotation = facingDirection == -1 ? rotation + 180 : rotation;
 
                 velocity.x = Utility.cos(rotation);
@@ -701,7 +701,7 @@ public class EnemyCustomAnim extends Enemy {
                 // Planes hand their trails to CustomBulletManager. Other entities draw the trails
                 // here only while trailVisible is set.
                 if (isPlane) {
-                    CustomBulletManager.getInstance().a(this);
+                    CustomBulletManager.getInstance().addPlane(this);
                 } else if (trailVisible) {
                     if (trailLeft != null) trailLeft.draw(polygonSpriteBatch, point);
                     if (trailRight != null) trailRight.draw(polygonSpriteBatch, point);
@@ -1125,7 +1125,7 @@ public class EnemyCustomAnim extends Enemy {
             SpineSkeleton.draw(e, warningSkeleton.skeleton, point);
         } else {
             showWarningIndicator = false;
-            EnemyUtils.a(this, e, point);
+            EnemyUtils.drawWarningLine(this, e, point);
         }
 
     }
@@ -1138,7 +1138,7 @@ public class EnemyCustomAnim extends Enemy {
             Bone targetBone = targetBones[targetBoneIndex];
 
             // Disabled bones aim at 270. When D is false the lerp speed is halved.
-            float h = aimsAtPlayer ? EnemyUtils.a(customAnim, targetBone) : restAngle;
+            float h = aimsAtPlayer ? EnemyUtils.angleToPlayer(customAnim, targetBone) : restAngle;
             h = targetBoneEnabled.get(targetBone) ? h : 270;
             boneTargetAngles[targetBoneIndex] = h;
             boneAngles[targetBoneIndex] = Utility.normalizeAngle(-targetBone.getWorldRotationX());

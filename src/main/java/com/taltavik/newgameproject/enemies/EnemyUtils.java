@@ -30,7 +30,7 @@ public class EnemyUtils {
     }
 
     /** The angle from the bone (or, with no bone, from the enemy) to the player. */
-    public static float a(EnemyCustomAnim enemy, Bone bone) {
+    public static float angleToPlayer(EnemyCustomAnim enemy, Bone bone) {
         Player player = ViewGameplay.playerManager == null ? null : ViewGameplay.playerManager.getPlayer();
         if (bone != null)
             return getAngleToPlayer(bone.getWorldX(), bone.getWorldY(), player);
@@ -38,7 +38,7 @@ public class EnemyUtils {
     }
 
     /** Draws the enemy's warning line (showWarningLine): a thin red line from it to the player. */
-    public static void a(EnemyCustomAnim enemy, PolygonSpriteBatch batch, Point cameraOffset) {
+    public static void drawWarningLine(EnemyCustomAnim enemy, PolygonSpriteBatch batch, Point cameraOffset) {
         Player player = ViewGameplay.playerManager == null ? null : ViewGameplay.playerManager.getPlayer();
         if (!enemy.showsWarningLine || player == null || enemy.isDead)
             return;

@@ -19,7 +19,7 @@ public class InGameRankCalculater {
      * The rank of a cleared level, 1 to 10: a tenth of the accuracy (in percent, rounded), less
      * one for each death. 95% accuracy and no death gives 10; 62% and two deaths gives 4.
      */
-    public static int a(int deaths, int accuracy) {
+    public static int calculateRank(int deaths, int accuracy) {
         int rank = Math.round(accuracy / 10f) - deaths;
         rank = Math.max(1, Math.min(MAX_RANK, rank));
         bestRankThisSession = Math.max(bestRankThisSession, rank);
@@ -27,7 +27,7 @@ public class InGameRankCalculater {
     }
 
     /** The appreciation sound's name for a rank that has none of its own (below 3): "good". */
-    public static String c(int rank) {
+    public static String getFallbackSoundName(int rank) {
         return "good";
     }
 }

@@ -1128,7 +1128,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         countedScore = 0;
         phase = 5;
         targetScore = 190;
-        this.rank = InGameRankCalculater.a(ScoreManager.getDeaths(), (int) ScoreManager.accuracy.getPercent());
+        this.rank = InGameRankCalculater.calculateRank(ScoreManager.getDeaths(), (int) ScoreManager.accuracy.getPercent());
         bestRank = LevelInfo.getSpareIndex(LevelInfo.getCurrentLevel());
         // Best rank keeps the higher of the stored and current rank and is written back.
         if(rank > bestRank){
@@ -1194,7 +1194,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                     return "perfect";
                 else return "flawless";
             default:
-                return InGameRankCalculater.c(rank);
+                return InGameRankCalculater.getFallbackSoundName(rank);
         }
     }
 }

@@ -123,7 +123,7 @@ class PlayerSubmarineTest {
     /** An enemy bullet flying from the right straight at the given point. */
     static CustomBullet enemyBulletAt(float x, float y, float damage) {
         BulletData data = new BulletData();
-        data.a(x + 150, y, -1, 0, 1, 1, 0, damage, false, 5);
+        data.set(x + 150, y, -1, 0, 1, 1, 0, damage, false, 5);
         data.speed = 10;
         data.hp = 1;
         data.animationId = com.taltavik.platform.PlatformService.getAnimationId("enemyBullet1");

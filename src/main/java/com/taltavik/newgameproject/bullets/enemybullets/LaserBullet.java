@@ -8,7 +8,7 @@ import com.taltavik.newgameproject.bullets.BulletData;
 public class LaserBullet extends CustomBullet {
 
     /** Fires one with the data (position, velocity, damage); null when none is free. */
-    public static CustomBullet d(BulletData data) {
+    public static CustomBullet fire(BulletData data) {
         data.isHoming = false;
         return firePlayerBullet(LaserBullet.class, data, "laserBullet");
     }

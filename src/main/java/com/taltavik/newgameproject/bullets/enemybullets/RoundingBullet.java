@@ -12,7 +12,7 @@ import com.taltavik.platform.ArrayList;
 public class RoundingBullet extends CustomBullet {
 
     /** Fires one with the data, aimed at the nearest target; null when none is free. */
-    public static CustomBullet d(BulletData data) {
+    public static CustomBullet fire(BulletData data) {
         data.isHoming = true;
         CustomBullet bullet = firePlayerBullet(RoundingBullet.class, data, "missile");
         if (bullet != null) {

@@ -9,7 +9,7 @@ import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 public class PlayerTankMachineGunBullet extends CustomBullet {
 
     /** Fires one with the data (position, velocity, damage); null when none is free. */
-    public static CustomBullet d(BulletData data) {
+    public static CustomBullet fire(BulletData data) {
         data.isHoming = false;
         // the gun hands over a direction of length 1: the round flies at the custom bullets' speed
         loadConfig();

@@ -848,8 +848,8 @@ public class PlayerSubmarine extends Player {
             }
 
             float damageMultiplier = damageBoostOn ? damageBoostMultiplier : 1;
-            bulletData.a(bulPosX, bulPosY, bulVelX, bulVelY, 1, 1, actualBulAngle, machineGunDamage * damageMultiplier, false, (int) drawOrder + 1);
-            PlayerTankMachineGunBullet.d(bulletData);
+            bulletData.set(bulPosX, bulPosY, bulVelX, bulVelY, 1, 1, actualBulAngle, machineGunDamage * damageMultiplier, false, (int) drawOrder + 1);
+            PlayerTankMachineGunBullet.fire(bulletData);
             ScoreManager.accuracy.countShot(ID, null);
         } else if (eventID == 10) {
             handleAttackEvent();
@@ -921,9 +921,9 @@ public class PlayerSubmarine extends Player {
         // Lasers and missiles both use missileDamage; only the machine gun uses machineGunDamage.
         bulletData.damage = missileDamage * (damageBoostOn ? damageBoostMultiplier : 1);
         bulletData.hp = bulletData.damage;
-        bulletData.a(bulPosX, bulPosY, facingDirection * bulVelX, facingDirection * bulVelY, getScaleX(), getScaleY(), actualBulAngle, bulletData.damage, false, (int) drawOrder + 1);
+        bulletData.set(bulPosX, bulPosY, facingDirection * bulVelX, facingDirection * bulVelY, getScaleX(), getScaleY(), actualBulAngle, bulletData.damage, false, (int) drawOrder + 1);
 
-        LaserBullet.d(bulletData);
+        LaserBullet.fire(bulletData);
         ScoreManager.accuracy.countShot(ID, null);
     }
 
@@ -937,9 +937,9 @@ public class PlayerSubmarine extends Player {
 
         bulletData.damage = missileDamage * (damageBoostOn ? damageBoostMultiplier : 1);
         bulletData.hp = bulletData.damage;
-        bulletData.a(bulPosX, bulPosY, bulVelX, bulVelY, getScaleX(), getScaleY(), bulAngle, bulletData.damage, false, (int) drawOrder + 1);
+        bulletData.set(bulPosX, bulPosY, bulVelX, bulVelY, getScaleX(), getScaleY(), bulAngle, bulletData.damage, false, (int) drawOrder + 1);
 
-        RoundingBullet.d(bulletData);
+        RoundingBullet.fire(bulletData);
         ScoreManager.accuracy.countShot(ID, null);
     }
 
