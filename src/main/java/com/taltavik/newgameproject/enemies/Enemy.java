@@ -99,9 +99,9 @@ public abstract class Enemy extends GameObject {
     /** brings the enemy down into view when a wave drops it in */
     public Parachute parachute = new Parachute(this);
 
-    /** A wave has placed the enemy in play: it starts afresh (b0), and what is attached to it (its bullet spawners) comes in with it. */
+    /** A wave has placed the enemy in play: it starts afresh (onSpawn), and what is attached to it (its bullet spawners) comes in with it. */
     public void onWaveSpawn() {
-        b0();
+        onSpawn();
         for (int i = 0; i < children.size(); i++)
             PolygonMap.getInstance().addEntity(children.get(i));
     }
@@ -139,7 +139,7 @@ public abstract class Enemy extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch batch, Point cameraOffset) {
-        q(batch, cameraOffset);
+        renderShadow(batch, cameraOffset);
         renderEnemy(batch, cameraOffset);
     }
 
@@ -156,61 +156,61 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    /** The enemy is set up once the map has made every object: its own setting-up, D. */
+    /** The enemy is set up once the map has made every object: its own setting-up, onInitialize. */
     @Override
     public void initialize() {
-        D();
+        onInitialize();
     }
 
     /** The enemy's own setting-up, once the map has made it. */
-    public void D() {
+    public void onInitialize() {
     }
 
-    /** The enemy leaves the map: its own clearing-up, r0; what is attached to it leaves with it. */
+    /** The enemy leaves the map: its own clearing-up, cleanUp; what is attached to it leaves with it. */
     @Override
     public void onDestroy() {
-        r0();
+        cleanUp();
         for (int i = 0; i < children.size(); i++)
             children.get(i).setRemove(true);
     }
 
     /** The enemy's own clearing-up, when the map drops it. */
-    public void r0() {
+    public void cleanUp() {
     }
 
-    /** Every object of the map has been made and set up: the enemy finds the objects it names, d0. */
+    /** Every object of the map has been made and set up: the enemy finds the objects it names, findNamedObjects. */
     @Override
     public void postInitialize() {
-        d0();
+        findNamedObjects();
     }
 
     /** The enemy finds the other objects of the map it names (by their names). */
-    public void d0() {
+    public void findNamedObjects() {
     }
 
-    /** After every object has moved: the enemy's finishing step, G0. */
+    /** After every object has moved: the enemy's finishing step, lateUpdateEnemy. */
     @Override
     public void lateUpdate() {
-        G0();
+        lateUpdateEnemy();
     }
 
     /** The enemy's finishing step of a frame, after every object has moved: its bounds follow it. */
-    public void G0() {
+    public void lateUpdateEnemy() {
         updateBounds();
     }
 
-    /** An animation of the enemy has played to its end: the enemy's own reaction, k. */
+    /** An animation of the enemy has played to its end: the enemy's own reaction, onAnimationEnd. */
     @Override
     public void onAnimationComplete(int animationId) {
-        k(animationId);
+        onAnimationEnd(animationId);
     }
 
     /** The enemy reacts to the end of one of its animations (chains hit and death animations). */
-    public void k(int animationId) {
+    public void onAnimationEnd(int animationId) {
     }
 
     /** Drawn beneath the enemy (shadows). */
-    public void q(PolygonSpriteBatch batch, Point cameraOffset) {
+    public void renderShadow(PolygonSpriteBatch batch, Point cameraOffset) {
     }
 
     /** Drawn over every object: beams, trails. */
@@ -256,7 +256,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Takes the config's defaults for what the enemy has not been given: HP, speed and damage. */
-    public void a(ConfigrationAttributes config) {
+    public void applyConfigDefaults(ConfigrationAttributes config) {
         if (maxHP == 0)
             maxHP = currentHP = config.HP;
         if (speed == 0)
@@ -266,29 +266,29 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Whether the map info asks for an HP bar over the enemy (its attribute showHPBar). */
-    public boolean a(EntityMapInfo info) {
+    public boolean wantsHPBar(EntityMapInfo info) {
         return info != null && info.attributes.containsKey("showHPBar");
     }
 
     /** Shakes the enemy a little (it is hurt). */
-    public void o(Entity attacker) {
-        a(attacker, 3);
+    public void shake(Entity attacker) {
+        shake(attacker, 3);
     }
 
     /** Shakes the enemy by strength units (it is hurt hard). */
-    public void a(Entity attacker, int strength) {
+    public void shake(Entity attacker, int strength) {
         shakeStrength = strength;
         shakeTimer.start();
     }
 
-    /** Aims the aim bone G2 (if the enemy has one) at the player. */
-    public void C1() {
+    /** Aims the aim bone (if the enemy has one) at the player. */
+    public void aimBones() {
         if (aimBone != null)
             aimBone.setRotation(EnemyUtils.angleToPlayer(customAnim, aimBone));
     }
 
     /** Moves the enemy by (x, y) and turns it by angle, as its parent moves (the turn's cosine and sine come along). */
-    public void a(float x, float y, float angle, float cos, float sin) {
+    public void moveWithParent(float x, float y, float angle, float cos, float sin) {
         position.x += x;
         position.y += y;
         rotation += angle;
@@ -309,18 +309,18 @@ public abstract class Enemy extends GameObject {
         if (isDead)
             return;
         currentHP -= amount;
-        m(attacker);
-        h(attacker);
+        flashHit(attacker);
+        reactToHit(attacker);
         if (currentHP <= 0) {
             currentHP = 0;
             isDead = true;
             ScoreManager.enemyKilled(H1);
-            y1();
+            onDeath();
         }
     }
 
     /** Flashes the enemy with the hit colour, unless it has just flashed. */
-    public void m(Entity attacker) {
+    public void flashHit(Entity attacker) {
         if (hitFlashTimer.isEnabled() || hitFlashPauseTimer.isEnabled())
             return;
         tintColor.set(HIT_FLASH_COLOR);
@@ -328,12 +328,12 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Runs the hit flash: when it ends the enemy takes its own colour again. */
-    public void e2() {
+    public void updateHitFlash() {
         if (shakeTimer.update(deltaTime))
             shakeTimer.stop();
         if (hitFlashPauseTimer.update(deltaTime))
             hitFlashPauseTimer.stop();
-        d2();
+        applyTint();
         if (hitFlashTimer.update(deltaTime)) {
             hitFlashTimer.stop();
             tintColor.set(1, 1, 1, 1);
@@ -342,46 +342,46 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Gives the skeleton the enemy's tint. */
-    public void d2() {
+    public void applyTint() {
         if (animation != null && animation.spineSkeleton != null)
             animation.spineSkeleton.skeleton.getColor().set(tintColor);
     }
 
     /** The enemy reacts to a hit (shakes). */
-    public void h(Entity attacker) {
+    public void reactToHit(Entity attacker) {
     }
 
     /** The enemy has died: it is taken out of the map. */
-    public void y1() {
+    public void onDeath() {
         setRemove(true);
     }
 
     /** The enemy's death effects: an explosion where it stood. */
-    public void m0() {
+    public void playDeathEffects() {
         if (explosionFrame != null)
             explosionFrame.explode(position, animation != null ? animation.getWidth() : 0, animation != null ? animation.getHeight() : 0, "enemyExplosion", 0, null, 1);
     }
 
     /** Drops the heart the enemy carries. */
-    public void W() {
+    public void dropHeart() {
         if (carriesHeart)
             com.taltavik.newgameproject.Coin.spawnHeart(position.x, position.y);
     }
 
     /** The enemy is spawned into play: it starts afresh. */
-    public void b0() {
+    public void onSpawn() {
         isDead = false;
         setRemove(false);
         currentHP = maxHP > 0 ? maxHP : currentHP;
     }
 
     /** Turns the enemy to face left (-1) or right (1). */
-    public void g(int direction) {
+    public void setFacing(int direction) {
         flipX = direction == -1;
     }
 
     /** A particle effect attached to the enemy is set up. */
-    public void a(ParticleFX fx) {
+    public void setUpParticleEffect(ParticleFX fx) {
     }
 
     /**

@@ -201,7 +201,7 @@ public class EnemyCustomAnim extends Enemy {
             applyMixing(mapInfo.attributes.get("mixing"));
         }
 
-        a(configAttributes);
+        applyConfigDefaults(configAttributes);
         attributesLoaded = true;
 
         //Movement Related
@@ -257,7 +257,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         if (mapInfo.attributes.get("immunityTimer") != null) {
-            // Immunity lasts until immunityTimer fires in W1. The timer is started in b0, not
+            // Immunity lasts until immunityTimer fires in updateEnemy. The timer is started in onSpawn, not
             // here.
             m1 = true;
             immunityTimer = new Timer(Float.parseFloat(mapInfo.attributes.get("immunityTimer")));
@@ -288,11 +288,11 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void r0() {
+    public void cleanUp() {
     }
 
     @Override
-    public void D() {
+    public void onInitialize() {
 
     }
 
@@ -321,12 +321,12 @@ public class EnemyCustomAnim extends Enemy {
             followPath();
         }
         if (targetBones != null) {
-            C1();
+            aimBones();
         }
         removeWhenOffScreen();
 
         float targetAngle = 90;
-        // Mode 3 moves toward C, with x easing at twice the rate of y. When both axes are within 1
+        // Mode 3 moves toward formationBone, with x easing at twice the rate of y. When both axes are within 1
         // unit it drops back to mode 0. While Utility.c of the two points is under 200, m1 is
         // cleared.
         if (formationMode == 3) {
@@ -373,7 +373,7 @@ public class EnemyCustomAnim extends Enemy {
         }
         if (targetPlayer) {
             rotation = EnemyUtils.angleToPlayer(this, aimBone);
-            // Facing -1 turns the aim by 180 degrees so the flipped skeleton still points at G2.
+            // Facing -1 turns the aim by 180 degrees so the flipped skeleton still points at aimBone.
             rotation = facingDirection == -1 ? rotation + 180 : rotation;
         } else if ((velocity.x != 0 || velocity.y != 0) && !moveInScreen) {
             if (dashPlayer) {
@@ -561,8 +561,8 @@ public class EnemyCustomAnim extends Enemy {
         killAllEnemiesOnDie = Boolean.parseBoolean(getAttribute("killAllEnemiesOnDie"));
         enemyDestroyRadius = Float.parseFloat(getAttribute("enemyDestroyRadius"));
 
-        // Bosses get body damage 12 after Q was decided from the configured value, so a boss with
-        // acidicBodyDamage 0 keeps Q false.
+        // Bosses get body damage 12 after hasAcidicBody was decided from the configured value, so a boss with
+        // acidicBodyDamage 0 keeps hasAcidicBody false.
         if (H1) damage = 12;
 
         try {
@@ -619,8 +619,8 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onSpawn() {
+        super.onSpawn();
 
         if (immunityTimer != null) {
             immunityTimer.start();
@@ -723,13 +723,13 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void e2() {
-        // q2 and p2 fire on y0 ticks. When p2 fires, the tint resets to i_3.f, or to white when no
+    public void updateHitFlash() {
+        // hitFlashPauseTimer and hitFlashTimer run on deltaTime. When hitFlashTimer fires, the tint resets to entityMapInfo.tint, or to white when no
         // colour is given.
         if (hitFlashPauseTimer.update(deltaTime)) {
             hitFlashPauseTimer.stop();
         }
-        d2();
+        applyTint();
 
         if (hitFlashTimer.update(deltaTime)) {
             hitFlashTimer.stop();
@@ -744,8 +744,8 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void lateUpdateEnemy() {
+        super.lateUpdateEnemy();
         animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
         animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
@@ -753,13 +753,13 @@ public class EnemyCustomAnim extends Enemy {
             collision.update();
         }
 
-        e2();
+        updateHitFlash();
 
 
     }
 
     @Override
-    public void q(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
+    public void renderShadow(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
     }
 
@@ -868,13 +868,13 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void h(Entity bullet) {
+    public void reactToHit(Entity bullet) {
         if (critDmgOnly && !isPiercingBullet(bullet)) return;
         if (shakeOnHurt && !m1) {
             if (shakeOnHurtBig) {
-                a(bullet, Constants.bigHurtShake);
+                shake(bullet, Constants.bigHurtShake);
             } else {
-                o(bullet);
+                shake(bullet);
             }
         }
     }
@@ -916,7 +916,7 @@ public class EnemyCustomAnim extends Enemy {
 
     /**
      * Only bones whose name contains "targetBone" are collected. With none found, targetBones
-     * stays null and C1 is never called.
+     * stays null and aimBones is never called.
      */
     public final void initTargetBones() {
         ArrayList<Bone> targetBoneList = new ArrayList<Bone>();
@@ -967,7 +967,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void g(int direction) {
+    public void setFacing(int direction) {
         facingDirection = direction;
     }
 
@@ -1132,12 +1132,12 @@ public class EnemyCustomAnim extends Enemy {
 
 
     @Override
-    public void C1() {
+    public void aimBones() {
         int targetBoneIndex;
         for (targetBoneIndex = 0; targetBoneIndex < targetBones.length; targetBoneIndex++) {
             Bone targetBone = targetBones[targetBoneIndex];
 
-            // Disabled bones aim at 270. When D is false the lerp speed is halved.
+            // Disabled bones aim at 270. When aimsAtPlayer is false the lerp speed is halved.
             float h = aimsAtPlayer ? EnemyUtils.angleToPlayer(customAnim, targetBone) : restAngle;
             h = targetBoneEnabled.get(targetBone) ? h : 270;
             boneTargetAngles[targetBoneIndex] = h;
@@ -1156,7 +1156,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void y1() {
+    public void onDeath() {
         // Every non-boss EnemyCustomAnim within enemyDestroyRadius takes 999 damage from this
         // entity.
         if (killAllEnemiesOnDie) {
@@ -1203,7 +1203,7 @@ public class EnemyCustomAnim extends Enemy {
             dropCoins();
             showsHPBar = null;
             if (carriesHeart) {
-                W();
+                dropHeart();
             }
             if (children != null && removeBulletSpawnerOnDie) {
                 Iterator<Entity> it = children.iterator();
@@ -1232,7 +1232,7 @@ public class EnemyCustomAnim extends Enemy {
                 }
 
             }
-            m0();
+            playDeathEffects();
             return;
         }
         trailVisible = false;
@@ -1240,7 +1240,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void k(int anim) {
+    public void onAnimationEnd(int anim) {
         // A hit animation chains into its listed next animation when it completes.
         int index = findHitAnimIndex(anim);
         if (index != -1) {
@@ -1314,8 +1314,8 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void findNamedObjects() {
+        super.findNamedObjects();
         if (enemyToTintNames != null) {
             String[] tintEnemyNames = enemyToTintNames.split(",");
             tintEnemies = new Enemy[tintEnemyNames.length];
@@ -1348,7 +1348,7 @@ public class EnemyCustomAnim extends Enemy {
         // U of 80 or more forces a small HP bar.
         if (maxHP >= 80) {
             entityMapInfo.attributes.put("showHPBar", "small");
-            showsHPBar = a(entityMapInfo);
+            showsHPBar = wantsHPBar(entityMapInfo);
         }
     }
 
@@ -1360,7 +1360,7 @@ public class EnemyCustomAnim extends Enemy {
 
         Array<Slot> attachments = animation.spineSkeleton.skeleton.getSlots();
         for (int i = 0; i < attachments.size; i++) {
-            // A single additive-blend attachment is enough to set m0.
+            // A single additive-blend attachment is enough to set hasAdditiveAttachment.
             if (attachments.get(i).getData().getBlendMode() == BlendMode.additive) {
                 hasAdditiveAttachment = true;
                 break;
@@ -1403,22 +1403,22 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void a(ParticleFX fx) {
+    public void setUpParticleEffect(ParticleFX fx) {
         if (fx != null) fx.boundsMultiplier = vfxBoundsMultiplier;
     }
 
     @Override
-    public void m(Entity entity) {
-        super.m(entity);
+    public void flashHit(Entity entity) {
+        super.flashHit(entity);
         if (tintEnemies != null) {
             for (int i = 0; i < tintEnemies.length; i++) {
-                tintEnemies[i].m(entity);
+                tintEnemies[i].flashHit(entity);
             }
         }
     }
 
     @Override
-    public void a(float x, float y, float angle, float px, float py) {
+    public void moveWithParent(float x, float y, float angle, float px, float py) {
         // Requires B to be non-null. The offset is applied first, then the point is moved by
         // Utility.a and Utility.b about B with px and py.
         s0();
@@ -1535,7 +1535,7 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void onAnimationEvent(int eventID, float extraData, String eventData) {
-        // Events 22 and 23 turn Q on and off. Events 56 and 57 turn m1 on and off.
+        // Events 22 and 23 turn hasAcidicBody on and off. Events 56 and 57 turn m1 on and off.
         if (eventID == 22) {
             hasAcidicBody = true;
         } else if (eventID == 23) {
