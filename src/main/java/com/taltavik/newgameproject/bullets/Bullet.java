@@ -101,17 +101,17 @@ public abstract class Bullet extends GameObject {
     }
 
     /** Fills the pool with the player's machine-gun bullets. */
-    public static void z1() {
+    public static void poolMachineGunBullets() {
         addToPool(com.taltavik.newgameproject.bullets.playerbullets.PlayerTankMachineGunBullet.class, 60);
     }
 
     /** Fills the pool with the player's laser bullets. */
-    public static void I1() {
+    public static void poolLaserBullets() {
         addToPool(com.taltavik.newgameproject.bullets.enemybullets.LaserBullet.class, 30);
     }
 
     /** Fills the pool with the player's homing missiles. */
-    public static void G1() {
+    public static void poolMissiles() {
         addToPool(com.taltavik.newgameproject.bullets.enemybullets.RoundingBullet.class, 30);
     }
 

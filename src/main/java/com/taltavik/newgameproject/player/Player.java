@@ -89,7 +89,7 @@ public abstract class Player extends GameObject {
     /** the action key held (with down: get out of a ride) */
     public boolean W1;
     /** set while the player may not move (a cinematic, a ride's enter or exit) */
-    public boolean X1;
+    public boolean inputLocked;
     /** false on a frame the player was stopped by a wall */
     public boolean clearOfWall = true;
     /** set to stop the run on the next wall check */
@@ -145,11 +145,11 @@ public abstract class Player extends GameObject {
         stateManager = new PlayerStateManager(this);
     }
 
-    /** Builds the player's skeleton from the cache (unless it has one) with its bones, then its collision (L2). */
-    public void a(ConfigrationAttributes config) {
+    /** Builds the player's skeleton from the cache (unless it has one) with its bones, then its collision (createCollision). */
+    public void buildBody(ConfigrationAttributes config) {
         if (animation == null)
             reloadSkeleton();
-        L2();
+        createCollision();
     }
 
     /** The player's skeleton, built anew from the cache, and the bones of its gun (gunHolderBone, gunTipBone) and effects (effectsBone). */
@@ -165,7 +165,7 @@ public abstract class Player extends GameObject {
     }
 
     public void resetCollision() {
-        L2();
+        createCollision();
     }
 
     /** Back to the default state (flying). */
@@ -176,11 +176,11 @@ public abstract class Player extends GameObject {
 
     /** The player's first mode; a ride starts its own. */
     public void L1() {
-        X1 = false;
+        inputLocked = false;
     }
 
     /** The collision follows the skeleton's boxes. */
-    public void L2() {
+    public void createCollision() {
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
     }
 
@@ -269,9 +269,9 @@ public abstract class Player extends GameObject {
         previousPosition.set(position);
     }
 
-    /** While the player may not move (X1), the direction keys held are dropped. */
+    /** While the player may not move (inputLocked), the direction keys held are dropped. */
     public void dropKeysWhileLocked() {
-        if (X1)
+        if (inputLocked)
             R1 = S1 = T1 = U1 = false;
     }
 
@@ -364,12 +364,12 @@ public abstract class Player extends GameObject {
     }
 
     /** Whether hits from the entity are ignored: the player's own and its children's. */
-    public boolean i(Entity sender) {
+    public boolean ignoresHitsFrom(Entity sender) {
         return sender != null && (sender == this || sender.parent == this);
     }
 
     /** Whether the damage takes the player's last HP. */
-    public boolean i(float damage) {
+    public boolean isLethal(float damage) {
         return currentHP - damage <= 0;
     }
 
@@ -460,9 +460,9 @@ public abstract class Player extends GameObject {
 
     /** The player is hit by the sender for damage, from the given side. */
     public void a(Entity sender, float damage, int direction) {
-        if (blinkImmune || immune || i(sender))
+        if (blinkImmune || immune || ignoresHitsFrom(sender))
             return;
-        if (i(damage)) {
+        if (isLethal(damage)) {
             a(sender, direction, false, false);
             return;
         }
@@ -557,12 +557,12 @@ public abstract class Player extends GameObject {
 
     /** Freezes the player (a cinematic starts). */
     public void O1() {
-        X1 = true;
+        inputLocked = true;
     }
 
     /** Lets the player move again. */
     public void P1() {
-        X1 = false;
+        inputLocked = false;
     }
 
     /** Touching any other object: an enemy's body hurts the player by its damage. */

@@ -144,7 +144,7 @@ public class PlayerSubmarine extends Player {
         this.startDirection = direction;
         damage = machineGunDamage;
 
-        a(config);
+        buildBody(config);
         gunAnimation.updateAt(position.x, position.y, rotation);
 
         // This distance is measured once and kept final. Every machine-gun shot in onAnimationEvent(int,
@@ -152,9 +152,9 @@ public class PlayerSubmarine extends Player {
         this.gunDistance = Utility.distance(mountPoint.getWorldX(), mountPoint.getWorldY(), gunTipBone.getWorldX(), gunTipBone.getWorldY());
         this.gunAngleOffset = machineGunOffset;
 
-        Bullet.z1();
-        Bullet.I1();
-        Bullet.G1();
+        Bullet.poolMachineGunBullets();
+        Bullet.poolLaserBullets();
+        Bullet.poolMissiles();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void L2() {
+    public void createCollision() {
         if (Game.rideCollisionBoxOnly) {
             collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
         } else {
@@ -984,7 +984,7 @@ public class PlayerSubmarine extends Player {
 
     public void applyHorizontalSwim() {
         swimSpeedX = swimSpeedHorizontal;
-        if (X1) {
+        if (inputLocked) {
             swimSpeedX = 0;
         }
     }
@@ -996,7 +996,7 @@ public class PlayerSubmarine extends Player {
 
     public void applyVerticalSwim() {
         verticalSpeed = swimSpeedVertical;
-        if (X1) {
+        if (inputLocked) {
             verticalSpeed = 0;
         }
     }
@@ -1062,8 +1062,8 @@ public class PlayerSubmarine extends Player {
     public void a(Entity sender, float damage, int direction) {
         // Damage is ignored while hurt, entering, exiting, dying or destructing. In that case a
         // sender with P set gets 12 instead.
-        if (!blinkImmune && !immune && !i(sender) && !isHurt() && !X1() && !isEntering() && !immune) {
-            if (i(damage)) {
+        if (!blinkImmune && !immune && !ignoresHitsFrom(sender) && !isHurt() && !X1() && !isEntering() && !immune) {
+            if (isLethal(damage)) {
                 //Player is dead
                 a(sender, direction, false, false);
             } else {
