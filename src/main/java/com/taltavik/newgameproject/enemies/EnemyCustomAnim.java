@@ -799,11 +799,11 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void applyMixAll(String duration) {
         float mixDuration = Float.parseFloat(duration);
-        Array<com.esotericsoftware.spine.Animation> ddsds = animation.spineSkeleton.skeleton.getData().getAnimations();
-        for (int i = 0; i < ddsds.size; i++) {
-            com.esotericsoftware.spine.Animation from = ddsds.get(i);
-            for (int j = 0; j < ddsds.size; j++) {
-                com.esotericsoftware.spine.Animation to = ddsds.get(j);
+        Array<com.esotericsoftware.spine.Animation> animations = animation.spineSkeleton.skeleton.getData().getAnimations();
+        for (int i = 0; i < animations.size; i++) {
+            com.esotericsoftware.spine.Animation from = animations.get(i);
+            for (int j = 0; j < animations.size; j++) {
+                com.esotericsoftware.spine.Animation to = animations.get(j);
                 animation.spineSkeleton.state.getData().setMix(from, to, mixDuration);
             }
         }
@@ -1103,7 +1103,7 @@ public class EnemyCustomAnim extends Enemy {
      * on first use so it is posed when first drawn. Once the entity is on screen, the indicator is
      * switched off for good.
      */
-    public final void drawWarningIndicator(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, Point point) {
+    public final void drawWarningIndicator(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if (showWarningIndicator && !super.isVisible(PolygonMap.W)) {
             float x = position.x;
             float y = position.y;
@@ -1122,10 +1122,10 @@ public class EnemyCustomAnim extends Enemy {
                 warningSkeleton.update();
             }
 
-            SpineSkeleton.draw(e, warningSkeleton.skeleton, point);
+            SpineSkeleton.draw(batch, warningSkeleton.skeleton, point);
         } else {
             showWarningIndicator = false;
-            EnemyUtils.drawWarningLine(this, e, point);
+            EnemyUtils.drawWarningLine(this, batch, point);
         }
 
     }
@@ -1272,10 +1272,10 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void renderBeam(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, Point point) {
+    public void renderBeam(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if (trailVisible) {
-            if (trailLeft != null) trailLeft.draw(e, point);
-            if (trailRight != null) trailRight.draw(e, point);
+            if (trailLeft != null) trailLeft.draw(batch, point);
+            if (trailRight != null) trailRight.draw(batch, point);
         }
     }
 
@@ -1387,12 +1387,12 @@ public class EnemyCustomAnim extends Enemy {
         // width * N()); b[2] = 250 gives 250 / 750 ≈ 0.33 of that.
         if (Math.abs(mapInfo.position[2]) < 1000) {
             float threshold = Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2]));
-            float p2 = (threshold * (GameManager.screenWidth * 2.2f + (animation.getWidth() * getScaleX()))) / 2;
-            left -= p2;
-            right += p2;
-            p2 = (threshold * (GameManager.screenHeight * 2.2f + (animation.getHeight() * getScaleY()))) / 2;
-            top -= p2;
-            bottom += p2;
+            float padding = (threshold * (GameManager.screenWidth * 2.2f + (animation.getWidth() * getScaleX()))) / 2;
+            left -= padding;
+            right += padding;
+            padding = (threshold * (GameManager.screenHeight * 2.2f + (animation.getHeight() * getScaleY()))) / 2;
+            top -= padding;
+            bottom += padding;
         }
 
         // Depths within ±20 count as zero. Example: b[2] = -200 gives scrollFactor 0.2, and b[2] =

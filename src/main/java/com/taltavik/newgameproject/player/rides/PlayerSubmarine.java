@@ -769,7 +769,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void drawDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
+    public void drawDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point cameraPoint) {
         if (!Debug.debugMode)
             return;
 
@@ -777,15 +777,15 @@ public class PlayerSubmarine extends Player {
         DebugScreenDisplay.addDebugInfo("collH", collision.getHeight());
         DebugScreenDisplay.addDebugInfo("pos: ", position);
 
-        collision.paint(p, cameraPoint);
+        collision.paint(batch, cameraPoint);
     }
 
     @Override
-    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point cameraPoint) {
         if (hidden) return;
-        SpineSkeleton.draw(p, animation.spineSkeleton.skeleton, cameraPoint);
+        SpineSkeleton.draw(batch, animation.spineSkeleton.skeleton, cameraPoint);
 
-        if (drawGunOverlay) SpineSkeleton.draw(p, gunAnimation.spineSkeleton.skeleton, cameraPoint);
+        if (drawGunOverlay) SpineSkeleton.draw(batch, gunAnimation.spineSkeleton.skeleton, cameraPoint);
         if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
         if (tintColor != null) gunAnimation.spineSkeleton.skeleton.setColor(tintColor);
     }
