@@ -299,7 +299,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void updateEnemy() {
         // lifeTimer starts on the first update. Once it fires, the entity only sinks, and every
-        // later branch of W1 is skipped.
+        // later branch of updateEnemy is skipped.
         if (lifeTimer != null) {
             if (!lifeTimer.isEnabled()) {
                 lifeTimer.start();

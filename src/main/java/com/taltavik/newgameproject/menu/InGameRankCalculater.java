@@ -27,7 +27,7 @@ public class InGameRankCalculater {
     }
 
     /** The appreciation sound's name for a rank that has none of its own (below 3): "good". */
-    public static String getFallbackSoundName(int rank) {
+    public static String c(int rank) {
         return "good";
     }
 }

@@ -1194,7 +1194,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                     return "perfect";
                 else return "flawless";
             default:
-                return InGameRankCalculater.getFallbackSoundName(rank);
+                return InGameRankCalculater.c(rank);
         }
     }
 }
