@@ -113,7 +113,7 @@ public class Grid {
         } catch (OutOfMemoryError err) {
 
             Debug.print("getCellIDForPolygon ERROR: " + entity);
-            GameError.showError("BoundingBox possibly missing: " + entity + ", " + entity.animation.spineSkeleton.i + ", anim: " + PlatformService.getAnimationName(entity.animation.currentAnimation));
+            GameError.showError("BoundingBox possibly missing: " + entity + ", " + entity.animation.spineSkeleton.skeletonData + ", anim: " + PlatformService.getAnimationName(entity.animation.currentAnimation));
             err.printStackTrace();
         }
         // The ids are stored even when w0() is false and the entity goes into no cell maps.

@@ -154,16 +154,16 @@ public class GridCell {
     }
 
     public void addPoly(CollisionPoly poly) {
-        polyMap.put(poly.a, poly);
+        polyMap.put(poly.id, poly);
     }
 
     public void drawDebug(PolygonSpriteBatch g, Point shift) {
 
         // Outlines the cell with four lines, offset by shift.
-        Bitmap.drawLine(g, left - shift.x, top - shift.y, left - shift.x, bottom - shift.y, (int) CameraController.c, 255, 69, 0, 255);
-        Bitmap.drawLine(g, right - shift.x, top - shift.y, right - shift.x, bottom - shift.y, (int) CameraController.c, 255, 69, 0, 255);
+        Bitmap.drawLine(g, left - shift.x, top - shift.y, left - shift.x, bottom - shift.y, (int) CameraController.debugLineWidth, 255, 69, 0, 255);
+        Bitmap.drawLine(g, right - shift.x, top - shift.y, right - shift.x, bottom - shift.y, (int) CameraController.debugLineWidth, 255, 69, 0, 255);
 
-        Bitmap.drawLine(g, right - shift.x, top - shift.y, left - shift.x, top - shift.y, (int) CameraController.c, 255, 69, 0, 255);
-        Bitmap.drawLine(g, right - shift.x, bottom - shift.y, left - shift.x, bottom - shift.y, (int) CameraController.c, 255, 69, 0, 255);
+        Bitmap.drawLine(g, right - shift.x, top - shift.y, left - shift.x, top - shift.y, (int) CameraController.debugLineWidth, 255, 69, 0, 255);
+        Bitmap.drawLine(g, right - shift.x, bottom - shift.y, left - shift.x, bottom - shift.y, (int) CameraController.debugLineWidth, 255, 69, 0, 255);
     }
 }

@@ -147,8 +147,8 @@ public class MessageQueue {
             }
 
             // The box is at least as large as the background asset.
-            int w = (int) Math.max(GuiViewAssetCacher.l.getMinWidth(), textW);
-            int h = (int) Math.max(GuiViewAssetCacher.l.getMinHeight(), font.getHeight());
+            int w = (int) Math.max(GuiViewAssetCacher.messageBox.getMinWidth(), textW);
+            int h = (int) Math.max(GuiViewAssetCacher.messageBox.getMinHeight(), font.getHeight());
 
             // keep the message inside the screen horizontally
             if(ms.position.x + w/2.0f > GameManager.screenWidth){
@@ -164,7 +164,7 @@ public class MessageQueue {
 
             if (ms.hasBackground) {
 
-                NinePatchDrawable bg = GuiViewAssetCacher.l.tint(new Color(1.0f, 1.0f, 1.0f, ms.alpha / 255.0f));
+                NinePatchDrawable bg = GuiViewAssetCacher.messageBox.tint(new Color(1.0f, 1.0f, 1.0f, ms.alpha / 255.0f));
                 bg.draw(g, (int) (ms.position.x - w / 2), (int) ms.position.y - h / 2.0f, w / 2.0f, h / 2.0f, w, h, 1.2f, 1.2f, 0);
 
             }
@@ -185,7 +185,7 @@ public class MessageQueue {
             float tw = font.getStringWidth(fm.text) * fm.scale;
 
             // Floating messages use position.b as the top edge rather than the centre.
-            GuiViewAssetCacher.i.draw(g, (int) (fm.position.x - tw / 2), (int) fm.position.y, tw, font.getHeight(), tw, font.getHeight(), 1.0f, 1.0f, 0.0f);
+            GuiViewAssetCacher.textStrip.draw(g, (int) (fm.position.x - tw / 2), (int) fm.position.y, tw, font.getHeight(), tw, font.getHeight(), 1.0f, 1.0f, 0.0f);
 
             font.drawString(fm.text, g, (int) (fm.position.x - tw / 2), (int) fm.position.y, fm.colorR, fm.colorG, fm.colorB, 255, fm.scale);
 

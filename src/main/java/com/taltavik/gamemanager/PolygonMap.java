@@ -42,7 +42,7 @@ public class PolygonMap {
     public static Rect U = new Rect();
 
     /** the skeletons the level's enemies share, by folder */
-    public static DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources> e0 = new DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources>();
+    public static DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources> sharedSkeletons = new DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources>();
 
     public static NameRegistry entityMap = new NameRegistry();
     public static NameRegistry entityByName = entityMap;
@@ -209,7 +209,7 @@ public class PolygonMap {
     }
 
     /** The map polygon of the layer that the point (x, y) lies in, or null. */
-    public com.taltavik.gamemanager.collisions.CollisionPoly a(float x, float y, String layer) {
+    public com.taltavik.gamemanager.collisions.CollisionPoly findPolyAt(float x, float y, String layer) {
         for (int i = 0; i < collisionPolys.size(); i++) {
             com.taltavik.gamemanager.collisions.CollisionPoly poly = collisionPolys.get(i);
             if (layer.equals(poly.layer) && poly.isInside(x, y))
@@ -232,7 +232,7 @@ public class PolygonMap {
             entityMap.remove(entity.name);
     }
 
-    public ArrayList<GameObject> h() {
+    public ArrayList<GameObject> getGameObjects() {
         return gameObjects;
     }
 
@@ -391,7 +391,7 @@ public class PolygonMap {
 
     /** Draws the level's messages (MessageQueue) over the HUD. */
     public void paintOverlay(PolygonSpriteBatch batch) {
-        if (GuiViewAssetCacher.l == null)
+        if (GuiViewAssetCacher.messageBox == null)
             GuiViewAssetCacher.clear();
         messageQueue.draw(batch);
     }

@@ -137,11 +137,6 @@ public class Utility {
         return from + gap * t;
     }
 
-    /** The sign of the value: -1, 0 or 1. */
-    public static int f(float value) {
-        return value < 0 ? -1 : value > 0 ? 1 : 0;
-    }
-
     /** Whether the entity's bounds reach into the rectangle. */
     public static boolean a(Entity entity, Rect rect) {
         return entity.right >= rect.getLeft() && entity.left <= rect.getRight() && entity.bottom >= rect.getTop() && entity.top <= rect.getBottom();
@@ -275,7 +270,7 @@ public class Utility {
     }
 
     /** Of the values, the one closest to x. */
-    public static float a(float[] values, float x) {
+    public static float closestTo(float[] values, float x) {
         float closest = values[0];
         for (float value : values)
             if (Math.abs(value - x) < Math.abs(closest - x))

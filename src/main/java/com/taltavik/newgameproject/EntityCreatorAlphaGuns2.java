@@ -74,14 +74,14 @@ public class EntityCreatorAlphaGuns2 {
 
     /**
      * The skeleton of the enemies of one kind, from Images/GameObjects/enemies/<name>/: loaded
-     * once and shared through PolygonMap.e0.
+     * once and shared through PolygonMap.sharedSkeletons.
      */
     public static SkeletonResources enemySkeleton(String name) {
         String folder = "Images/GameObjects/enemies/" + name + "/";
-        SkeletonResources skeleton = PolygonMap.e0.get(folder);
+        SkeletonResources skeleton = PolygonMap.sharedSkeletons.get(folder);
         if (skeleton == null || skeleton.atlas == null) {
             skeleton = new SkeletonResources(folder, BitmapCacher.getScale(name));
-            PolygonMap.e0.put(folder, skeleton);
+            PolygonMap.sharedSkeletons.put(folder, skeleton);
         }
         return skeleton;
     }

@@ -62,7 +62,7 @@ public class PlatformService {
     }
 
     /** A message for the player in a dialog with one OK button; closing it answers dialogId with 0. */
-    public static void a(int dialogId, String title, String message) {
+    public static void showMessageDialog(int dialogId, String title, String message) {
         showDialog(dialogId, title, message, new String[]{"OK"}, null, null);
     }
 

@@ -24,16 +24,16 @@ public class SpineSkeleton {
     public AnimationState state;
     public AnimationEventListener listener;
     /** the data the skeleton was built from */
-    public SkeletonData i;
+    public SkeletonData skeletonData;
     public int currentAnimation = -1;
     public int loopCount;
     public int loopsDone;
 
     public SpineSkeleton(AnimationEventListener listener, SkeletonResources resources) {
         this.listener = listener;
-        i = resources.c;
-        skeleton = new Skeleton(resources.c);
-        state = new AnimationState(new AnimationStateData(resources.c));
+        skeletonData = resources.skeletonData;
+        skeleton = new Skeleton(resources.skeletonData);
+        state = new AnimationState(new AnimationStateData(resources.skeletonData));
         state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -87,7 +87,7 @@ public class SpineSkeleton {
     }
 
     /** Sets how long the change from one animation to the other blends, in seconds. */
-    public void a(int fromAnimationId, int toAnimationId, float mixSeconds) {
+    public void setMix(int fromAnimationId, int toAnimationId, float mixSeconds) {
         state.getData().setMix(PlatformService.getAnimationName(fromAnimationId), PlatformService.getAnimationName(toAnimationId), mixSeconds);
     }
 

@@ -9,7 +9,7 @@ import com.taltavik.gamemanager.Rect;
 public class CameraController {
 
     /** the width of debug lines */
-    public static float c = 2;
+    public static float debugLineWidth = 2;
 
     public static float positionX;
     public static float positionY;
@@ -98,7 +98,7 @@ public class CameraController {
     public static long shakeEndsAt;
 
     /** The entity the camera follows. */
-    public static com.taltavik.gamemanager.Entity p() {
+    public static com.taltavik.gamemanager.Entity getTarget() {
         return target;
     }
 

@@ -11,7 +11,7 @@ public class CollisionPoly extends Collision {
     private static int nextId;
 
     /** the polygon's id */
-    public int a = nextId++;
+    public int id = nextId++;
     /** the grid cells the polygon lies in */
     public int[] m;
     public String name;
@@ -20,7 +20,7 @@ public class CollisionPoly extends Collision {
     public DictionaryKeyValue<String, String> attributes;
 
     /** the layer of the map's walls and floors */
-    public static final String m0 = "wall";
+    public static final String WALL_LAYER = "wall";
     /** polygons a body passes through: a one-way platform (u), a hidden one (B), water (w) */
     public boolean u, B, w;
     /** a hazard: touching it hurts (y); a wall that hurts when run into (x) */
@@ -57,7 +57,7 @@ public class CollisionPoly extends Collision {
     }
 
     /** The left and right edges (the smallest and the largest x) of the points. */
-    public float[] a(Point[] pts) {
+    public float[] getMinMaxX(Point[] pts) {
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
         for (Point p : pts) {
             minX = Math.min(minX, p.x);

@@ -15,9 +15,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class GuiViewAssetCacher {
 
     /** The box behind a message, stretched to the text. */
-    public static NinePatchDrawable l;
+    public static NinePatchDrawable messageBox;
     /** The strip behind a floating message. */
-    public static TextureRegionDrawable i;
+    public static TextureRegionDrawable textStrip;
 
     private static Texture pixel;
 
@@ -31,7 +31,7 @@ public class GuiViewAssetCacher {
         pixel = new Texture(pixmap);
         pixmap.dispose();
         TextureRegion region = new TextureRegion(pixel);
-        l = new NinePatchDrawable(new NinePatch(region, 0, 0, 0, 0));
-        i = new TextureRegionDrawable(region);
+        messageBox = new NinePatchDrawable(new NinePatch(region, 0, 0, 0, 0));
+        textStrip = new TextureRegionDrawable(region);
     }
 }

@@ -13,7 +13,7 @@ public class SkeletonResources {
 
     public TextureAtlas atlas;
     /** the skeleton's data */
-    public SkeletonData c;
+    public SkeletonData skeletonData;
 
     /** the folder the skeleton was loaded from */
     public String name;
@@ -26,7 +26,7 @@ public class SkeletonResources {
         atlas = new TextureAtlas(Gdx.files.internal(path + "skeleton.atlas"));
         SkeletonJson json = new SkeletonJson(atlas);
         json.setScale(scale);
-        c = json.readSkeletonData(Gdx.files.internal(path + "skeleton.json"));
+        skeletonData = json.readSkeletonData(Gdx.files.internal(path + "skeleton.json"));
     }
 
     public void dispose() {

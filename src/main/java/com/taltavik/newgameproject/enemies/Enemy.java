@@ -86,7 +86,7 @@ public abstract class Enemy extends GameObject {
     /** the enemy shakes while this runs, by shakeStrength units */
     public Timer shakeTimer = new Timer(0.2f);
     public float shakeStrength;
-    /** the skeleton the level's enemies of this kind share (PolygonMap.e0), if any */
+    /** the skeleton the level's enemies of this kind share (PolygonMap.sharedSkeletons), if any */
     public com.taltavik.gamemanager.decorations.SkeletonResources sharedSkeleton;
     /** the hit flash: runs while the enemy is tinted HIT_FLASH_COLOR */
     public Timer hitFlashTimer = new Timer(0.08f);

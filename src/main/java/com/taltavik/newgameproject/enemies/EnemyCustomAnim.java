@@ -205,7 +205,7 @@ public class EnemyCustomAnim extends Enemy {
         attributesLoaded = true;
 
         //Movement Related
-        facingDirection = Utility.f(mapInfo.scale[0]);
+        facingDirection = Utility.sign(mapInfo.scale[0]);
         targetVelocity = new Point();
         // A boss that moves in screen starts with t.b = 5 before t is copied into targetVelocity,
         // so it eases toward that speed too.
@@ -237,12 +237,12 @@ public class EnemyCustomAnim extends Enemy {
             // If any of these mixes throws, directional anims are switched off instead of failing
             // construction.
             try {
-                animation.spineSkeleton.a(ANIM_RIGHT, ANIM_IDLE, 0.02f);
-                animation.spineSkeleton.a(ANIM_LEFT, ANIM_IDLE, 0.02f);
-                animation.spineSkeleton.a(ANIM_IDLE, ANIM_RIGHT, 0.05f);
-                animation.spineSkeleton.a(ANIM_IDLE, ANIM_LEFT, 0.05f);
-                animation.spineSkeleton.a(ANIM_LEFT, ANIM_RIGHT, 0.02f);
-                animation.spineSkeleton.a(ANIM_RIGHT, ANIM_LEFT, 0.02f);
+                animation.spineSkeleton.setMix(ANIM_RIGHT, ANIM_IDLE, 0.02f);
+                animation.spineSkeleton.setMix(ANIM_LEFT, ANIM_IDLE, 0.02f);
+                animation.spineSkeleton.setMix(ANIM_IDLE, ANIM_RIGHT, 0.05f);
+                animation.spineSkeleton.setMix(ANIM_IDLE, ANIM_LEFT, 0.05f);
+                animation.spineSkeleton.setMix(ANIM_LEFT, ANIM_RIGHT, 0.02f);
+                animation.spineSkeleton.setMix(ANIM_RIGHT, ANIM_LEFT, 0.02f);
             } catch (Exception e) {
                 usesDirectionalAnims = false;
                 e.printStackTrace();
@@ -427,7 +427,7 @@ public class EnemyCustomAnim extends Enemy {
         this.skeletonResources = skeletonResources;
         try {
             animation = new SkeletonAnimation(this, new SpineSkeleton(this, skeletonResources));
-            animation.spineSkeleton.i = skeletonResources.c;
+            animation.spineSkeleton.skeletonData = skeletonResources.skeletonData;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -609,8 +609,8 @@ public class EnemyCustomAnim extends Enemy {
         setupTrails(getAttribute("trailEffect"));
         // This reads the skeletonResources field, which loadSkeleton sets before loadAttributes
         // runs.
-        if (PolygonMap.e0.get(skeletonResources.name) != null) {
-            sharedSkeleton = PolygonMap.e0.get(skeletonResources.name);
+        if (PolygonMap.sharedSkeletons.get(skeletonResources.name) != null) {
+            sharedSkeleton = PolygonMap.sharedSkeletons.get(skeletonResources.name);
         }
 
         if (H1) {

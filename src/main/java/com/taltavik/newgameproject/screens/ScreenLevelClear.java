@@ -356,7 +356,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             // currency + 40 and setCoins gets 80.
             @Override
             public void onAdClosed() {
-                PlatformService.a(1,"Congratulations","Congratulations!! You earned " +ScoreManager.getCoins()  + " extra Coins.");
+                PlatformService.showMessageDialog(1,"Congratulations","Congratulations!! You earned " +ScoreManager.getCoins()  + " extra Coins.");
                 ScoreManager.setCurrency(ScoreManager.getCurrency() + ScoreManager.getCoins());
                 ScoreManager.setCoins(ScoreManager.getCoins() * 2);
                 ScoreManager.logScoreEvent("levelClear_doubleCoins",ScoreManager.getCoins(),LevelInfo.getCurrentLevel().getName());

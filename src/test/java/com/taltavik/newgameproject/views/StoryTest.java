@@ -178,7 +178,7 @@ class StoryTest {
         runUntil(() -> ViewGameplay.currentScreen == null, 400);
         assertEquals(2, com.taltavik.newgameproject.player.PlayerProfile.getPlayerType());
         assertEquals("magnet", player.activePowerUp);
-        assertSame(com.taltavik.newgameproject.BitmapCacher.playerSkeleton.c, player.animation.spineSkeleton.i);
+        assertSame(com.taltavik.newgameproject.BitmapCacher.playerSkeleton.skeletonData, player.animation.spineSkeleton.skeletonData);
     }
 
     @Test

@@ -611,7 +611,7 @@ public class PlayerSubmarine extends Player {
         probeX = position.x + displacementX + velDisplacementX;
         probeY = position.y - velocity.y;
 
-        CollisionPoly col = PolygonMap.getInstance().a(probeX, probeY, CollisionPoly.m0);
+        CollisionPoly col = PolygonMap.getInstance().findPolyAt(probeX, probeY, CollisionPoly.WALL_LAYER);
         // Returns true without clamping when there is no polygon under the probe, or the polygon
         // is flagged u, B or w. Polygons flagged y still call a(...) but never clamp.
         if (col == null || col.u || col.B) return true;
@@ -628,7 +628,7 @@ public class PlayerSubmarine extends Player {
         // + displacementX is right of x, and with vx -1 the inequality flips. On a hit position.x is
         // clamped so that point rests on x. For example, x 500, half width 20 and vx 1 give position.x
         // 480, and only this path returns false.
-        float x = Utility.a(col.a(col.points), position.x);
+        float x = Utility.closestTo(col.getMinMaxX(col.points), position.x);
         //detect right/left wall
         if ((position.x + displacementX) * vx > vx * x) {
             // wall collision
@@ -1109,7 +1109,7 @@ public class PlayerSubmarine extends Player {
     @Override
     public void v2() {
         // Takes the camera only when its current target has ID 100.
-        if (CameraController.p().ID == 100) {
+        if (CameraController.getTarget().ID == 100) {
             CameraController.a(this);
         }
     }
