@@ -66,17 +66,17 @@ public abstract class Entity implements AnimationEventListener {
     public ArrayList<EntityLifecycleListener> lifecycleListeners;
 
     /** the key under which grid cells keep this entity */
-    public int d = uniqueId;
+    public int gridKey = uniqueId;
     /** the object grid cells keep for collisions; set for collidable entities */
-    public GameObject n;
+    public GameObject collisionObject;
     /** true for a bullet: grid cells leave it out of their entity map */
-    public boolean P;
-    /** true for a bullet or another thing fired (the readable name of P, which the grid cells still use) */
+    public boolean isBullet;
+    /** true for a thing fired; the player and its ride read it, but no class sets it (a bullet sets isBullet) */
     public boolean isProjectile;
     /** the entity as a bullet, when it is one */
-    public com.taltavik.newgameproject.bullets.Bullet y;
+    public com.taltavik.newgameproject.bullets.Bullet bullet;
     /** true for an entity that collides with others */
-    public boolean k0;
+    public boolean isCollidable;
     /** marks for the grid cells' entity set */
     public boolean O, M0;
 
@@ -238,7 +238,7 @@ public abstract class Entity implements AnimationEventListener {
     }
 
     /** Whether the entity still takes part in the map. */
-    public boolean w0() {
+    public boolean isInPlay() {
         return !remove;
     }
 

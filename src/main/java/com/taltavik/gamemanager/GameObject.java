@@ -159,7 +159,7 @@ public abstract class GameObject extends Entity {
 
     /** Whether the object is still in play. */
     public boolean isAlive() {
-        return w0();
+        return isInPlay();
     }
 
     /** Whether the map may drop the object once it ends. */

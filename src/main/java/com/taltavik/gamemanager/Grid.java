@@ -94,8 +94,8 @@ public class Grid {
                 int id = entity.gridCells[i];
                 if (id < 0 || id >= cells.length)
                     continue;
-                cells[id].entityMap.remove(entity.d);
-                cells[id].gameObjectMap.remove(entity.d);
+                cells[id].entityMap.remove(entity.gridKey);
+                cells[id].gameObjectMap.remove(entity.gridKey);
                 cells[id].idEntityMap.remove(entity.uniqueId);
                 cells[id].entitySet.set.remove(entity);
             }
@@ -116,10 +116,10 @@ public class Grid {
             GameError.showError("BoundingBox possibly missing: " + entity + ", " + entity.animation.spineSkeleton.skeletonData + ", anim: " + PlatformService.getAnimationName(entity.animation.currentAnimation));
             err.printStackTrace();
         }
-        // The ids are stored even when w0() is false and the entity goes into no cell maps.
+        // The ids are stored even when isInPlay() is false and the entity goes into no cell maps.
         entity.gridCells = p;
 
-        if (!entity.w0()) {
+        if (!entity.isInPlay()) {
             return;
         }
 

@@ -123,11 +123,11 @@ public class GridCell {
      */
     public void addToMaps(Entity entity)
     {
-    	if(!entity.P && entity.w0())
-    	entityMap.put(entity.d, entity);
-    	if(entity.k0)
+    	if(!entity.isBullet && entity.isInPlay())
+    	entityMap.put(entity.gridKey, entity);
+    	if(entity.isCollidable)
     	{
-    	gameObjectMap.put(entity.d, entity.n);
+    	gameObjectMap.put(entity.gridKey, entity.collisionObject);
     	}
     	if(entity.ID==309)
     	{

@@ -250,7 +250,7 @@ public class PolygonMap {
         float best = range;
         for (int i = 0; i < gameObjects.size(); i++) {
             GameObject o = gameObjects.get(i);
-            if (!o.w0() || !o.isTargetable() || o.currentHP <= 0 || (excludedIds != null && excludedIds.contains(o.uniqueId)))
+            if (!o.isInPlay() || !o.isTargetable() || o.currentHP <= 0 || (excludedIds != null && excludedIds.contains(o.uniqueId)))
                 continue;
             float d = (float) Math.hypot(o.position.x - from.x, o.position.y - from.y);
             if (d <= best) {
@@ -267,7 +267,7 @@ public class PolygonMap {
         float best = Float.MAX_VALUE;
         for (int i = 0; i < gameObjects.size(); i++) {
             GameObject o = gameObjects.get(i);
-            if (o == from || !o.w0() || (typeIds != null && !typeIds.contains(o.ID)))
+            if (o == from || !o.isInPlay() || (typeIds != null && !typeIds.contains(o.ID)))
                 continue;
             float d = (float) Math.hypot(o.position.x - from.position.x, o.position.y - from.position.y);
             if (d < best) {
@@ -282,7 +282,7 @@ public class PolygonMap {
     public ArrayList<com.taltavik.newgameproject.bullets.enemybullets.CustomBullet> getCustomBullets() {
         ArrayList<com.taltavik.newgameproject.bullets.enemybullets.CustomBullet> bullets = new ArrayList<com.taltavik.newgameproject.bullets.enemybullets.CustomBullet>();
         for (int i = 0; i < gameObjects.size(); i++)
-            if (gameObjects.get(i) instanceof com.taltavik.newgameproject.bullets.enemybullets.CustomBullet && gameObjects.get(i).w0())
+            if (gameObjects.get(i) instanceof com.taltavik.newgameproject.bullets.enemybullets.CustomBullet && gameObjects.get(i).isInPlay())
                 bullets.add((com.taltavik.newgameproject.bullets.enemybullets.CustomBullet) gameObjects.get(i));
         return bullets;
     }
@@ -301,7 +301,7 @@ public class PolygonMap {
             updateList.add(gameObjects.get(i));
         for (int i = 0; i < updateList.size(); i++) {
             GameObject o = updateList.get(i);
-            if (!o.w0())
+            if (!o.isInPlay())
                 continue;
             o.updateBounds();
             if (o.paused || !o.shouldUpdate(cameraRect))
@@ -313,12 +313,12 @@ public class PolygonMap {
         }
         for (int i = 0; i < entities.size(); i++) {
             Entity e = entities.get(i);
-            if (e.w0())
+            if (e.isInPlay())
                 e.update();
         }
         checkCollisions();
         for (int i = 0; i < gameObjects.size(); i++)
-            if (gameObjects.get(i).w0())
+            if (gameObjects.get(i).isInPlay())
                 gameObjects.get(i).lateUpdate();
         removeDeadObjects();
         messageQueue.update();
@@ -328,11 +328,11 @@ public class PolygonMap {
     public void checkCollisions() {
         for (int i = 0; i < gameObjects.size(); i++) {
             GameObject a = gameObjects.get(i);
-            if (a.collision == null || !a.w0())
+            if (a.collision == null || !a.isInPlay())
                 continue;
             for (int j = i + 1; j < gameObjects.size(); j++) {
                 GameObject b = gameObjects.get(j);
-                if (b.collision == null || !b.w0())
+                if (b.collision == null || !b.isInPlay())
                     continue;
                 if (a.right < b.left || b.right < a.left || a.bottom < b.top || b.bottom < a.top)
                     continue;
@@ -347,7 +347,7 @@ public class PolygonMap {
     private void removeDeadObjects() {
         for (int i = gameObjects.size() - 1; i >= 0; i--) {
             GameObject o = gameObjects.get(i);
-            if (!o.w0()) {
+            if (!o.isInPlay()) {
                 gameObjects.removeAt(i);
                 unregister(o);
                 o.onDestroy();
@@ -355,7 +355,7 @@ public class PolygonMap {
         }
         for (int i = entities.size() - 1; i >= 0; i--) {
             Entity e = entities.get(i);
-            if (!e.w0()) {
+            if (!e.isInPlay()) {
                 entities.removeAt(i);
                 unregister(e);
                 e.onDestroy();
@@ -369,11 +369,11 @@ public class PolygonMap {
         drawList.clear();
         for (int i = 0; i < gameObjects.size(); i++) {
             GameObject o = gameObjects.get(i);
-            if (o.w0() && !o.hidden && o.shouldRender(cameraRect))
+            if (o.isInPlay() && !o.hidden && o.shouldRender(cameraRect))
                 drawList.add(o);
         }
         for (int i = 0; i < entities.size(); i++)
-            if (entities.get(i).w0())
+            if (entities.get(i).isInPlay())
                 drawList.add(entities.get(i));
         drawList.list.sort((p, q) -> Float.compare(p.drawOrder, q.drawOrder));
         for (int i = 0; i < drawList.size(); i++)

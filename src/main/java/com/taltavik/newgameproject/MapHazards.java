@@ -176,7 +176,7 @@ public class MapHazards {
         float delay = 0.5f;
         for (int i = 0; i < map.gameObjects.size(); i++) {
             GameObject target = map.gameObjects.get(i);
-            if (target instanceof Enemy && target.w0() && target.targetable && inView(target.position)
+            if (target instanceof Enemy && target.isInPlay() && target.targetable && inView(target.position)
                     && SecondaryPowerUps.missilesInAir < 12) {
                 MarkerMissileGenerator.getInstance().spawn(target.position.x, target.position.y, false, delay);
                 SecondaryPowerUps.missilesInAir++;

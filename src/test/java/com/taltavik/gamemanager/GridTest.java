@@ -25,14 +25,14 @@ class GridTest {
 
         assertArrayEquals(new int[]{0, 4, 1, 5, 2, 6}, e.gridCells);
         for (int id : e.gridCells)
-            assertSame(e, grid.getCell(id).getEntityMap().get(e.d));
-        assertNull(grid.getCell(3).getEntityMap().get(e.d));
+            assertSame(e, grid.getCell(id).getEntityMap().get(e.gridKey));
+        assertNull(grid.getCell(3).getEntityMap().get(e.gridKey));
 
         Entity removed = entityAt(10, 20, 10, 20);
         removed.setRemove(true);
         grid.addEntity(removed);
         assertArrayEquals(new int[]{0}, removed.gridCells);
-        assertNull(grid.getCell(0).getEntityMap().get(removed.d));
+        assertNull(grid.getCell(0).getEntityMap().get(removed.gridKey));
     }
 
     @Test

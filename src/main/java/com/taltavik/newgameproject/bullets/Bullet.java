@@ -96,8 +96,8 @@ public abstract class Bullet extends GameObject {
     public Bullet(int typeId, int ownerType) {
         super(typeId);
         this.ownerType = ownerType;
-        y = this;
-        P = true;
+        bullet = this;
+        isBullet = true;
     }
 
     /** Fills the pool with the player's machine-gun bullets. */

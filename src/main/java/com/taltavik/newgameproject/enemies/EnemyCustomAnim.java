@@ -400,7 +400,7 @@ public class EnemyCustomAnim extends Enemy {
 
         // This is recomputed every frame, so changes to m1 or ignoreBullets from switches and
         // events take effect on the next update.
-        k0 = !m1 && !ignoreBullets;
+        isCollidable = !m1 && !ignoreBullets;
         try {
             if (fixedTargetBoneRotation != 0 && !rotateTargetBone) {
                 animation.spineSkeleton.skeleton.findBone("targetBone").setRotation(fixedTargetBoneRotation);
@@ -640,18 +640,18 @@ public class EnemyCustomAnim extends Enemy {
                     return;
                 }
             }
-            if (entity != null && entity.P) {
-                Bullet bullet = entity.y;
+            if (entity != null && entity.isBullet) {
+                Bullet bullet = entity.bullet;
                 if (bullet != null) {
                     // A non-critical bullet gets event 12 back and deals no damage.
                     if (critDmgOnly && !bullet.H1) {
                         entity.onEntityEvent(12, this);
                         return;
                     }
-                    if (ignoreEnemyBullet && entity.y.ownerType == 2) {
+                    if (ignoreEnemyBullet && entity.bullet.ownerType == 2) {
                         return;
                     }
-                    if (ignoreBullets && entity.y.ownerType == 1) {
+                    if (ignoreBullets && entity.bullet.ownerType == 1) {
                         return;
                     }
                 }
@@ -1086,7 +1086,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public final boolean isPiercingBullet(Entity bullet) {
-        if (bullet != null && bullet.y != null && bullet.y.H1) return true;
+        if (bullet != null && bullet.bullet != null && bullet.bullet.H1) return true;
         return false;
     }
 
@@ -1434,7 +1434,7 @@ public class EnemyCustomAnim extends Enemy {
 
         rotation += angle;
 
-        if (PolygonMap.r() != null && n != null) {
+        if (PolygonMap.r() != null && collisionObject != null) {
             PolygonMap.getInstance().entityGrid.updateEntity(this);
         }
 

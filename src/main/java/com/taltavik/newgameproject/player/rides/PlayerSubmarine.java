@@ -415,7 +415,7 @@ public class PlayerSubmarine extends Player {
     @Override
     public void j(Entity entity) {
         if (entity != null && entity.isProjectile) {
-            entity.y.onEntityEvent(12, (Entity) this);
+            entity.bullet.onEntityEvent(12, (Entity) this);
         }
     }
 
