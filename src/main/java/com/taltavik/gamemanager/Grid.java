@@ -185,7 +185,7 @@ public class Grid {
     /**
      * Moves the entity's own bounds to 1 unit inside the grid, so the caller's values change. Ids
      * that still fall past the cell array throw and are caught per id, and the entity then gets
-     * b(true).
+     * setRemove(true).
      */
     public void addEntityClamped(Entity entity) {
         if (entity.left < originX)

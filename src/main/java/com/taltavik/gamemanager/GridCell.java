@@ -145,7 +145,7 @@ public class GridCell {
     }
 
     /**
-     * Entities with l == 99913 go into both the general list and the special list.
+     * Entities with ID == 99913 go into both the general list and the special list.
      */
     public void addEntity(Entity entity) {
         entityList.add(entity);

@@ -7,8 +7,8 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 
 /**
- * Stays hidden and inactive until a switch sets "activate" to 1. After that it calls b(true) once
- * textTimer.m() reports true.
+ * Stays hidden and inactive until a switch sets "activate" to 1. After that it calls setRemove(true) once
+ * textTimer.update() reports true.
  */
 public class HelpText extends GameObject {
 
@@ -68,7 +68,7 @@ public class HelpText extends GameObject {
                 ViewGameplay.setNextScreen(ViewGameplay.screenTutorial);
         }
         if(var.equalsIgnoreCase("textTime")){
-            // The timer duration comes only from a "textTime" switch value; b() is then called on
+            // The timer duration comes only from a "textTime" switch value; start() is then called on
             // the timer.
             textTimer.setDuration(val);
             textTimer.start();
@@ -84,8 +84,8 @@ public class HelpText extends GameObject {
     }
 
     /**
-     * The bounds are offsets from the position s: d[0] and d[2] on x, d[1] and d[3] on y. Example:
-     * s.a 100, d[0] -50, d[2] 50 gives o 50 and p 150.
+     * The bounds are offsets from the position: bounds[0] and bounds[2] on x, bounds[1] and bounds[3] on y. Example:
+     * position.x 100, bounds[0] -50, bounds[2] 50 gives left 50 and right 150.
      */
     public final void setBounds(EntityMapInfo eInfo){
         left = position.x + eInfo.bounds[0];
@@ -97,7 +97,7 @@ public class HelpText extends GameObject {
 
     @Override
     public void dispose() {
-        // The guard stops q() from running again while it is already disposing.
+        // The guard stops dispose() from running again while it is already disposing.
         if (isDisposing)
             return;
         isDisposing = true;

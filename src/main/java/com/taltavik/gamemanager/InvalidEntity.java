@@ -37,7 +37,7 @@ public class InvalidEntity extends Entity {
 
     @Override
     public void loadAttributes(DictionaryKeyValue<String, String> additionalData) {
-        // Needs B to be set first, for example by t0(), which points it at this object.
+        // Needs parent to be set first, for example by assignParent(), which points it at this object.
         Entity parent = this.parent;
         parent.name = "InvalidParent";
         parentName = parent.name;

@@ -152,7 +152,7 @@ public class MessageQueue {
 
             // keep the message inside the screen horizontally
             if(ms.position.x + w/2.0f > GameManager.screenWidth){
-                // Pulls the message back by the overflow plus a 20 margin, e.g. GameManager.h 800,
+                // Pulls the message back by the overflow plus a 20 margin, e.g. GameManager.screenWidth 800,
                 // x 780, w 100 gives diff 50, so x becomes 730. The stored position changes, so
                 // the shift lasts.
                 float diff = ms.position.x + w/2.0f - GameManager.screenWidth + 20;
@@ -184,7 +184,7 @@ public class MessageQueue {
 
             float tw = font.getStringWidth(fm.text) * fm.scale;
 
-            // Floating messages use position.b as the top edge rather than the centre.
+            // Floating messages use position.y as the top edge rather than the centre.
             GuiViewAssetCacher.textStrip.draw(g, (int) (fm.position.x - tw / 2), (int) fm.position.y, tw, font.getHeight(), tw, font.getHeight(), 1.0f, 1.0f, 0.0f);
 
             font.drawString(fm.text, g, (int) (fm.position.x - tw / 2), (int) fm.position.y, fm.colorR, fm.colorG, fm.colorB, 255, fm.scale);
