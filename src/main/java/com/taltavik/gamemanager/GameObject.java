@@ -30,7 +30,7 @@ public abstract class GameObject extends Entity {
 
     /** Whether the object is drawn while the given rectangle is in view. */
     public boolean shouldRender(Rect view) {
-        return Utility.a(this, view);
+        return Utility.overlaps(this, view);
     }
 
     /** Whether the object is updated while the given rectangle is in view (always when it ignores culling or visibility). */

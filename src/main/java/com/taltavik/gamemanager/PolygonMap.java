@@ -27,19 +27,14 @@ public class PolygonMap {
         public Entity getByName(String name) {
             return get(name);
         }
-
-        public Entity b(String name) {
-            return get(name);
-        }
     }
 
     public static PolygonMap instance;
 
     /** The part of the map the camera shows, refreshed at the start of every update. */
     public static Rect cameraRect = new Rect();
-    public static Rect W = cameraRect;
     /** the camera's rect grown by half a screen on every side: what is outside it has left the play */
-    public static Rect U = new Rect();
+    public static Rect extendedCameraRect = new Rect();
 
     /** the skeletons the level's enemies share, by folder */
     public static DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources> sharedSkeletons = new DictionaryKeyValue<String, com.taltavik.gamemanager.decorations.SkeletonResources>();
@@ -47,7 +42,6 @@ public class PolygonMap {
     public static NameRegistry entityMap = new NameRegistry();
     public static NameRegistry entityByName = entityMap;
     public static NameRegistry entityNameMap = entityMap;
-    public static NameRegistry N = entityMap;
     /** the level's waves by name (WaveManager.addWave fills it) */
     /** the level's bullet spawners by name */
     public static DictionaryKeyValue<String, com.taltavik.newgameproject.BulletSpawner> bulletSpawnerByName = new DictionaryKeyValue<String, com.taltavik.newgameproject.BulletSpawner>();
@@ -77,10 +71,6 @@ public class PolygonMap {
         if (instance == null)
             instance = new PolygonMap();
         return instance;
-    }
-
-    public static PolygonMap r() {
-        return getInstance();
     }
 
     /** Builds the object a map entity of the given type stands for; null for a type it does not know. */
@@ -292,10 +282,10 @@ public class PolygonMap {
         com.taltavik.newgameproject.bullets.CustomBulletManager.getInstance().newFrame();
         CameraController.fillCameraRect(cameraRect);
         CameraController.updateListeners();
-        U.x = cameraRect.x - cameraRect.width / 2;
-        U.y = cameraRect.y - cameraRect.height / 2;
-        U.width = cameraRect.width * 2;
-        U.height = cameraRect.height * 2;
+        extendedCameraRect.x = cameraRect.x - cameraRect.width / 2;
+        extendedCameraRect.y = cameraRect.y - cameraRect.height / 2;
+        extendedCameraRect.width = cameraRect.width * 2;
+        extendedCameraRect.height = cameraRect.height * 2;
         updateList.clear();
         for (int i = 0; i < gameObjects.size(); i++)
             updateList.add(gameObjects.get(i));
@@ -383,10 +373,6 @@ public class PolygonMap {
         for (int i = 0; i < drawList.size(); i++)
             if (drawList.get(i) instanceof GameObject)
                 ((GameObject) drawList.get(i)).drawOverlay(batch, cameraOffset);
-    }
-
-    public void a(PolygonSpriteBatch batch) {
-        render(batch);
     }
 
     /** Draws the level's messages (MessageQueue) over the HUD. */

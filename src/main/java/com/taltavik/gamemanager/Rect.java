@@ -13,7 +13,7 @@ public class Rect {
     public int id;
     private static int rectCount;
     /** a number no other rect has: it tells the rects apart */
-    public int e = rectCount++;
+    public int uniqueId = rectCount++;
 
     public Rect() {
     }

@@ -138,7 +138,7 @@ public class Utility {
     }
 
     /** Whether the entity's bounds reach into the rectangle. */
-    public static boolean a(Entity entity, Rect rect) {
+    public static boolean overlaps(Entity entity, Rect rect) {
         return entity.right >= rect.getLeft() && entity.left <= rect.getRight() && entity.bottom >= rect.getTop() && entity.top <= rect.getBottom();
     }
 

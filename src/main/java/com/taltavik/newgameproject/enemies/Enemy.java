@@ -237,7 +237,7 @@ public abstract class Enemy extends GameObject {
 
     /** Whether the enemy's bounds reach into the rectangle. */
     public boolean isVisible(Rect view) {
-        return Utility.a(this, view);
+        return Utility.overlaps(this, view);
     }
 
     @Override

@@ -823,7 +823,7 @@ public class EnemyCustomAnim extends Enemy {
             collision.update();
         }
 
-        if (showWarningIndicator && !super.isVisible(PolygonMap.W))
+        if (showWarningIndicator && !super.isVisible(PolygonMap.cameraRect))
             warningSkeleton.update();
 
         if (!trailInitialized) {
@@ -851,12 +851,12 @@ public class EnemyCustomAnim extends Enemy {
         if (entryTimer.update()) {
             entryTimer.stop();
         }
-        if (!hasEnteredScreen && super.isVisible(PolygonMap.W) && !entryTimer.isEnabled()) {
+        if (!hasEnteredScreen && super.isVisible(PolygonMap.cameraRect) && !entryTimer.isEnabled()) {
             hasEnteredScreen = true;
         }
-        if (hasEnteredScreen && !Utility.a(this, PolygonMap.U)) {
+        if (hasEnteredScreen && !Utility.overlaps(this, PolygonMap.extendedCameraRect)) {
             if (parent != null) {
-                if (!Utility.a(parent, PolygonMap.U)) {
+                if (!Utility.overlaps(parent, PolygonMap.extendedCameraRect)) {
                     trailVisible = false;
                     setRemove(true);
                 }
@@ -1104,7 +1104,7 @@ public class EnemyCustomAnim extends Enemy {
      * switched off for good.
      */
     public final void drawWarningIndicator(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
-        if (showWarningIndicator && !super.isVisible(PolygonMap.W)) {
+        if (showWarningIndicator && !super.isVisible(PolygonMap.cameraRect)) {
             float x = position.x;
             float y = position.y;
 
@@ -1187,7 +1187,7 @@ public class EnemyCustomAnim extends Enemy {
 
         trailVisible = false;
         // Off-screen deaths are removed at once, without die animation, coins or spawner cleanup.
-        if (!Utility.a(this, PolygonMap.W)) {
+        if (!Utility.overlaps(this, PolygonMap.cameraRect)) {
             trailVisible = false;
             setRemove(true);
             return;
@@ -1321,12 +1321,12 @@ public class EnemyCustomAnim extends Enemy {
             tintEnemies = new Enemy[tintEnemyNames.length];
             for (int i = 0; i < tintEnemyNames.length; i++) {
                 String name = tintEnemyNames[i];
-                tintEnemies[i] = (Enemy) PolygonMap.N.b(name);
+                tintEnemies[i] = (Enemy) PolygonMap.entityMap.getByName(name);
             }
         }
         String dieBulletSpawnerAttr = getAttribute("dieBulletSpawnerToActivate");
         if (!dieBulletSpawnerAttr.equals("null")) {
-            BulletSpawner instance = (BulletSpawner) PolygonMap.N.b(dieBulletSpawnerAttr);
+            BulletSpawner instance = (BulletSpawner) PolygonMap.entityMap.getByName(dieBulletSpawnerAttr);
             // A spawner that already has an owner is copied, so each dying entity gets its own
             // instance.
             if (instance != null) {
@@ -1342,7 +1342,7 @@ public class EnemyCustomAnim extends Enemy {
         }
         String dieSwitchAttr = getAttribute("dieSwitchToActivate");
         if (!dieSwitchAttr.equals("null")) {
-            dieSwitch = (Switch_v2) PolygonMap.N.b(dieSwitchAttr);
+            dieSwitch = (Switch_v2) PolygonMap.entityMap.getByName(dieSwitchAttr);
         }
 
         // U of 80 or more forces a small HP bar.
@@ -1434,7 +1434,7 @@ public class EnemyCustomAnim extends Enemy {
 
         rotation += angle;
 
-        if (PolygonMap.r() != null && collisionObject != null) {
+        if (PolygonMap.getInstance() != null && collisionObject != null) {
             PolygonMap.getInstance().entityGrid.updateEntity(this);
         }
 
@@ -1443,9 +1443,9 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public boolean isVisible(Rect otherBounds) {
-        // Returns true while the warning indicator is shown and the rect's e matches PolygonMap.W,
+        // Returns true while the warning indicator is shown and the rect's uniqueId matches PolygonMap.cameraRect,
         // or once the boss is defeated.
-        if (showWarningIndicator && otherBounds.e == PolygonMap.W.e || isBossDefeated)
+        if (showWarningIndicator && otherBounds.uniqueId == PolygonMap.cameraRect.uniqueId || isBossDefeated)
             return true;
         return super.isVisible(otherBounds);
     }

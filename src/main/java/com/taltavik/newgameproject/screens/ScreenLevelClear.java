@@ -546,7 +546,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
         if(GameManager.currentView.viewId != 531)
         {
-            PolygonMap.r().update();
+            PolygonMap.getInstance().update();
             CollisionManager.a();
         }
 
@@ -946,7 +946,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
     @Override
     public void paintBackground(PolygonSpriteBatch camera) {
-        PolygonMap.r().a(camera);
+        PolygonMap.getInstance().render(camera);
     }
 
     @Override

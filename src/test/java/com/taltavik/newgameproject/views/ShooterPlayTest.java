@@ -137,7 +137,7 @@ class ShooterPlayTest {
         Player player = openMode(0);
         runUntil(() -> {
             for (int i = 0; i < PolygonMap.getInstance().gameObjects.size(); i++)
-                if (PolygonMap.getInstance().gameObjects.get(i) instanceof EnemyCustomAnim enemy && !enemy.isDead && enemy.isVisible(PolygonMap.W))
+                if (PolygonMap.getInstance().gameObjects.get(i) instanceof EnemyCustomAnim enemy && !enemy.isDead && enemy.isVisible(PolygonMap.cameraRect))
                     enemy.onHit(player, 999);
             return ViewGameplay.currentScreen == ViewGameplay.shooterLevelClearScreen;
         }, 6000);
