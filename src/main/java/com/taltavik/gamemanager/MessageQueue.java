@@ -104,7 +104,7 @@ public class MessageQueue {
                 fm.scale = Utility.lerp(fm.scale, fm.scaleTarget, 0.1f);
 
             } else if (fm.timeLeft <= 1000) {
-                fm.scale = Utility.e(fm.scale, 0.05f);
+                fm.scale = Utility.easeToZero(fm.scale, 0.05f);
             }
         }
 

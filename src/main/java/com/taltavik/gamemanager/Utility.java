@@ -12,7 +12,7 @@ public class Utility {
     }
 
     /** Eases the value towards zero by the fraction t (lerp(value, 0, t)): a slowing speed, a shrinking scale. */
-    public static float e(float value, float t) {
+    public static float easeToZero(float value, float t) {
         return lerp(value, 0, t);
     }
 
@@ -132,7 +132,7 @@ public class Utility {
     }
 
     /** Eases the angle from towards to (degrees) by the fraction t, the short way round. */
-    public static float e(float from, float to, float t) {
+    public static float lerpAngle(float from, float to, float t) {
         float gap = ((to - from) % 360 + 540) % 360 - 180;
         return from + gap * t;
     }
@@ -260,12 +260,12 @@ public class Utility {
     }
 
     /** The signed difference from the angle from to the angle to (degrees), the short way round: -180 to 180. */
-    public static float d(float from, float to) {
+    public static float angleDifference(float from, float to) {
         return ((to - from) % 360 + 540) % 360 - 180;
     }
 
     /** The angle turned by delta degrees, from 0 up to 360. */
-    public static float g(float angle, float delta) {
+    public static float addAngle(float angle, float delta) {
         return normalizeAngle(angle + delta);
     }
 

@@ -345,7 +345,7 @@ public class EnemyCustomAnim extends Enemy {
                 // The first frame snaps v to the target angle. After that it eases at 0.04 per
                 // frame.
                 if (hasInitialTargetAngle) {
-                    rotation = Utility.normalizeAngle(Utility.e(rotation, targetAngle, 0.04f));
+                    rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, targetAngle, 0.04f));
                 } else {
                     hasInitialTargetAngle = true;
                     rotation = targetAngle;
@@ -389,7 +389,7 @@ public class EnemyCustomAnim extends Enemy {
                 // -57.295776 is degrees per radian with the sign flipped. flipRotation adds 180
                 // degrees for art drawn facing the other way.
                 float velocityAngle = -57.295776f * MathUtils.atan2(angleSin, velocity.x) + (flipRotation ? 180 : 0);
-                rotation = Utility.normalizeAngle(Utility.e(rotation, velocityAngle, 0.15f));
+                rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, velocityAngle, 0.15f));
             }
         }
         if (followsPlayerX) {
@@ -1143,7 +1143,7 @@ public class EnemyCustomAnim extends Enemy {
             boneTargetAngles[targetBoneIndex] = h;
             boneAngles[targetBoneIndex] = Utility.normalizeAngle(-targetBone.getWorldRotationX());
             h = boneAngles[targetBoneIndex];
-            h = Utility.e(h, boneTargetAngles[targetBoneIndex], boneLerpSpeeds[targetBoneIndex] / (aimsAtPlayer ? 1 : 2));
+            h = Utility.lerpAngle(h, boneTargetAngles[targetBoneIndex], boneLerpSpeeds[targetBoneIndex] / (aimsAtPlayer ? 1 : 2));
             float angleToRotateBy = Utility.normalizeAngle(h - boneAngles[targetBoneIndex]);
 
             // A flipped skeleton rotates bones the opposite way, so the correction is negated.

@@ -276,16 +276,16 @@ public class PlayerSubmarine extends Player {
             }
         }
 
-        // Steps gunAngle by machineGunLerpSpeed times Utility.g(dif), then snaps onto the target
+        // Steps gunAngle by machineGunLerpSpeed times Utility.sign(dif), then snaps onto the target
         // once the remaining difference is no larger than that step. This makes it settle exactly
         // instead of creeping.
         if (targetGunAngle != -999) {
-            float dif = Utility.d(gunAngle, targetGunAngle);
+            float dif = Utility.angleDifference(gunAngle, targetGunAngle);
 
             float deltaAngle = Utility.sign(dif) * machineGunLerpSpeed;
-            gunAngle = Utility.g(gunAngle, deltaAngle);
+            gunAngle = Utility.addAngle(gunAngle, deltaAngle);
 
-            dif = Utility.d(gunAngle, targetGunAngle);
+            dif = Utility.angleDifference(gunAngle, targetGunAngle);
             if (Math.abs(dif) <= Math.abs(deltaAngle)) {
                 gunAngle = targetGunAngle;
             }
@@ -965,7 +965,7 @@ public class PlayerSubmarine extends Player {
 
     public float lerpHorizontalSpeed(float targetVelX) {
         if (targetVelX == 0) {
-            return Utility.e(velocity.x, horizontalLerpSpeed);
+            return Utility.easeToZero(velocity.x, horizontalLerpSpeed);
         }
         return Utility.lerp(velocity.x, targetVelX, horizontalLerpSpeed);
     }
@@ -1027,7 +1027,7 @@ public class PlayerSubmarine extends Player {
 
     public float lerpVerticalSpeed(float targetVelY) {
         if (targetVelY == 0) {
-            return Utility.e(velocity.y, verticalLerpSpeed);
+            return Utility.easeToZero(velocity.y, verticalLerpSpeed);
         }
         return Utility.lerp(velocity.y, targetVelY, verticalLerpSpeed);
     }
