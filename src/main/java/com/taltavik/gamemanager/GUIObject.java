@@ -117,7 +117,7 @@ public class GUIObject {
     }
 
     /** Back to the normal look after a press. */
-    public void s() {
+    public void setNormal() {
         state = 0;
     }
 

@@ -178,7 +178,7 @@ public class Grid {
 
     public int[] getCellIds(float x, float y) {
         CameraController.fillCameraRect(rect);
-        rect.b(x, y);
+        rect.setPosition(x, y);
         return getCellIds(rect.getLeft(), rect.getRight(), rect.getTop(), rect.getBottom());
     }
 
@@ -228,7 +228,7 @@ public class Grid {
             poly.bottom = originY + height - 1;
 
         int[] p = getCellIds(poly.left, poly.right, poly.top, poly.bottom);
-        poly.m = p;
+        poly.gridCells = p;
         for (int i = 0; i < p.length; i++) {
             if (p[i] >= 0)
                 cells[p[i]].addPoly(poly);

@@ -42,7 +42,7 @@ public class Rect {
     }
 
     /** Moves the rectangle so its left and top edges stand at x and y. */
-    public void b(float x, float y) {
+    public void setPosition(float x, float y) {
         this.x = x;
         this.y = y;
     }

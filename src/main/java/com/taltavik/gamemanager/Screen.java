@@ -76,7 +76,7 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     /** The pointer hovers at (x, y) with no button down (a keyboard or controller selection follows it). */
-    public void b(int x, int y) {
+    public void pointerHovered(int x, int y) {
     }
 
     public void deallocate() {

@@ -36,7 +36,7 @@ public class Switch_v2 extends GameObject {
     }
 
     /** Fires the switch once, for an object that has died: it sets its objects and is spent. */
-    public void V0() {
+    public void triggerOnce() {
         trigger();
         setRemove(true);
     }
@@ -45,7 +45,7 @@ public class Switch_v2 extends GameObject {
     @Override
     public void onEntityEvent(int eventId, Entity sender) {
         if (eventId == 615)
-            V0();
+            triggerOnce();
         else
             super.onEntityEvent(eventId, sender);
     }

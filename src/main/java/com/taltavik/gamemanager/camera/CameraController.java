@@ -103,13 +103,13 @@ public class CameraController {
     }
 
     /** The camera follows the entity from now on. */
-    public static void a(com.taltavik.gamemanager.Entity entity) {
+    public static void follow(com.taltavik.gamemanager.Entity entity) {
         target = entity;
         followsTarget = entity != null;
     }
 
     /**
-     * Each frame of play: a camera that follows its target (a()) keeps it at the centre of the
+     * Each frame of play: a camera that follows its target (follow()) keeps it at the centre of the
      * screen; a camera held in place (locked) or with no target stays where it is.
      */
     public static void update() {

@@ -35,11 +35,6 @@ public class CollisionManager {
         allow("playerExplosion", "enemyLayer");
     }
 
-    /** Forgets the layers' rules and sets the game's own up again. */
-    public static void a() {
-        init();
-    }
-
     /** Lets the two layers meet (both ways). */
     public static void allow(String layer1, String layer2) {
         rulesOf(layer1).add(layer2);

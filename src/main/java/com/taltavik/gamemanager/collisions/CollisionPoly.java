@@ -13,7 +13,7 @@ public class CollisionPoly extends Collision {
     /** the polygon's id */
     public int id = nextId++;
     /** the grid cells the polygon lies in */
-    public int[] m;
+    public int[] gridCells;
     public String name;
     public float[] position;
     public Point[] points;

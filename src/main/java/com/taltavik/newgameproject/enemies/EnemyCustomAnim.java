@@ -1178,7 +1178,7 @@ public class EnemyCustomAnim extends Enemy {
             dieBulletSpawner.removeOnFinish = true;
             dieBulletSpawner.onTrigger(name);
         }
-        if (dieSwitch != null) dieSwitch.V0();
+        if (dieSwitch != null) dieSwitch.triggerOnce();
         if (H1 && !LevelInfo.isBossRushActive()) {
             MusicManager.fadeOutQuickly();
             SoundManager.stopAll();

@@ -540,7 +540,7 @@ public abstract class Player extends GameObject {
 
     /** The player takes the camera. */
     public void v2() {
-        com.taltavik.gamemanager.camera.CameraController.a(this);
+        com.taltavik.gamemanager.camera.CameraController.follow(this);
     }
 
     /** The player comes back to life: full HP, and safe while it blinks. */

@@ -547,7 +547,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         if(GameManager.currentView.viewId != 531)
         {
             PolygonMap.getInstance().update();
-            CollisionManager.a();
+            CollisionManager.init();
         }
 
         switch (phase) {
@@ -950,7 +950,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     }
 
     @Override
-    public void b(int x, int y) {
+    public void pointerHovered(int x, int y) {
         if (buttonSelector != null) {
             buttonSelector.hover(x, y);
         }
@@ -1012,7 +1012,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             else if(rateButton.contains(x,y))
             {
                 Game.playButtonSound();
-                rateButton.s();
+                rateButton.setNormal();
             }
         }
     }

@@ -191,7 +191,7 @@ public class ViewGameplay extends GameView {
             return;
         }
         cameraTarget = playerGroup.getMainPlayer();
-        CameraController.a(cameraTarget);
+        CameraController.follow(cameraTarget);
         shooterPauseScreen = new ScreenPause(401, instance);
         shooterLevelClearScreen = new ScreenLevelClear() {
         };

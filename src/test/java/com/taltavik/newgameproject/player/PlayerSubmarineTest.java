@@ -97,11 +97,11 @@ class PlayerSubmarineTest {
     @Test
     void theCameraFollowsThePlayer() {
         CameraController.init(true);
-        CameraController.a(submarine);
+        CameraController.follow(submarine);
         CameraController.update();
         assertEquals(submarine.position.x - GameManager.screenWidth / 2f, CameraController.positionX);
         assertEquals(submarine.position.y - GameManager.screenHeight / 2f, CameraController.positionY);
-        CameraController.a(null);
+        CameraController.follow(null);
         CameraController.init(false);
     }
 

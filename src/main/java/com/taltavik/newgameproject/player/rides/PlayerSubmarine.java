@@ -1110,7 +1110,7 @@ public class PlayerSubmarine extends Player {
     public void v2() {
         // Takes the camera only when its current target has ID 100.
         if (CameraController.getTarget().ID == 100) {
-            CameraController.a(this);
+            CameraController.follow(this);
         }
     }
 
