@@ -32,7 +32,7 @@ public class Debug {
     public static boolean godMode;
 
     /** Shows the enemies' and the ride's debug drawings (ranges, radii) and prints their caught errors. */
-    public static boolean b;
+    public static boolean debugEnemies;
 
     /** debug outlines of shapes and roads, debug text over objects, and the ingredient timing circles */
     public static boolean showDebugShapes, showDebugText, debugMode;

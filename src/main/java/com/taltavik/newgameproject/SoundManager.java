@@ -342,13 +342,13 @@ public class SoundManager{
 
 		if(sound2 != null) {
 			// Click sounds, matched by id 157 or by a path containing "click.ogg", are wrapped in
-			// a Runnable for GameGDX.a instead of played inline. The caller always gets -1 for
+			// a Runnable for GameGDX.postRunnable instead of played inline. The caller always gets -1 for
 			// them rather than the value of sound2.a.
 			if(id != 157 && (sound2.a == null || !sound2.a.contains("click.ogg"))) {
 				return sound2.a(loop);
 			}
 			else  {
-				GameGDX.a(new Runnable() {
+				GameGDX.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						sound2.a(loop);
@@ -393,7 +393,7 @@ public class SoundManager{
 				return sound2.a(volume, loop,channel);
 			}
 			else  {
-				GameGDX.a(new Runnable() {
+				GameGDX.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						sound2.a(volume, loop,channel);

@@ -53,12 +53,12 @@ public class GameGDX implements ApplicationListener, InputProcessor, ControllerL
     public static boolean hideQuickShop;
     /** which device each player plays with, as the controller set-up screen assigned them */
     public static final InputManager inputManager = new InputManager();
-    /** the platform's services reached through the launcher: C.e is the store's page of the game */
-    public static final PlatformServices C = new PlatformServices();
+    /** the platform's services reached through the launcher: platformServices.storePage is the store's page of the game */
+    public static final PlatformServices platformServices = new PlatformServices();
 
     /** The services a platform gives the game besides drawing and input. */
     public static class PlatformServices {
-        public final StorePage e = new StorePage();
+        public final StorePage storePage = new StorePage();
     }
 
     /** The game's page in the platform's store, where a player rates it. */
@@ -67,7 +67,7 @@ public class GameGDX implements ApplicationListener, InputProcessor, ControllerL
         public int rateRequests;
 
         /** Sends the player to rate the game; the desktop build has no store, so it tells the player so. */
-        public void b() {
+        public void rateGame() {
             rateRequests++;
             PlatformService.showMessage("Rate", "Thank you! This build has no store page to rate the game on.");
         }
@@ -84,7 +84,7 @@ public class GameGDX implements ApplicationListener, InputProcessor, ControllerL
     public OrthographicCamera camera;
 
     /** Runs the task on the GL thread, before the next frame. */
-    public static void a(Runnable task) {
+    public static void postRunnable(Runnable task) {
         Gdx.app.postRunnable(task);
     }
 

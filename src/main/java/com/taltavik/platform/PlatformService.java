@@ -67,7 +67,7 @@ public class PlatformService {
     }
 
     /** A random whole number from 0 up (callers pick between choices by it, e.g. by its parity). */
-    public static int t() {
+    public static int randomNonNegative() {
         return random.nextInt(Integer.MAX_VALUE);
     }
 

@@ -568,7 +568,7 @@ public class EnemyCustomAnim extends Enemy {
         try {
             fixedTargetBoneRotation = getFloatAttribute("fixedTargetBoneRotation");
         } catch (Exception e) {
-            if (Debug.b) {
+            if (Debug.debugEnemies) {
                 e.printStackTrace();
             }
         }
@@ -714,7 +714,7 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
 
-        if (Debug.b) {
+        if (Debug.debugEnemies) {
             if (killAllEnemiesOnDie) {
                 Bitmap.drawCircle(polygonSpriteBatch, new Vector2(position.x, position.y), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
             }

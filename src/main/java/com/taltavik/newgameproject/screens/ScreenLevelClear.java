@@ -1019,7 +1019,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
     /**
      * On a rate button hit, logs RateApp, stores rateApp as rated and closes the overlay. Rating 0
-     * only hides it, 1 to 4 also log BadRating and thank the user, and 5 calls GameGDX.C.e.b().
+     * only hides it, 1 to 4 also log BadRating and thank the user, and 5 calls GameGDX.platformServices.storePage.rateGame().
      */
     @Override
     public void pointerReleased(int id, int x, int y) {
@@ -1050,7 +1050,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                     PlatformService.showMessage("Pizza Shop", "Thank you for rating.");
                     break;
                 case 5:
-                    GameGDX.C.e.b();
+                    GameGDX.platformServices.storePage.rateGame();
                     hideRating();
                     break;
             }
@@ -1172,7 +1172,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
     /**
      * Ranks 3 to 10 map to appreciation sounds. Ranks 9 and 10 pick one of two by the parity of
-     * PlatformService.t(). Any other rank uses InGameRankCalculater.c.
+     * PlatformService.randomNonNegative(). Any other rank uses InGameRankCalculater.c.
      */
     public final String getAppreciationKey(int rank) {
         switch (rank){
@@ -1186,11 +1186,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             case 8:
                 return "awesome";
             case 9:
-                if (PlatformService.t() % 2 == 0)
+                if (PlatformService.randomNonNegative() % 2 == 0)
                     return  "epic";
                 else return "incredible";
             case 10:
-                if (PlatformService.t() % 2 == 0)
+                if (PlatformService.randomNonNegative() % 2 == 0)
                     return "perfect";
                 else return "flawless";
             default:
