@@ -106,7 +106,7 @@ public abstract class GameObject extends Entity {
     /** a special one of its kind: a boss enemy, a critical bullet */
     public boolean H1;
     /** invulnerable: hits do it no harm */
-    public boolean m1;
+    public boolean isImmune;
     /** set on map objects that are not plain enemies (mines, rescues) */
     public boolean isSpecialEntity;
     /** the damage the object deals to what it hits */

@@ -259,7 +259,7 @@ public class EnemyCustomAnim extends Enemy {
         if (mapInfo.attributes.get("immunityTimer") != null) {
             // Immunity lasts until immunityTimer fires in updateEnemy. The timer is started in onSpawn, not
             // here.
-            m1 = true;
+            isImmune = true;
             immunityTimer = new Timer(Float.parseFloat(mapInfo.attributes.get("immunityTimer")));
         }
         if (mapInfo.attributes.get("lifeTime") != null) {
@@ -315,7 +315,7 @@ public class EnemyCustomAnim extends Enemy {
             return;
         }
         if (immunityTimer != null && immunityTimer.update()) {
-            m1 = false;
+            isImmune = false;
         }
         if (pathWay != null) {
             followPath();
@@ -327,7 +327,7 @@ public class EnemyCustomAnim extends Enemy {
 
         float targetAngle = 90;
         // Mode 3 moves toward formationBone, with x easing at twice the rate of y. When both axes are within 1
-        // unit it drops back to mode 0. While Utility.c of the two points is under 200, m1 is
+        // unit it drops back to mode 0. While Utility.distance of the two points is under 200, isImmune is
         // cleared.
         if (formationMode == 3) {
             if (currentHP > 0) {
@@ -337,7 +337,7 @@ public class EnemyCustomAnim extends Enemy {
                     formationMode = 0;
                 } else {
                     if (Utility.distance(position.x, position.y, formationBone.getWorldX(), formationBone.getWorldY()) < 200) {
-                        m1 = false;
+                        isImmune = false;
                     } else {
                         targetAngle = Utility.normalizeAngle((float) Utility.angleBetween(position.x, position.y, formationBone.getWorldX(), formationBone.getWorldY()));
                     }
@@ -398,9 +398,9 @@ public class EnemyCustomAnim extends Enemy {
 
         updateSkeletonAndTrails();
 
-        // This is recomputed every frame, so changes to m1 or ignoreBullets from switches and
+        // This is recomputed every frame, so changes to isImmune or ignoreBullets from switches and
         // events take effect on the next update.
-        isCollidable = !m1 && !ignoreBullets;
+        isCollidable = !isImmune && !ignoreBullets;
         try {
             if (fixedTargetBoneRotation != 0 && !rotateTargetBone) {
                 animation.spineSkeleton.skeleton.findBone("targetBone").setRotation(fixedTargetBoneRotation);
@@ -515,7 +515,7 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
 
-        m1 = Boolean.parseBoolean(getAttribute("isImmune"));
+        isImmune = Boolean.parseBoolean(getAttribute("isImmune"));
         isSniper = Boolean.parseBoolean(getAttribute("isSniper"));
         rotateWithParentBone = !Boolean.parseBoolean(getAttribute("dontRotateWithParentBone"));
 
@@ -633,7 +633,7 @@ public class EnemyCustomAnim extends Enemy {
     public void onHit(Entity entity, float damage) {
         // Damage filters apply in this order: hits from the parent, hits from non-H1 bullets when
         // critDmgOnly is set, then bullet kinds 2 and 1. Only what passes reaches super.d.
-        if (!m1) {
+        if (!isImmune) {
             if (ignoreDamageFromParent && entity != null) {
                 Entity parent = this.parent;
                 if (parent != null && entity.uniqueId == parent.uniqueId) {
@@ -870,7 +870,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void reactToHit(Entity bullet) {
         if (critDmgOnly && !isPiercingBullet(bullet)) return;
-        if (shakeOnHurt && !m1) {
+        if (shakeOnHurt && !isImmune) {
             if (shakeOnHurtBig) {
                 shake(bullet, Constants.bigHurtShake);
             } else {
@@ -1535,7 +1535,7 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void onAnimationEvent(int eventID, float extraData, String eventData) {
-        // Events 22 and 23 turn hasAcidicBody on and off. Events 56 and 57 turn m1 on and off.
+        // Events 22 and 23 turn hasAcidicBody on and off. Events 56 and 57 turn isImmune on and off.
         if (eventID == 22) {
             hasAcidicBody = true;
         } else if (eventID == 23) {
@@ -1543,9 +1543,9 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         if (eventID == 56) {
-            m1 = true;
+            isImmune = true;
         } else if (eventID == 57) {
-            m1 = false;
+            isImmune = false;
         }
 
         // Events whose data mentions trailEffect stop here. Event 6969 carries a "name*loops"
@@ -1569,7 +1569,7 @@ public class EnemyCustomAnim extends Enemy {
             if (isDieAnimation(animation.currentAnimation)) return;
             playAnimation(switchData);
         } else if (switchCommand.equalsIgnoreCase("isImmune")) {
-            m1 = Boolean.parseBoolean(switchData);
+            isImmune = Boolean.parseBoolean(switchData);
         } else if (switchCommand.contains("targetBone")) {
             Bone bone = animation.spineSkeleton.skeleton.findBone(switchCommand);
             targetBoneEnabled.put(bone, Boolean.parseBoolean(switchData));
@@ -1588,7 +1588,7 @@ public class EnemyCustomAnim extends Enemy {
         } else if (switchCommand.equalsIgnoreCase("speed")) {
             speed = switchData;
         } else if (switchCommand.equalsIgnoreCase("isImmune")) {
-            m1 = switchData == 1 ? true : false;
+            isImmune = switchData == 1 ? true : false;
         } else if (switchCommand.equalsIgnoreCase("takeDamage")) {
             takeDamage(this, switchData);
         } else if (switchCommand.equalsIgnoreCase("explode")) {
