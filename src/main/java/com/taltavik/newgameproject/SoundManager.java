@@ -152,7 +152,7 @@ public class SoundManager{
 		Object[] soundList = sounds.values();
 		for(Object x: soundList) {
 			Sound song = (Sound)x;
-			song.b();
+			song.release();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SoundManager{
 		Object[] soundList = sounds.values();
 		for(int i = 0;i < soundList.length; i++) {
 			Sound song = (Sound)soundList[i];
-			song.e();
+			song.dispose();
 		}
 		sounds.clear();
 		platformIds.clear();
@@ -222,7 +222,7 @@ public class SoundManager{
 		Object[] soundList = sounds.values();
 		for(Object x: soundList) {
 			Sound song = (Sound)x;
-			song.c();
+			song.pause();
 		}
 	}
 
@@ -233,7 +233,7 @@ public class SoundManager{
 		Object[] soundList = sounds.values();
 		for(int i = 0;i < soundList.length; i++) {
 			Sound song = (Sound)soundList[i];
-			song.d();
+			song.stop();
 		}
 	}
 
@@ -243,7 +243,7 @@ public class SoundManager{
 		}
 		Sound song = findSound(id);
 		if (song != null) {
-			song.c(duration);
+			song.stop(duration);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class SoundManager{
 
 		Sound song = findSound(id);
 		if(song != null) {
-			song.d();
+			song.stop();
 		}
 	}
 
@@ -344,14 +344,14 @@ public class SoundManager{
 			// Click sounds, matched by id 157 or by a path containing "click.ogg", are wrapped in
 			// a Runnable for GameGDX.postRunnable instead of played inline. The caller always gets -1 for
 			// them rather than the value of sound2.a.
-			if(id != 157 && (sound2.a == null || !sound2.a.contains("click.ogg"))) {
-				return sound2.a(loop);
+			if(id != 157 && (sound2.path == null || !sound2.path.contains("click.ogg"))) {
+				return sound2.play(loop);
 			}
 			else  {
 				GameGDX.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						sound2.a(loop);
+						sound2.play(loop);
 					}
 
 				});
@@ -389,14 +389,14 @@ public class SoundManager{
 
 		if(sound2 != null) {
 			// Same click rule as in playSound, with the same -1 result for deferred clicks.
-			if(id != 157 && (sound2.a == null || !sound2.a.contains("click.ogg"))) {
-				return sound2.a(volume, loop,channel);
+			if(id != 157 && (sound2.path == null || !sound2.path.contains("click.ogg"))) {
+				return sound2.play(volume, loop,channel);
 			}
 			else  {
 				GameGDX.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						sound2.a(volume, loop,channel);
+						sound2.play(volume, loop,channel);
 					}
 
 				});
@@ -414,7 +414,7 @@ public class SoundManager{
 
 		Sound song = findSound(id);
 		if(song != null) {
-			return song.a(soundId);
+			return song.isPlaying(soundId);
 		}
 		return false;
 	}

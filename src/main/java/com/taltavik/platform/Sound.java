@@ -8,9 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One sound effect file, played through libGDX. SoundManager keeps one per path and calls it by
- * the short names below. A path ending in ".ogg" whose file is missing is played from the ".wav"
- * file of the same name when there is one.
+ * One sound effect file, played through libGDX; SoundManager keeps one per path. A path ending
+ * in ".ogg" whose file is missing is played from the ".wav" file of the same name when there is one.
  */
 public class Sound {
 
@@ -18,7 +17,7 @@ public class Sound {
     private static final Map<String, Object[]> channels = new LinkedHashMap<String, Object[]>();
 
     /** The path the sound was loaded from (SoundManager checks it for "click.ogg"). */
-    public String a;
+    public String path;
     /** How many copies may play at once; -1 for any number. At the limit the oldest is stopped. */
     public int flags;
     /** Length of the file in seconds, 0 when it cannot be read from the file. */
@@ -29,7 +28,7 @@ public class Sound {
     private final LinkedHashMap<Long, Long> playing = new LinkedHashMap<Long, Long>();
 
     public Sound(String path, int flags) {
-        this.a = path;
+        this.path = path;
         this.flags = flags;
         FileHandle file = Gdx.files.internal(path);
         if (!file.exists() && path.endsWith(".ogg")) {
@@ -46,26 +45,26 @@ public class Sound {
     }
 
     /** Plays the sound at full volume; returns the play id (-1 when it could not play). */
-    public long a(boolean loop) {
-        return a(1f, loop, null);
+    public long play(boolean loop) {
+        return play(1f, loop, null);
     }
 
     /**
      * Plays the sound at the volume, looping or once. With a channel name, the sound that last
      * played on that channel is stopped first.
      */
-    public synchronized long a(float volume, boolean loop, String channel) {
+    public synchronized long play(float volume, boolean loop, String channel) {
         forgetFinished();
         if (flags > 0) {
             while (playing.size() >= flags) {
                 Long oldest = playing.keySet().iterator().next();
-                c(oldest);
+                stop(oldest);
             }
         }
         if (channel != null) {
             Object[] previous = channels.get(channel);
             if (previous != null) {
-                ((Sound) previous[0]).c((Long) previous[1]);
+                ((Sound) previous[0]).stop((Long) previous[1]);
             }
         }
         long id = loop ? sound.loop(volume) : sound.play(volume);
@@ -81,18 +80,18 @@ public class Sound {
     }
 
     /** True while the copy with this play id is still sounding. */
-    public synchronized boolean a(long id) {
+    public synchronized boolean isPlaying(long id) {
         forgetFinished();
         return playing.containsKey(id);
     }
 
     /** Stops every copy of the sound that is playing. */
-    public synchronized void b() {
-        d();
+    public synchronized void release() {
+        stop();
     }
 
     /** Pauses every copy of the sound. */
-    public void c() {
+    public void pause() {
         sound.pause();
     }
 
@@ -101,20 +100,20 @@ public class Sound {
     }
 
     /** Stops the copy with this play id. */
-    public synchronized void c(long id) {
+    public synchronized void stop(long id) {
         sound.stop(id);
         playing.remove(id);
     }
 
     /** Stops every copy. */
-    public synchronized void d() {
+    public synchronized void stop() {
         sound.stop();
         playing.clear();
     }
 
     /** Stops and frees the sound; it cannot play afterwards. */
-    public synchronized void e() {
-        d();
+    public synchronized void dispose() {
+        stop();
         sound.dispose();
     }
 
