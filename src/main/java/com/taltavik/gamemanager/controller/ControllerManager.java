@@ -59,37 +59,37 @@ public class ControllerManager {
     public static boolean drivesRide;
 
     /** Clears the ride hint. */
-    public static void o() {
+    public static void clearRideHint() {
         rideHint = null;
     }
 
     /** The controls drive the player on foot again. */
-    public static void g() {
+    public static void driveOnFoot() {
         drivesRide = false;
     }
 
     /** The controls drive the ride the player sits in. */
-    public static void h() {
+    public static void driveRide() {
         drivesRide = true;
     }
 
     /** A ride waits for the player: shows how to get in. */
-    public static void j() {
+    public static void showEnterRideHint() {
         rideHint = "enter";
     }
 
     /** Shows how to get out of the ride. */
-    public static void k() {
+    public static void showExitRideHint() {
         rideHint = "exit";
     }
 
     /** The controls given are in use again. */
-    public static void a(Object controls) {
+    public static void useControls(Object controls) {
         assignedControls = controls;
     }
 
     /** The controls given stop driving (their ride breaks down). */
-    public static void b(Object controls) {
+    public static void releaseControls(Object controls) {
         if (assignedControls == controls)
             assignedControls = null;
     }

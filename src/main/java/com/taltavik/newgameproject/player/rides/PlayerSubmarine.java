@@ -391,11 +391,11 @@ public class PlayerSubmarine extends Player {
             if (W1) {
                 setMode(Mode.PLAYER_EXIT);
             } else {
-                ControllerManager.k();
+                ControllerManager.showExitRideHint();
             }
         } else {
             if (Z1() && !X1()) {
-                ControllerManager.h();
+                ControllerManager.driveRide();
             }
         }
     }
@@ -509,7 +509,7 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void startEntering() {
-        ControllerManager.o();
+        ControllerManager.clearRideHint();
 
         isRiding = true;
 
@@ -539,7 +539,7 @@ public class PlayerSubmarine extends Player {
 
     public final void startDestructing() {
         currentHP = 0;
-        ControllerManager.b(ownControls);
+        ControllerManager.releaseControls(ownControls);
         attachedEffect = VFX.spawnInternal(VFX.rideDestructId, effectsBone.getWorldX(), effectsBone.getWorldY(), true, -1, 0f, 2f, false, 1f, 1f, 1f, 1f, effectsBone, this, false, false);
 
         if (this.tintColor != null) {
@@ -673,7 +673,7 @@ public class PlayerSubmarine extends Player {
                     return false;
                 } else {
                     p.rideToEnter = this;
-                    ControllerManager.j();
+                    ControllerManager.showEnterRideHint();
                     return false;
                 }
             }
@@ -731,8 +731,8 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void completeExit() {
-        ControllerManager.o();
-        ControllerManager.g();
+        ControllerManager.clearRideHint();
+        ControllerManager.driveOnFoot();
         isRiding = false;
 
         Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
@@ -814,7 +814,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void O2() {
-        ControllerManager.a(ownControls);
+        ControllerManager.useControls(ownControls);
         v2();
     }
 
@@ -859,8 +859,8 @@ public class PlayerSubmarine extends Player {
         } else if (eventID == 65) {
             if (Z1()) {
                 SoundManager.seekSound(365, enterSoundId);
-                ControllerManager.o();
-                ControllerManager.g();
+                ControllerManager.clearRideHint();
+                ControllerManager.driveOnFoot();
                 Point playerPos = new Point(exitPoint.getWorldX(), exitPoint.getWorldY());
                 PlayerManager.TransferInfo info = ViewGameplay.playerManager.getTransferInfo();
                 info.a = this;
