@@ -367,7 +367,7 @@ public abstract class GameObject extends Entity {
     /** the object may damage what it touches now */
     public boolean canDamage;
     /** the object that owns this one (the dying enemy that sets off a bullet spawner) */
-    public Entity U1;
+    public Entity ownerEntity;
     /** set once the object destroyed the bullets in the level (a spawner's destroyAllBullets) */
     public boolean bulletsCleared;
 

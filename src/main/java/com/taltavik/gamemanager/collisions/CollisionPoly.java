@@ -23,12 +23,12 @@ public class CollisionPoly extends Collision {
     public static final String WALL_LAYER = "wall";
     /** polygons a body passes through: a one-way platform (u), a hidden one (B), water (w) */
     public boolean u, B, w;
-    /** a hazard: touching it hurts (y); a wall that hurts when run into (x) */
-    public boolean y, x;
+    /** a hazard: touching it hurts (hurtsOnTouch); a wall that hurts when run into (hurtsOnImpact) */
+    public boolean hurtsOnTouch, hurtsOnImpact;
     /** the hurt comes from the polygon's other face */
-    public boolean t;
+    public boolean hurtsFromOtherFace;
     /** the damage a hazard polygon deals */
-    public float O;
+    public float damage;
 
     public CollisionPoly(String name, float[] position, float[][] pts, float left, float right, float top, float bottom, DictionaryKeyValue<String, String> attributes) {
         poly = this;

@@ -1330,12 +1330,12 @@ public class EnemyCustomAnim extends Enemy {
             // A spawner that already has an owner is copied, so each dying entity gets its own
             // instance.
             if (instance != null) {
-                if (instance.U1 == null) {
+                if (instance.ownerEntity == null) {
                     dieBulletSpawner = instance;
-                    dieBulletSpawner.U1 = this;
+                    dieBulletSpawner.ownerEntity = this;
                 } else {
                     dieBulletSpawner = new BulletSpawner(instance);
-                    dieBulletSpawner.U1 = this;
+                    dieBulletSpawner.ownerEntity = this;
                     EntityCreatorAlphaGuns2.addToDieSpawnerList(PolygonMap.getInstance(), dieBulletSpawner, dieBulletSpawner.name, null);
                 }
             }

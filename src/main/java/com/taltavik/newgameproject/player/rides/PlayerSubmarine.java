@@ -613,13 +613,13 @@ public class PlayerSubmarine extends Player {
 
         CollisionPoly col = PolygonMap.getInstance().findPolyAt(probeX, probeY, CollisionPoly.WALL_LAYER);
         // Returns true without clamping when there is no polygon under the probe, or the polygon
-        // is flagged u, B or w. Polygons flagged y still call a(...) but never clamp.
+        // is flagged u, B or w. Polygons flagged hurtsOnTouch still call a(...) but never clamp.
         if (col == null || col.u || col.B) return true;
 
-        if (col.y) {
+        if (col.hurtsOnTouch) {
             int face = 1;
-            if (col.t) face = 2;
-            a(null, col.O, face);
+            if (col.hurtsFromOtherFace) face = 2;
+            a(null, col.damage, face);
             return true;
         }
         if (col.w) return true;
@@ -633,10 +633,10 @@ public class PlayerSubmarine extends Player {
         if ((position.x + displacementX) * vx > vx * x) {
             // wall collision
             position.x = x - displacementX;
-            if (col.x) {
+            if (col.hurtsOnImpact) {
                 int face = 1;
-                if (col.t) face = 2;
-                a(null, col.O, face);
+                if (col.hurtsFromOtherFace) face = 2;
+                a(null, col.damage, face);
             }
             return false;
         }
