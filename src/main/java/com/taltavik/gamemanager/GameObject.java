@@ -93,7 +93,7 @@ public abstract class GameObject extends Entity {
     public void onSwitchString(Switch_v2 sender, String variable, String value) {
     }
 
-    /** A hook of the object's life whose role the first commit does not show (its overriders leave it empty). */
+    /** A hook of the object's life; its overriders leave it empty. */
     public void U0() {
     }
 

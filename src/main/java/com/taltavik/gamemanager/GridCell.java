@@ -42,9 +42,6 @@ public class GridCell {
         right = left + cw;
         top = offsetY + this.row * cellheight;
         bottom = top + ch;
-        int x_half = cw / 2;
-        int y_half = ch / 2;
-
     }
 
     /**
