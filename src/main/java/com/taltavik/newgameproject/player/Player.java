@@ -20,8 +20,8 @@ import com.taltavik.platform.inputmapping.AG2Action;
 
 /**
  * A character the player steers. Its controls are the input bindings ControllerManager assigns
- * to it. The direction and fire keys held are kept as flags (R1 right, S1 left, T1 up, U1 down,
- * V1 fire, W1 action); a ride (PlayerSubmarine) reads them each frame.
+ * to it. The direction and fire keys held are kept as flags (rightHeld, leftHeld, upHeld,
+ * downHeld, fireHeld, actionHeld); a ride (PlayerSubmarine) reads them each frame.
  */
 public abstract class Player extends GameObject {
 
@@ -83,11 +83,11 @@ public abstract class Player extends GameObject {
 
     // ---- the keys held and the ride's state ----
     /** right, left, up and down held */
-    public boolean R1, S1, T1, U1;
+    public boolean rightHeld, leftHeld, upHeld, downHeld;
     /** fire held */
-    public boolean V1;
+    public boolean fireHeld;
     /** the action key held (with down: get out of a ride) */
-    public boolean W1;
+    public boolean actionHeld;
     /** set while the player may not move (a cinematic, a ride's enter or exit) */
     public boolean inputLocked;
     /** false on a frame the player was stopped by a wall */
@@ -272,7 +272,7 @@ public abstract class Player extends GameObject {
     /** While the player may not move (inputLocked), the direction keys held are dropped. */
     public void dropKeysWhileLocked() {
         if (inputLocked)
-            R1 = S1 = T1 = U1 = false;
+            rightHeld = leftHeld = upHeld = downHeld = false;
     }
 
     /** While riding, the player sits on its ride. */
@@ -337,7 +337,7 @@ public abstract class Player extends GameObject {
 
     /** The charge fills up again while fire is not held. */
     public void updateCharge() {
-        if (!V1 && chargeAmount < maxChargeAmount)
+        if (!fireHeld && chargeAmount < maxChargeAmount)
             chargeAmount = Math.min(maxChargeAmount, chargeAmount + deltaTime);
     }
 
@@ -430,7 +430,7 @@ public abstract class Player extends GameObject {
 
     /** Whether fire is held. */
     public boolean m2() {
-        return V1;
+        return fireHeld;
     }
 
     /** Whether the player is busy with a throw. */
@@ -510,22 +510,22 @@ public abstract class Player extends GameObject {
     private void setKey(AG2Action action, boolean held) {
         switch (action) {
             case RIGHT:
-                R1 = held;
+                rightHeld = held;
                 break;
             case LEFT:
-                S1 = held;
+                leftHeld = held;
                 break;
             case UP:
-                T1 = held;
+                upHeld = held;
                 break;
             case DOWN:
-                U1 = held;
+                downHeld = held;
                 break;
             case SHOOT:
-                V1 = held;
+                fireHeld = held;
                 break;
             case JUMP:
-                W1 = held;
+                actionHeld = held;
                 break;
             default:
                 break;
@@ -552,7 +552,7 @@ public abstract class Player extends GameObject {
 
     /** Drops the keys held (the game lost the input). */
     public void e0() {
-        R1 = S1 = T1 = U1 = V1 = W1 = false;
+        rightHeld = leftHeld = upHeld = downHeld = fireHeld = actionHeld = false;
     }
 
     /** Freezes the player (a cinematic starts). */

@@ -153,7 +153,7 @@ class PlayerSubmarineTest {
         frames(30);
         InputToGameMapper.keyUp(Input.Keys.W);
         assertTrue(submarine.position.y < y - 20, "moved up (y down): " + submarine.position.y);
-        assertFalse(submarine.T1);
+        assertFalse(submarine.upHeld);
     }
 
     @Test
@@ -172,12 +172,12 @@ class PlayerSubmarineTest {
 
         // the submarine faces right, so SPACE sends machine-gun rounds to the right
         InputToGameMapper.keyDown(Input.Keys.SPACE);
-        assertTrue(submarine.V1);
+        assertTrue(submarine.fireHeld);
         runUntil(() -> countPlayerBullets() > 0, 60, "a machine-gun round");
         runUntil(() -> enemy.currentHP < 30, 200, "the enemy hit");
         runUntil(() -> enemy.isRemoved() || !PolygonMap.getInstance().gameObjects.contains(enemy), 400, "the enemy killed");
         InputToGameMapper.keyUp(Input.Keys.SPACE);
-        assertFalse(submarine.V1);
+        assertFalse(submarine.fireHeld);
         assertTrue(enemy.currentHP <= 0);
     }
 

@@ -234,7 +234,7 @@ public class PlayerSubmarine extends Player {
 
     // Switches the gun animation depending on shooting, then turns the gun towards the aimed angle
     public final void updateGun() {
-        if (V1) {
+        if (fireHeld) {
             gunAnimation.setAnimation(Constants.MACHINE_GUN.SHOOT, false, -1);
         } else {
             gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
@@ -247,31 +247,31 @@ public class PlayerSubmarine extends Player {
         // was.
         float targetGunAngle = -999;
 
-        // Straight up or down applies only without R1 or S1. When T1 and U1 are both held, U1 wins
+        // Straight up or down applies only without rightHeld or leftHeld. When upHeld and downHeld are both held, downHeld wins
         // because it is checked last.
-        if (T1 && !R1 && !S1) targetGunAngle = 90;
-        if (U1 && !R1 && !S1) targetGunAngle = 270;
+        if (upHeld && !rightHeld && !leftHeld) targetGunAngle = 90;
+        if (downHeld && !rightHeld && !leftHeld) targetGunAngle = 270;
 
-        // The two branches mirror each other: whether R1 or S1 aims at 180 depends on whether facingDirection
-        // is 1. R1 is checked first, so it wins when both are held.
+        // The two branches mirror each other: whether rightHeld or leftHeld aims at 180 depends on whether facingDirection
+        // is 1. rightHeld is checked first, so it wins when both are held.
         if (facingDirection == 1) {
-            if (R1) {
-                if (T1) targetGunAngle = Player.f3();
-                else if (U1) targetGunAngle = Player.d3();
+            if (rightHeld) {
+                if (upHeld) targetGunAngle = Player.f3();
+                else if (downHeld) targetGunAngle = Player.d3();
                 else targetGunAngle = 180;
-            } else if (S1) {
-                if (T1) targetGunAngle = Player.g3();
-                else if (U1) targetGunAngle = Player.e3();
+            } else if (leftHeld) {
+                if (upHeld) targetGunAngle = Player.g3();
+                else if (downHeld) targetGunAngle = Player.e3();
                 else targetGunAngle = 0;
             }
         } else {
-            if (R1) {
-                if (T1) targetGunAngle = Player.g3();
-                else if (U1) targetGunAngle = Player.e3();
+            if (rightHeld) {
+                if (upHeld) targetGunAngle = Player.g3();
+                else if (downHeld) targetGunAngle = Player.e3();
                 else targetGunAngle = 0;
-            } else if (S1) {
-                if (T1) targetGunAngle = Player.f3();
-                else if (U1) targetGunAngle = Player.d3();
+            } else if (leftHeld) {
+                if (upHeld) targetGunAngle = Player.f3();
+                else if (downHeld) targetGunAngle = Player.d3();
                 else targetGunAngle = 180;
             }
         }
@@ -294,14 +294,14 @@ public class PlayerSubmarine extends Player {
 
     public final void updateBodyTilt() {
         targetBodyAngle = 0;
-        if (R1 || S1) {
+        if (rightHeld || leftHeld) {
             if (facingDirection == moveDirection) targetBodyAngle = 10;
             else targetBodyAngle = -10;
         }
-        // The vertical checks come last and override the sideways tilt: T1 always gives -10 and U1
-        // always gives 0, whatever R1 or S1 set.
-        if (T1) targetBodyAngle = -10;
-        else if (U1) targetBodyAngle = 0;
+        // The vertical checks come last and override the sideways tilt: upHeld always gives -10 and downHeld
+        // always gives 0, whatever rightHeld or leftHeld set.
+        if (upHeld) targetBodyAngle = -10;
+        else if (downHeld) targetBodyAngle = 0;
     }
 
     public final void updateSwim() {
@@ -387,8 +387,8 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void handleExitInput() {
-        if (U1 && !isEntering()) {
-            if (W1) {
+        if (downHeld && !isEntering()) {
+            if (actionHeld) {
                 setMode(Mode.PLAYER_EXIT);
             } else {
                 ControllerManager.showExitRideHint();
@@ -804,7 +804,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public boolean m2() {
-        return V1;
+        return fireHeld;
     }
 
     @Override
@@ -898,7 +898,7 @@ public class PlayerSubmarine extends Player {
 
     public final boolean canFire() {
         //Conditions to fire must be met
-        if (W1 && !U1 && ammo != 0) return true;
+        if (actionHeld && !downHeld && ammo != 0) return true;
         return false;
     }
 
@@ -1002,24 +1002,24 @@ public class PlayerSubmarine extends Player {
     }
 
     /**
-     * S1 is checked before R1 and T1 before U1, so when both keys of a pair are held the later one
+     * leftHeld is checked before rightHeld and upHeld before downHeld, so when both keys of a pair are held the later one
      * sets the sign. Without input, moveDirection and verticalDirection keep their last value, so the speed
      * decaying in applyVelocity keeps its old sign.
      */
     public void applyDirectionInput() {
-        if (S1) {
+        if (leftHeld) {
             moveDirection = -1;
             applyHorizontalSwim();
         }
-        if (R1) {
+        if (rightHeld) {
             moveDirection = 1;
             applyHorizontalSwim();
         }
-        if (T1) {
+        if (upHeld) {
             verticalDirection = -1;
             applyVerticalSwim();
         }
-        if (U1) {
+        if (downHeld) {
             verticalDirection = 1;
             applyVerticalSwim();
         }
@@ -1035,10 +1035,10 @@ public class PlayerSubmarine extends Player {
     @Override
     public void a(AG2Action e) {
         switch (e) {
-            // V1 stays true until the matching SHOOT release in b(AG2Action), and it drives both
+            // fireHeld stays true until the matching SHOOT release in b(AG2Action), and it drives both
             // the gun animation and m2().
             case SHOOT:
-                V1 = true;
+                fireHeld = true;
                 break;
             default:
                 super.a(e);
@@ -1050,7 +1050,7 @@ public class PlayerSubmarine extends Player {
     public void b(AG2Action e) {
         switch (e) {
             case SHOOT:
-                V1 = false;
+                fireHeld = false;
                 break;
             default:
                 super.b(e);
