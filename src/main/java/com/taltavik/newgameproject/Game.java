@@ -263,7 +263,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
         }
 
-        // Every view except 516 starts with a reset timer.
+        // Every view except GameStart.FIRST_VIEW_ID starts with a reset timer.
         if (id != GameStart.FIRST_VIEW_ID)
             GameGDX.instance.timer.reset();
 

@@ -207,10 +207,10 @@ public class EnemyCustomAnim extends Enemy {
         //Movement Related
         facingDirection = Utility.sign(mapInfo.scale[0]);
         targetVelocity = new Point();
-        // A boss that moves in screen starts with t.b = 5 before t is copied into targetVelocity,
+        // A boss that moves in screen starts with velocity.y = 5 before velocity is copied into targetVelocity,
         // so it eases toward that speed too.
         if (moveInScreen && H1) velocity.y = 5f;
-        // moveAlongVelocity eases t toward targetVelocity, so this copy keeps the initial speed
+        // moveAlongVelocity eases velocity toward targetVelocity, so this copy keeps the initial speed
         // until a later velocity set replaces it.
         targetVelocity.set(velocity);
         if (rotateTargetBone) initTargetBones();
@@ -224,7 +224,7 @@ public class EnemyCustomAnim extends Enemy {
             rayBitmap.setWrap(1, 0);
         }
 
-        // The warning indicator flips when the entity starts with a negative t.b.
+        // The warning indicator flips when the entity starts with a negative velocity.y.
         if (velocity.y < 0 && showWarningIndicator) warningFlipVertical = true;
 
 
@@ -632,7 +632,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onHit(Entity entity, float damage) {
         // Damage filters apply in this order: hits from the parent, hits from non-H1 bullets when
-        // critDmgOnly is set, then bullet kinds 2 and 1. Only what passes reaches super.d.
+        // critDmgOnly is set, then bullet kinds 2 and 1. Only what passes reaches super.onHit.
         if (!isImmune) {
             if (ignoreDamageFromParent && entity != null) {
                 Entity parent = this.parent;
@@ -663,7 +663,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void renderEnemy(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (!invisible) {
-            // The dash direction is fixed on the first visible draw, not in W1, and is never
+            // The dash direction is fixed on the first visible draw, not in updateEnemy, and is never
             // re-aimed afterwards.
             if (dashPlayer && !dashStarted) {
                 rotation = EnemyUtils.angleToPlayer(this, aimBone);
@@ -686,8 +686,8 @@ public class EnemyCustomAnim extends Enemy {
             lastPosition.x = position.x;
             lastPosition.y = position.y;
 
-            // Only the skeleton root is offset; s itself stays put. Example: scrollFactor 0.2 with
-            // CameraController.e() 100 units right of x draws the skeleton 20 units right. lockX
+            // Only the skeleton root is offset; the position itself stays put. Example: scrollFactor 0.2 with
+            // CameraController.getPosX() 100 units right of x draws the skeleton 20 units right. lockX
             // and lockY turn the offset off per axis.
             float offsetX = (CameraController.getPosX() - lastPosition.x) * (lockX ? 0 : scrollFactor);
 
@@ -985,8 +985,8 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public final void dropCoins() {
-        // Coin count follows U: below 8 gives PlatformService.a(1, 2), 90 or more gives
-        // PlatformService.a(20, 25), otherwise PlatformService.a(5, 6). Coins scatter within ±100
+        // Coin count follows maxHP: below 8 gives PlatformService.random(1, 2), 90 or more gives
+        // PlatformService.random(20, 25), otherwise PlatformService.random(5, 6). Coins scatter within ±100
         // units of x and y.
         int coinsToDrop = PlatformService.random(5, 6);
         if (maxHP < 8) coinsToDrop = PlatformService.random(1, 2);
@@ -999,7 +999,7 @@ public class EnemyCustomAnim extends Enemy {
             if (coin != null) coin.drawOrder = drawOrder + 5;
         }
 
-        // Example: y1() of 25 against D1() of 100 gives 25, which is at most 30, so an extra
+        // Example: currentHP of 25 against maxHP of 100 gives 25, which is at most 30, so an extra
         // heart drops when the level index is under 10 and no heart is in play.
         float playerHPPercent = (ViewGameplay.playerManager.getPlayer().currentHP / ViewGameplay.playerManager.getPlayer().maxHP) * 100;
         if (playerHPPercent <= 30 && LevelInfo.getCurrentLevel().getIndex() < 10 && Coin.getHeart() == null) {
@@ -1014,7 +1014,7 @@ public class EnemyCustomAnim extends Enemy {
 
     /**
      * Limits are fractions of the CameraController extents measured in from each edge. Example:
-     * moveInScreenLeftLimit 0.1 keeps x at least 10% of l() inside m().
+     * moveInScreenLeftLimit 0.1 keeps x at least 10% of getWidth() inside getLeft().
      */
     public final void clampToScreen() {
         float rightLimit = CameraController.getRight() - CameraController.getWidth() * moveInScreenRightLimit;
@@ -1099,7 +1099,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     /**
-     * The indicator is kept at least 10% in from the sides and 20% below k(). It is advanced twice
+     * The indicator is kept at least 10% in from the sides and 20% below getTop(). It is advanced twice
      * on first use so it is posed when first drawn. Once the entity is on screen, the indicator is
      * switched off for good.
      */
@@ -1370,8 +1370,8 @@ public class EnemyCustomAnim extends Enemy {
         animWidth = animation.getWidth();
         animHeight = animation.getHeight();
 
-        // Initial bounds are the animation size scaled by |e| around the map position. Example:
-        // width 100 with e[0] = 2 spans ±100 around b[0].
+        // Initial bounds are the animation size scaled by |scale| around the map position. Example:
+        // width 100 with scale[0] = 2 spans ±100 around position[0].
         left = (mapInfo.position[0] - ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
         right = (mapInfo.position[0] + ((animWidth / 2.0f) * (Math.abs(mapInfo.scale[0]))));
         top = (mapInfo.position[1] - ((animHeight / 2.0f) * (Math.abs(mapInfo.scale[1]))));
@@ -1382,9 +1382,9 @@ public class EnemyCustomAnim extends Enemy {
             position.z = mapInfo.position[2];
         }
 
-        // Bounds widen with depth so a parallax object is not culled early. Example: b[2] = 500
-        // gives threshold 500 / 500 = 1, so each side grows by half of (GameManager.h * 2.2 +
-        // width * N()); b[2] = 250 gives 250 / 750 ≈ 0.33 of that.
+        // Bounds widen with depth so a parallax object is not culled early. Example: position[2] = 500
+        // gives threshold 500 / 500 = 1, so each side grows by half of (GameManager.screenWidth * 2.2 +
+        // width * getScaleX()); position[2] = 250 gives 250 / 750 ≈ 0.33 of that.
         if (Math.abs(mapInfo.position[2]) < 1000) {
             float threshold = Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2]));
             float padding = (threshold * (GameManager.screenWidth * 2.2f + (animation.getWidth() * getScaleX()))) / 2;
@@ -1395,7 +1395,7 @@ public class EnemyCustomAnim extends Enemy {
             bottom += padding;
         }
 
-        // Depths within ±20 count as zero. Example: b[2] = -200 gives scrollFactor 0.2, and b[2] =
+        // Depths within ±20 count as zero. Example: position[2] = -200 gives scrollFactor 0.2, and position[2] =
         // 200 gives -0.2.
         if (Math.abs(mapInfo.position[2]) > 20) {
             scrollFactor = -mapInfo.position[2] / 1000;
@@ -1419,8 +1419,8 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void moveWithParent(float x, float y, float angle, float px, float py) {
-        // Requires B to be non-null. The offset is applied first, then the point is moved by
-        // Utility.a and Utility.b about B with px and py.
+        // Requires parent to be non-null. The offset is applied first, then the point is moved by
+        // Utility.rotatePointX and Utility.rotatePointY about parent with px and py.
         s0();
         position.x += x;
         position.y += y;
@@ -1494,7 +1494,7 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void dispose() {
-        // isReleased stops re-entry while super.q() runs, and is cleared afterwards so a later
+        // isReleased stops re-entry while super.dispose() runs, and is cleared afterwards so a later
         // release can run again.
         if (isReleased) return;
         // rayBitmap is static, so only the last enemy released disposes it. The next

@@ -47,7 +47,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /**
  * Level clear screen. It plays the victory skeletons, counts and shows the results, and offers a
- * double-coins ad. When PlatformService.y() holds it also shows a five-star rating overlay, which
+ * double-coins ad. When PlatformService.isRateMeEnabled() holds it also shows a five-star rating overlay, which
  * blocks the buttons while it is up.
  */
 public class ScreenLevelClear extends Screen implements AdEventListener
@@ -137,7 +137,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
             Game.showRewardedAdWithListener("DoubleEarnedReward",adListener,"LvlClrScrn-DoubleEarnedReward");
             return;
         }
-        // Same three-way choice as in e(): waves mode first, then the best animation once the
+        // Same three-way choice as in onEnter(): waves mode first, then the best animation once the
         // unlocked level reaches Game.bestStarsLevel, otherwise the normal one.
         if(LevelInfo.isBossRushActive()){
             mainSkeleton.setAnimation(wavesStarAnim,true);
@@ -158,7 +158,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     //HORIZONTAL COORDS
     public static float centerX = GameManager.screenWidth / 2;
     /**
-     * Horizontal slide position. e() starts it at twice the screen width, and the slide phases
+     * Horizontal slide position. onEnter() starts it at twice the screen width, and the slide phases
      * ease it toward a target.
      */
     public static float slideOffset;
@@ -171,7 +171,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     }
 
     /**
-     * resetLayout restores 255; e() sets 190 for the score count.
+     * resetLayout restores 255; onEnter() sets 190 for the score count.
      */
     public static int targetScore = 255;
     public int countedScore;
@@ -220,7 +220,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     //**************************************************************************
     public static int phase;
     /**
-     * Cleared in e() and set only by markCounted. The score count cannot finish until it is true.
+     * Cleared in onEnter() and set only by markCounted. The score count cannot finish until it is true.
      */
     public static boolean scoreCounted;
     public boolean scoreCounting;
@@ -256,7 +256,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
     }
     /**
      * Star skeleton events 10, 20 … 60 each spawn the blast effect at bone blast1 … blast6. A null
-     * effect is dropped. A created one gets v set to 0 and joins effectList, which j() updates and
+     * effect is dropped. A created one gets rotation set to 0 and joins effectList, which update() updates and
      * the paint pass draws.
      */
     @Override
@@ -360,7 +360,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
                 ScoreManager.setCurrency(ScoreManager.getCurrency() + ScoreManager.getCoins());
                 ScoreManager.setCoins(ScoreManager.getCoins() * 2);
                 ScoreManager.logScoreEvent("levelClear_doubleCoins",ScoreManager.getCoins(),LevelInfo.getCurrentLevel().getName());
-                // From now on j() moves watchAdsBone to 1000,1000 every frame.
+                // From now on update() moves watchAdsBone to 1000,1000 every frame.
                 ScreenLevelClear.this.adWatched = true;
             }
 
@@ -912,7 +912,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         primaryFont.drawString(text,camera,bone.getWorldX() - primaryFont.getStringWidth(text)/2.0f,bone.getWorldY() - primaryFont.getHeight()/2.0f);
         String destroyedValue = (int)ScoreManager.getAllKills()+"" + "/" + (int)ScoreManager.getEnemyCount() + "";
 
-        // LevelInfo.i levels show 1/1 and waves mode shows Waves Cleared instead of the killed
+        // LevelInfo.isBonusLevelId levels show 1/1 and waves mode shows Waves Cleared instead of the killed
         // count.
         if(LevelInfo.isBonusLevelId(LevelInfo.getCurrentLevel().getIndex()))
         {
@@ -1096,7 +1096,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
         if(Game.mapsVersion != -999)
         AssetsBundleManager.prepareBundle(LevelInfo.getLevelFolder(LevelInfo.getCurrentLevel()));
 
-        // The middle ad is requested only when Game.h and both AdManager checks are false.
+        // The middle ad is requested only when Game.adsDisabled and both AdManager checks are false.
         if (!Game.adsDisabled && !AdManager.isAdLoading("middle") && !AdManager.isAdAvailable("middle")) {
             AdManager.loadAd("middle");
         }
@@ -1153,7 +1153,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener
 
         starSkeleton.setAnimation(PlatformService.getAnimationId(LevelInfo.getLevelNameById(LevelInfo.getCurrentLevel().getIndex()) + "Star"), false);
 
-        // The overlay shows only when PlatformService.y() holds and the level index is at least 4.
+        // The overlay shows only when PlatformService.isRateMeEnabled() holds and the level index is at least 4.
         showRating = PlatformService.isRateMeEnabled() && LevelInfo.getCurrentLevel().getIndex() >= 4;
 
         // An analytics failure is caught and logged, so entering the screen continues.

@@ -1149,7 +1149,7 @@ public class PlayerSubmarine extends Player {
         }
         // When exitTimer runs out, DIE is forced from whatever mode is active.
         if (exitTimer.update(deltaTime)) setMode(Mode.DIE);
-        // This is exact float equality, so it only triggers on a frame where h() matches the value
+        // This is exact float equality, so it only triggers on a frame where exitTimer.getTicks() matches the value
         // exactly. With maxTimeToGetOut 10 that value is 480. The tint timer is then replaced by a
         // 0.13 one and restarted, so blinking switches to that interval.
         if (exitTimer.getTicks() == (maxTimeToGetOut * 60 - 120)) {
