@@ -390,36 +390,36 @@ public abstract class Player extends GameObject {
     }
 
     /** Diagonal aims (degrees, 0 right, 90 up): up towards 180, down towards 180, up towards 0, down towards 0. */
-    public static float f3() {
+    public static float upLeftAim() {
         return 135;
     }
 
-    public static float d3() {
+    public static float downLeftAim() {
         return 225;
     }
 
-    public static float g3() {
+    public static float upRightAim() {
         return 45;
     }
 
-    public static float e3() {
+    public static float downRightAim() {
         return 315;
     }
 
     // ---- hooks a player or a ride overrides ----
 
     /** Whether the player can ride (touch a ride and get in). */
-    public boolean S1() {
+    public boolean canRide() {
         return true;
     }
 
     /** Whether the player steers a ride rather than walking. */
-    public boolean U1() {
+    public boolean isRide() {
         return false;
     }
 
     /** Whether the player is dying or dead. */
-    public boolean X1() {
+    public boolean isDying() {
         return currentHP <= 0;
     }
 
@@ -429,7 +429,7 @@ public abstract class Player extends GameObject {
     }
 
     /** Whether fire is held. */
-    public boolean m2() {
+    public boolean isFireHeld() {
         return fireHeld;
     }
 
@@ -443,7 +443,7 @@ public abstract class Player extends GameObject {
         return collision == null ? 0 : collision.getBottom() - position.y;
     }
 
-    public float w1() {
+    public float collisionWidth() {
         return collision == null ? 0 : collision.getWidth();
     }
 
@@ -539,29 +539,29 @@ public abstract class Player extends GameObject {
     }
 
     /** The player takes the camera. */
-    public void v2() {
+    public void takeCamera() {
         com.taltavik.gamemanager.camera.CameraController.follow(this);
     }
 
     /** The player comes back to life: full HP, and safe while it blinks. */
-    public void N1() {
+    public void revive() {
         currentHP = maxHP;
         startBlink();
         makeBlinkImmune();
     }
 
     /** Drops the keys held (the game lost the input). */
-    public void e0() {
+    public void releaseKeys() {
         rightHeld = leftHeld = upHeld = downHeld = fireHeld = actionHeld = false;
     }
 
     /** Freezes the player (a cinematic starts). */
-    public void O1() {
+    public void freeze() {
         inputLocked = true;
     }
 
     /** Lets the player move again. */
-    public void P1() {
+    public void unfreeze() {
         inputLocked = false;
     }
 
@@ -572,7 +572,7 @@ public abstract class Player extends GameObject {
     }
 
     /** The player gets its controls back. */
-    public void O2() {
+    public void restoreControls() {
         controls = ownControls;
     }
 }

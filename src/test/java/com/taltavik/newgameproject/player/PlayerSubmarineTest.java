@@ -236,7 +236,7 @@ class PlayerSubmarineTest {
         // 100 HP and 30 a hit: the fourth hit is the last
         assertEquals(4, hits);
         assertEquals(0, submarine.currentHP);
-        assertTrue(submarine.X1());
+        assertTrue(submarine.isDying());
 
         // the wreck blinks until its time to get out is over, then it dies and the game is over
         runUntil(() -> submarine.mode == PlayerSubmarine.Mode.DIE, 1200, "dying");

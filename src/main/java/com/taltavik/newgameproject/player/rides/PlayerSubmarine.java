@@ -256,22 +256,22 @@ public class PlayerSubmarine extends Player {
         // is 1. rightHeld is checked first, so it wins when both are held.
         if (facingDirection == 1) {
             if (rightHeld) {
-                if (upHeld) targetGunAngle = Player.f3();
-                else if (downHeld) targetGunAngle = Player.d3();
+                if (upHeld) targetGunAngle = Player.upLeftAim();
+                else if (downHeld) targetGunAngle = Player.downLeftAim();
                 else targetGunAngle = 180;
             } else if (leftHeld) {
-                if (upHeld) targetGunAngle = Player.g3();
-                else if (downHeld) targetGunAngle = Player.e3();
+                if (upHeld) targetGunAngle = Player.upRightAim();
+                else if (downHeld) targetGunAngle = Player.downRightAim();
                 else targetGunAngle = 0;
             }
         } else {
             if (rightHeld) {
-                if (upHeld) targetGunAngle = Player.g3();
-                else if (downHeld) targetGunAngle = Player.e3();
+                if (upHeld) targetGunAngle = Player.upRightAim();
+                else if (downHeld) targetGunAngle = Player.downRightAim();
                 else targetGunAngle = 0;
             } else if (leftHeld) {
-                if (upHeld) targetGunAngle = Player.f3();
-                else if (downHeld) targetGunAngle = Player.d3();
+                if (upHeld) targetGunAngle = Player.upLeftAim();
+                else if (downHeld) targetGunAngle = Player.downLeftAim();
                 else targetGunAngle = 180;
             }
         }
@@ -394,7 +394,7 @@ public class PlayerSubmarine extends Player {
                 ControllerManager.showExitRideHint();
             }
         } else {
-            if (Z1() && !X1()) {
+            if (Z1() && !isDying()) {
                 ControllerManager.driveRide();
             }
         }
@@ -406,7 +406,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void f(GameObject _go) {
-        if (S1()) {
+        if (canRide()) {
             Switch_v2 sw = (Switch_v2) _go;
             sw.onEntityEvent(603, this);
         }
@@ -603,11 +603,11 @@ public class PlayerSubmarine extends Player {
     }
 
     public boolean checkWallCollision(float vx) {
-        float halfPlayerWidth = w1() / 2;
+        float halfPlayerWidth = collisionWidth() / 2;
         float displacementX = vx * (halfPlayerWidth);
         float velDisplacementX = velocity.x * vx;
         // The probe sits ahead of the centre by half the width plus this frame's velocity.x, in direction
-        // vx. With w1() 40, vx 1 and velocity.x 3, probeX is position.x + 23.
+        // vx. With collisionWidth() 40, vx 1 and velocity.x 3, probeX is position.x + 23.
         probeX = position.x + displacementX + velDisplacementX;
         probeY = position.y - velocity.y;
 
@@ -644,7 +644,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public boolean X1() {
+    public boolean isDying() {
         return (mode == Mode.DIE || mode == Mode.DESTRUCTING);
     }
 
@@ -668,7 +668,7 @@ public class PlayerSubmarine extends Player {
             Player p = (Player) m;
             // A Player touching the submarine while it waits is linked through rideToEnter only if Z1() is
             // false for that player and exitTimer hasn't finished.
-            if (p.S1() && !isDeathTimerDone()) {
+            if (p.canRide() && !isDeathTimerDone()) {
                 if (p.Z1()) {
                     return false;
                 } else {
@@ -721,12 +721,12 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public boolean U1() {
+    public boolean isRide() {
         return true;
     }
 
     @Override
-    public boolean S1() {
+    public boolean canRide() {
         return true;
     }
 
@@ -748,7 +748,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public float w1() {
+    public float collisionWidth() {
         return collision.getWidth();
     }
 
@@ -803,19 +803,19 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public boolean m2() {
+    public boolean isFireHeld() {
         return fireHeld;
     }
 
     @Override
-    public void e0() {
+    public void releaseKeys() {
 
     }
 
     @Override
-    public void O2() {
+    public void restoreControls() {
         ControllerManager.useControls(ownControls);
-        v2();
+        takeCamera();
     }
 
     public static boolean isAttackEvent(int eventId) {
@@ -954,12 +954,12 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void O1() {
+    public void freeze() {
 
     }
 
     @Override
-    public void P1() {
+    public void unfreeze() {
 
     }
 
@@ -1036,7 +1036,7 @@ public class PlayerSubmarine extends Player {
     public void a(AG2Action e) {
         switch (e) {
             // fireHeld stays true until the matching SHOOT release in b(AG2Action), and it drives both
-            // the gun animation and m2().
+            // the gun animation and isFireHeld().
             case SHOOT:
                 fireHeld = true;
                 break;
@@ -1062,7 +1062,7 @@ public class PlayerSubmarine extends Player {
     public void a(Entity sender, float damage, int direction) {
         // Damage is ignored while hurt, entering, exiting, dying or destructing. In that case a
         // sender with P set gets 12 instead.
-        if (!blinkImmune && !immune && !ignoresHitsFrom(sender) && !isHurt() && !X1() && !isEntering() && !immune) {
+        if (!blinkImmune && !immune && !ignoresHitsFrom(sender) && !isHurt() && !isDying() && !isEntering() && !immune) {
             if (isLethal(damage)) {
                 //Player is dead
                 a(sender, direction, false, false);
@@ -1093,8 +1093,8 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void revive() {
+        super.revive();
     }
 
     public static void initStatics() {
@@ -1107,7 +1107,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void v2() {
+    public void takeCamera() {
         // Takes the camera only when its current target has ID 100.
         if (CameraController.getTarget().ID == 100) {
             CameraController.follow(this);
